@@ -1,0 +1,21 @@
+package accessibility;
+
+import android.view.accessibility.AccessibilityManager;
+
+public final class TouchExplorationListeners {
+    public static boolean addTouchExplorationListener(AccessibilityManager accessibilityManager,
+                                                      TouchExplorationCallback callback) {
+        return accessibilityManager
+                .addTouchExplorationStateChangeListener(new TouchExplorationListener(callback));
+    }
+
+    /**
+     * The new wrapper equals the one registered earlier when the callbacks are equal, because
+     * equality follows the callback. So removal finds it.
+     */
+    public static boolean removeTouchExplorationListener(AccessibilityManager accessibilityManager,
+                                                         TouchExplorationCallback callback) {
+        return accessibilityManager
+                .removeTouchExplorationStateChangeListener(new TouchExplorationListener(callback));
+    }
+}

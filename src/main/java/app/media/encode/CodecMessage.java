@@ -1,0 +1,39 @@
+package app.media.encode;
+
+import android.support.v4.media.session.a_2;
+
+import androidx.activity.l_2;
+
+import gl.GlConstants;
+
+import function.Invocable;
+
+public final class CodecMessage implements Invocable {
+
+    public final int variant;
+    public final String name;
+
+    public CodecMessage(String name, int variant) {
+        this.variant = variant;
+        this.name = name;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Variant 2 puts the name before " finish"; the others put it after their prefix. Unknown
+        // variants fall to the shader message.
+        switch (variant) {
+            case 0:
+                return a_2.i("exception codec name:", name);
+            case 1:
+                return a_2.i("MediaCodecNotSupportException:", name);
+            case 2:
+                return l_2.i(name, " finish");
+            default: {
+                // Reading the field makes sure GlConstants is loaded.
+                int glValue = GlConstants.value;
+                return a_2.i("createShader: shader error info log: ", name);
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.media.encode;
+
+import android.support.v4.media.session.a_2;
+import android.util.Log;
+
+import function.Invocable;
+
+public final class ExceptionMessage implements Invocable {
+
+    public final int variant;
+    public final Exception exception;
+
+    public ExceptionMessage(int variant, Exception exception) {
+        this.variant = variant;
+        this.exception = exception;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Variants 0 and 1 pass the exception and a prefixed builder to a_2.f. Every other value
+        // returns the full stack trace.
+        switch (variant) {
+            case 0:
+                return a_2.f(exception, new StringBuilder("initEncoder on error:"));
+            case 1:
+                return a_2.f(exception, new StringBuilder("audio encode error:"));
+            case 2:
+                return Log.getStackTraceString(exception);
+            case 3:
+                return Log.getStackTraceString(exception);
+            case 4:
+                return Log.getStackTraceString(exception);
+            default:
+                return Log.getStackTraceString(exception);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.media.encode;
+
+import android.media.MediaFormat;
+
+import function.Invocable;
+
+public final class FormatMessage implements Invocable {
+
+    public final int variant;
+    public final MediaFormat format;
+
+    public FormatMessage(MediaFormat format, int variant) {
+        this.variant = variant;
+        this.format = format;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Variant 0 marks an encoder output format change. Every other value gets the plain
+        // "format:" text.
+        switch (variant) {
+            case 0:
+                return "encoder output format changed: " + format;
+            default:
+                return "format: " + format;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.tip
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import androidx.activity.l_2
+import android.support.v4.media.session.a_2
+import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.log.L
+
+/**
+ * Rebuilds the cached tips when the locale changes, so their text follows the new language.
+ */
+class TextTipReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent?) {
+        // A null intent is ignored and the cached tips are left as they are.
+        if (intent == null) {
+            return
+        }
+        if (LogUtil.isLoggable(4)) {
+            val s = l_2.k(
+                "Thread[", Thread.currentThread().name, "]: ",
+                a_2.i("method->onReceive action ", intent.action),
+                "TextTipManager"
+            )
+            if (LogUtil.printLog) {
+                a_2.x("TextTipManager", s, LogUtil.logListeners)
+            }
+            if (LogUtil.writeLog) {
+                L.d("TextTipManager", s)
+            }
+        }
+        if (intent.action == Intent.ACTION_LOCALE_CHANGED) {
+            // buildTips only appends, so skipping the clear would leave both the old-language and
+            // the new-language tips in the list.
+            TextTipManager.tips.clear()
+            TextTipManager.buildTips()
+        }
+    }
+}

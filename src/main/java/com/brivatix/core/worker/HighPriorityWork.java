@@ -1,0 +1,71 @@
+package com.brivatix.core.worker;
+
+import android.content.Context;
+import android.support.v4.media.d_2;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import callbacks.WakeListener;
+import callbacks.WorkListener;
+
+import env.AppContext;
+import env.EnvironmentChecker;
+
+import java.util.Objects;
+
+import keepalive.KeepAliveManager;
+import keepalive.KeepAliveTask;
+
+import reporting.WakeReporter;
+
+import runtime.TaskExecutor;
+
+import services.ServiceRegistry;
+
+import tracking.WakeTracker;
+
+public class HighPriorityWork extends MWorker {
+    public static void handleWorkRequest(Context context, String str) {
+        Pair<Boolean, Boolean> status = EnvironmentChecker.check(context);
+        if (((Boolean) status.first).booleanValue() || ((Boolean) status.second).booleanValue()) {
+            String tag = d_2.b("worker-", str);
+            if (!TextUtils.equals(str, "EXIT")) {
+                Context appContext = AppContext.context;
+                WakeListener wakeListener = ServiceRegistry.getWakeListener();
+                if (wakeListener != null) {
+                    wakeListener.onWake();
+                }
+                WakeTracker.getInstance().record(tag);
+            }
+            WakeReporter.report(AppContext.context, tag);
+        }
+        WorkListener workListener = ServiceRegistry.getWorkListener();
+        if (workListener != null) {
+            workListener.onWork();
+        }
+        String workerTag = d_2.b("worker-", str);
+        KeepAliveManager manager = KeepAliveManager.getInstance();
+        Objects.requireNonNull(manager);
+        TaskExecutor.getInstance().execute(new KeepAliveTask(manager), 2);
+        int i = (KeepAliveManager.sequence + 47) % 128;
+        KeepAliveManager.phase = i;
+        int i2 = i % 2;
+        KeepAliveManager.getInstance().trigger(workerTag, false);
+    }
+
+    public HighPriorityWork(Context context, WorkerParameters workerParameters) {
+        super(context, "HighPriority", workerParameters);
+    }
+
+    @Override
+    public final ListenableWorker.Result executeWork() {
+        try {
+            handleWorkRequest(getApplicationContext(), getInputData().getString("from"));
+        } catch (Exception unused) {
+        }
+        return new ListenableWorker.Result.c_2();
+    }
+}

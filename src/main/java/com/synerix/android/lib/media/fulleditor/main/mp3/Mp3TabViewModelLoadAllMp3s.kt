@@ -1,0 +1,75 @@
+package com.synerix.android.lib.media.fulleditor.main.mp3
+
+import android.content.Context
+import android.net.Uri
+import com.synerix.android.recorder.base.AppConfig
+import com.synerix.android.recorder.base.PickedMp3Store
+import com.synerix.android.recorder.storage.impl.MediaFileHelper
+import com.synerix.android.screen.recorder.util.formatDate
+import files.FileUtils
+import helper.PermissionHelper
+
+internal fun Mp3TabViewModel.loadAllMp3s(context: Context) {
+    val mp3s = ArrayList<MediaMp3Wrapper>()
+    val list = ArrayList<MediaMp3Wrapper>()
+    val allMp3s = MediaFileHelper.getAllMp3s(
+        PermissionHelper.getApplication(),
+        AppConfig.mp3Folder,
+        "screenRecorder0"
+    )
+    val items = ArrayList<MediaMp3Wrapper>()
+    for (mp3 in allMp3s) {
+        items.add(
+            MediaMp3Wrapper(
+                media = mp3,
+                date = formatDate(dateFormatter, mp3.added),
+                isPicked = mp3.uri.toString() in PickedMp3Store.pickedUris
+            )
+        )
+    }
+    list.addAll(items)
+
+    val tmp = list.sortedWith(compareByDescending { it.media.added })
+    //remove useless uri
+    PickedMp3Store.pickedUris
+        .filterNot { it2 ->
+            FileUtils.uriExists(context, Uri.parse(it2))
+        }
+        .forEach {
+            PickedMp3Store.removePickedUri(it)
+        }
+    if (tmp.isNotEmpty()) {
+        var date = tmp[0].date
+        mp3s.add(
+            MediaMp3Wrapper(
+                placeholderMp3,
+                date,
+                position = 0
+            )
+        )
+        for (mp3 in tmp) {
+            if (date != mp3.date) {
+                date = mp3.date
+                mp3s.add(
+                    MediaMp3Wrapper(
+                        placeholderMp3,
+                        date,
+                        position = 0
+                    )
+                )
+            }
+            mp3s.add(mp3)
+        }
+        mp3s.add(minOf(mp3s.size, 3), divider)
+        mp3s.add(0, header)
+        sortByDate(mp3s)
+        mp3s.add(footer)
+    } else {
+        mp3s.add(header)
+        mp3s.add(divider)
+    }
+    mp3s.forEach {
+        it.selectedIndex = it.hashCode()
+    }
+    mp3List.postValue(mp3s)
+}

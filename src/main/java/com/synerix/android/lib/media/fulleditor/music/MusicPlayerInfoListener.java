@@ -1,0 +1,32 @@
+package com.synerix.android.lib.media.fulleditor.music;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+import androidx.activity.l_2;
+
+import com.synerix.android.recorder.base.RecLogger;
+import com.synerix.android.recorder.log.L;
+
+import x.e;
+
+public final class MusicPlayerInfoListener implements MediaPlayer.OnInfoListener {
+    @Override
+    public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        // The message is built only when INFO is loggable. Caching and printing are enabled
+        // independently.
+        if (RecLogger.isLoggable(Log.INFO)) {
+            String message = l_2.k("Thread[", Thread.currentThread().getName(), "]: ",
+                    e.b(new StringBuilder("onInfo() called with: mp = [").append(mediaPlayer).append("], what = [")
+                    .append(what).append("], extra = ["), extra, "]"), "MusicPlayer");
+            if (RecLogger.cacheEnabled) {
+                android.support.v4.media.session.a_2.x("MusicPlayer", message, RecLogger.logCache);
+            }
+            if (RecLogger.printEnabled) {
+                L.d("MusicPlayer", message);
+            }
+        }
+        // Returning false tells MediaPlayer the info was not handled.
+        return false;
+    }
+}

@@ -1,0 +1,876 @@
+package com.synerix.android.lib.media.fulleditor.preview.exo
+
+import editplayer.EditPlayer
+import editplayer.ExtraSurface
+import editplayer.GlSurfaceHelper
+import frameslot.FrameSlot
+import glfilter.GlFilter
+import oesfilter.OesTextureFilter
+import previewrender.EditPreviewRender
+import renderframe.RenderFrame
+import renderinput.FrameInfo
+import renderinput.RenderInput
+
+import android.content.Context
+import android.graphics.RectF
+import android.graphics.SurfaceTexture
+import android.net.Uri
+import android.opengl.GLES11Ext
+import android.opengl.GLES20
+import android.opengl.GLSurfaceView
+import android.os.Message
+import android.util.AttributeSet
+import android.util.Log
+import android.view.Surface
+import android.view.SurfaceHolder
+
+import com.synerix.android.lib.media.editor.bean.TransitionType
+import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
+import com.synerix.android.lib.media.fulleditor.preview.transform.TransformRange
+import com.synerix.android.lib.media.glbase.egl.IRenderer
+import com.synerix.android.lib.media.gles.util.RatioType
+import com.synerix.android.lib.media.info.FrameData
+import com.synerix.android.lib.media.player.IPlayerControl
+import com.synerix.android.lib.media.player.iplayer.OnCompletedListener
+import com.synerix.android.lib.media.player.iplayer.OnDurationChangeListener
+import com.synerix.android.lib.media.player.iplayer.OnErrorListener
+import com.synerix.android.lib.media.player.iplayer.OnMediaItemTransitionListener
+import com.synerix.android.lib.media.player.iplayer.OnPrepareListener
+import com.synerix.android.lib.media.player.iplayer.OnSeekCompleteListener
+import com.synerix.android.lib.media.player.iplayer.OnStateChangeListener
+import com.synerix.android.lib.media.player.iplayer.OnTimeChangeListener
+import com.synerix.android.recorder.base.AppLogger
+import com.synerix.android.recorder.log.LogWriter
+import com.google.android.exoplayer2.SeekParameters
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+import java.nio.IntBuffer
+
+import javax.microedition.khronos.egl.EGLConfig
+import javax.microedition.khronos.opengles.GL10
+
+import kotlin.math.max
+import kotlin.math.min
+
+class ExoMediaView(context: Context, attributeSet: AttributeSet) :
+    GLSurfaceView(context, attributeSet),
+    IPlayerControl,
+    GLSurfaceView.Renderer {
+    /**
+     * Must be set before setRenderer, which GLSurfaceView requires.
+     */
+    init {
+        setEGLContextClientVersion(2)
+    }
+
+    /**
+     * Read on the GL thread in onDrawFrame and on the main thread in posted tasks.
+     */
+    @Volatile
+    private var player = EditPlayer(context)
+    private var renderer: IRenderer<RenderInput>? = null
+
+    @Volatile
+    private var keepScreenOn: Boolean = false
+
+    @Volatile
+    private var seekPosition: Long = 0L
+    private val glSurfaceHelper = GlSurfaceHelper(this)
+    private var timeChangeListener: OnTimeChangeListener? = null
+    private var mediaItemTransitionListener: OnMediaItemTransitionListener? = null
+
+    @Volatile
+    private var lastPosition: Long = 0
+
+    @Volatile
+    private var startPosition: Long = 0
+
+    @Volatile
+    private var lastFramePts = 0L
+
+    private var extraSurface: ExtraSurface? = null
+    private var glFilter: GlFilter? = null
+
+    private val renderInput = RenderInput()
+    private val frameInfo = FrameInfo()
+    private var transitionState: RenderInput? = null
+    var transitionFrame: Int = 0
+    private var transitionProgress: Float = 0f
+
+    @Volatile
+    private var transitionSlow: Boolean = false
+
+    private var frameIntervalMs = 33L
+
+    @Volatile
+    private var resumed = true
+
+    var exoState: Int = 1
+        private set
+
+    /**
+     * Needs a valid output surface, so this does nothing before onSurfaceCreated has built one.
+     * Player setup is posted to the main thread, with startPosition and lastFramePts captured at
+     * the time of posting.
+     */
+    private fun initializePlayer(from: String = "") {
+        if (extraSurface?.outputSurface == null) return
+        logVerbose("ExoMediaView") { "initializePlayer from : $from" }
+        val extra = extraSurface ?: return
+        val outputSurface = extra.outputSurface ?: return
+        if (!outputSurface.isValid) return
+        post(
+            InitializeTask(
+                player,
+                extra,
+                startPosition,
+                lastFramePts,
+                extra.currentSource
+            )
+        )
+    }
+
+    private fun releasePlayer() {
+        logVerbose("ExoMediaView") { "*** releasePlayer ***" }
+        setKeepScreenOn(keepScreenOn)
+        this.player.releaseResources()
+    }
+
+    /**
+     * A null rect clears the clip. An unknown mediaId is ignored, but a render is still requested.
+     */
+    fun setClipRectF(clipRectF: RectF?, mediaId: String) {
+        logVerbose("EditPlayer") { "setClipRectF : mediaId = $mediaId ,clipRectF = $clipRectF" }
+        val source = player.sourceManager.sourceMap[mediaId] as MediaSourceData?
+        source?.clipRect = clipRectF
+        requestRender()
+    }
+
+    fun setDataSource(uri: Uri) {
+        player.addSource(MediaSourceData().apply { this.uri = uri }, false)
+    }
+
+    fun setRotate(rotate: Int, mediaId: String) {
+        logVerbose("EditPlayer") { "setRotate : rotate = $rotate , mediaId = $mediaId" }
+        val data = player.sourceManager.sourceMap[mediaId] as MediaSourceData?
+        if (data != null) {
+            data.rotation = rotate
+            // Turn the normalized clip rect by a quarter turn
+            val rotated = RectF()
+            val clip = data.clipRect
+            if (clip != null) {
+                rotated.left = clip.top
+                rotated.right = clip.bottom
+                rotated.top = 1f - clip.right
+                rotated.bottom = 1f - clip.left
+            }
+            // A null clip gives an empty rect, so the clip stays null.
+            if (rotated.width() > 0f && rotated.height() > 0f) {
+                AppLogger.log("MediaSourceManager") { "setRotate : old clipRectF = ${data.clipRect}" }
+                data.clipRect = rotated
+                AppLogger.log("MediaSourceManager") { "setRotate : new clipRectF = ${data.clipRect}" }
+            }
+        }
+        requestRender()
+    }
+
+    fun setOnDurationChangeListener(listener: OnDurationChangeListener) {
+        player.durationChangeListener = listener
+    }
+
+    val dataSources: ArrayList<MediaSourceData>?
+        get() = player.sourceManager.dataSources
+
+    override fun isCompleted(): Boolean {
+        return player.isCompleted()
+    }
+
+    override fun setVolume(volume: Float) {
+        player.setVolume(volume)
+    }
+
+    override fun getCurrentPosition(): Long {
+        return player.getCurrentPosition()
+    }
+
+    fun setOnPrepareListener(preparedListener: OnPrepareListener) {
+        player.preparedListener = preparedListener
+    }
+
+    override fun updateDuration() {
+        player.updateDuration()
+    }
+
+    fun setOnCompletedListener(completedListener: OnCompletedListener) {
+        player.completedListener = completedListener
+    }
+
+    fun setOnSeekCompleteListener(seekCompleteListener: OnSeekCompleteListener) {
+        player.seekCompleteListener = seekCompleteListener
+    }
+
+    fun setOnStateChangeListener(stateChangeListener: OnStateChangeListener) {
+        player.stateChangeListener = stateChangeListener
+    }
+
+    fun setTimeChangeListener(timeChangeListener: OnTimeChangeListener) {
+        this.timeChangeListener = timeChangeListener
+    }
+
+    fun setOnMediaItemTransitionListener(listener: OnMediaItemTransitionListener) {
+        mediaItemTransitionListener = listener
+    }
+
+    override fun pause() {
+        logVerbose("ExoMediaView") { "*** pause ***" }
+        post(PauseTask(player))
+    }
+
+    override fun restart() {
+        logVerbose("ExoMediaView") { "*** restart ***" }
+        start()
+    }
+
+    /**
+     * Seeks to seekPosition only when prepare succeeds; the result is passed through unchanged.
+     */
+    override fun prepare(): Boolean {
+        return player.prepare().apply {
+            if (this) {
+                player.seekTo(seekPosition)
+            }
+        }
+    }
+
+    /**
+     * extra is marked released before its GL objects are freed. Clearing extraSurface stops
+     * onDrawFrame from touching them afterwards, and the player is released last.
+     */
+    override fun release() {
+        logVerbose("ExoMediaView") { "*** release ***" }
+        renderer?.onDestroy()
+        extraSurface?.let {
+            logWarn("ExtraSurface") { "release" }
+            it.released = true
+            it.textureFilter?.release()
+            it.outputSurface?.release()
+            it.surfaceTexture?.release()
+            it.frameFilter?.release()
+        }
+        glFilter?.release()
+        extraSurface = null
+        player.release()
+    }
+
+    /**
+     * Only sets the flag and does not touch the player.
+     */
+    override fun resume() {
+        logVerbose("ExoMediaView") { "*** resume ***" }
+        resumed = true
+    }
+
+    /**
+     * Defaults to playing after the seek, with a CLOSEST_SYNC seek.
+     */
+    override fun seekTo(positionMs: Long) {
+        seekTo(positionMs, true, false)
+    }
+
+    override fun seekTo(positionMs: Long, playWhenReady: Boolean) {
+        seekTo(positionMs, playWhenReady, false)
+    }
+
+    /**
+     * Posted to the main thread, so it runs in order with start and pause.
+     */
+    override fun seekTo(positionMs: Long, playWhenReady: Boolean, exact: Boolean) {
+        post(
+            SeekTask(
+                this,
+                positionMs,
+                playWhenReady,
+                exact
+            )
+        )
+    }
+
+    override fun start() {
+        logVerbose("ExoMediaView") { "*** start ***" }
+        post(PauseTask(player, true))
+    }
+
+    private fun mapToSourcePosition(position: Long): Long {
+        var newPosition = position
+        if (player.sourceManager.hasSources) {
+            var accumulateTime = 0L
+            var accumulateOriginTime = 0L
+            dataSources?.let {
+                for (i in it.indices) {
+                    accumulateTime += it[i].clipDuration()
+                    accumulateOriginTime += it[i].originDuration()
+                    if (accumulateTime >= position || i == it.size - 1) {
+                        val startTime = accumulateTime - it[i].clipDuration()
+                        val startOriginTime = accumulateOriginTime - it[i].originDuration()
+                        val basePosition = position - startTime
+                        newPosition = when {
+                            it[i].speed > 0f -> startOriginTime + (basePosition / it[i].speed).toLong()
+                            else -> startOriginTime + basePosition
+                        }
+                        break
+                    }
+                }
+            }
+        }
+        return newPosition
+    }
+
+    /**
+     * Any exception is recorded to Crashlytics and swallowed, so a failed seek is dropped
+     * silently. The timeline position is mapped to a source index and a position within that
+     * source.
+     */
+    fun seekWithParameters(
+        positionMs: Long,
+        playWhenReady: Boolean,
+        seekParameters: SeekParameters
+    ) {
+        val player = player
+        try {
+            if (player.isPlaying() && playWhenReady) {
+                player.pause()
+            }
+            val sourcePosition = player.sourceManager.mapPosition(positionMs)
+            player.seekInternal(
+                sourcePosition.index,
+                sourcePosition.position,
+                true,
+                playWhenReady,
+                seekParameters
+            )
+        } catch (e: Exception) {
+            FirebaseCrashlytics.getInstance().recordException(e)
+        }
+    }
+
+    fun setCanvasRatioType(ratioType: RatioType) {
+        logInfo("ExoMediaView") { "method->setCanvasRatioType ratioType: ${ratioType.name}" }
+        val render = renderer as? EditPreviewRender
+        render?.setCanvasRatioType(ratioType)
+        requestRender()
+    }
+
+    fun setOnErrorListener(errorListener: OnErrorListener) {
+        player.errorListener = errorListener
+    }
+
+    fun getRender(): IRenderer<RenderInput>? {
+        return renderer
+    }
+
+    /**
+     * GLSurfaceView throws if setRenderer is called twice, so this may be called only once. The
+     * render mode can only be set after setRenderer.
+     */
+    fun setRender(render: IRenderer<RenderInput>) {
+        this.renderer = render
+        setRenderer(this)
+        renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY
+    }
+
+    override fun isPlaying(): Boolean {
+        return player.isPlaying()
+    }
+
+    override fun getDuration(): Long {
+        return player.getDuration()
+    }
+
+    fun setOriginalCanvasRatioValue(ratioValue: Float) {
+        val render = renderer as? EditPreviewRender
+        render?.setOriginalCanvasRatioValue(ratioValue)
+        requestRender()
+    }
+
+    override fun onDrawFrame(gl: GL10) {
+        // Draws nothing before onSurfaceCreated, and nothing after release() has cleared
+        // extraSurface.
+        extraSurface?.let { extra ->
+            extra.lastFrameTime = System.currentTimeMillis()
+            // Must run before drawOesTexture so the external texture holds the newest decoded
+            // image.
+            extra.surfaceTexture?.updateTexImage()
+            val source = extra.currentSource
+            val listener = extra.interceptListener
+            // A jump frame reuses the cached slot and skips all pts bookkeeping, so maxPts and
+            // lastOutputPts stay as they were.
+            if (listener?.isJumpFrame() == true && extra.isReady(source)) {
+                extra.pendingFrame = extra.cachedFrame!!
+
+                logVerbose("ExtraSurface") { "*********** onDrawFrame: Jump Frame" }
+            } else {
+                val targetPts = extra.targetPts
+                val framePts = extra.framePts
+                // Follow the newest decoded pts, never past the target pts
+                var pts =
+                    if ((framePts <= extra.maxPts) && extra.pendingJump) extra.maxPts + 40 else max(
+                        framePts,
+                        extra.maxPts
+                    )
+                if (pts > targetPts) {
+                    logVerbose("ExtraSurface") { "*********** onDrawFrame: pts = $pts , max = $targetPts" }
+                }
+                pts = min(pts, targetPts)
+                // A new frame is drawn only while both the decoded pts and the chosen pts are more
+                // than 80 below targetPts, or while the source is not ready. For example, with
+                // target 2000 a framePts of 1930 fails the test (1930 is not below 1920), so the
+                // cached frame is shown again at pts 1920.
+                if ((framePts < targetPts - 80L && pts < targetPts - 80L) || !extra.isReady(source)) {
+                    // An intercepted frame takes precedence over the decoder texture. If its
+                    // filter is missing, the RenderFrame keeps its default values.
+                    val outputFrame = listener?.onInterceptFrame()
+
+                    val frame = RenderFrame()
+                    if (outputFrame == null) {
+                        extra.textureFilter?.let {
+                            frame.textureId = it.drawOesTexture(extra.textureId)
+                            frame.width = it.frameWidth
+                            frame.height = it.frameHeight
+                        }
+                    } else {
+                        extra.frameFilter?.let {
+                            it.setInputFrame(outputFrame)
+                            frame.textureId = it.drawToTexture()
+                            frame.width = it.frameWidth
+                            frame.height = it.frameHeight
+                        }
+
+                    }
+                    // A backwards pts is only logged. lastOutputPts still takes the smaller value,
+                    // so output pts may decrease.
+                    if (extra.lastOutputPts > pts) {
+                        AppLogger.log("ExtraSurface") { "last output pts = ${extra.lastOutputPts} > pts = $pts" }
+                    }
+                    extra.lastOutputPts = pts
+                    frame.pts = extra.lastOutputPts
+                    extra.pendingFrame = FrameSlot(16, false).apply {
+                        this.frame = frame
+                        this.source = source
+                    }
+                } else {
+                    // Close to the target pts: show the last frame again
+                    val cached = extra.cachedFrame!!
+                    extra.pendingFrame = cached
+                    val frame = cached.frame as RenderFrame?
+                    frame?.pts = targetPts - 80L
+                    pts = targetPts - 80L
+                    logVerbose("ExtraSurface") { "*********** onDrawFrame: max pts return last frame" }
+                }
+                // extra.framePts is read again here. If it changed during this draw, maxPts is
+                // reset to -1 so the next draw follows the new pts instead of the old maximum.
+                extra.maxPts = if (framePts != extra.framePts) {
+                    -1L
+                } else {
+                    pts
+                }
+            }
+            // A message carrying the source id is posted 40 ms later after every draw, jump frames
+            // included.
+            val msg = Message.obtain()
+            msg.what = 2001
+            msg.obj = source?.id
+            extra.handler?.sendMessageDelayed(msg, 40L)
+            extra.pendingJump = false
+            // The slot shown now becomes the frame that the next draw may repeat.
+            extra.cachedFrame = extra.pendingFrame
+            extra.cachedFrame?.let { pending ->
+                val data = pending.frame as RenderFrame?
+                val currentSource = pending.source as MediaSourceData?
+                val videoWidth = currentSource?.width ?: data?.width ?: 0
+                val videoHeight = currentSource?.height ?: data?.height ?: 0
+                val rotation = player.exoPlayer?.u?.t ?: 0
+                if (videoHeight > 0 && data != null) {
+                    data.rotation = rotation
+                    data.width = videoWidth
+                    data.height = videoHeight
+                    frameInfo.clipRect = currentSource?.clipRect
+                    frameInfo.rotation = currentSource?.rotation ?: 0
+                    frameInfo.name = currentSource?.name
+                    renderInput.frame = data
+                    renderInput.frameInfo = frameInfo
+
+                    fun resetRenderState() {
+                        transitionFrame = 0
+                        transitionProgress = 0f
+                        transitionState = null
+                        transitionSlow = false
+                    }
+
+                    val preview = renderer as? EditPreviewRender
+                    if (preview != null) {
+                        val holder = preview.transitionHolder
+                        val decoder = preview.transitionDecoder
+                        if (decoder != null && holder != null) {
+                            if (decoder.released) {
+                                resetRenderState()
+                            } else {
+                                val targetId = currentSource?.id
+                                val range = (holder.c as TransformRange?)
+                                    ?.takeIf { it.mediaId == targetId }?.range
+                                val start = range?.lower ?: 0L
+                                val end = range?.upper ?: 0L
+                                val currentTime = data.pts
+                                // The transition runs only inside the range and while the decoder
+                                // is aimed at a different media than the one now shown.
+                                if (currentTime in start..end && targetId != decoder.targetId) {
+                                    // Progress moves by 40 / (end - start) for each drawn frame,
+                                    // not by pts. For example, a range of 1000..2000 adds 0.04 per
+                                    // draw and reaches 1 after 25 draws. With no matching range,
+                                    // start and end are both 0, so only pts 0 gets in; the float
+                                    // division by zero then gives infinity, which the next line
+                                    // clamps to 1.
+                                    transitionProgress += 40f / (end - start)
+                                    transitionProgress = min(1f, transitionProgress)
+                                    val slow = transitionSlow
+                                    // Take the next transition frame from the decoder
+                                    val polled: RenderInput? = run poll@{
+                                        if (decoder.isInvalid(decoder.targetId)) {
+                                            return@poll null
+                                        }
+                                        // A static image is decoded once, at index 0. Every later
+                                        // draw gets the same input.
+                                        if (decoder.isStaticImage(decoder.targetId)) {
+                                            if (decoder.hasNoFrame()) {
+                                                decoder.decodeFrameAt(0, decoder.targetId)
+                                                    ?.let { decoder.renderFrame(it) }
+                                            }
+                                            return@poll decoder.currentInput
+                                        }
+                                        // In slow mode the decoder is waited on, with 100, only
+                                        // when nothing is shown yet or the shown frame is not the
+                                        // end frame. Otherwise the current input is reused.
+                                        if (slow) {
+                                            val current = decoder.currentInput
+                                            if (decoder.hasNoFrame() || current?.frameData?.isEnd() == false) {
+                                                decoder.waitFrame(100, decoder.targetId)
+                                                    ?.let { decoder.renderFrame(it) }
+                                            }
+                                            return@poll decoder.currentInput
+                                        }
+                                        val decodeId = decoder.targetId
+                                        val index: Int = if (decoder.isStaticImage(decodeId)) {
+                                            0
+                                        } else {
+                                            val size = (decoder.frameCache[decodeId] as ArrayList<*>?)?.size ?: 0
+                                            // With no cached frames, -1 is passed on to
+                                            // requestDecode further down.
+                                            if (size <= 0) {
+                                                -1
+                                            } else {
+                                                val progress = transitionProgress.toDouble()
+                                                // This maps progress to an index in the cached
+                                                // frames. With size 20: 0.1 gives 0, 0.2 gives 1,
+                                                // 0.5 gives 6 ((0.5-0.2)*20) and 0.95 gives 18
+                                                // (0.95*19).
+                                                var frameIndex = when {
+                                                    progress < 0.15 -> 0
+                                                    progress < 0.25 -> 1
+                                                    progress < 0.9 -> ((progress - 0.2) * size).toInt()
+                                                    else -> (transitionProgress * (size - 1)).toInt()
+                                                }
+                                                // Keeps the index in range for short caches. For
+                                                // example, with size 1, progress 0.2 gives 1, which
+                                                // is clamped to 0.
+                                                if (frameIndex >= size) {
+                                                    frameIndex = max(size - 1, 0)
+                                                }
+                                                frameIndex
+                                            }
+                                        }
+                                        // The queue is checked and polled under decoder.lock. When
+                                        // it is empty and nothing is shown yet, frames 0, 1 and 2
+                                        // are requested (only 0 for a static image) and no
+                                        // transition is drawn this time. When it is empty but a
+                                        // frame is shown, that frame is reused.
+                                        synchronized(decoder.lock) {
+                                            val queued = decoder.frameQueue.size
+                                            if (queued <= 0 && decoder.currentInput == null) {
+                                                val id = decoder.targetId
+                                                decoder.requestDecode(0, id)
+                                                if (!decoder.isStaticImage(id)) {
+                                                    decoder.requestDecode(1, id)
+                                                    decoder.requestDecode(2, id)
+                                                }
+                                                logWarn("TransitionDecoder") {
+                                                    "method->pollRenderFrame no buffered frame"
+                                                }
+                                                return@poll null
+                                            }
+                                            if (queued <= 0 && decoder.currentInput != null) {
+                                                decoder.requestDecode(index, decoder.targetId)
+                                                logWarn("TransitionDecoder") {
+                                                    "method->pollRenderFrame exist buffered frame"
+                                                }
+                                                return@poll decoder.currentInput
+                                            }
+                                            (decoder.frameQueue.poll() as FrameData?)
+                                                ?.let { decoder.renderFrame(it) }
+                                        }
+                                        // The next index is requested outside the lock, after a
+                                        // frame has been taken from the queue.
+                                        decoder.requestDecode(index, decoder.targetId)
+                                        decoder.currentInput
+                                    }
+                                    val targetFrame = polled?.frameData
+                                    // A missing frame, or a frame whose transition type is NONE,
+                                    // ends slow mode and drops the transition state.
+                                    if (polled != null && targetFrame != null &&
+                                        polled.frameInfo?.transitionType != TransitionType.NONE
+                                    ) {
+                                        if (slow) {
+                                            // In slow mode a state is rebuilt only while the
+                                            // existing one is incomplete. It is then marked
+                                            // complete, so later slow draws keep it, and a null
+                                            // state stays null.
+                                            if (transitionState?.complete == false) {
+                                                transitionState = RenderInput()
+                                                val frame = RenderFrame()
+                                                glFilter?.apply {
+                                                    setInputFrame(targetFrame)
+                                                    frame.textureId = drawToTexture()
+                                                    frame.height = frameHeight
+                                                    frame.width = frameWidth
+                                                }
+                                                transitionState?.apply {
+                                                    this.frame = frame
+                                                    this.frameInfo = polled.frameInfo
+                                                    this.frameData = null
+                                                    this.complete = true
+                                                }
+                                            }
+                                        } else {
+                                            transitionState = RenderInput()
+                                            val beginTime = System.currentTimeMillis()
+                                            val frame = RenderFrame()
+                                            glFilter?.apply {
+                                                setInputFrame(targetFrame)
+                                                frame.textureId = drawToTexture()
+                                                frame.height = frameHeight
+                                                frame.width = frameWidth
+                                            }
+                                            transitionState?.apply {
+                                                this.frame = frame
+                                                this.frameInfo = polled.frameInfo
+                                                this.frameData = null
+                                                // A fast-mode state counts as complete once progress
+                                                // reaches 0.85.
+                                                this.complete = transitionProgress >= 0.85
+                                            }
+                                            // Drawing the transition frame took too long: switch to slow mode
+                                            transitionSlow = System.currentTimeMillis() - beginTime >= 18L
+                                        }
+                                        // Progress is written even when slow mode kept the old
+                                        // state.
+                                        transitionState?.frameInfo?.progress = transitionProgress
+                                    } else {
+                                        transitionSlow = false
+                                        transitionState = null
+                                    }
+                                } else {
+                                    resetRenderState()
+                                }
+                            }
+                        } else {
+                            resetRenderState()
+                        }
+                    }
+                    // Frames with zero height, or with no RenderFrame, never reach the renderer.
+                    // transitionState may be null here.
+                    renderer?.onDrawFrame(gl, renderInput, transitionState)
+                }
+            }
+        }
+    }
+
+    override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
+        logVerbose("ExoMediaView") { "onSurfaceCreated" }
+        renderer?.onSurfaceCreated(gl, config)
+        extraSurface = ExtraSurface(context).also { extra ->
+            logVerbose("ExtraSurface") { "--onSurfaceCreated--" }
+            extra.textureFilter = OesTextureFilter(context).apply {
+                onSurfaceCreated(null)
+                val textures = IntArray(1)
+                GLES20.glGenTextures(1, IntBuffer.wrap(textures))
+                // External OES textures allow only CLAMP_TO_EDGE wrapping.
+                GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0])
+                GLES20.glTexParameteri(
+                    GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
+                    GLES20.GL_TEXTURE_MIN_FILTER,
+                    GLES20.GL_LINEAR
+                )
+                GLES20.glTexParameteri(
+                    GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
+                    GLES20.GL_TEXTURE_MAG_FILTER,
+                    GLES20.GL_LINEAR
+                )
+                GLES20.glTexParameteri(
+                    GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
+                    GLES20.GL_TEXTURE_WRAP_S,
+                    GLES20.GL_CLAMP_TO_EDGE
+                )
+                GLES20.glTexParameteri(
+                    GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
+                    GLES20.GL_TEXTURE_WRAP_T,
+                    GLES20.GL_CLAMP_TO_EDGE
+                )
+                GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0)
+                // Reads and drops any pending GL error left by this setup.
+                GLES20.glGetError()
+                extra.textureId = textures[0]
+                extra.surfaceTexture?.release()
+                // The decoder renders into outputSurface. Each new image calls back into extra,
+                // and updateTexImage in onDrawFrame latches it into textureId.
+                extra.surfaceTexture = SurfaceTexture(extra.textureId).apply {
+                    setOnFrameAvailableListener(extra)
+                }
+                extra.outputSurface?.release()
+                extra.outputSurface = Surface(extra.surfaceTexture)
+                extra.frameFilter = GlFilter(context).apply {
+                    onSurfaceCreated(null)
+                }
+            }
+        }
+        // Runs last because initializePlayer returns early until outputSurface exists.
+        initializePlayer()
+    }
+
+    override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
+        // A new glFilter is built on each surface change; it is used only for transition frames.
+        glFilter = GlFilter(context).apply {
+            onSurfaceCreated(null)
+        }
+        renderer?.onSurfaceChanged(gl, width, height)
+        extraSurface?.let { extra ->
+            logVerbose("ExtraSurface") { "--onSurfaceChanged--" }
+            // Decoder buffers and the OES framebuffer are sized to the view on every surface
+            // change.
+            extra.surfaceTexture?.setDefaultBufferSize(width, height)
+            extra.textureFilter?.apply {
+                viewWidth = width
+                viewHeight = height
+            }?.initFrameBuffer(width, height)
+            extra.frameFilter?.apply {
+                viewWidth = width
+                viewHeight = height
+            }
+        }
+        player.resizeListener = androidx.webkit.internal.i(this, 11)
+    }
+
+    override fun surfaceCreated(holder: SurfaceHolder) {
+        super.surfaceCreated(holder)
+        logVerbose("ExoMediaView") { "surfaceCreated" }
+    }
+
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
+        super.surfaceDestroyed(holder)
+        logVerbose("ExoMediaView") { "surfaceDestroyed" }
+    }
+
+    private class SeekTask(
+        val view: ExoMediaView,
+        val positionMs: Long,
+        val playWhenReady: Boolean,
+        val exact: Boolean
+    ) : Runnable {
+        override fun run() {
+            view.seekWithParameters(
+                positionMs,
+                playWhenReady,
+                if (exact) SeekParameters.EXACT else SeekParameters.CLOSEST_SYNC
+            )
+        }
+    }
+
+    private class InitializeTask(
+        val player: EditPlayer,
+        val extraSurface: ExtraSurface,
+        val position: Long,
+        val pts: Long,
+        val currentSource: MediaSourceData?
+    ) : Runnable {
+        override fun run() {
+            player.initializePlayer(
+                extraSurface,
+                position,
+                pts,
+                currentSource
+            )
+        }
+    }
+
+    /**
+     * Pauses only when the player is playing and force is false; in every other case it resumes.
+     * pause() on a player that is not playing therefore resumes it, and start() always resumes.
+     */
+    private class PauseTask(val player: EditPlayer, val force: Boolean = false) : Runnable {
+        override fun run() {
+            if (player.isPlaying() && !force) {
+                runCatching {
+                    player.pause()
+                }.onFailure { e ->
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                }
+            } else {
+                player.resume()
+            }
+        }
+    }
+
+    companion object {
+        const val ZERO = 0
+    }
+}
+
+/**
+ * Inline, and the message lambda runs only when VERBOSE is loggable. The text is prefixed with the
+ * thread name, and may also be kept in memory or written to file.
+ */
+private inline fun logVerbose(tag: String, message: () -> String) {
+    if (AppLogger.isLoggable(Log.VERBOSE)) {
+        val text = "Thread[${Thread.currentThread().name}]: ${message()}"
+        Log.v(tag, text)
+        if (AppLogger.keepInMemory) {
+            AppLogger.memoryLogs.add(Pair(tag, text))
+        }
+        if (AppLogger.writeToFile) {
+            LogWriter.v(tag, text)
+        }
+    }
+}
+
+private inline fun logInfo(tag: String, message: () -> String) {
+    if (AppLogger.isLoggable(Log.INFO)) {
+        val text = "Thread[${Thread.currentThread().name}]: ${message()}"
+        Log.i(tag, text)
+        if (AppLogger.keepInMemory) {
+            AppLogger.memoryLogs.add(Pair(tag, text))
+        }
+        if (AppLogger.writeToFile) {
+            LogWriter.i(tag, text)
+        }
+    }
+}
+
+private inline fun logWarn(tag: String, message: () -> String) {
+    if (AppLogger.isLoggable(Log.WARN)) {
+        val text = "Thread[${Thread.currentThread().name}]: ${message()}"
+        Log.w(tag, text)
+        if (AppLogger.keepInMemory) {
+            AppLogger.memoryLogs.add(Pair(tag, text))
+        }
+        if (AppLogger.writeToFile) {
+            LogWriter.w(tag, text)
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.synerix.android.lib.media.fulleditor.preview.model
+
+import android.view.View
+import androidx.core.view.children
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.synerix.android.lib.brush.widget.BrushView
+import databinding.BrushEditBinding
+import event.Event
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
+
+class BrushEditModel : ViewModel() {
+
+    var binding: BrushEditBinding? = null
+
+    enum class BrushEditType(val mode: BrushView.BRUSH_MODE) {
+        Curve(BrushView.BRUSH_MODE.DRAW),
+        Line(BrushView.BRUSH_MODE.LINE),
+        Rect(BrushView.BRUSH_MODE.RECT),
+        Circle(BrushView.BRUSH_MODE.CIRCLE),
+        Arrow(BrushView.BRUSH_MODE.ARROW),
+        Mosaic(BrushView.BRUSH_MODE.MOSAIC),
+        Erase(BrushView.BRUSH_MODE.ERASE)
+    }
+
+    var selectedType: BrushEditType? = null
+
+    val selectedTypeLiveData = MutableLiveData<Event<BrushEditType>>()
+
+    fun onToolClick(v: View) {
+        // A view missing from toolByViewId falls back to Curve, so any unlisted click selects
+        // Curve.
+        val type = toolByViewId
+            .find {
+                it.first == v.id
+            }?.second ?: BrushEditType.Curve
+
+        selectedType = type
+        selectedTypeLiveData.value = Event(type)
+        updateToolSelection()
+    }
+
+    fun updateToolSelection() {
+        // Does nothing until a type is chosen and binding is set.
+        val t = selectedType ?: return
+        val b = this.binding ?: return
+        // Every child of llBrush is cleared before exactly one tool view is marked.
+        b.llBrush.children.forEach { it.isSelected = false }
+        val viewId = toolByViewId.find { it.second == t }?.first ?: return
+        val v = b.root.findViewById<View>(viewId) ?: return
+        v.isSelected = true
+    }
+
+    companion object {
+        /**
+         * One entry per type. Lookups go both ways and take the first match, so a duplicate id or
+         * type would hide later entries.
+         */
+        val toolByViewId = listOf(
+            R.id.ivBrushCurve to BrushEditType.Curve,
+            R.id.ivBrushLine to BrushEditType.Line,
+            R.id.ivBrushCircle to BrushEditType.Circle,
+            R.id.ivBrushArrow to BrushEditType.Arrow,
+            R.id.ivBrushMask to BrushEditType.Mosaic,
+            R.id.ivBrushRect to BrushEditType.Rect,
+            R.id.ivBrushEraser to BrushEditType.Erase
+        )
+    }
+}

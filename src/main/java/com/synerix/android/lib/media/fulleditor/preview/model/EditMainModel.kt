@@ -1,0 +1,575 @@
+package com.synerix.android.lib.media.fulleditor.preview.model
+
+import analytics.Analytics
+import android.content.Context
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.widget.SeekBar
+import androidx.appcompat.app.a_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import clip.ClipSelection
+import clip.MediaClip
+import com.applovin.impl.tv
+import com.synerix.android.lib.media.editor.data.BGMInfo
+import com.synerix.android.lib.media.fulleditor.music.MusicPlayer
+import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
+import com.synerix.android.lib.media.fulleditor.preview.exo.EditPlayer
+import com.synerix.android.lib.media.fulleditor.preview.transform.TransitionDecoder
+import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams
+import com.synerix.android.lib.media.fulleditor.save.bean.TargetType
+import com.synerix.android.recorder.log.L
+import controller.SourceController
+import crop.CropWindowHandler
+import event.Event
+import kotlin.Pair
+import kotlin.math.abs
+import listener.PlayerCompleteListener
+import listener.PlayerPrepareListener
+import listener.PlayerProgressListener
+import listener.PlayerSeekListener
+import listener.PlayerStateListener
+import loader.SizeChangeListener
+import loader.SourceLoader
+import logging.AppLog
+import playback.PreviewPlayer
+import render.StickRenderer
+import repository.EditRepository
+import source.ProgressBinder
+import source.SourcePlayer
+import source.TimelineController
+import stick.StickAction
+import sticker.StickData
+import track.SizeChangeTask
+import track.StickTrack
+import track.TransitionTimeline
+import transition.TransitionBean
+import transition.TransitionManager
+import java.util.ArrayList
+
+class EditMainModel : ViewModel() {
+    enum class STICK_MODE {
+        EDIT,
+        DISABLE
+    }
+
+    val tag: String = "EditMainModel"
+
+    private var handler: Handler? = null
+
+    var player: SourcePlayer? = null
+
+    var sourceLoader: SourceLoader? = null
+
+    var timelineController: TimelineController? = null
+
+    var progressBinder: ProgressBinder? = null
+
+    var musicPlayer: MusicPlayer? = null
+
+    var transitionDecoder: TransitionDecoder? = null
+
+    /**
+     * Written by the seek bar callbacks and read in player callbacks, which may run on another
+     * thread.
+     */
+    @Volatile
+    var isSeeking = false
+
+    var lastProgress = 0
+
+    var isTrimming = MutableLiveData<Event<Boolean>>(Event(false))
+
+    var seeking = MutableLiveData(false)
+
+    val stickState = MutableLiveData<Event<Pair<String, STICK_MODE>>>(Event("both" to STICK_MODE.DISABLE))
+
+    private val callbacks: ArrayList<CropWindowHandler> = ArrayList()
+
+    val errorMessage: MutableLiveData<Event<String>> = MutableLiveData()
+
+    val canPlay = MutableLiveData<Boolean>(true)
+
+    val isPausedLive: MutableLiveData<Boolean> = MutableLiveData<Boolean>(true)
+
+    val playState = MutableLiveData<Int>(0)
+    val readyState = MutableLiveData<Boolean>(true)
+    val loopState = MutableLiveData<Boolean>(false)
+
+    val fadeState = MutableLiveData<Boolean>()
+
+    val sizeLive = MutableLiveData<Pair<Int, Int>>()
+
+    val currentClip = MutableLiveData<Event<MediaClip>>()
+
+    var mediaId: String = ""
+
+    var bgmInfo: MutableLiveData<BGMInfo?> = MutableLiveData(BGMInfo(1.0f, 0.2f, null, null))
+
+    val stickData = MutableLiveData<StickAction>(StickData(StickTrack(), StickRenderer()))
+
+    private var uri: Uri? = null
+
+    /**
+     * Adding the same handler twice has no effect.
+     */
+    fun addCallback(callback: CropWindowHandler) {
+        if (!callbacks.contains(callback)) {
+            callbacks.add(callback)
+        }
+    }
+
+    /**
+     * -1 means no seek is awaiting completion.
+     */
+    private var seekTarget = -1
+
+    private val repository = EditRepository()
+
+    private val sourceController = SourceController(repository)
+
+    var isReady = false
+    private var pendingSeek = -1L
+
+    var timeline: TransitionTimeline? = null
+
+    var transitionManager = TransitionManager()
+
+    var resumeOnSeek = false
+
+    /**
+     * Scrubbing only follows the finger: isSeeking is set in onStartTrackingTouch and fromUser
+     * must be true, so progress changes made by code never trigger a seek. isSeeking is not
+     * cleared on release; seekListener clears it once the seek completes.
+     */
+    private val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
+        override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            if (seekBar != null) {
+                if (isSeeking && fromUser) {
+                    lastProgress = seekBar.progress
+                    seekTarget = seekBar.progress
+                    player?.scrubTo(seekBar.progress.toLong(), false)
+                    timelineController?.seekToProgress(seekBar.progress)
+                }
+            }
+        }
+
+        override fun onStartTrackingTouch(seekBar: SeekBar?) {
+            isSeeking = true
+        }
+
+        override fun onStopTrackingTouch(seekBar: SeekBar?) {
+            Analytics.logEvent("r_6_2video_editpage_player_progress")
+            if (seekBar != null) {
+                player?.seek(seekBar.progress.toLong(), true, false)
+                musicPlayer?.seekTo(seekBar.progress)
+            }
+        }
+    }
+
+    /**
+     * Position updates are dropped while isSeeking, so playback ticks cannot pull the seek bar
+     * away from the user's finger during a drag or a pending seek.
+     */
+    private val playbackListener = PlayerProgressListener { player: PreviewPlayer, time: Long ->
+        timeline?.let {
+            it.syncTrack(it.firstTrack, time, false)
+            it.syncTrack(it.secondTrack, time, false)
+        }
+        if (!isSeeking) {
+            postSeekPosition(time)
+        }
+    }
+
+    /**
+     * After prepare, playback and music stay paused unless resumeOnSeek asks to continue. The
+     * current clip, if any, is published first.
+     */
+    private val prepareListener = PlayerPrepareListener { player: PreviewPlayer ->
+        if (AppLog.isLoggable(4)) {
+            val message = "--- onPrepare ---"
+            logInfo(this@EditMainModel.tag, message)
+        }
+        repository.getCurrentClip()?.let { currentClip.postValue(Event(it)) }
+        if (!resumeOnSeek) {
+            (player as EditPlayer).pause()
+            musicPlayer?.pause(true)
+        }
+        handler?.post(a_2(this@EditMainModel, 13))
+        resetPausedLive()
+    }
+
+    private val completionListener = PlayerCompleteListener {
+        if (AppLog.isLoggable(4)) {
+            val message = "--- onCompleted ---"
+            logInfo(this@EditMainModel.tag, message)
+        }
+        postSeekPosition(getDuration())
+        musicPlayer?.stop(false)
+        resetPausedLive()
+    }
+
+    /**
+     * A seekTarget of 0 or less is treated as "no target" and is not re-posted. It is reset to -1
+     * after each completion, so a target is re-posted at most once.
+     */
+    private val seekListener = PlayerSeekListener { seekParams ->
+        isSeeking = false
+        if (AppLog.isLoggable(4)) {
+            val message = "--- onSeekComplete --- "
+            logInfo(tag, message)
+        }
+        resetPausedLive()
+        if (seekTarget > 0) {
+            postSeekPosition(seekTarget.toLong())
+        }
+        musicPlayer?.seekTo(seekParams.timestamps.toInt())
+        seekTarget = -1
+    }
+
+    /**
+     * When resumeOnSeek is set, playback restarts on state 2 or 7. The flag is cleared there even
+     * when it was false, so it applies to one transition only.
+     */
+    private val stateListener = PlayerStateListener {
+        playState.postValue(it)
+        when (it) {
+            2 -> {
+                if (resumeOnSeek) {
+                    player?.start()
+                }
+                resumeOnSeek = false
+            }
+            3 -> {
+                resetPausedLive()
+            }
+            4 -> {
+                // Here the tracks are synced with force true at the player's current position, or
+                // 0 when there is no player.
+                timeline?.let { t ->
+                    t.syncTrack(t.firstTrack, player?.getCurrentPosition() ?: 0L, true)
+                    t.syncTrack(t.secondTrack, player?.getCurrentPosition() ?: 0L, true)
+                }
+                musicPlayer?.pause(true)
+            }
+            7 -> {
+                if (resumeOnSeek) {
+                    player?.start()
+                }
+                resumeOnSeek = false
+            }
+        }
+        if (AppLog.isLoggable(4)) {
+            val message = "--- onStateChange, state: $it ---"
+            logInfo(tag, message)
+        }
+    }
+
+    private fun resetPausedLive() {
+        isPausedLive.postValue(false)
+    }
+
+    // Writes to logcat, plus the in-memory buffer and the recorder log when those are enabled.
+    private fun logInfo(tag: String, message: String) {
+        val text = "Thread[${Thread.currentThread().name}]: $message"
+        Log.i(tag, text)
+        if (AppLog.bufferEnabled) {
+            android.support.v4.media.b_2.w(tag, text, AppLog.logBuffer)
+        }
+        if (AppLog.fileLogEnabled) {
+            L.info(tag, text)
+        }
+    }
+
+    /**
+     * The first clip gets no transition. For later clips a bean is always added, but it is only
+     * set up when a previous source exists.
+     */
+    fun createAndAddTransition(data: MediaSourceData) {
+        if (isFirstSource(data)) {
+            if (AppLog.isLoggable(4)) {
+                val message = "method->createAndAddTransition it is first source"
+                logInfo(tag, message)
+            }
+            return
+        }
+        val source = repository.getPreviousSource(data.id)
+        val startOffset = getStartOffset(data)
+        val transitionBean = TransitionBean()
+        if (source != null) {
+            transitionManager.setupTransition(transitionBean, source, data, startOffset)
+        }
+        transitionManager.transitions.add(transitionBean)
+        if (AppLog.isLoggable(4)) {
+            val message = "method->createAndAddTransition transitionBean: $transitionBean"
+            logInfo(tag, message)
+        }
+    }
+
+    /**
+     * seekTarget is stored before seeking so seekListener can re-post it. toInt() wraps for times
+     * beyond Int range.
+     */
+    fun doSeek(time: Long, stop: Boolean) {
+        if (AppLog.isLoggable(4)) {
+            val message = "method->doSeek time: $time isEnd: $stop"
+            logInfo(tag, message)
+        }
+        seekTarget = time.toInt()
+        player?.seek(time, stop, !stop)
+        musicPlayer?.seekTo(seekTarget)
+    }
+
+    fun buildSaveParams(targetType: TargetType): SaveParams {
+        val p = SaveParams()
+        p.mediaSources = repository.getSaveSources()
+        p.targetType = targetType
+        return p
+    }
+
+    fun getSelectedMediaSource() = repository.getSelectedSource()
+
+    fun getDuration(): Long = player?.getDuration() ?: 0L
+
+    fun getLastMediaSource() = repository.getLastSource()
+
+    /**
+     * Sums the play durations of the sources before the one with data.id. Durations 3000 and 5000
+     * ahead of it give 8000. If the id is absent, the total of all sources is returned.
+     */
+    fun getStartOffset(data: MediaSourceData): Long {
+        var sum = 0L
+        val id = data.id
+        for (mediaSource in repository.getSources()) {
+            if (mediaSource.id == id) {
+                break
+            }
+            sum += mediaSource.getPlayDurationMs()
+        }
+        return sum
+    }
+
+    /**
+     * A rotation of 90 or 270 swaps width and height. For example, 1920x1080 rotated 90 gives
+     * 1080/1920 = 0.5625. A zero height gives Infinity or NaN, because float division does not
+     * throw.
+     */
+    fun getRatio(mediaItem: MediaSourceData): Float {
+        val width: Float
+        val height: Float
+        if (mediaItem.cropRect == null) {
+            if (abs(mediaItem.rotation) == 90 || abs(mediaItem.rotation) == 270) {
+                width = mediaItem.height.toFloat()
+                height = mediaItem.width.toFloat()
+            } else {
+                width = mediaItem.width.toFloat()
+                height = mediaItem.height.toFloat()
+            }
+        } else {
+            if (abs(mediaItem.rotation) == 90 || abs(mediaItem.rotation) == 270) {
+                width = mediaItem.height * mediaItem.cropRect!!.width()
+                height = mediaItem.width * mediaItem.cropRect!!.height()
+            } else {
+                width = mediaItem.width * mediaItem.cropRect!!.width()
+                height = mediaItem.height * mediaItem.cropRect!!.height()
+            }
+        }
+        val ratio = width / height
+        if (AppLog.isLoggable(4)) {
+            val message = "method->getRatioByMediaSourceData ratio: $ratio rotate: ${mediaItem.rotation}"
+            logInfo(tag, message)
+        }
+        return ratio
+    }
+
+    fun hasMediaId() = !TextUtils.isEmpty(mediaId)
+
+    /**
+     * The handler is bound to the main looper, so size, position and prepare posts run on the UI
+     * thread. Until init runs, the handler is null and those posts are silently dropped.
+     */
+    fun init(uri: Uri, player: SourcePlayer?, sourceLoader: SourceLoader) {
+        this.player = player
+        handler = Handler(Looper.getMainLooper())
+        this.sourceLoader = sourceLoader
+        sourceLoader.sizeChangeListener = object : SizeChangeListener {
+            override fun onSizeChanged(width: Int, height: Int) {
+                handler?.post(SizeChangeTask(this@EditMainModel, width, height))
+                val pair = width to height
+                if (AppLog.isLoggable(2)) {
+                    val format = "Thread[${Thread.currentThread().name}]: onSizeChange : width = $width , height = $height"
+                    Log.v(tag, format)
+                    if (AppLog.bufferEnabled) {
+                        android.support.v4.media.b_2.w(tag, format, AppLog.logBuffer)
+                    }
+                    if (AppLog.fileLogEnabled) {
+                        L.verbose(tag, format)
+                    }
+                }
+                sizeLive.postValue(pair)
+            }
+        }
+        this.uri = uri
+    }
+
+    /**
+     * indexOf gives -1 when the clip is not found, so an unknown id or an empty list yields false.
+     */
+    fun isFirstSource(data: MediaSourceData): Boolean {
+        val list = repository.getClips()
+        val source = repository.findClip(data.id)
+        return list.indexOf(source) == 0
+    }
+
+    /**
+     * Pause, resume and start are mutually exclusive. Resuming music uses resume only from the
+     * PAUSE state, and otherwise starts it if idle.
+     */
+    fun onPlayClick(v: View) {
+        val player = this.player ?: return
+        if (!player.isPlaying()) {
+            Analytics.logEvent("r_6_2video_editpage_player_start")
+        }
+        if (player.isPlaying()) {
+            if (AppLog.isLoggable(4)) {
+                val message = "onPlayClick:pause"
+                logInfo(tag, message)
+            }
+            player.pause()
+            val player = musicPlayer
+            if (player != null) {
+                if (player.isPlaying()) {
+                    player.pause(true)
+                }
+            }
+        } else if (player.isPaused()) {
+            if (AppLog.isLoggable(4)) {
+                val message = "onPlayClick:resme"
+                logInfo(tag, message)
+            }
+            player.resume()
+            musicPlayer?.run {
+                if (musicState == MusicPlayer.MusicState.PAUSE) {
+                    MusicPlayer.resume(this)
+                } else if (!isPlaying()) {
+                    start()
+                }
+            }
+        } else {
+            player.start()
+            musicPlayer?.start()
+        }
+    }
+
+    fun onPause() {
+        if (AppLog.isLoggable(4)) {
+            val message = "PAUSE"
+            logInfo(tag, message)
+        }
+        musicPlayer?.run {
+            if (AppLog.isLoggable(4)) {
+                val message = "method->onPause"
+                logInfo("MusicPlayer", message)
+            }
+            pause(false)
+        }
+        player?.pause()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+    }
+
+    /**
+     * setValue must run on the main thread. The other LiveData updates here use postValue and may
+     * run from any thread.
+     */
+    fun postStickAction(action: StickAction) {
+        stickData.value = action
+        if (AppLog.isLoggable(4)) {
+            val message = "method->postStickAction"
+            logInfo(tag, message)
+        }
+    }
+
+    fun playBgm(context: Context, bgmInfo: BGMInfo?,
+        path: String?) {
+        // The music player is created once and reused. A null bgmInfo still creates it but
+        // prepares nothing.
+        if (musicPlayer == null) {
+            musicPlayer = MusicPlayer(context)
+        }
+        bgmInfo?.run {
+            musicPlayer?.prepare(this, path)
+        }
+    }
+
+    /**
+     * The decoder is nulled after release, so a second call does not release it again.
+     */
+    fun release() {
+        player?.release()
+        musicPlayer?.stop(true)
+        bgmInfo.postValue(null)
+        transitionDecoder?.release()
+        transitionDecoder = null
+    }
+
+    fun removeCallback(callback: CropWindowHandler) {
+        callbacks.remove(callback)
+    }
+
+    fun onResume() {
+        if (AppLog.isLoggable(4)) {
+            val message = "RESUME"
+            logInfo(tag, message)
+        }
+        // A pending seek applies only when positive and is consumed once.
+        if (pendingSeek > 0) {
+            player?.seekTo(pendingSeek)
+            pendingSeek = -1
+        }
+    }
+
+    fun postSeekPosition(position: Long) {
+        handler?.post(tv(this, position, 2))
+    }
+
+    fun selectMedia(mediaId: String) {
+        this.mediaId = mediaId
+        (repository.clipSelection as ClipSelection).selectedClip = repository.findClip(mediaId)
+    }
+
+    fun play() {
+        player?.start()
+        musicPlayer?.run {
+            if (musicState == MusicPlayer.MusicState.PAUSE) {
+                MusicPlayer.resume(this)
+            } else if (!isPlaying()) {
+                start()
+            }
+        }
+    }
+
+    fun commitTransitions() {
+        transitionManager.applyTransitions(repository, this)
+        isTrimming.postValue(Event(true))
+    }
+
+    /**
+     * Enabling also clears the selected transition. Disabling leaves the selection in place.
+     */
+    fun setTransitionsEnabled(enable: Boolean) {
+        if (enable) {
+            transitionManager.selectedTransition = null
+            transitionDecoder?.transitionEnabled = true
+        } else {
+            transitionDecoder?.transitionEnabled = false
+        }
+    }
+
+}

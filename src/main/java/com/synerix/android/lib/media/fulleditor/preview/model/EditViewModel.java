@@ -1,0 +1,14 @@
+package com.synerix.android.lib.media.fulleditor.preview.model;
+
+import androidx.databinding.ObservableField;
+import androidx.lifecycle.k0_2;
+
+/**
+ * maxDuration starts at 1000 until reassigned; defaultRotation is always 90.
+ */
+public final class EditViewModel extends k0_2 {
+    public EditMainModel editMainModel;
+    public int maxDuration = 1000;
+    public final ObservableField<String> infoText = new ObservableField();
+    public final int defaultRotation = 90;
+}

@@ -1,0 +1,109 @@
+package com.synerix.android.lib.media.fulleditor.preview.model
+
+import android.view.View
+import androidx.lifecycle.ViewModel
+import app.subtitle.decoration.DecorationBean
+import com.synerix.android.lib.media.fulleditor.preview.action.StickerVisibility
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.Sticker
+import stickeraction.StickerAction
+import edit.preview.VisibilityRecorder
+
+/**
+ * Holds the text and emoji sticker actions; onCleared empties both their item lists and both
+ * lookup maps.
+ */
+class StickerModel : ViewModel() {
+    val tag = "StickModel"
+
+    val textAction = TextAction()
+    val emojiAction = EmojiAction()
+
+    override fun onCleared() {
+        textAction.items.clear()
+        textAction.beanToSticker.clear()
+        textAction.stickerToBean.clear()
+        emojiAction.items.clear()
+        emojiAction.beanToSticker.clear()
+        emojiAction.stickerToBean.clear()
+    }
+
+    companion object {
+        fun beanOf(action: StickerAction, s: Sticker): DecorationBean? {
+            return action.stickerToBean[s]
+        }
+
+        fun stickerOf(action: StickerAction, b: DecorationBean): Sticker? {
+            return action.beanToSticker[b]?.sticker
+        }
+
+        /**
+         * Removes both directions of the bean–sticker link; a bean that is not present is a no-op.
+         */
+        fun remove(action: StickerAction, b: DecorationBean) {
+            val beanToSticker = action.beanToSticker
+            if (beanToSticker.containsKey(b)) {
+                val sticker = beanToSticker[b]?.sticker
+                action.stickerToBean.remove(sticker)
+                beanToSticker.remove(b)
+            }
+        }
+
+        /**
+         * An existing wrapper keeps its subtitleItemView and only swaps its sticker; a new bean
+         * gets a wrapper with no item view.
+         */
+        fun put(action: StickerAction, s: Sticker, b: DecorationBean) {
+            action.stickerToBean[s] = b
+            val beanToSticker = action.beanToSticker
+            if (beanToSticker.containsKey(b)) {
+                beanToSticker[b]?.sticker = s
+            } else {
+                beanToSticker[b] = WrapStickSubTitleItemView(sticker = s)
+            }
+        }
+
+        // Shows stickers whose time range contains the given time and hides the others;
+        // beans without a range (0, 0) are left untouched.
+        fun updateVisibility(action: StickerAction, atTimeMs: Long, player: Boolean) {
+            var updated = false
+            val beanToSticker = action.beanToSticker
+            val iterator = beanToSticker.keys.iterator()
+            while (iterator.hasNext()) {
+                val bean = iterator.next()
+                val sticker = beanToSticker[bean]?.sticker
+                val position = bean.position
+                val start = position.start
+                val end = position.end
+                if (start != 0 || end != 0) {
+                    // Both ends are inclusive, e.g. a range of 1000 to 3000 shows the sticker at
+                    // 1000 and at 3000 and hides it at 3001.
+                    if (start <= atTimeMs && atTimeMs <= end) {
+                        if (sticker != null) {
+                            // While the player flag is set, an in-range sticker counts as updated
+                            // on every call; otherwise only a change from not visible counts.
+                            if (player) {
+                                sticker.visibility = View.VISIBLE
+                                updated = true
+                            } else {
+                                if (sticker.visibility != View.VISIBLE) {
+                                    sticker.visibility = View.VISIBLE
+                                    updated = true
+                                }
+                            }
+                        }
+                    } else {
+                        if ((sticker != null) && (sticker.visibility != View.GONE)) {
+                            sticker.visibility = View.GONE
+                            updated = true
+                        }
+                    }
+                }
+            }
+            // At most one FORCE_SHOW event per call, sent only when some sticker counted as
+            // updated.
+            if (updated) {
+                action.visibilityEvent.value = VisibilityRecorder(StickerVisibility.FORCE_SHOW)
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.synerix.android.lib.media.fulleditor.preview.selector
+
+import android.content.Context
+import androidx.databinding.ObservableArrayMap
+import androidx.databinding.ObservableBoolean
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.synerix.android.recorder.base.VIEWSTATE
+import com.synerix.android.screen.recorder.ui.model.MediaWrapperContract
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class MediaSelectorViewModel : ViewModel() {
+    @Volatile
+    var viewState: VIEWSTATE = VIEWSTATE.IDLE
+    val isFinished = MutableLiveData(false)
+    val isLoading = MutableLiveData(true)
+    val mediaList = MutableLiveData<List<MediaWrapperContract>>()
+    /**
+     * Keys are uniqueId values. A deselected id stays in the map with the value false.
+     */
+    val selectionMap = ObservableArrayMap<Int, Boolean>()
+    /**
+     * Holds selected uniqueId values in the order they were selected, not list positions.
+     */
+    val selectedIndexes = arrayListOf<Int>()
+    val selectedCount = MutableLiveData(0)
+    val selectable = ObservableBoolean(true)
+
+    fun isSelected(mediaWrapperContract: MediaWrapperContract): Boolean {
+        val hashCode = mediaWrapperContract.uniqueId()
+        return selectionMap.getOrDefault(hashCode, false)
+    }
+
+    /**
+     * Selecting an id again after deselecting it moves it to the end of the order.
+     */
+    fun toggleSelection(i: Int) {
+        selectionMap[i] = selectionMap.getOrDefault(i, false).not()
+        if (selectedIndexes.contains(i)) {
+            selectedIndexes.remove(i)
+        }
+        if (selectionMap[i] == true) {
+            selectedIndexes.add(i)
+        }
+        // The count covers only true entries, so ids that were toggled off are not counted.
+        var count = 0
+        selectionMap.values.forEachIndexed { index, b ->
+            if (b) {
+                count++
+            }
+        }
+        selectedCount.value = count
+    }
+
+    /**
+     * The flags are posted before the load starts so the UI shows loading first. postValue lets
+     * the IO coroutine update them too.
+     */
+    fun loadAllMediaSource(context: Context, isGifOrMp3: Boolean, selectable: Boolean) {
+        this.selectable.set(selectable)
+        viewState = VIEWSTATE.LOADING
+        isLoading.postValue(viewState == VIEWSTATE.LOADING)
+        isFinished.postValue(viewState == VIEWSTATE.FINISHED)
+        viewModelScope.launch(Dispatchers.IO) {
+            // The list is posted before the state becomes FINISHED, so observers of isFinished see
+            // a list already queued.
+            mediaList.postValue(MediaSourceLoader.loadAll(context, isGifOrMp3, selectable))
+            viewState = VIEWSTATE.FINISHED
+            isLoading.postValue(viewState == VIEWSTATE.LOADING)
+            isFinished.postValue(viewState == VIEWSTATE.FINISHED)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.synerix.android.lib.media.fulleditor.subtitle
+
+import android.view.View
+
+class SubtitleStyleButtonClickListener(
+    private val fragment: SubtitleStyleFragment,
+    private val position: Int
+) :
+    View.OnClickListener {
+    override fun onClick(v: View) {
+        // All branches call onStyleClick with the clicked view; position does not change the
+        // outcome.
+        when (position) {
+            0 -> {
+                fragment.onStyleClick(v)
+            }
+            1 -> {
+                fragment.onStyleClick(v)
+            }
+            else -> {
+                fragment.onStyleClick(v)
+            }
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.synerix.android.lib.media.fulleditor.trim
+
+import android.view.View
+import android.widget.Toast
+
+import androidx.activity.l_2
+import androidx.camera.core.impl.y_2
+
+import com.synerix.android.lib.media.fulleditor.preview.listener.EditFragmentId
+import com.synerix.android.lib.media.fulleditor.preview.model.TrimMode
+import com.synerix.android.lib.media.fulleditor.trim.widget.RangeSeekBarContainer
+import com.synerix.android.recorder.base.RecLogger
+import com.synerix.android.recorder.log.L
+import com.google.android.exoplayer2.SeekParameters
+
+import host.EditFragmentController
+import navigation.EditArgs
+
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
+
+import util.ToastUtils
+
+import android.support.v4.media.session.a_2
+
+/**
+ * Mode 0 applies the chosen range and returns to the edit screen. Any other mode plays from the
+ * range start.
+ */
+class TrimConfirmClickListener(private val fragment: VideoTrimFragment, private val mode: Int) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (mode) {
+            0 -> {
+                val viewModel = fragment.sharedViewModel()
+                viewModel.trimActive.j(false)
+                val args = EditArgs()
+                args.source = "trim_fragment"
+                (fragment.activity as? EditFragmentController)?.let {
+                    it.switchFragment(EditFragmentId.EDIT, args)
+                }
+                (fragment.mediaViewRef?.get())?.let {
+                    val mediaView = it
+                    fragment.mediaSourceData?.run {
+                        // Without a range bar the trim covers the whole clip: start 0 and end at
+                        // the media duration.
+                        trimStart = fragment.rangeSeekBar?.startRangeTime ?: 0L
+                        trimEnd = fragment.rangeSeekBar?.endRangeTime ?: mediaView.duration
+                        if (trimMode == TrimMode.MIDDLE) {
+                            val start = trimStart
+                            // Length left once the selected middle range is cut out
+                            val det = duration - rangeEnd() + start
+                            val tag = VideoTrimFragment.TAG
+                            if (RecLogger.isLoggable(4)) {
+                                val msg = l_2.k(
+                                    "Thread[",
+                                    Thread.currentThread().name,
+                                    "]: ",
+                                    y_2.a("method->onViewCreated edit_ok det: ", det),
+                                    tag
+                                )
+                                if (RecLogger.cacheLogs) {
+                                    a_2.x(tag, msg, RecLogger.logCache)
+                                }
+                                if (RecLogger.writeToFile) {
+                                    L.d(tag, msg)
+                                }
+                            }
+
+                            // MIDDLE mode must leave at least 1000 ms. For example, duration
+                            // 10000, rangeEnd() 9500 and start 400 leave 900, so applyTrim is
+                            // skipped. By then the edit screen is shown and trimStart/trimEnd are
+                            // already stored.
+                            if (det < 1000) {
+                                val toast = Toast.makeText(
+                                    fragment.requireContext(),
+                                    fragment.getString(R.string.vidma_edit_one_second),
+                                    Toast.LENGTH_LONG
+                                )
+                                ToastUtils.showToast(toast)
+                                return
+                            }
+                        }
+
+                    }
+                    fragment.editMainModel().playerHelper.applyTrim(mediaView, fragment.editMainModel())
+
+                    // The order is to apply the trim, re-prepare the player, then notify the
+                    // model.
+                    mediaView.prepare()
+                    fragment.editMainModel().onTrimApplied()
+                }
+            }
+
+            else -> {
+                val startTime = fragment.rangeSeekBar?.run {
+                    if (!isRangeChanged()) {
+                        null
+                    } else if (this.mode == RangeSeekBarContainer.Mode.MIDDLE) {
+                        0L
+                    } else {
+                        startRangeTime
+                    }
+                }
+                // null means the range is untouched, so there is no seek. MIDDLE replays from 0
+                // because the cut lies inside the clip. SIDES starts at the range start.
+                if (startTime != null) {
+                    (fragment.mediaViewRef?.get())?.seekWithParameters(startTime, true, SeekParameters.EXACT)
+                }
+                // v must be non-null here, or this throws before playback toggles.
+                fragment.editMainModel().onPlayClick(v!!)
+
+            }
+        }
+    }
+}

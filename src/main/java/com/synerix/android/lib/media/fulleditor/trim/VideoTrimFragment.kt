@@ -1,0 +1,142 @@
+package com.synerix.android.lib.media.fulleditor.trim
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.activityViewModels
+import androidx.media3.common.u_2
+import com.synerix.android.lib.media.editor.ui.ThumbnailViewModel
+import com.synerix.android.lib.media.fulleditor.convert.ThumbnailCallback
+import com.synerix.android.lib.media.fulleditor.main.mp3.TrimAdapter
+import com.synerix.android.lib.media.fulleditor.preview.manager.MediaAction
+import com.synerix.android.lib.media.fulleditor.preview.ui.BaseEditFragment
+import com.synerix.android.lib.media.fulleditor.subtitle.TrimListener
+import databinding.FragmentVideoTrimBinding
+import resources.R
+import util.DimenUtils
+import viewmodel.EditViewModel
+import widget.TimelineView
+
+class VideoTrimFragment : BaseEditFragment(), ViewTreeObserver.OnGlobalLayoutListener {
+
+    companion object {
+        private val TAG = "EDIT_" + VideoTrimFragment::class.java.simpleName
+
+        // Number of 40dp thumbnails that fit between the two 35dp side margins
+        private val thumbCount: Int
+            get() = Math.ceil(((DimenUtils.screenWidth() - DimenUtils.dp(35F) * 2) * 1.0f / DimenUtils.dp(40F)).toDouble() - 0.2f).toInt()
+    }
+
+    private val editViewModel by activityViewModels<ThumbnailViewModel>()
+    private val trimViewModel by activityViewModels<EditViewModel>()
+
+    private lateinit var trimBinding: FragmentVideoTrimBinding
+    private var isReady: Boolean = false
+    private var timeline: TimelineView? = null
+    private val trimListener = TrimListener(this, 1)
+    private val playerListener = u_2(this, 10)
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        trimBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_video_trim, null, false, null)
+        return trimBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The view is gone but the fragment remains, so the timeline must stop calling back into
+        // it.
+        timeline?.changeListener = null
+    }
+
+    override fun onGlobalLayout() {
+        if (activity == null) return
+        // With no timeline yet, the listener stays registered and this runs again on the next
+        // layout pass.
+        val timeline = timeline ?: return
+        // Global layout fires on every layout pass, so the listener is removed first to set the
+        // adapter and request thumbnails only once.
+        timeline.viewTreeObserver.removeOnGlobalLayoutListener(this)
+        val adapter = TrimAdapter(timeline, this)
+        timeline.setAdapter(adapter)
+        val thumbWidth = DimenUtils.dp(40F)
+        val thumbHeight = DimenUtils.dp(60F)
+        // With a 1080px screen at density 3, (1080 - 210) / 120 = 7.25, and ceil(7.25 - 0.2) = 8
+        // thumbnails.
+        val thumbCount = thumbCount
+        val thumbnails = editViewModel.thumbnails[mediaUri]
+        // The cache is reused only when its size equals the current count; a changed screen width
+        // gives a new count and forces a reload.
+        if (!thumbnails.isNullOrEmpty() && editViewModel.thumbnails[mediaUri]?.size == thumbCount) {
+            timeline.requestLayout()
+            return
+        }
+        editViewModel.loadThumbnails(
+            requireContext(), mediaUri!!,
+            thumbCount, thumbWidth, thumbHeight, ThumbnailCallback(timeline, 1)
+        )
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Paired with onResume, so the listener is registered only while resumed.
+        trimViewModel.removeListener(trimListener)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        trimViewModel.addListener(trimListener)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // A zero or unknown duration is not stored, so the key is absent on restore.
+        if (viewModel.duration > 0) {
+            outState.putLong("duration", viewModel.duration)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        trimViewModel.readyState.value = true
+        playerRef?.get()?.let {
+            viewModel.mediaManager.setAction(MediaAction.TRIM_STATE)
+            viewModel.mediaManager.attach(it, viewModel)
+        }
+        viewModel.trimStatus.observe(viewLifecycleOwner) {
+            isReady = true
+            resetUI()
+            startShimmer()
+        }
+        trimBinding.v.setOnClickListener {
+            isReady = false
+            setCurrentPosition(0)
+            viewModel.videoState.toNormal()
+            updateUIPlay()
+            // Emitting trimStatus runs the observer, which sets isReady back to true and resets
+            // the UI.
+            viewModel.trimStatus.value = Unit
+        }
+        trimBinding.w.setOnClickListener {
+            isReady = false
+            viewModel.videoState.toNormal()
+            viewModel.initViewModel(trimViewModel)
+            viewModel.activityObserver.value?.invoke(STATUS_JUST_FINISH)
+        }
+        trimBinding.z.setOnClickListener {
+            isReady = false
+        }
+        trimBinding.A.setOnClickListener {
+            viewModel.videoState.postInvert()
+        }
+        trimBinding.x.setOnClickListener {
+            viewModel.togglePlay()
+        }
+        observeVideoState(viewModel.videoState, trimBinding.x)
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.synerix.android.lib.recorder.core
+
+enum class FinishState {
+    Normal,
+    Error,
+    Retry,
+    Restart
+}

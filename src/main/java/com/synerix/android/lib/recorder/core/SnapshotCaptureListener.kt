@@ -1,0 +1,94 @@
+package com.synerix.android.lib.recorder.core
+
+import android.net.Uri
+import android.support.v4.media.session.a_2
+import android.util.Log
+import capture.state.ResultState
+import com.synerix.android.lib.recorder.ScreenRecorder
+import com.synerix.android.lib.recorder.impl.SnapshotCapture
+import com.synerix.android.lib.recorder.ui.controller.notification.NotifyController
+import com.synerix.android.recorder.base.ad.AppLifeCycleAgent
+import com.synerix.android.recorder.base.RecLogger
+import com.synerix.android.recorder.log.L
+import com.synerix.android.recorder.storage.impl.MediaOperateImpl
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import util.AdPlacementUtil
+
+/**
+ * Both callbacks end with SnapshotAgent.reset(), after every use of SnapshotAgent.context and
+ * capture.
+ */
+internal class SnapshotCaptureListener : SnapshotCapture.Listener {
+
+    override fun onSnapshotCaptured(uri: Uri?, orientation: Int, extra: String?) {
+        if (RecLogger.isLoggable(Log.WARN)) {
+            val message =
+                "Thread[${Thread.currentThread().name}]: RecorderService.onSnapshotCaptured: "
+            if (RecLogger.collectLogs) {
+                a_2.x("SnapshotAgent", message, RecLogger.logCache)
+            }
+            if (RecLogger.printLogs) {
+                L.w("SnapshotAgent", message)
+            }
+        }
+        // The media scan is skipped when context is null; uri itself may also be null.
+        SnapshotAgent.context?.let {
+            MediaOperateImpl.scanFile(
+                it,
+                AdPlacementUtil.getPathFromUri(uri)
+            )
+        }
+        // Notifies only while the app is in the background; the context!! throws there if the
+        // agent has no context.
+        if (AppLifeCycleAgent.isAppInForeground().not()) {
+            NotifyController.showNotification(
+                SnapshotAgent.context!!,
+                uri,
+                orientation,
+                extra,
+                false
+            )
+        }
+        // The job reference is cleared before the glance is posted and before reset.
+        SnapshotAgent.capture?.job = null
+        if (RecLogger.isLoggable(Log.WARN)) {
+            val message = "Thread[${Thread.currentThread().name}]: SnapshotService.showSnapshotGlance: $uri"
+            if (RecLogger.collectLogs) {
+                a_2.x("SnapshotAgent", message, RecLogger.logCache)
+            }
+            if (RecLogger.printLogs) {
+                L.w("SnapshotAgent", message)
+            }
+        }
+        // Main.immediate runs inline when already on the main thread; otherwise the glance is
+        // dispatched and may run after reset.
+        GlobalScope.launch(Dispatchers.Main.immediate) {
+            SnapshotAgent.showSnapshotGlance(uri, extra)
+        }
+        ScreenRecorder.updateState(ResultState.EndResult(uri, true))
+        SnapshotAgent.reset()
+    }
+
+    override fun onSnapshotCaptureFailed() {
+        if (RecLogger.isLoggable(Log.WARN)) {
+            val message =
+                "Thread[${Thread.currentThread().name}]: RecorderService.onSnapshotCaptureFailed: "
+            if (RecLogger.collectLogs) {
+                a_2.x("SnapshotAgent", message, RecLogger.logCache)
+            }
+            if (RecLogger.printLogs) {
+                L.w("SnapshotAgent", message)
+            }
+        }
+        // Capture failure reports EndResult(2), the same result as a failed start in
+        // SnapshotHandler.
+        ScreenRecorder.updateState(
+            ResultState.EndResult(
+                2
+            )
+        )
+        SnapshotAgent.reset()
+    }
+}

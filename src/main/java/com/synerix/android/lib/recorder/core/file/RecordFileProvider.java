@@ -1,0 +1,27 @@
+package com.synerix.android.lib.recorder.core.file;
+
+import android.net.Uri;
+
+import com.synerix.android.recorder.base.app.RecorderBean;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Source of saved recordings. getUriAt can throw, and loadRecords takes a callback.
+ */
+public interface RecordFileProvider {
+    void clearRecords();
+
+    ArrayList<RecorderBean> getRecords();
+
+    Uri getUriAt(int i) throws Exception;
+
+    void loadRecords(Function0<Unit> callback);
+
+    void reset();
+
+    Uri getOutputUri();
+}

@@ -1,0 +1,109 @@
+package com.synerix.android.lib.recorder.core.v2.audio;
+
+import com.synerix.android.lib.recorder.ScreenRecorder;
+import com.synerix.android.lib.recorder.core.v2.EncoderCallback;
+import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.log.L;
+
+import helpers.Helpers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import strings.LogText;
+
+public final class AudioReader {
+    public AudioRecorderV2 recorder;
+    public AudioEncoderTask encoderTask;
+    public AudioEncoderCallback encoderListener;
+    public int stateCode;
+    public volatile boolean stopped;
+    public Function0<Unit> onStopCallback;
+
+    /**
+     * The stopped flag lets this run only once. If the encoder task is still live, the stream ends
+     * through onEndOfStream. Otherwise the error goes to onError. In both cases the recorder is
+     * then stopped.
+     */
+    public static final void errorStop(AudioReader audioReader, Exception exc) {
+        if (!audioReader.stopped) {
+            audioReader.stopped = true;
+            Helpers.logLazy("AudioReader", new AudioReader$errorStop$1(exc));
+            AudioEncoderTask audioEncoderTask = audioReader.encoderTask;
+            boolean z = false;
+            if (audioEncoderTask != null && !audioEncoderTask.released) {
+                z = true;
+            }
+            if (z) {
+                AudioEncoderCallback audioEncoderCallback = audioReader.encoderListener;
+                if (audioEncoderCallback != null) {
+                    audioEncoderCallback.onEndOfStream();
+                }
+            } else {
+                EncoderCallback encoderCallback = audioReader.encoderListener;
+                if (encoderCallback != null) {
+                    encoderCallback.onError(exc);
+                }
+            }
+            audioReader.stop();
+        }
+    }
+
+    public final void pause() {
+        if (LogUtil.isLoggable(2)) {
+            String message = LogText.concat("Thread[", Thread.currentThread().getName(), "]: pause", "AudioReader");
+            if (LogUtil.consoleEnabled) {
+                android.support.v4.media.session.a_2.x("AudioReader", message, LogUtil.consoleSink);
+            }
+            if (LogUtil.loggerEnabled) {
+                L.verbose("AudioReader", message);
+            }
+        }
+        // Does nothing when no recorder is set. The same holds for resume and stop.
+        AudioRecorderV2 audioRecorderV2 = this.recorder;
+        if (audioRecorderV2 != null) {
+            audioRecorderV2.pause();
+        }
+    }
+
+    public final void resume() {
+        if (LogUtil.isLoggable(2)) {
+            String message = LogText.concat("Thread[", Thread.currentThread().getName(), "]: resume", "AudioReader");
+            if (LogUtil.consoleEnabled) {
+                android.support.v4.media.session.a_2.x("AudioReader", message, LogUtil.consoleSink);
+            }
+            if (LogUtil.loggerEnabled) {
+                L.verbose("AudioReader", message);
+            }
+        }
+        AudioRecorderV2 audioRecorderV2 = this.recorder;
+        if (audioRecorderV2 != null) {
+            audioRecorderV2.resume();
+        }
+    }
+
+    public final void stop() {
+        boolean z;
+        // The mute state is read from the encoder task before the recorder stops. With no task it
+        // is false.
+        AudioEncoderTask audioEncoderTask = this.encoderTask;
+        if (audioEncoderTask != null) {
+            z = audioEncoderTask.isMute();
+        } else {
+            z = false;
+        }
+        ScreenRecorder.internalMute = z;
+        if (LogUtil.isLoggable(2)) {
+            String message = androidx.activity.l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
+                    androidx.activity.l_2.l("stop, is internal mute = ", z), "AudioReader");
+            if (LogUtil.consoleEnabled) {
+                android.support.v4.media.session.a_2.x("AudioReader", message, LogUtil.consoleSink);
+            }
+            if (LogUtil.loggerEnabled) {
+                L.verbose("AudioReader", message);
+            }
+        }
+        AudioRecorderV2 audioRecorderV2 = this.recorder;
+        if (audioRecorderV2 != null) {
+            audioRecorderV2.stop();
+        }
+    }
+}

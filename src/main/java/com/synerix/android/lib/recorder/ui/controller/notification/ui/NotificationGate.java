@@ -1,0 +1,122 @@
+package com.synerix.android.lib.recorder.ui.controller.notification.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.synerix.android.lib.recorder.ui.controller.ControlEvent;
+import com.synerix.android.lib.recorder.ui.controller.RecordController;
+import com.synerix.android.lib.recorder.ui.controller.notification.NotificationHandler$handleIntent$2;
+import com.synerix.android.lib.recorder.ui.other.MuteTipsActivity;
+import com.synerix.android.recorder.base.app.AppPrefs;
+
+import java.util.Objects;
+
+import app.common.support.outline.Outlines;
+import app.main.android.feature.recorder.controller.home.HomeSignals;
+
+import e.v.w;
+
+import en.hance.launchsdk.R$layout;
+
+import l.a.g0;
+import l.a.p0;
+import l.a.t1.m_2;
+import l.a.u;
+
+/**
+ * Turns notification action broadcasts into RecordController events, each tagged with
+ * "notification" as the source.
+ */
+public final class NotificationGate extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        String intentAction;
+        // isExit is null when the intent or its action is null. Such intents are not TRUE, so the
+        // panel still collapses.
+        Boolean isExit = (intent == null || (intentAction = intent.getAction()) == null) ? null : intentAction.contentEquals("com.synerix.android.screenrecord.action.EXIT");
+        Boolean trueValue = Boolean.TRUE;
+
+        // Collapse the status bar panel unless the action is EXIT
+        if (!Objects.equals(isExit, trueValue) && context != null) {
+            // The panel is collapsed through reflection. A null service, a missing method or a
+            // denied call is reported and swallowed, so action handling below still runs.
+            try {
+                Object statusBar = context.getSystemService("statusbar");
+                statusBar.getClass().getMethod("collapsePanels").invoke(statusBar);
+            } catch (Exception e) {
+                Outlines.reportException(e, "exception", e);
+            }
+        }
+
+        if (intent != null) {
+            NotificationHandler$handleIntent$2 notificationHandler$handleIntent$2;
+
+            String action = intent.getAction();
+            if (action != null) {
+                switch (action) {
+                    case "com.synerix.android.screenrecord.action.GOTO_HOME": {
+                        // The home signal is posted before the GotoHome dispatch. A null signal is
+                        // skipped.
+                        w<Boolean> homeSignal = HomeSignals.gotoHome;
+                        if (homeSignal != null) {
+                            homeSignal.j(trueValue);
+                        }
+                        RecordController.INSTANCE.dispatch(ControlEvent.GotoHome, "notification", null);
+                        break;
+                    }
+                    case "com.synerix.android.screenrecord.action.START": {
+                        // Recording starts directly when tips are off, already dismissed, or there
+                        // is no context to launch from. Otherwise the tips screen opens, and
+                        // StartRecord is not dispatched here.
+                        if (!AppPrefs.INSTANCE.isMuteTipsEnabled() || AppPrefs.INSTANCE.isMuteTipsDismissed() || context == null) {
+                            RecordController.INSTANCE.dispatch(ControlEvent.StartRecord, "notification", null);
+                            break;
+                        } else {
+                            Intent intent1 = new Intent(context, MuteTipsActivity.class);
+                            // NEW_TASK is needed from a receiver. CLEAR_TASK then empties that
+                            // task before the tips screen starts.
+                            intent1.addFlags(268435456);
+                            intent1.addFlags(32768);
+                            intent1.putExtra("key_from", "notification");
+                            context.startActivity(intent1);
+                            break;
+                        }
+                    }
+                    case "com.synerix.android.screenrecord.action.STOP": {
+                        RecordController.INSTANCE.dispatch(ControlEvent.StopRecord, "notification", null);
+                        break;
+                    }
+                    case "com.synerix.android.screenrecord.action.PAUSE": {
+                        RecordController.INSTANCE.dispatch(ControlEvent.PauseRecord, "notification", null);
+                        break;
+                    }
+                    case "com.synerix.android.screenrecord.action.RESUME": {
+                        RecordController.INSTANCE.dispatch(ControlEvent.ResumeRecord, "notification", null);
+                        break;
+                    }
+                    case "com.synerix.android.screenrecord.action.TAKE_SNAPSHOT": {
+                        u dispatcher = g0.a_4;
+                        notificationHandler$handleIntent$2 = new NotificationHandler$handleIntent$2(null);
+                        R$layout.launch(p0.a, m_2.b, null, notificationHandler$handleIntent$2, 2, null);
+                        break;
+                    }
+                    case "com.synerix.android.screenrecord.action.EXIT": {
+                        RecordController.INSTANCE.dispatch(ControlEvent.Exit, "notification", null);
+                        break;
+                    }
+
+                    case "com.synerix.android.screenrecord.action.BRUSH": {
+                        RecordController.INSTANCE.dispatch(ControlEvent.Brush, "notification", null);
+                        break;
+                    }
+                    // Unknown actions are ignored, but the panel has already been collapsed for
+                    // them.
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+}

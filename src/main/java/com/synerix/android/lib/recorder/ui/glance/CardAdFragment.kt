@@ -1,0 +1,118 @@
+package com.synerix.android.lib.recorder.ui.glance
+
+import ads.LoadedAd
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.v_2
+import base.BaseFragment
+import callbacks.AdLoadCallback
+import callbacks.BannerAdObserver
+import callbacks.NativeAdObserver
+import com.synerix.android.lib.recorder.util.getOrientation
+import com.synerix.android.recorder.base.RRemoteConfigUtil
+import com.synerix.android.recorder.base.ad.AdShow
+import com.synerix.android.recorder.base.ad.BannerAdAgent
+import com.synerix.android.recorder.base.ad.BannerAdListener
+import com.google.android.gms.ads.AdSize
+import databinding.CardAdBinding
+
+class CardAdFragment : BaseFragment(), BannerAdListener {
+    private lateinit var binding: CardAdBinding
+    private val adCache = mutableMapOf<Any, Any?>()
+    private val bannerAdLiveData = v_2<Pair<LoadedAd, Int>>()
+    private val nativeAdLiveData = v_2<LoadedAd>()
+    private val density by lazy {
+        resources.displayMetrics.density
+    }
+    private val bannerAdObserver by lazy { BannerAdObserver(this) }
+    private val nativeAdObserver by lazy { NativeAdObserver(this) }
+
+    companion object {
+        const val ZERO = 0
+    }
+
+    /**
+     * Only portrait gets an inline adaptive size; any other orientation returns null.
+     */
+    override fun getAdSize(): AdSize? {
+        when (getOrientation(requireActivity())) {
+            Configuration.ORIENTATION_PORTRAIT -> {
+                // Screen width minus 5dp and 12dp margins on both sides, in dp
+                val screenWidth =  resources.displayMetrics.widthPixels
+                val adWidth = (screenWidth - 2 * 5 * density - 2 * 12 * density) / density
+                // Width is truncated to whole dp before scaling, keeping a 300:250 ratio. A 1080px
+                // screen at density 3 gives (1080 - 30 - 72) / 3 = 326dp wide and 326 * 250 / 300
+                // = 271dp high.
+                return AdSize.getInlineAdaptiveBannerAdSize(adWidth.toInt(), adWidth.toInt() * 250 / 300)
+            }
+            else -> return null
+        }
+    }
+
+    override fun clearAds() {
+        adCache.clear()
+    }
+
+    override fun postBannerAd(ad: LoadedAd, index: Int) {
+        bannerAdLiveData.k(Pair(ad, index))
+    }
+
+    override fun getPlacement(): String = "recording"
+
+    private fun observeAds() {
+        bannerAdLiveData.e(requireActivity(), bannerAdObserver)
+        nativeAdLiveData.e(requireActivity(), nativeAdObserver)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = CardAdBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Ads held for this view are dropped with it.
+        adCache.clear()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Landscape uses the "recording_video_saved" native placement unless remote config skips
+        // it; every other orientation loads a banner with this fragment as listener.
+        when (getOrientation(requireActivity())) {
+            Configuration.ORIENTATION_LANDSCAPE -> {
+                if (!RRemoteConfigUtil.shouldSkipAd("recording_video_saved")) {
+                    val cachedAd = nativeAdLiveData.d()
+                    // A non-null cachedAd is re-sent, so no new AdShow request is made for this
+                    // view.
+                    if (cachedAd != null) {
+                        nativeAdLiveData.k(cachedAd)
+                    } else {
+                        val adShow = AdShow(
+                            requireActivity(),
+                            listOf("recording_video_saved"),
+                            listOf(1)
+                        )
+                        // A null result means no ad is ready, so loading starts asynchronously and
+                        // AdLoadCallback takes over.
+                        val loadedAd = adShow.getAd(true)
+                        if (loadedAd != null) {
+                            nativeAdLiveData.k(loadedAd)
+                        } else {
+                            adShow.loadAd(AdLoadCallback(this))
+                        }
+                    }
+                }
+            }
+            else -> {
+                BannerAdAgent(requireActivity(), this).load()
+            }
+        }
+        // Observers are registered with the activity as owner, after either load path has started.
+        observeAds()
+    }
+
+}

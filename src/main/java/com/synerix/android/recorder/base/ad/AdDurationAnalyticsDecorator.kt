@@ -1,0 +1,40 @@
+package com.synerix.android.recorder.base.ad
+
+import android.os.Bundle
+import base.CropWindowHandler
+import base.EventReporter
+import common.onEvent
+
+/**
+ * Start times are tracked per unit_id, so loads of different ad units are timed separately.
+ */
+class AdDurationAnalyticsDecorator(private val delegate: EventReporter) : EventReporter {
+    private val startTimes = mutableMapOf<String, Long>()
+    override fun logEvent(name: String, params: Bundle?) {
+        if (params == null) return
+        val unit = params.getString("unit_id") ?: return
+        when (name) {
+            "ad_load_c" -> {
+                startTimes[unit] = System.currentTimeMillis()
+            }
+
+            "ad_load_success_c",
+            "ad_load_fail_c" -> {
+                val start = startTimes[unit] ?: return
+                // Integer division truncates the time, so 2999 ms is reported as "1s+"...
+                val secs = (System.currentTimeMillis() - start) / 1000
+                onEvent("ad_load_spend") {
+                    putString("unit_id", unit)
+                    putString("result", name)
+                    putString("duration", "${secs}s+")
+                }
+                // The timer restarts here, so the next result for this unit is measured from this
+                // result.
+                startTimes[unit] = System.currentTimeMillis()
+            }
+        }
+        delegate.logEvent(name, params)
+    }
+
+    override fun onAdEvent(event: CropWindowHandler) {}
+}

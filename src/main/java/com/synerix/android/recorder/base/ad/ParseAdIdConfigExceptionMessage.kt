@@ -1,0 +1,10 @@
+package com.synerix.android.recorder.base.ad
+
+/**
+ * Single stateless supplier. The text is produced only when invoked.
+ */
+private object ParseAdIdConfigExceptionMessage : () -> String {
+    override fun invoke(): String {
+        return "parseAdIdConfig exception"
+    }
+}

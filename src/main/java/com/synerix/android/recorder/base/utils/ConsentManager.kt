@@ -1,0 +1,46 @@
+package com.synerix.android.recorder.base.utils
+
+import android.app.Activity
+import androidx.camera.camera2.internal.f_2
+import androidx.lifecycle.w_2
+import app.dispatch2.ActionDispatcher
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
+import events.EventValue
+import java.lang.ref.WeakReference
+
+object ConsentManager {
+
+    var requestCount = 0
+
+    /**
+     * Stays false until a consent callback reports that privacy options are REQUIRED.
+     */
+    val privacyOptionsState = w_2<Boolean>(false)
+
+    val consentResult = w_2<EventValue<Boolean>>()
+
+    /**
+     * Returns null, with no request made, if the activity has already been collected. Otherwise
+     * the information is returned at once, before the update finishes.
+     */
+    fun requestConsentInfo(activityRef: WeakReference<Activity>): ConsentInformation? =
+        activityRef.get()?.let { activity ->
+            val consentInformation =
+                UserMessagingPlatform.getConsentInformation(activity.applicationContext)
+            val params = ConsentRequestParameters
+                .Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build()
+            // The result arrives asynchronously through the success and failure listeners passed
+            // last.
+            consentInformation.requestConsentInfoUpdate(
+                activity,
+                params,
+                f_2(consentInformation, 17),
+                ActionDispatcher(8, activityRef, consentInformation),
+            )
+            consentInformation
+        }
+}

@@ -1,0 +1,116 @@
+package com.synerix.android.screen.recorder.ui.model
+
+import android.net.Uri
+import android.os.Parcel
+import android.os.Parcelable
+import com.synerix.android.recorder.storage.media.MediaType
+import com.synerix.android.recorder.storage.media.MediaVideo
+import com.google.android.exoplayer2.video.b_2
+import common.MediaWrapperFactory
+import java.util.UUID
+
+/**
+ * Wraps a MediaVideo for the list. data is var, so swapping it changes hashCode, equals and every
+ * getter.
+ */
+class MediaVideoWrapper(
+    var data: MediaVideo,
+    val type: VideoItemType,
+    var isNew: Boolean = false,
+    var remove: Boolean = false,
+    var bgType: TabItemBgType = TabItemBgType.Single
+) : MediaWrapperContract {
+
+    override fun getMediaId(): Int = data.id
+
+    override fun getMediaWidth(): Int = data.width
+
+    override fun getMediaHeight(): Int = data.height
+
+    override fun getMediaAddTime(): Long = data.added
+
+    override fun getMediaType(): MediaType = MediaType.VIDEO
+
+    override fun getMediaUri(): Uri = data.uri
+
+    var hash: Int = 0
+
+    companion object {
+
+        @JvmField
+        val FACTORY = MediaWrapperFactory(5)
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<MediaVideoWrapper> = b_2(16)
+    }
+
+    /**
+     * Cuts data.folder at the first ".mp4", matched ignoring case. For example, "Clip.MP4" gives
+     * "Clip". Without a match the folder comes back unchanged.
+     */
+    fun getNameWithoutExtension(): String {
+        return data.folder.lowercase().indexOf(".mp4").let { index ->
+            if (index == -1) {
+                data.folder
+            } else {
+                data.folder.substring(0, index)
+            }
+        }
+    }
+
+    override fun describeContents(): Int {
+        return hashCode()
+    }
+
+    /**
+     * Covers the same fields as equals. isNew, remove, bgType and data are mutable, so the value
+     * moves whenever one of them is changed.
+     */
+    override fun hashCode(): Int {
+        var result = data.hashCode()
+        result = 31 * result + type.hashCode()
+        result = 31 * result + isNew.hashCode()
+        result = 31 * result + remove.hashCode()
+        result = 31 * result + bgType.hashCode()
+        return result
+    }
+
+    /**
+     * The order is data, type, isNew, remove, bgType. Both enums go as Serializable, and the
+     * reader behind CREATOR must use the same order.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelable(data, flags)
+        parcel.writeSerializable(type)
+        parcel.writeByte(if (isNew) 1 else 0)
+        parcel.writeByte(if (remove) 1 else 0)
+        parcel.writeSerializable(bgType)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is MediaVideoWrapper) return false
+        if (data != other.data) return false
+        if (type != other.type) return false
+        if (isNew != other.isNew) return false
+        if (remove != other.remove) return false
+        if (bgType != other.bgType) return false
+        return true
+    }
+
+    override fun toString(): String {
+        return "MediaVideoWrapper(data=$data, type=$type, isNew=$isNew, remove=$remove, bgType=$bgType)"
+    }
+
+    /**
+     * DayTag items add a random UUID hash, so each refresh yields a new value even for equal
+     * items. Other types store plain hashCode().
+     */
+    fun refreshHash() {
+        hash = if (type == VideoItemType.DayTag) {
+            hashCode() + UUID.randomUUID().hashCode()
+        } else {
+            hashCode()
+        }
+    }
+}

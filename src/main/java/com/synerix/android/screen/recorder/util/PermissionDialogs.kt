@@ -1,0 +1,34 @@
+package com.synerix.android.screen.recorder.util
+
+import analytics.track
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
+
+fun FragmentActivity.showCameraAuthReconfirm(
+    tryAgain: (() -> Unit)?,
+    dismiss: (() -> Unit)?,
+    deny: (() -> Unit)?
+) {
+    track("r_2_6_1camera_auth_reconfirm_show")
+    var disMissCallback = dismiss
+    AlertDialog.Builder(this)
+        .apply {
+            P.l = true
+            e(R.string.permission_stay_title)
+            b(R.string.vidma_camera_permission_stay_message)
+            // Clearing the dismiss callback first keeps dismiss from also firing when "try again"
+            // closes the dialog. Deny does not clear it, so deny is followed by dismiss.
+            d(R.string.permission_stay_try_again) { _, _ ->
+                disMissCallback = null
+                tryAgain?.invoke()
+            }
+            c(R.string.permission_stay_deny) { _, _ ->
+                deny?.invoke()
+            }
+            P.n = DialogInterface.OnDismissListener { disMissCallback?.invoke() }
+        }
+        .a()
+        .show()
+}
