@@ -1,13 +1,13 @@
 package app.media.dao
 
 data class AudioEntity(
-    val mid: Int,
-    val displayName: String?,
-    val path: String?,
-    val dateModified: Long,
-    val size: Long,
-    val duration: Long,
-    val valid: Boolean,
+    @JvmField val mid: Int,
+    @JvmField val displayName: String?,
+    @JvmField val path: String?,
+    @JvmField val dateModified: Long,
+    @JvmField val size: Long,
+    @JvmField val duration: Long,
+    @JvmField val valid: Boolean,
 ) {
     /**
      * Every value, numbers and the flag included, is written as a quoted JSON string, and a null

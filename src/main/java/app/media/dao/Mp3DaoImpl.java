@@ -4,15 +4,15 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import d2.k_2;
-import f2.b_2;
-import h2.f_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * DAO for the mp3 table; each write runs its statement between __db.c() and __db.j(), and reaches
- * m() only if nothing threw.
+ * DAO for the mp3 table; each write runs its statement between __db.beginTransaction() and __db.endTransaction(), and reaches
+ * setTransactionSuccessful() only if nothing threw.
  */
 public final class Mp3DaoImpl implements Mp3Dao {
     public final Mp3DeleteStatement mp3DeleteStatement;
@@ -32,19 +32,19 @@ public final class Mp3DaoImpl implements Mp3Dao {
     @Override
     public AudioEntity findByMid(int mid) {
         // One bind argument, and LIMIT 1 means at most one row is read.
-        k_2 query = k_2.c(1, "SELECT * FROM mp3 WHERE mid LIKE ? LIMIT 1");
-        query.X(1, mid);
-        this.__db.b();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM mp3 WHERE mid LIKE ? LIMIT 1", 1);
+        query.bindLong(1, mid);
+        this.__db.assertNotSuspendingTransaction();
         AudioEntity audioEntity = null;
-        Cursor cursor = this.__db.l(query);
+        Cursor cursor = this.__db.query(query);
         try {
-            int midIndex = b_2.a(cursor, "mid");
-            int displayNameIndex = b_2.a(cursor, "display_name");
-            int pathIndex = b_2.a(cursor, "path");
-            int dateModifiedIndex = b_2.a(cursor, "date_modified");
-            int sizeIndex = b_2.a(cursor, "size");
-            int durationIndex = b_2.a(cursor, "duration");
-            int validIndex = b_2.a(cursor, "valid");
+            int midIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mid");
+            int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "display_name");
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+            int dateModifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_modified");
+            int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "size");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int validIndex = CursorUtil.getColumnIndexOrThrow(cursor, "valid");
             // With no matching row, audioEntity stays null and null is returned rather than an
             // exception thrown.
             if (cursor.moveToFirst()) {
@@ -64,56 +64,56 @@ public final class Mp3DaoImpl implements Mp3Dao {
 
     @Override
     public void setInvalid(int mid) {
-        this.__db.b();
-        f_2 statement = this.mp3UpdateValidStatement.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.mp3UpdateValidStatement.acquire();
         // Order matches the UPDATE: valid (0, i.e. false) at index 1, mid at index 2.
-        statement.X(1, 0L);
-        statement.X(2, (long) mid);
-        this.__db.c();
+        statement.bindLong(1, 0L);
+        statement.bindLong(2, (long) mid);
+        this.__db.beginTransaction();
         try {
-            statement.F();
-            this.__db.m();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
-            this.mp3UpdateValidStatement.c(statement);
+            this.__db.endTransaction();
+            this.mp3UpdateValidStatement.release(statement);
         }
     }
 
     @Override
     public void deleteByMid(int mid) {
-        this.__db.b();
-        f_2 statement = this.mp3DeleteStatement.a();
-        statement.X(1, (long) mid);
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.mp3DeleteStatement.acquire();
+        statement.bindLong(1, (long) mid);
+        this.__db.beginTransaction();
         try {
-            statement.F();
-            this.__db.m();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
-            this.mp3DeleteStatement.c(statement);
+            this.__db.endTransaction();
+            this.mp3DeleteStatement.release(statement);
         }
     }
 
     @Override
     public void insert(AudioEntity... audioEntities) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            f_2 statement = this.mp3InsertAdapter.a();
+            SupportSQLiteStatement statement = this.mp3InsertAdapter.acquire();
             try {
                 // All entities share one statement, rebound per row; an empty array inserts
-                // nothing but still reaches m().
+                // nothing but still reaches setTransactionSuccessful().
                 for (AudioEntity audioEntity : audioEntities) {
-                    this.mp3InsertAdapter.d(statement, audioEntity);
-                    statement.O();
+                    this.mp3InsertAdapter.bind(statement, audioEntity);
+                    statement.executeInsert();
                 }
             } finally {
-                // The statement goes back to the adapter before m(), even if a row fails.
-                this.mp3InsertAdapter.c(statement);
+                // The statement goes back to the adapter before setTransactionSuccessful(), even if a row fails.
+                this.mp3InsertAdapter.release(statement);
             }
-            this.__db.m();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 }

@@ -4,15 +4,15 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import d2.k_2;
-import f2.b_2;
-import h2.f_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * DAO for the videos table; writes run between __db.c() and __db.j(), reaching m() only if the
+ * DAO for the videos table; writes run between __db.beginTransaction() and __db.endTransaction(), reaching setTransactionSuccessful() only if the
  * statement did not throw.
  */
 public final class VideoDaoImpl implements VideoDao {
@@ -35,25 +35,25 @@ public final class VideoDaoImpl implements VideoDao {
     @Override
     public VideoEntity findByVid(int vid) {
         // Single argument and LIMIT 1, so at most one row is mapped.
-        k_2 query = k_2.c(1, "SELECT * FROM videos WHERE vid LIKE ? LIMIT 1");
-        query.X(1, vid);
-        this.__db.b();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM videos WHERE vid LIKE ? LIMIT 1", 1);
+        query.bindLong(1, vid);
+        this.__db.assertNotSuspendingTransaction();
         VideoEntity videoEntity = null;
-        Cursor cursor = this.__db.l(query);
+        Cursor cursor = this.__db.query(query);
         try {
-            int vidIndex = b_2.a(cursor, "vid");
-            int displayNameIndex = b_2.a(cursor, "display_name");
-            int pathIndex = b_2.a(cursor, "path");
-            int dateModifiedIndex = b_2.a(cursor, "date_modified");
-            int sizeIndex = b_2.a(cursor, "size");
-            int durationIndex = b_2.a(cursor, "duration");
-            int widthIndex = b_2.a(cursor, "width");
-            int heightIndex = b_2.a(cursor, "height");
-            int bitrateIndex = b_2.a(cursor, "bitrate");
-            int resolutionIndex = b_2.a(cursor, "resolution");
-            int deleteTimestampIndex = b_2.a(cursor, "delete_timestamp");
-            int validIndex = b_2.a(cursor, "valid");
-            int compressSizeIndex = b_2.a(cursor, "compress_size");
+            int vidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "vid");
+            int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "display_name");
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+            int dateModifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_modified");
+            int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "size");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int widthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "width");
+            int heightIndex = CursorUtil.getColumnIndexOrThrow(cursor, "height");
+            int bitrateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bitrate");
+            int resolutionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resolution");
+            int deleteTimestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "delete_timestamp");
+            int validIndex = CursorUtil.getColumnIndexOrThrow(cursor, "valid");
+            int compressSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "compress_size");
             // With no row, videoEntity stays null and null is returned.
             if (cursor.moveToFirst()) {
                 int entityVid = cursor.getInt(vidIndex);
@@ -86,63 +86,63 @@ public final class VideoDaoImpl implements VideoDao {
 
     @Override
     public void setInvalid(int vid) {
-        this.__db.b();
-        f_2 statement = this.videoUpdateValidStatement.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.videoUpdateValidStatement.acquire();
         // Order matches the SQL: valid (0) at index 1, vid at index 2.
-        statement.X(1, 0L);
-        statement.X(2, (long) vid);
-        this.__db.c();
+        statement.bindLong(1, 0L);
+        statement.bindLong(2, (long) vid);
+        this.__db.beginTransaction();
         try {
-            statement.F();
-            this.__db.m();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            // j() and returning the statement run even if F() throws; m() is then skipped.
-            this.__db.j();
-            this.videoUpdateValidStatement.c(statement);
+            // endTransaction() and returning the statement run even if executeUpdateDelete() throws; setTransactionSuccessful() is then skipped.
+            this.__db.endTransaction();
+            this.videoUpdateValidStatement.release(statement);
         }
     }
 
     @Override
     public void deleteByVid(int vid) {
-        this.__db.b();
-        f_2 statement = this.videoDeleteStatement.a();
-        statement.X(1, (long) vid);
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.videoDeleteStatement.acquire();
+        statement.bindLong(1, (long) vid);
+        this.__db.beginTransaction();
         try {
-            statement.F();
-            this.__db.m();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
-            this.videoDeleteStatement.c(statement);
+            this.__db.endTransaction();
+            this.videoDeleteStatement.release(statement);
         }
     }
 
     @Override
     public void insert(VideoEntity... videoEntities) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            f_2 statement = this.videoInsertAdapter.a();
+            SupportSQLiteStatement statement = this.videoInsertAdapter.acquire();
             try {
                 // One statement, rebound for each entity; an empty array inserts nothing yet still
-                // reaches m().
+                // reaches setTransactionSuccessful().
                 for (VideoEntity videoEntity : videoEntities) {
-                    this.videoInsertAdapter.d(statement, videoEntity);
-                    statement.O();
+                    this.videoInsertAdapter.bind(statement, videoEntity);
+                    statement.executeInsert();
                 }
             } finally {
-                // Statement is handed back before m(), even when a row fails.
-                this.videoInsertAdapter.c(statement);
+                // Statement is handed back before setTransactionSuccessful(), even when a row fails.
+                this.videoInsertAdapter.release(statement);
             }
-            this.__db.m();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void setDeleteTimestamp(long timestamp, ArrayList<Integer> vids) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         // SQL is built per call because the IN list length depends on vids.size().
         StringBuilder builder = new StringBuilder("UPDATE videos SET delete_timestamp = ? WHERE vid IN (");
         int size = vids.size();
@@ -155,45 +155,45 @@ public final class VideoDaoImpl implements VideoDao {
         }
         // For three ids this yields "... IN (?,?,?)".
         builder.append(")");
-        f_2 statement = this.__db.d(builder.toString());
+        SupportSQLiteStatement statement = this.__db.compileStatement(builder.toString());
         // timestamp takes index 1, so ids fill indices 2 through size + 1; three ids use 2, 3 and
         // 4.
-        statement.X(1, timestamp);
+        statement.bindLong(1, timestamp);
         int index = 2;
         for (Integer id : vids) {
-            // A null id goes to f0 rather than being unboxed, which would throw
+            // A null id goes to bindNull rather than being unboxed, which would throw
             // NullPointerException.
             if (id == null) {
-                statement.f0(index);
+                statement.bindNull(index);
             } else {
-                statement.X(index, (long) id.intValue());
+                statement.bindLong(index, (long) id.intValue());
             }
             index++;
         }
         // This statement is built fresh here, so no shared adapter gets it back in finally.
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            statement.F();
-            this.__db.m();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void setCompressSize(int vid, long compressSize) {
-        this.__db.b();
-        f_2 statement = this.videoUpdateCompressSizeStatement.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.videoUpdateCompressSizeStatement.acquire();
         // compressSize binds to index 1 and vid to index 2, matching the UPDATE.
-        statement.X(1, compressSize);
-        statement.X(2, (long) vid);
-        this.__db.c();
+        statement.bindLong(1, compressSize);
+        statement.bindLong(2, (long) vid);
+        this.__db.beginTransaction();
         try {
-            statement.F();
-            this.__db.m();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
-            this.videoUpdateCompressSizeStatement.c(statement);
+            this.__db.endTransaction();
+            this.videoUpdateCompressSizeStatement.release(statement);
         }
     }
 }

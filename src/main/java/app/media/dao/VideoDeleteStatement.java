@@ -2,18 +2,18 @@ package app.media.dao;
 
 import androidx.room.RoomDatabase;
 
-import d2.m_2;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Deletes the videos row whose vid equals the single bound argument.
  */
-public final class VideoDeleteStatement extends m_2 {
+public final class VideoDeleteStatement extends SharedSQLiteStatement {
     public VideoDeleteStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         return "DELETE FROM videos WHERE vid = ?";
     }
 }

@@ -8,19 +8,19 @@ import androidx.room.PrimaryKey
  * default 0, so rows from older schemas read 0 there.
  */
 data class VideoEntity(
-    @PrimaryKey val vid: Int,
-    @ColumnInfo(name = "display_name") val displayName: String?,
-    @ColumnInfo(name = "path") val path: String?,
-    @ColumnInfo(name = "date_modified") val dateModified: Long,
-    @ColumnInfo(name = "size") val size: Long,
-    @ColumnInfo(name = "duration") val duration: Long,
-    @ColumnInfo(name = "width") val width: Int,
-    @ColumnInfo(name = "height") val height: Int,
-    @ColumnInfo(name = "bitrate") val bitrate: Long,
-    @ColumnInfo(name = "resolution") val resolution: String?,
-    @ColumnInfo(name = "delete_timestamp") val deleteTimestamp: Long,
-    @ColumnInfo(name = "valid") val valid: Boolean,
-    @ColumnInfo(name = "compress_size") val compressSize: Long,
+    @JvmField @PrimaryKey val vid: Int,
+    @JvmField @ColumnInfo(name = "display_name") val displayName: String?,
+    @JvmField @ColumnInfo(name = "path") val path: String?,
+    @JvmField @ColumnInfo(name = "date_modified") val dateModified: Long,
+    @JvmField @ColumnInfo(name = "size") val size: Long,
+    @JvmField @ColumnInfo(name = "duration") val duration: Long,
+    @JvmField @ColumnInfo(name = "width") val width: Int,
+    @JvmField @ColumnInfo(name = "height") val height: Int,
+    @JvmField @ColumnInfo(name = "bitrate") val bitrate: Long,
+    @JvmField @ColumnInfo(name = "resolution") val resolution: String?,
+    @JvmField @ColumnInfo(name = "delete_timestamp") val deleteTimestamp: Long,
+    @JvmField @ColumnInfo(name = "valid") val valid: Boolean,
+    @JvmField @ColumnInfo(name = "compress_size") val compressSize: Long,
 ) {
     /**
      * Same quoted-string format as AudioEntity.toString; every value, including numbers, is

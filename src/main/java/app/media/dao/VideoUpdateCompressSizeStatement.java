@@ -2,18 +2,18 @@ package app.media.dao;
 
 import androidx.room.RoomDatabase;
 
-import d2.m_2;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Shared UPDATE of compress_size; binds the size first, then vid.
  */
-public final class VideoUpdateCompressSizeStatement extends m_2 {
+public final class VideoUpdateCompressSizeStatement extends SharedSQLiteStatement {
     public VideoUpdateCompressSizeStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         return "UPDATE videos SET compress_size = ? WHERE vid = ?";
     }
 }

@@ -2,18 +2,18 @@ package app.media.dao;
 
 import androidx.room.RoomDatabase;
 
-import d2.m_2;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Shared UPDATE for the valid flag; binds the value first, then vid.
  */
-public final class VideoUpdateValidStatement extends m_2 {
+public final class VideoUpdateValidStatement extends SharedSQLiteStatement {
     public VideoUpdateValidStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         return "UPDATE videos SET valid = ? WHERE vid = ?";
     }
 }
