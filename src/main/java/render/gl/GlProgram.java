@@ -20,7 +20,7 @@ public abstract class GlProgram {
     public volatile int bufferCount;
     public Context context;
     public volatile FramebufferTargetRenderer renderTarget;
-    public final RenderState stateCache;
+    public final RenderState matrix;
     public TaskQueue taskQueue;
     public final float[] clearColor = new float[]{0.0f, 0.0f, 0.0f, 0.0f};
     public final String fragmentSource;
@@ -42,7 +42,7 @@ public abstract class GlProgram {
         this.context = ctx;
         this.vertexSource = vertex;
         this.fragmentSource = fragment;
-        this.stateCache = new RenderState();
+        this.matrix = new RenderState();
         this.renderTargetLock = new Object();
         this.bufferCount = 1;
         // ImageRenderer gets no task queue, and resize() does nothing for it.

@@ -71,7 +71,7 @@ public abstract class MultiPassRenderer {
         clearColor[3] = a;
     }
 
-    public static void clearDepth(boolean enable) {
+    public void clearDepth(boolean enable) {
         GLES20.glDepthMask(true);
         if (enable) {
             GLES20.glClearDepthf(1.0f);
@@ -79,7 +79,7 @@ public abstract class MultiPassRenderer {
         }
     }
 
-    public static void clearStencil(boolean enable) {
+    public void clearStencil(boolean enable) {
         GLES20.glStencilMask(1);
         if (enable) {
             GLES20.glClearStencil(0);
@@ -87,7 +87,7 @@ public abstract class MultiPassRenderer {
         }
     }
 
-    public static void unbindAll() {
+    public void unbindAll() {
         GLES20.glBindFramebuffer(36160, 0);
         GLES20.glBindTexture(3553, 0);
         GLES20.glBindRenderbuffer(36161, 0);

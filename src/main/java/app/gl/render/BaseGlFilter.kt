@@ -2,7 +2,7 @@ package app.gl.render
 
 import android.content.Context
 import android.opengl.GLES20
-import app.media.trim.Analytics
+import glutil.GlBuffers
 import glutil.GlConstants
 import render.gl.GlProgram
 import java.nio.FloatBuffer
@@ -35,9 +35,9 @@ abstract class BaseGlFilter : GlProgram {
     )
 
     override fun onPrepare() {
-        vertexBuffer = Analytics.createFloatBuffer(Analytics.VERTEX_COORDINATES)
-        indexBuffer = Analytics.createShortBuffer(Analytics.INDEX)
-        texCoordBuffer = Analytics.createFloatBuffer(Analytics.TEXTURE_COORDINATES)
+        vertexBuffer = GlBuffers.createFloatBuffer(GlBuffers.VERTEX_COORDINATES)
+        indexBuffer = GlBuffers.createShortBuffer(GlBuffers.INDEX)
+        texCoordBuffer = GlBuffers.createFloatBuffer(GlBuffers.TEXTURE_COORDINATES)
     }
 
     override fun onLinked() {
@@ -119,11 +119,11 @@ abstract class BaseGlFilter : GlProgram {
             target.clearStencil(true)
             drawTexture(inputTexture)
             target.unbindAll()
-            // Hands on this pass's colour texture at currentIndex. The result is 0 when the target
+            // Hands on this pass's colour texture at currentPass. The result is 0 when the target
             // is disabled or has no framebuffers.
             inputTexture =
-                if (target.isEnabled && target.framebufferIds != null && target.framebufferIds!!.size > 0) {
-                    target.textureIds!![target.currentIndex]
+                if (target.initialized && target.framebufferIds != null && target.framebufferIds!!.size > 0) {
+                    target.textureIds!![target.currentPass]
                 } else {
                     0
                 }

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import app.gl.util.GlConstants;
-import app.gl.util.RenderState;
-import app.media.trim.Analytics;
+import glutil.GlConstants;
+import glutil.RenderState;
+import glutil.GlBuffers;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -43,7 +43,7 @@ public final class BitmapRenderer extends GlProgram {
     public int positionHandle;
 
     public BitmapRenderer(Context context) {
-        super(context, GlConstants.readRawText(context, R.raw.image_default_vertex), GlConstants.readRawText(context, R.raw.image_default_fragment));
+        super(context, GlConstants.readShaderFromRaw(context, R.raw.image_default_vertex), GlConstants.readShaderFromRaw(context, R.raw.image_default_fragment));
     }
 
     /**
@@ -60,9 +60,9 @@ public final class BitmapRenderer extends GlProgram {
 
     @Override // render.gl.GlProgram
     public final void onPrepare() {
-        this.vertexBuffer = Analytics.toFloatBuffer(Analytics.VERTEX_COORDS);
-        this.indexBuffer = Analytics.toShortBuffer(Analytics.DRAW_INDICES);
-        this.texCoordBuffer = Analytics.toFloatBuffer(Analytics.BITMAP_TEXTURE_COORDS);
+        this.vertexBuffer = GlBuffers.createFloatBuffer(GlBuffers.VERTEX_COORDINATES);
+        this.indexBuffer = GlBuffers.createShortBuffer(GlBuffers.INDEX);
+        this.texCoordBuffer = GlBuffers.createFloatBuffer(GlBuffers.FLIPPED_TEXTURE_COORDINATES);
     }
 
     @Override // render.gl.GlProgram
@@ -133,7 +133,7 @@ public final class BitmapRenderer extends GlProgram {
             GLES20.glBindTexture(3553, texture);
             GLES20.glUniform1i(this.textureHandle, 0);
             GLES20.glViewport(this.viewX, this.viewY, this.viewWidth, this.viewHeight);
-            RenderState renderState = this.stateCache;
+            RenderState renderState = this.matrix;
             renderState.reset();
             // For a 400 x 200 view the ratio is 0.5. A zero viewWidth makes it Infinity.
             float ratio = (float) this.viewHeight / this.viewWidth;

@@ -3,7 +3,7 @@ package app.gl.render
 import android.content.Context
 import android.graphics.RectF
 import android.opengl.GLES20
-import app.media.trim.Analytics
+import glutil.GlBuffers
 import glutil.GlConstants
 
 /**
@@ -58,9 +58,9 @@ class FrameCaptureFilter(context: Context) : BaseGlFilter(context) {
     }
 
     override fun onPrepare() {
-        vertexBuffer = Analytics.createFloatBuffer(Analytics.VERTEX_COORDINATES)
-        indexBuffer = Analytics.createShortBuffer(Analytics.INDEX)
-        texCoordBuffer = Analytics.createFloatBuffer(Analytics.FLIPPED_TEXTURE_COORDINATES)
+        vertexBuffer = GlBuffers.createFloatBuffer(GlBuffers.VERTEX_COORDINATES)
+        indexBuffer = GlBuffers.createShortBuffer(GlBuffers.INDEX)
+        texCoordBuffer = GlBuffers.createFloatBuffer(GlBuffers.FLIPPED_TEXTURE_COORDINATES)
     }
 
     override fun renderToTexture(inputTexture: Int): Int {

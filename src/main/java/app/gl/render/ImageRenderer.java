@@ -4,9 +4,9 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import app.gl.util.GlConstants;
-import app.gl.util.RenderState;
-import app.media.trim.Analytics;
+import glutil.GlConstants;
+import glutil.RenderState;
+import glutil.GlBuffers;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -28,15 +28,15 @@ public final class ImageRenderer extends GlProgram {
     public int matrixHandle;
 
     public ImageRenderer(Context context) {
-        super(context, GlConstants.readRawText(context, R.raw.image_default_vertex), GlConstants.readRawText(context, R.raw.image_default_fragment));
+        super(context, GlConstants.readShaderFromRaw(context, R.raw.image_default_vertex), GlConstants.readShaderFromRaw(context, R.raw.image_default_fragment));
         this.clearColor2 = new float[]{0.0f, 0.0f, 0.0f};
     }
 
     @Override // render.gl.GlProgram
     public final void onPrepare() {
-        this.vertexBuffer = Analytics.toFloatBuffer(Analytics.VERTEX_COORDS);
-        this.indexBuffer = Analytics.toShortBuffer(Analytics.DRAW_INDICES);
-        this.texCoordBuffer = Analytics.toFloatBuffer(Analytics.IMAGE_TEXTURE_COORDS);
+        this.vertexBuffer = GlBuffers.createFloatBuffer(GlBuffers.VERTEX_COORDINATES);
+        this.indexBuffer = GlBuffers.createShortBuffer(GlBuffers.INDEX);
+        this.texCoordBuffer = GlBuffers.createFloatBuffer(GlBuffers.FLIPPED_TEXTURE_COORDINATES);
     }
 
     @Override // render.gl.GlProgram
@@ -73,7 +73,7 @@ public final class ImageRenderer extends GlProgram {
         // framebufferId and textureId serve as the viewport width and height here and in the ratio
         // below.
         GLES20.glViewport(0, 0, this.framebufferId, this.textureId);
-        RenderState renderState = this.stateCache;
+        RenderState renderState = this.matrix;
         renderState.reset();
         int viewportWidth = this.framebufferId;
         // Height over width. For example, 1920 / 1080 gives about 1.78. A zero framebufferId
@@ -102,7 +102,7 @@ public final class ImageRenderer extends GlProgram {
         // scale restores the image's own aspect.
         renderState.pushMatrix();
         renderState.scale(min, min);
-        Matrix.rotateM((float[]) renderState.currentMatrix, 0, -0.0f, 0.0f, 0.0f, 1.0f);
+        Matrix.rotateM((float[]) renderState.modelMatrix, 0, -0.0f, 0.0f, 0.0f, 1.0f);
         renderState.scale(1.0f, surfaceRatio);
         GLES20.glUniformMatrix4fv(this.matrixHandle, 1, false, renderState.getFinalMatrix(), 0);
         renderState.popMatrix();

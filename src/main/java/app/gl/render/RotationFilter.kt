@@ -3,7 +3,7 @@ package app.gl.render
 import android.content.Context
 import android.opengl.GLES20
 import android.opengl.Matrix
-import app.media.trim.Analytics
+import glutil.GlBuffers
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -15,9 +15,9 @@ class RotationFilter(context: Context) : BaseGlFilter(context) {
     var rotation = 0f
 
     override fun onPrepare() {
-        vertexBuffer = Analytics.createFloatBuffer(Analytics.VERTEX_COORDINATES)
-        indexBuffer = Analytics.createShortBuffer(Analytics.INDEX)
-        texCoordBuffer = Analytics.createFloatBuffer(Analytics.FLIPPED_TEXTURE_COORDINATES)
+        vertexBuffer = GlBuffers.createFloatBuffer(GlBuffers.VERTEX_COORDINATES)
+        indexBuffer = GlBuffers.createShortBuffer(GlBuffers.INDEX)
+        texCoordBuffer = GlBuffers.createFloatBuffer(GlBuffers.FLIPPED_TEXTURE_COORDINATES)
     }
 
     override fun updateMatrix() {
