@@ -2,12 +2,12 @@ package audiodecode
 
 import android.content.Context
 import android.os.Message
-import android.support.v4.media.session.a_2
+import com.synerix.android.recorder.base.RecLogger
 import android.util.Log
 import com.synerix.android.lib.media.editor.bean.DataSource
 import com.synerix.android.lib.media.info.AVInfo
 import com.synerix.android.lib.media.info.FrameData
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import exporter.AudioExporter.DecodeListener
 import app.save.exporter.MessageWorker
@@ -39,7 +39,7 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
             if (LogUtil.isLoggable(Log.VERBOSE)) {
                 val logMessage = "Thread[${Thread.currentThread().name}]: startTime = $startTime , endTime = $endTime"
                 if (LogUtil.cacheEnabled) {
-                    a_2.x("DecodeTask", logMessage, LogUtil.cachedLogs)
+                    RecLogger.appendLog("DecodeTask", logMessage, LogUtil.cachedLogs)
                 }
                 if (LogUtil.logEnabled) {
                     L.v("DecodeTask", logMessage)
@@ -74,7 +74,7 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
                 if (LogUtil.isLoggable(Log.VERBOSE)) {
                     val logMessage = "Thread[${Thread.currentThread().name}]: encoder PcmBufferSize = $pcmBufferSize"
                     if (LogUtil.cacheEnabled) {
-                        a_2.x("DecodeTask", logMessage, LogUtil.cachedLogs)
+                        RecLogger.appendLog("DecodeTask", logMessage, LogUtil.cachedLogs)
                     }
                     if (LogUtil.logEnabled) {
                         L.v("DecodeTask", logMessage)
@@ -85,7 +85,7 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
                 if (LogUtil.isLoggable(Log.VERBOSE)) {
                     val logMessage = "Thread[${Thread.currentThread().name}]: create decoder fail"
                     if (LogUtil.cacheEnabled) {
-                        a_2.x("DecodeTask", logMessage, LogUtil.cachedLogs)
+                        RecLogger.appendLog("DecodeTask", logMessage, LogUtil.cachedLogs)
                     }
                     if (LogUtil.logEnabled) {
                         L.v("DecodeTask", logMessage)
@@ -103,7 +103,7 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
             if (LogUtil.isLoggable(Log.WARN)) {
                 val logMessage = "Thread[${Thread.currentThread().name}]: restart"
                 if (LogUtil.cacheEnabled) {
-                    a_2.x("DecodeTask", logMessage, LogUtil.cachedLogs)
+                    RecLogger.appendLog("DecodeTask", logMessage, LogUtil.cachedLogs)
                 }
                 if (LogUtil.logEnabled) {
                     L.w("DecodeTask", logMessage)
@@ -169,7 +169,7 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
                 if (LogUtil.isLoggable(Log.VERBOSE)) {
                     val logMessage = "Thread[${Thread.currentThread().name}]: decode end..." + currentFrame
                     if (LogUtil.cacheEnabled) {
-                        a_2.x("DecodeTask", logMessage, LogUtil.cachedLogs)
+                        RecLogger.appendLog("DecodeTask", logMessage, LogUtil.cachedLogs)
                     }
                     if (LogUtil.logEnabled) {
                         L.v("DecodeTask", logMessage)
@@ -201,7 +201,7 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
         if (LogUtil.isLoggable(Log.VERBOSE)) {
             val logMessage = "Thread[${Thread.currentThread().name}]: offerDelayFrame"
             if (LogUtil.cacheEnabled) {
-                a_2.x("DecodeTask", logMessage, LogUtil.cachedLogs)
+                RecLogger.appendLog("DecodeTask", logMessage, LogUtil.cachedLogs)
             }
             if (LogUtil.logEnabled) {
                 L.v("DecodeTask", logMessage)
@@ -225,7 +225,7 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
                 if (LogUtil.isLoggable(Log.VERBOSE)) {
                     val logMessage = "Thread[${Thread.currentThread().name}]: decode end"
                     if (LogUtil.cacheEnabled) {
-                        a_2.x("DecodeTask", logMessage, LogUtil.cachedLogs)
+                        RecLogger.appendLog("DecodeTask", logMessage, LogUtil.cachedLogs)
                     }
                     if (LogUtil.logEnabled) {
                         L.v("DecodeTask", logMessage)

@@ -8,7 +8,7 @@ import app.save.exporter.MessageWorker
 import com.synerix.android.lib.media.editor.bean.DataSource
 import com.synerix.android.lib.media.info.AVPixelFormat
 import com.synerix.android.lib.media.info.FrameData
-import com.synerix.android.recorder.base.LogCollector
+import com.synerix.android.recorder.base.RecLogger as LogCollector
 import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.log.L
 import java.util.concurrent.BlockingQueue

@@ -17,7 +17,7 @@ import app.binding.ContainerBinding
 import app.binding.TextLayoutBinding
 import app.binding.VipTipsBinding2
 import app.binding.VipTipsBindingImplTwo
-import app.media.trim.Analytics
+import analytics.Analytics
 import com.applovin.impl.mediation.debugger.ui.testmode.c_2
 import com.applovin.impl.mediation.debugger.ui.testmode.d_2
 import com.synerix.android.fullapp.setting.ClickHandler

@@ -39,8 +39,8 @@ import com.google.android.gms.ads.MobileAds
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import common.AppContextHolder
 import common.HandlerHolder
-import common.LogConfig
-import config.RemoteConfigStore
+import com.synerix.android.recorder.base.RecLogger as LogConfig
+import com.synerix.android.recorder.base.RRemoteConfigUtil as RemoteConfigStore
 import logging.LogReporter
 import notification.NotificationHelper
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import app.media.trim.Analytics
+import analytics.Analytics
 import app.callback.Callback
 import com.synerix.android.lib.media.editor.widget.VidmaLoadingView
 import com.synerix.android.screen.recorder.ui.settings.BugReportViewModel

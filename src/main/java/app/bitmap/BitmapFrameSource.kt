@@ -1,5 +1,6 @@
 package app.bitmap
 
+import com.synerix.android.recorder.base.RecLogger
 import android.content.Context
 
 import androidx.activity.l_2
@@ -7,7 +8,7 @@ import androidx.activity.l_2
 import com.synerix.android.lib.media.editor.bean.DataSource
 import com.synerix.android.lib.media.info.AVPixelFormat
 import com.synerix.android.lib.media.info.FrameData
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 
 import java.nio.ByteBuffer
@@ -56,7 +57,7 @@ class BitmapFrameSource(val context: Context) : FrameDecoder {
                 "ImageDecoder"
             )
             if (LogUtil.bufferEnabled) {
-                android.support.v4.media.session.a_2.x("ImageDecoder", message, LogUtil.logBuffer)
+                RecLogger.appendLog("ImageDecoder", message, LogUtil.logBuffer)
             }
             if (LogUtil.fileLogEnabled) {
                 L.write("ImageDecoder", message)

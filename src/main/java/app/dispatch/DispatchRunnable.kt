@@ -29,7 +29,7 @@ import com.synerix.android.lib.media.fulleditor.save.service.SaveService
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.VerticalTouchScrollView
 import com.synerix.android.lib.media.gles.filter.transition.base.TransitionType
 import com.synerix.android.lib.recorder.ui.controller.floating.core.FloatWindowContainer
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.screen.recorder.ui.main.EditMode
 import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.main.SelectState

@@ -230,7 +230,7 @@ class ActionDispatcher(
             val message = String.format("request consent %s: %s", error.getErrorCode(), error.getMessage())
             val logLine = EventLogger.formatMessage("Thread[", threadName, "]: ", message, "TermUtil")
             if (RecLogger.memoryLogEnabled) {
-                android.support.v4.media.session.a_2.x("TermUtil", logLine, RecLogger.memoryLog)
+                RecLogger.appendLog("TermUtil", logLine, RecLogger.memoryLog)
             }
             if (RecLogger.fileLogEnabled) {
                 L.warn("TermUtil", logLine)

@@ -1,5 +1,6 @@
 package app.editor
 
+import com.synerix.android.recorder.base.RecLogger
 import android.content.Context
 import android.util.Log
 import app.itemkey.ItemKey
@@ -14,7 +15,7 @@ import com.synerix.android.lib.media.fulleditor.preview.impl.edit.SpeedState
 import com.synerix.android.lib.media.fulleditor.preview.impl.edit.TrimState
 import com.synerix.android.lib.media.fulleditor.preview.manager.MediaAction
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import da.g_2
 import da.h_2
@@ -171,7 +172,7 @@ class VideoEditImpl : b_2 {
                     tag
                 )
                 if (LogUtil.printLog) {
-                    android.support.v4.media.session.a_2.x(tag, s, LogUtil.logListeners)
+                    RecLogger.appendLog(tag, s, LogUtil.logListeners)
                 }
                 if (LogUtil.writeLog) {
                     L.w(tag, s)

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.synerix.android.lib.media.MediaNative;
 import com.synerix.android.lib.media.info.AVFrameInfo;
 import com.synerix.android.lib.media.info.FrameData;
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 
 import decoder.FrameDecoder;
 import codec.DecoderHandle;
@@ -150,7 +150,7 @@ public final class AudioDecoder implements FrameDecoder {
                 this.frameData.setSimpleRate(this.frameInfo.sampleRate);
                 if (this.frameInfo.channels < this.targetChannels) {
                     if (this.warnedChannelMismatch) {
-                        LogUtil.warning("export", new LazyMessage(this, 0));
+                        RecLogger.warning("export", new LazyMessage(this, 0));
                         this.warnedChannelMismatch = false;
                     }
                     // i is the unit width in bytes: 2 when format is 1, otherwise 1.

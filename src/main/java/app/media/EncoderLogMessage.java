@@ -1,11 +1,11 @@
 package app.media;
 
-import functions.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Fixed log texts chosen by kind, with no payload; the text is built only when invoke() runs.
  */
-public final class EncoderLogMessage implements Invokable {
+public final class EncoderLogMessage implements Function0 {
     public final int kind;
 
     public EncoderLogMessage(int kind) {

@@ -13,13 +13,13 @@ import app.video.model.EncodedChunk;
 import com.synerix.android.lib.media.editor.widget.RecorderVideoView;
 import com.synerix.android.lib.media.utils.CodecInfoUtils;
 
-import functions.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers building log text until invoke(). The payload must be of the type cast for its kind, or
  * invoke() throws ClassCastException.
  */
-public final class LazyMessage implements Invokable {
+public final class LazyMessage implements Function0 {
     public final int kind;
     public final Object payload;
 

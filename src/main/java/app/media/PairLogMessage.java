@@ -10,13 +10,13 @@ import com.synerix.android.lib.media.info.AVFrameInfo;
 import com.synerix.android.media.player.IjkMediaCodecInfo;
 import com.synerix.android.media.player.IjkMediaPlayer;
 
-import functions.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds log text from two payloads when invoked. first and second must match the types cast for
  * the kind.
  */
-public final class PairLogMessage implements Invokable {
+public final class PairLogMessage implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;

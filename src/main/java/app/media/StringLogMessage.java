@@ -2,12 +2,12 @@ package app.media;
 
 import com.synerix.android.media.player.IjkMediaPlayer;
 
-import functions.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds log text from one string when invoked. Kinds 0 and 2 return it unchanged.
  */
-public final class StringLogMessage implements Invokable {
+public final class StringLogMessage implements Function0 {
     public final int kind;
     public final String text;
 

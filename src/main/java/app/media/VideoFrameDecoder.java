@@ -10,7 +10,7 @@ import com.synerix.android.lib.media.info.AVFrameInfo;
 import com.synerix.android.lib.media.info.AVInfo;
 import com.synerix.android.lib.media.info.AVPixelFormat;
 import com.synerix.android.lib.media.info.FrameData;
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 
 import codec.NativeDecoder;
 import frames.FrameDecoder;
@@ -60,7 +60,7 @@ public final class VideoFrameDecoder implements FrameDecoder {
     public volatile boolean debugLog = false;
     public final void logDebug(String what) {
         if (debugLog) {
-            LogUtil.info(TAG, () -> what);
+            RecLogger.info(TAG, () -> what);
         }
     }
 
@@ -103,7 +103,7 @@ public final class VideoFrameDecoder implements FrameDecoder {
                     // startTime 2000 and duration 8000 end at pts 10000.
                     if (frameInfo != null && duration > 0 &&
                             frameInfo.pts >= startTime + duration) {
-                        LogUtil.info(TAG, () -> "到达裁切末尾 pts: " + frameInfo.pts);
+                        RecLogger.info(TAG, () -> "到达裁切末尾 pts: " + frameInfo.pts);
                         ended = true;
                         lastReadPts = frameInfo.pts;
                     }
@@ -150,7 +150,7 @@ public final class VideoFrameDecoder implements FrameDecoder {
                 }
                 return frameData;
             } else {
-                LogUtil.info(TAG, () -> "解码到视频末尾");
+                RecLogger.info(TAG, () -> "解码到视频末尾");
                 clearCache();
                 ended = true;
             }
@@ -294,7 +294,7 @@ public final class VideoFrameDecoder implements FrameDecoder {
         if (duration <= 0) {
             duration = (avInfo.duration - startTime);
         }
-        LogUtil.info(TAG, () -> "open config: " + this.config + ", thread: " + Thread.currentThread());
+        RecLogger.info(TAG, () -> "open config: " + this.config + ", thread: " + Thread.currentThread());
         boolean fromAssets = !TextUtils.isEmpty(null);
         if (fromAssets || config.uri != null) {
             if (config.loop && fromAssets) {
@@ -342,7 +342,7 @@ public final class VideoFrameDecoder implements FrameDecoder {
                     logDebug("seek to " + startTime + " :" + succeed);
                 }
             }
-            LogUtil.info(TAG, () -> " open config: " + this.config.toString());
+            RecLogger.info(TAG, () -> " open config: " + this.config.toString());
         }
     }
 

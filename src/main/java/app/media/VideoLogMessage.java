@@ -14,13 +14,13 @@ import com.synerix.android.media.player.IjkMediaPlayer;
 
 import java.util.Objects;
 
-import functions.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds log text from one payload when invoked. The payload must be of the type cast for its
  * kind, or invoke() throws ClassCastException.
  */
-public final class VideoLogMessage implements Invokable {
+public final class VideoLogMessage implements Function0 {
     public final int kind;
     public final Object payload;
 

@@ -3,7 +3,7 @@ package app.media2
 import android.database.Cursor
 import android.net.Uri
 import android.util.Log
-import app.media.trim.Analytics
+import analytics.Analytics
 import com.applovin.impl.tl
 import com.applovin.impl.tr
 import com.applovin.impl.vb_2

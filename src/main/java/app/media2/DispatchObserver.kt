@@ -1,5 +1,6 @@
 package app.media2
 
+import com.synerix.android.recorder.base.RecLogger
 import android.service.quicksettings.Tile
 import androidx.lifecycle.Observer
 import capture.state.CaptureState
@@ -13,7 +14,7 @@ import com.synerix.android.lib.media.fulleditor.subtitle.EmojiBoardFragment
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.ui.controller.floating.view.SnapshotGlanceView
 import com.synerix.android.lib.recorder.ui.controller.floating.widget.FBIconChronometer
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.app.FBMode
 import com.synerix.android.recorder.log.L
 import com.synerix.android.screen.recorder.tile.RecordTileService
@@ -79,7 +80,7 @@ class DispatchObserver(
                 "RecorderTileTag"
               )
               if (LogUtil.collectLogs) {
-                android.support.v4.media.session.a_2.x("RecorderTileTag", message, LogUtil.logCollector)
+                RecLogger.appendLog("RecorderTileTag", message, LogUtil.logCollector)
               }
               if (LogUtil.writeLogFile) {
                 L.v("RecorderTileTag", message)
@@ -97,7 +98,7 @@ class DispatchObserver(
                 "RecorderTileTag"
               )
               if (LogUtil.collectLogs) {
-                android.support.v4.media.session.a_2.x("RecorderTileTag", message, LogUtil.logCollector)
+                RecLogger.appendLog("RecorderTileTag", message, LogUtil.logCollector)
               }
               if (LogUtil.writeLogFile) {
                 L.v("RecorderTileTag", message)
@@ -122,7 +123,7 @@ class DispatchObserver(
             "SnapshotTileTag"
           )
           if (LogUtil.collectLogs) {
-            android.support.v4.media.session.a_2.x("SnapshotTileTag", message, LogUtil.logCollector)
+            RecLogger.appendLog("SnapshotTileTag", message, LogUtil.logCollector)
           }
           if (LogUtil.writeLogFile) {
             L.v("SnapshotTileTag", message)

@@ -1,5 +1,6 @@
 package app.media2
 
+import com.synerix.android.recorder.base.RecLogger
 import android.app.Activity
 import android.view.Surface
 import androidx.camera.camera2.internal.Camera2CameraImpl
@@ -17,7 +18,7 @@ import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.fulleditor.preview.exo.EditPlayer
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExtraSurface
 import com.synerix.android.lib.media.fulleditor.preview.exo.MediaSourceManager
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import com.google.common.util.concurrent.ListenableFuture
 import com.vungle.ads.internal.downloader.DownloadRequest
@@ -25,7 +26,7 @@ import com.vungle.ads.internal.downloader.Downloader
 import com.vungle.ads.internal.executor.VungleThreadPoolExecutor
 import com.vungle.ads.internal.load.BaseAdLoader
 import java.io.File
-import logtext.ThreadLogText
+import text.StringBuilders as ThreadLogText
 
 /**
  * Runs one of several fixed actions picked by kind; target and arg1..arg3 are cast to the types
@@ -133,7 +134,7 @@ class DispatchRunnable(
               "EditPlayer"
             )
             if (LogUtil.collectLogs) {
-              android.support.v4.media.session.a_2.x("EditPlayer", message, LogUtil.logCollector)
+              RecLogger.appendLog("EditPlayer", message, LogUtil.logCollector)
             }
             if (LogUtil.writeLogFile) {
               L.v("EditPlayer", message)
@@ -160,7 +161,7 @@ class DispatchRunnable(
               "ExtraSurface"
             )
             if (LogUtil.collectLogs) {
-              android.support.v4.media.session.a_2.x("ExtraSurface", message, LogUtil.logCollector)
+              RecLogger.appendLog("ExtraSurface", message, LogUtil.logCollector)
             }
             if (LogUtil.writeLogFile) {
               L.w("ExtraSurface", message)
@@ -206,7 +207,7 @@ class DispatchRunnable(
               "EditPlayer"
             )
             if (LogUtil.collectLogs) {
-              android.support.v4.media.session.a_2.x("EditPlayer", message, LogUtil.logCollector)
+              RecLogger.appendLog("EditPlayer", message, LogUtil.logCollector)
             }
             if (LogUtil.writeLogFile) {
               L.v("EditPlayer", message)

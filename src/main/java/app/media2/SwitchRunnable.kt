@@ -1,5 +1,6 @@
 package app.media2
 
+import com.synerix.android.recorder.base.RecLogger
 import android.adservices.topics.GetTopicsRequest
 import android.content.Context
 import android.content.Intent
@@ -17,7 +18,7 @@ import androidx.camera.core.SurfaceRequest
 import androidx.camera.core.impl.CameraInternal
 import androidx.camera.view.PreviewView
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import app.media.trim.Analytics
+import analytics.Analytics
 import app.media.trim.MediaTrimmer
 import app.media.trim.RecordFileUtils
 import com.applovin.impl.sdk.NativeCrashReporter
@@ -32,7 +33,7 @@ import com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo
 import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams
 import com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity
 import com.synerix.android.recorder.base.LatestDataMgr
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import com.google.android.exoplayer2.Format
@@ -219,7 +220,7 @@ class SwitchRunnable(val id: Int, val target: Any?, val payload: Any?) :    Runn
                     val message = "Thread[" + name + "]: " + text
                     Log.v("LiteExportTask", message)
                     if (LogUtil.fileLogEnabled) {
-                        android.support.v4.media.session.a_2.x("LiteExportTask", message, LogUtil.fileLogSink)
+                        RecLogger.appendLog("LiteExportTask", message, LogUtil.fileLogSink)
                     }
                     if (LogUtil.persistLogEnabled) {
                         L.log("LiteExportTask", message)

@@ -1,6 +1,6 @@
 package app.thumbnail;
 
-import app.text.StringBuilders;
+import text.StringBuilders;
 
 /**
  * Log text built only when invoked. Kind 0 logs an interval, 1 an unexpected dequeueOutputBuffer

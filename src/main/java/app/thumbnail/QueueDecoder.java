@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.synerix.android.lib.media.info.AVInfo;
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 
 public final class QueueDecoder extends ThumbDecoder.DecodeTask {
     public final ThumbDecoder owner;
@@ -27,7 +27,7 @@ public final class QueueDecoder extends ThumbDecoder.DecodeTask {
             return (FrameEntry) owner.pendingQueue.poll();
         }
         long currentTimeMillis = System.currentTimeMillis() - this.startTime;
-        LogUtil.verbose("ThumbDecoder", new FinishTimeMessage(currentTimeMillis));
+        RecLogger.verbose("ThumbDecoder", new FinishTimeMessage(currentTimeMillis));
         return null;
     }
 

@@ -12,7 +12,7 @@ import app.media.VideoFrameDecoder;
 import com.synerix.android.lib.media.info.AVInfo;
 import com.synerix.android.lib.media.info.AVPixelFormat;
 import com.synerix.android.lib.media.info.FrameData;
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public final class ThumbDecoder implements FrameDecoder {
                                 DecodeTask.this.decoder.seekTo(nextRequest.timestamp + seekOffset, true);
                                 frame = DecodeTask.this.decoder.readFrame();
                                 if (frame == null || !frame.dataIsAvailable()) {
-                                    LogUtil.info("ThumbDecoder", new EncoderLogMessage(2));
+                                    RecLogger.info("ThumbDecoder", new EncoderLogMessage(2));
                                     break;
                                 }
                                 if (i <= 0) {

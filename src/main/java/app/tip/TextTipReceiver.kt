@@ -1,11 +1,12 @@
 package app.tip
 
+import com.synerix.android.recorder.base.RecLogger
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.activity.l_2
 import android.support.v4.media.session.a_2
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 
 /**
@@ -24,7 +25,7 @@ class TextTipReceiver : BroadcastReceiver() {
                 "TextTipManager"
             )
             if (LogUtil.printLog) {
-                a_2.x("TextTipManager", s, LogUtil.logListeners)
+                RecLogger.appendLog("TextTipManager", s, LogUtil.logListeners)
             }
             if (LogUtil.writeLog) {
                 L.d("TextTipManager", s)

@@ -1,7 +1,7 @@
 package edit.preview
 
 import android.graphics.RectF
-import android.support.v4.media.session.a_2
+import com.synerix.android.recorder.base.RecLogger
 import androidx.activity.l_2
 import app.editor.VideoEditImpl
 import com.synerix.android.lib.media.editor.bean.Range
@@ -10,7 +10,7 @@ import com.synerix.android.lib.media.fulleditor.preview.ClipControl
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 
 /**
@@ -35,7 +35,7 @@ abstract class MediaEditState(val videoEditImpl: VideoEditImpl) {
                 "MediaEditState"
             )
             if (LogUtil.collectLogs) {
-                a_2.x("MediaEditState", log, LogUtil.collectedLogs)
+                RecLogger.appendLog("MediaEditState", log, LogUtil.collectedLogs)
             }
             if (LogUtil.writeLogFile) {
                 L.d("MediaEditState", log)
@@ -74,7 +74,7 @@ abstract class MediaEditState(val videoEditImpl: VideoEditImpl) {
                 "MediaEditState"
             )
             if (LogUtil.collectLogs) {
-                a_2.x("MediaEditState", log, LogUtil.collectedLogs)
+                RecLogger.appendLog("MediaEditState", log, LogUtil.collectedLogs)
             }
             if (LogUtil.writeLogFile) {
                 L.d("MediaEditState", log)
@@ -137,7 +137,7 @@ abstract class MediaEditState(val videoEditImpl: VideoEditImpl) {
                 "MediaEditState"
             )
             if (LogUtil.collectLogs) {
-                a_2.x("MediaEditState", log, LogUtil.collectedLogs)
+                RecLogger.appendLog("MediaEditState", log, LogUtil.collectedLogs)
             }
             if (LogUtil.writeLogFile) {
                 L.d("MediaEditState", log)

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.text.TextUtils;
 
 import com.synerix.android.lib.media.editor.widget.WidgetLogMessage;
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 
 import glutil.GlConstants;
 import glutil.RenderState;
@@ -131,7 +131,7 @@ public abstract class GlProgram {
             String info = GLES20.glGetProgramInfoLog(program);
             GLES20.glDeleteProgram(program);
             if (!TextUtils.isEmpty(info)) {
-                LogUtil.error("f6.a", new StringLogMessage(info, 3));
+                RecLogger.error("f6.a", new StringLogMessage(info, 3));
             }
             program = 0;
         }
@@ -218,7 +218,7 @@ public abstract class GlProgram {
                             // On error the upload is retried with unpack alignment 1; alignment is
                             // reset to 4, the GL default, after the loop.
                             if (GLES20.glGetError() != 0) {
-                                LogUtil.warning("GLRender", new WidgetLogMessage(27));
+                                RecLogger.warning("GLRender", new WidgetLogMessage(27));
                                 GLES20.glPixelStorei(3317, 1);
                                 GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
                             }

@@ -6,7 +6,7 @@ import androidx.activity.l_2;
 
 import com.synerix.android.lib.media.editor.bean.DataSource;
 import com.synerix.android.lib.media.editor.data.BGMInfo;
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.log.L;
 import com.google.android.exoplayer2.audio.AudioProcessor;
 
@@ -128,13 +128,13 @@ public final class AudioDecodeChain {
             // A decoder whose prepare fails is still returned; its nextBuffer then yields silence
             // for the source's duration.
             boolean hasData = decoder != null && decoder.prepare2();
-            if (LogUtil.isLoggable(2)) {
+            if (RecLogger.isLoggable(2)) {
                 String message = l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
                         "create next Data Decoder success = " + hasData, TAG);
-                if (LogUtil.memoryLogEnabled) {
-                    android.support.v4.media.session.a_2.x(TAG, message, LogUtil.memoryLog);
+                if (RecLogger.memoryLogEnabled) {
+                    RecLogger.appendLog(TAG, message, RecLogger.memoryLog);
                 }
-                if (LogUtil.fileLogEnabled) {
+                if (RecLogger.fileLogEnabled) {
                     L.log(TAG, message);
                 }
             }

@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Build;
 
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 
 import app.media.encode.AudioEncoder;
 
@@ -106,7 +106,7 @@ public final class AudioEncoderBridge implements AudioDataListener {
             AudioEncoder audioEncoder = task.encoder;
             if (audioEncoder != null) {
                 audioEncoder.codec.start();
-                LogUtil.info("AudioEncoder", new LogMessage(5));
+                RecLogger.info("AudioEncoder", new LogMessage(5));
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.activity.l_2;
 import com.synerix.android.lib.media.editor.bean.DataSource;
 import com.synerix.android.lib.media.editor.bean.Range;
 import com.synerix.android.lib.media.info.FrameData;
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.log.L;
 import com.google.android.exoplayer2.audio.AudioProcessor;
 import com.google.android.exoplayer2.audio.i_2;
@@ -22,7 +22,6 @@ import kotlin.collections.h_2;
 
 import app.media.AudioDecoder;
 
-import strings.Strings;
 
 import text.StringBuilders;
 
@@ -241,12 +240,12 @@ public final class AudioSourceDecoder {
 
     public final boolean prepare2() throws IOException {
 
-        if (LogUtil.isLoggable(2)) {
-            String message = Strings.join("Thread[", Thread.currentThread().getName(), "]: prepare()", TAG);
-            if (LogUtil.memoryLogEnabled) {
-                android.support.v4.media.session.a_2.x(TAG, message, LogUtil.memoryLog);
+        if (RecLogger.isLoggable(2)) {
+            String message = StringBuilders.join("Thread[", Thread.currentThread().getName(), "]: prepare()", TAG);
+            if (RecLogger.memoryLogEnabled) {
+                RecLogger.appendLog(TAG, message, RecLogger.memoryLog);
             }
-            if (LogUtil.fileLogEnabled) {
+            if (RecLogger.fileLogEnabled) {
                 L.log(TAG, message);
             }
         }
@@ -264,13 +263,13 @@ public final class AudioSourceDecoder {
             float speed = source.speed;
             // Speeds of zero or below become 0.1.
             this.speed = speed <= 0 ? 0.1F : speed;
-            if (LogUtil.isLoggable(2)) {
+            if (RecLogger.isLoggable(2)) {
                 String message = l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
                         "setSpeed() speed = " + speed, TAG);
-                if (LogUtil.memoryLogEnabled) {
-                    android.support.v4.media.session.a_2.x(TAG, message, LogUtil.memoryLog);
+                if (RecLogger.memoryLogEnabled) {
+                    RecLogger.appendLog(TAG, message, RecLogger.memoryLog);
                 }
-                if (LogUtil.fileLogEnabled) {
+                if (RecLogger.fileLogEnabled) {
                     L.log(TAG, message);
                 }
             }
@@ -322,14 +321,14 @@ public final class AudioSourceDecoder {
                 if (decoder != null) {
                     decoder.seekTo(fragment.start);
                 }
-                if (LogUtil.isLoggable(2)) {
+                if (RecLogger.isLoggable(2)) {
                     String message = l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
                             StringBuilders.builder("seekToNextFragment , ", count, " Fragment, current = ",
                                     fragmentIndex, " ,seek to:").append(fragment.start).toString(), TAG);
-                    if (LogUtil.memoryLogEnabled) {
-                        android.support.v4.media.session.a_2.x(TAG, message, LogUtil.memoryLog);
+                    if (RecLogger.memoryLogEnabled) {
+                        RecLogger.appendLog(TAG, message, RecLogger.memoryLog);
                     }
-                    if (LogUtil.fileLogEnabled) {
+                    if (RecLogger.fileLogEnabled) {
                         L.log(TAG, message);
                     }
                 }
@@ -357,13 +356,13 @@ public final class AudioSourceDecoder {
         }
 
 
-        if (LogUtil.isLoggable(2)) {
+        if (RecLogger.isLoggable(2)) {
             String message = l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
                     "setVolume() volume = " + volume, TAG);
-            if (LogUtil.memoryLogEnabled) {
-                android.support.v4.media.session.a_2.x(TAG, message, LogUtil.memoryLog);
+            if (RecLogger.memoryLogEnabled) {
+                RecLogger.appendLog(TAG, message, RecLogger.memoryLog);
             }
-            if (LogUtil.fileLogEnabled) {
+            if (RecLogger.fileLogEnabled) {
                 L.log(TAG, message);
             }
         }

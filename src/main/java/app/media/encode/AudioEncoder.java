@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 
 import com.synerix.android.lib.media.editor.widget.WidgetStatusLogMessage;
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 
 import encoder.EncoderCallback;
 
@@ -59,7 +59,7 @@ public final class AudioEncoder {
                 // 时间戳以第一帧为起点
                 if (firstPtsUs == -1) {
                     firstPtsUs = bufferInfo.presentationTimeUs;
-                    LogUtil.verbose("AudioEncoder", () -> "first audio pts: " + firstPtsUs);
+                    RecLogger.verbose("AudioEncoder", () -> "first audio pts: " + firstPtsUs);
                 }
                 // Timestamps become relative to the first output: a first pts of 5,000,000 µs is
                 // reported as 0.
@@ -98,7 +98,7 @@ public final class AudioEncoder {
             }
         }
         if (callback != null) callback.onRelease();
-        LogUtil.info("AudioEncoder", new WidgetStatusLogMessage(6));
+        RecLogger.info("AudioEncoder", new WidgetStatusLogMessage(6));
     }
 
 }

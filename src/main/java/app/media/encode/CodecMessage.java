@@ -6,9 +6,9 @@ import androidx.activity.l_2;
 
 import gl.GlConstants;
 
-import function.Invocable;
+import kotlin.jvm.functions.Function0;
 
-public final class CodecMessage implements Invocable {
+public final class CodecMessage implements Function0 {
 
     public final int variant;
     public final String name;

@@ -3,9 +3,9 @@ package app.media.encode;
 import android.support.v4.media.session.a_2;
 import android.util.Log;
 
-import function.Invocable;
+import kotlin.jvm.functions.Function0;
 
-public final class ExceptionMessage implements Invocable {
+public final class ExceptionMessage implements Function0 {
 
     public final int variant;
     public final Exception exception;

@@ -2,9 +2,9 @@ package app.media.encode;
 
 import android.media.MediaFormat;
 
-import function.Invocable;
+import kotlin.jvm.functions.Function0;
 
-public final class FormatMessage implements Invocable {
+public final class FormatMessage implements Function0 {
 
     public final int variant;
     public final MediaFormat format;

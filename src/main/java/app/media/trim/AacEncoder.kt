@@ -2,9 +2,9 @@ package app.media.trim
 
 import android.media.MediaCodec
 import android.media.MediaFormat
-import android.support.v4.media.session.a_2
+import com.synerix.android.recorder.base.RecLogger
 import androidx.activity.l_2
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import java.io.IOException
 
@@ -65,7 +65,7 @@ class AacEncoder(val gain: Float) {
                         "pcm channels : $ch", "AudioVolumeUtils"
                     )
                     if (LogUtil.cacheLogs) {
-                        a_2.x("AudioVolumeUtils", msg, LogUtil.logCache)
+                        RecLogger.appendLog("AudioVolumeUtils", msg, LogUtil.logCache)
                     }
                     if (LogUtil.persistLogs) {
                         L.log("AudioVolumeUtils", msg)
@@ -77,7 +77,7 @@ class AacEncoder(val gain: Float) {
                         "in format : $inputFormat", "AudioVolumeUtils"
                     )
                     if (LogUtil.cacheLogs) {
-                        a_2.x("AudioVolumeUtils", msg, LogUtil.logCache)
+                        RecLogger.appendLog("AudioVolumeUtils", msg, LogUtil.logCache)
                     }
                     if (LogUtil.persistLogs) {
                         L.log("AudioVolumeUtils", msg)
@@ -89,7 +89,7 @@ class AacEncoder(val gain: Float) {
                         "out format : $outputFormat", "AudioVolumeUtils"
                     )
                     if (LogUtil.cacheLogs) {
-                        a_2.x("AudioVolumeUtils", msg, LogUtil.logCache)
+                        RecLogger.appendLog("AudioVolumeUtils", msg, LogUtil.logCache)
                     }
                     if (LogUtil.persistLogs) {
                         L.log("AudioVolumeUtils", msg)

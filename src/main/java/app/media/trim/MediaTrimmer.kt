@@ -1,5 +1,6 @@
 package app.media.trim
 
+import com.synerix.android.recorder.base.RecLogger
 import android.content.Context
 import android.media.AudioFormat
 import android.media.MediaCodec
@@ -12,7 +13,7 @@ import android.os.Build
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import com.synerix.android.lib.media.editor.save.ProgressListener
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import java.io.FileDescriptor
 import java.io.IOException
@@ -424,7 +425,7 @@ object MediaTrimmer {
         if (LogUtil.isLoggable(Log.DEBUG)) {
             val text = "Thread[${Thread.currentThread().name}]: $message"
             if (LogUtil.isCollecting) {
-                android.support.v4.media.session.a_2.x(tag, text, LogUtil.collectedLogs)
+                RecLogger.appendLog(tag, text, LogUtil.collectedLogs)
             }
             if (LogUtil.isWritingLog) {
                 L.debug(tag, text)
@@ -439,7 +440,7 @@ object MediaTrimmer {
         if (LogUtil.isLoggable(Log.VERBOSE)) {
             val text = "Thread[${Thread.currentThread().name}]: $message"
             if (LogUtil.isCollecting) {
-                android.support.v4.media.session.a_2.x(tag, text, LogUtil.collectedLogs)
+                RecLogger.appendLog(tag, text, LogUtil.collectedLogs)
             }
             if (LogUtil.isWritingLog) {
                 L.verbose(tag, text)

@@ -1,11 +1,12 @@
 package app.player.bridge
 
+import com.synerix.android.recorder.base.RecLogger
 import android.graphics.Bitmap
 import androidx.activity.l_2
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
 import com.synerix.android.lib.media.fulleditor.preview.exo.MediaSourceManager
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import app.thumbnail.BitmapHolder
 import java.lang.ref.WeakReference
@@ -137,7 +138,7 @@ class ExoPlayerProxy(private val playerRef: WeakReference<ExoMediaView>) : Playe
                             "MediaSourceManager"
                         )
                         if (LogUtil.cacheLogs) {
-                            android.support.v4.media.session.a_2.x("MediaSourceManager", msg, LogUtil.logCache)
+                            RecLogger.appendLog("MediaSourceManager", msg, LogUtil.logCache)
                         }
                         if (LogUtil.logToFile) {
                             L.log("MediaSourceManager", msg)

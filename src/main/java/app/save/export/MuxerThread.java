@@ -19,19 +19,19 @@ import app.media.LazyMessage;
 import app.media.VideoLogMessage;
 import app.media.encode.CodecMessage;
 import app.media.encode.EncodeConfig;
-import app.media.trim.Analytics;
+import analytics.Analytics;
 import app.media.trim.RecordFileUtils;
 import app.save.exporter.MessageWorker;
 import app.save.exporter.VideoExporter;
 import app.save.listener.ExportCallback;
-import app.util.ToastUtils;
+import toast.ToastUtils;
 import app.video.model.EncodedChunk;
 
 import com.synerix.android.lib.media.editor.widget.MediaLogMessage;
 import com.synerix.android.lib.media.editor.widget.WidgetLogMessage;
 import com.synerix.android.lib.media.editor.widget.WidgetStatusLogMessage;
 import com.synerix.android.lib.media.fulleditor.save.service.SaveService;
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.base.StorageSpaceUtils;
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl;
 import com.synerix.android.recorder.storage.media.MediaType;
@@ -95,11 +95,11 @@ public class MuxerThread extends MessageWorker {
                 case MSG_CONFIG: {
                     if (msg.obj instanceof EncodeConfig) {
                         EncodeConfig config = (EncodeConfig) msg.obj;
-                        LogUtil.verbose("MuxerTask", new VideoLogMessage(config, 6));
-                        LogUtil.verbose("MuxerTask", new LazyMessage(config, 8));
+                        RecLogger.verbose("MuxerTask", new VideoLogMessage(config, 6));
+                        RecLogger.verbose("MuxerTask", new LazyMessage(config, 8));
                         try {
                             videoUri = config.outputPath;
-                            LogUtil.verbose("MuxerTask", new MediaLogMessage(videoUri, 5));
+                            RecLogger.verbose("MuxerTask", new MediaLogMessage(videoUri, 5));
                             // file: URIs are opened by path. On API 26+ other URIs go through a
                             // content resolver descriptor, because MediaMuxer(FileDescriptor)
                             // needs API 26. Older versions write to a local path, which is copied
@@ -146,13 +146,13 @@ public class MuxerThread extends MessageWorker {
                             if (videoFormat != null) {
                                 videoTrackIndex = muxer != null ? muxer.addTrack(videoFormat) : -1;
                                 if (videoTrackIndex != -1) {
-                                    LogUtil.verbose("MuxerTask", new TrackConfigLogger(this, 1));
+                                    RecLogger.verbose("MuxerTask", new TrackConfigLogger(this, 1));
                                 }
                             }
                             if (audioFormat != null && !audioIgnored) {
                                 audioTrackIndex = muxer != null ? muxer.addTrack(audioFormat) : -1;
                                 if (audioTrackIndex != -1) {
-                                    LogUtil.verbose("MuxerTask", new AudioTrackLogger(this, 0));
+                                    RecLogger.verbose("MuxerTask", new AudioTrackLogger(this, 0));
                                 }
                             }
 
@@ -160,7 +160,7 @@ public class MuxerThread extends MessageWorker {
                         } catch (Exception e) {
                             e.printStackTrace();
                             hasError = true;
-                            LogUtil.error("MuxerTask", new ExceptionLogger(0, e));
+                            RecLogger.error("MuxerTask", new ExceptionLogger(0, e));
                             if (callback != null) {
                                 callback.onError(e);
                                 Bundle bundle = new Bundle();
@@ -183,7 +183,7 @@ public class MuxerThread extends MessageWorker {
                         // format later.
                         videoTrackIndex = muxer != null ? muxer.addTrack(videoFormat) : -1;
                         if (videoTrackIndex != -1) {
-                            LogUtil.verbose("MuxerTask", new MediaLogMessage(this, 4));
+                            RecLogger.verbose("MuxerTask", new MediaLogMessage(this, 4));
                             startMuxerIfReady();
                         }
                     }
@@ -200,7 +200,7 @@ public class MuxerThread extends MessageWorker {
                             audioFormat = (MediaFormat) msg.obj;
                             audioTrackIndex = muxer != null ? muxer.addTrack(audioFormat) : -1;
                             if (audioTrackIndex != -1) {
-                                LogUtil.verbose("MuxerTask", new TrackConfigLogger(this, 0));
+                                RecLogger.verbose("MuxerTask", new TrackConfigLogger(this, 0));
                                 startMuxerIfReady();
                             }
                         }
@@ -269,7 +269,7 @@ public class MuxerThread extends MessageWorker {
                     if (msg.obj instanceof Boolean) {
                         notifyExporter = (Boolean) msg.obj;
                     }
-                    LogUtil.verbose("MuxerTask", new WidgetLogMessage(11));
+                    RecLogger.verbose("MuxerTask", new WidgetLogMessage(11));
                     // stop() is only valid after start(), so a muxer that never started is not
                     // stopped here.
                     if (muxer != null && muxerStarted) {
@@ -331,7 +331,7 @@ public class MuxerThread extends MessageWorker {
                             saveUri = null;
                             Analytics.track("6_7video_editpage_no_enough_space");
                             ToastUtils.show(Toast.makeText(context, context.getResources().getString(R.string.no_enough_space_tips), Toast.LENGTH_SHORT));
-                            LogUtil.error("MuxerTask", new WidgetStatusLogMessage(12));
+                            RecLogger.error("MuxerTask", new WidgetStatusLogMessage(12));
                         }
                         videoUri = saveUri;
 
@@ -372,7 +372,7 @@ public class MuxerThread extends MessageWorker {
      */
     public final void notifyTrackEnded(boolean isVideo) {
         String tag = isVideo ? "video track" : "audio track";
-        LogUtil.verbose("MuxerTask", new CodecMessage(tag, 2));
+        RecLogger.verbose("MuxerTask", new CodecMessage(tag, 2));
         postMessage(MSG_EOS, isVideo);
     }
 
@@ -390,7 +390,7 @@ public class MuxerThread extends MessageWorker {
             callback.progressChange(chunk.bufferInfo.presentationTimeUs / 1000);
         }
         if (chunk.bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
-            LogUtil.verbose("MuxerTask", new LazyMessage(chunk, 9));
+            RecLogger.verbose("MuxerTask", new LazyMessage(chunk, 9));
         }
     }
 
@@ -400,7 +400,7 @@ public class MuxerThread extends MessageWorker {
      */
     public final void requestRelease(boolean notifyExporter) {
         if (stopping) return;
-        LogUtil.verbose("MuxerTask", new EncoderLogMessage(13));
+        RecLogger.verbose("MuxerTask", new EncoderLogMessage(13));
         stopping = true;
         Message msg = Message.obtain();
         msg.what = MSG_RELEASE;
@@ -415,15 +415,15 @@ public class MuxerThread extends MessageWorker {
      */
     public final void onEncodedData(ByteBuffer encodedChunk, MediaCodec.BufferInfo chunkInfo) {
         if (canceled) {
-            LogUtil.error("MuxerTask", new WidgetStatusLogMessage(13));
+            RecLogger.error("MuxerTask", new WidgetStatusLogMessage(13));
             return;
         }
         if (stopping) {
-            LogUtil.error("MuxerTask", new WidgetLogMessage(12));
+            RecLogger.error("MuxerTask", new WidgetLogMessage(12));
             return;
         }
         if ((chunkInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-            LogUtil.warning("MuxerTask", new EncoderLogMessage(15));
+            RecLogger.warning("MuxerTask", new EncoderLogMessage(15));
             return;
         }
         queueSample(chunkInfo, encodedChunk, false);
@@ -466,11 +466,11 @@ public class MuxerThread extends MessageWorker {
         if (muxer == null || videoTrackIndex == -1 || muxerStarted) {
             return;
         }
-        LogUtil.verbose("MuxerTask", new TrackConfigLogger(this, 2));
-        LogUtil.verbose("MuxerTask", new AudioTrackLogger(this, 1));
+        RecLogger.verbose("MuxerTask", new TrackConfigLogger(this, 2));
+        RecLogger.verbose("MuxerTask", new AudioTrackLogger(this, 1));
         muxer.start();
         muxerStarted = true;
-        LogUtil.verbose("MuxerTask", new EncoderLogMessage(14));
+        RecLogger.verbose("MuxerTask", new EncoderLogMessage(14));
     }
 
     // rethrows any throwable, checked ones included, without wrapping it

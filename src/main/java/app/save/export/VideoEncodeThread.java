@@ -19,7 +19,7 @@ import app.video.model.DecodedFrame;
 import com.synerix.android.lib.media.editor.widget.WidgetLogMessage;
 import com.synerix.android.lib.media.editor.widget.WidgetStatusLogMessage;
 import com.synerix.android.lib.media.fulleditor.save.SaveOptions;
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
@@ -103,7 +103,7 @@ public class VideoEncodeThread extends MessageWorker {
                                 activeMuxer.setup(context, saveConfig, outputFormat, videoEncoder.surface);
                                 callback.onPrepared();
                                 if (msg.what == MSG_RETRY_INIT) {
-                                    LogUtil.verbose("VideoTask", new EncoderLogMessage(21));
+                                    RecLogger.verbose("VideoTask", new EncoderLogMessage(21));
                                     callback.onEvent(null, "dev_retry_save_encode_config_success");
                                 }
                             }
@@ -129,7 +129,7 @@ public class VideoEncodeThread extends MessageWorker {
                                     if (!stopped) {
                                         boolean endOfStream = frameData.frameInfo.isEnd();
                                         if (endOfStream) {
-                                            LogUtil.verbose("VideoTask", new WidgetStatusLogMessage(20));
+                                            RecLogger.verbose("VideoTask", new WidgetStatusLogMessage(20));
                                         }
                                         activeMuxer.drawFrame(frameData);
                                         // Every drawn frame is followed by stopEncoding with its
@@ -139,7 +139,7 @@ public class VideoEncodeThread extends MessageWorker {
                                     }
                                 } else {
                                     // queue is empty for now: try again a little later
-                                    LogUtil.verbose("VideoTask", new WidgetLogMessage(21));
+                                    RecLogger.verbose("VideoTask", new WidgetLogMessage(21));
                                     handler.sendEmptyMessageDelayed(MSG_CODING, 60L);
                                     break;
                                 }
@@ -153,18 +153,18 @@ public class VideoEncodeThread extends MessageWorker {
                         }
                         break;
                     case MSG_STOP:
-                        LogUtil.verbose("VideoTask", new EncoderLogMessage(22));
+                        RecLogger.verbose("VideoTask", new EncoderLogMessage(22));
                         // Setting finished also ends any coding pass that is already rescheduled.
                         finished = true;
                         if (videoEncoder != null) {
                             // When stopped is set, the encoder is sent its end before being
                             // released.
                             if (stopped) {
-                                LogUtil.verbose("VideoEncoder", new WidgetStatusLogMessage(9));
+                                RecLogger.verbose("VideoEncoder", new WidgetStatusLogMessage(9));
                                 videoEncoder.stopEncoding(true);
                             }
                             VideoEncoder encoder = videoEncoder;
-                            LogUtil.debug("VideoEncoder", new EncoderLogMessage(8));
+                            RecLogger.debug("VideoEncoder", new EncoderLogMessage(8));
                             // The released flag keeps the codec and surface from being released
                             // twice.
                             if (!encoder.released) {

@@ -1,5 +1,6 @@
 package app.save.exporter
 
+import com.synerix.android.recorder.base.RecLogger
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -13,7 +14,7 @@ import com.synerix.android.lib.media.fulleditor.save.bean.TargetType
 import com.synerix.android.lib.media.fulleditor.save.export.gif.GifEncodeTask
 import com.synerix.android.lib.media.fulleditor.save.service.SaveExportCallback
 import com.synerix.android.lib.media.fulleditor.save.service.SaveService
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.StorageDirs
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
@@ -46,7 +47,7 @@ class GifExporter : Exporter {
         if (LogUtil.isLoggable(2)) {
             val text = "Thread[" + Thread.currentThread().name + "]: " + message()
             if (LogUtil.collectEnabled) {
-                android.support.v4.media.session.a_2.x(tag, text, LogUtil.collectedLogs)
+                RecLogger.appendLog(tag, text, LogUtil.collectedLogs)
             }
             if (LogUtil.fileLogEnabled) {
                 L.log(tag, text)

@@ -12,7 +12,7 @@ import app.media.EncoderLogMessage;
 import app.media.encode.CodecMessage;
 import app.media.encode.ExceptionMessage;
 import app.media.encode.ReleaseFailureMessage;
-import app.media2.LogFormatter;
+import text.StringBuilders;
 import app.save.export.ExportFallbackWorker;
 import app.save.export.ExportWorker;
 import app.save.export.MuxerThread;
@@ -306,9 +306,9 @@ public final class VideoExporter implements Exporter {
         final AudioProcessorTask audioTask = this.audioTask;
         if (audioTask != null) {
             if (RecLogger.isLoggable(2)) {
-                String logMessage = LogFormatter.concat("Thread[", Thread.currentThread().getName(), "]: cancel", "AudioProcessorTask");
-                if (RecLogger.bufferEnabled) {
-                    android.support.v4.media.session.a_2.x("AudioProcessorTask", logMessage, RecLogger.buffer);
+                String logMessage = StringBuilders.concat("Thread[", Thread.currentThread().getName(), "]: cancel", "AudioProcessorTask");
+                if (RecLogger.memoryLogEnabled) {
+                    RecLogger.appendLog("AudioProcessorTask", logMessage, RecLogger.memoryLog);
                 }
                 if (RecLogger.fileLogEnabled) {
                     L.log("AudioProcessorTask", logMessage);

@@ -21,7 +21,7 @@ import event.EventValue
 import com.synerix.android.lib.recorder.ui.grant.GrantDrawOverlayViewModel
 
 import app.media.bridge.AppEvents
-import app.media.trim.Analytics
+import analytics.Analytics
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 

@@ -12,13 +12,13 @@ import env.AppContext;
 
 import java.util.HashMap;
 
-import logging.Logger;
+import com.synerix.android.recorder.base.RecLogger;
 
 import runtime.AppStateMonitor;
 
 import san.identity.hasHBSucceed;
 
-import stats.EventReporter;
+import analytics.Analytics;
 
 import wakeup.WakeUpStats;
 
@@ -47,8 +47,8 @@ public abstract class MWorker extends Worker {
             if (!TextUtils.isEmpty(from)) {
                 hashMap.put("cause", from);
             }
-            Logger.debug("WakeUpStats", d_2.d("#onEvent[Alive_WakeUp]  Info = ").append(hashMap.toString()).toString());
-            EventReporter.onEvent(applicationContext, "Alive_WakeUp", hashMap);
+            RecLogger.debug("WakeUpStats", d_2.d("#onEvent[Alive_WakeUp]  Info = ").append(hashMap.toString()).toString());
+            Analytics.onEvent(applicationContext, "Alive_WakeUp", hashMap);
         }
         ListenableWorker.Result result = executeWork();
         Context applicationContext2 = getApplicationContext();
@@ -63,8 +63,8 @@ public abstract class MWorker extends Worker {
                 inBackground = true;
             }
             hashMap2.put("foreground", String.valueOf(!inBackground));
-            Logger.debug("BG_Worker", hashMap2.toString());
-            EventReporter.onEvent(applicationContext2, "BG_Worker", hashMap2);
+            RecLogger.debug("BG_Worker", hashMap2.toString());
+            Analytics.onEvent(applicationContext2, "BG_Worker", hashMap2);
         } catch (Exception unused) {
         }
         return result;

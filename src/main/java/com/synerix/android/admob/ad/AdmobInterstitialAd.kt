@@ -13,7 +13,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import logging.LogLevelGate
+import com.synerix.android.recorder.base.RecLogger as LogLevelGate
 
 /**
  * Wraps one interstitial unit, holding at most one ad; the ad is dropped once dismissed or after a

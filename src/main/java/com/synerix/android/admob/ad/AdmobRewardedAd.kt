@@ -11,7 +11,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
-import logging.LogLevelGate
+import com.synerix.android.recorder.base.RecLogger as LogLevelGate
 
 /**
  * Wraps one rewarded unit. Unlike the interstitial wrapper it has no expiry or impression check,

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.mediation.MediationExtrasReceiver
 
 import app.dispatch.EventLogger
 import util.ToastUtils
-import log.LogLevelGate
+import com.synerix.android.recorder.base.RecLogger as LogLevelGate
 
 import java.util.Date
 

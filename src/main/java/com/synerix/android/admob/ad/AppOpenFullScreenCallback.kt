@@ -7,7 +7,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 
 import app.dispatch.EventLogger
 import util.ToastUtils
-import log.LogLevelGate
+import com.synerix.android.recorder.base.RecLogger as LogLevelGate
 
 /**
  * This ends every show attempt on the manager. Each path clears the ad, except the impression

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.LoadAdError
 
 import app.dispatch.EventLogger
 import util.ToastUtils
-import log.LogLevelGate
+import com.synerix.android.recorder.base.RecLogger as LogLevelGate
 
 /**
  * Owns one AdView bound to the activity. The loaded flag is driven only by the listener set in

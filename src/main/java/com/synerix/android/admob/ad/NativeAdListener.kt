@@ -4,7 +4,7 @@ import analytics.ToastUtils
 import android.util.Log
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
-import logging.LogLevelGate
+import com.synerix.android.recorder.base.RecLogger as LogLevelGate
 
 /**
  * Each callback casts owner to its own type: native loads need a NativeAd, paid events an

@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import app.common.lib.core.tools.event.EventAgent;
 import app.common.lib.core.tools.event.EventListener;
-import app.common.lib.core.tools.logging.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 import app.main.android.ads.consent.FormLoadFailureListener;
 import app.main.android.ads.consent.FormLoadSuccessListener;
 import app.main.android.ads.consent.InfoUpdateFailureListener;
@@ -55,13 +55,13 @@ public final class ConsentManager implements m_2 {
     public void c(o_2 source, Lifecycle.Event event) {
         switch (event) {
             case ON_RESUME:
-                if (LogUtil.isLoggable(3)) {
+                if (RecLogger.isLoggable(3)) {
                     Log.d("ConsentManager", "onResume");
                 }
                 paused = false;
                 break;
             case ON_PAUSE:
-                if (LogUtil.isLoggable(3)) {
+                if (RecLogger.isLoggable(3)) {
                     Log.d("ConsentManager", "onPause");
                 }
                 // While paused, isInactive reports true, so requestConsentInfo and loadConsentForm
@@ -69,7 +69,7 @@ public final class ConsentManager implements m_2 {
                 paused = true;
                 break;
             case ON_DESTROY:
-                if (LogUtil.isLoggable(3)) {
+                if (RecLogger.isLoggable(3)) {
                     Log.d("ConsentManager", "onDestroy");
                 }
                 // The instance is held statically, so it stops observing and drops the activity
@@ -92,7 +92,7 @@ public final class ConsentManager implements m_2 {
     }
 
     public final boolean isConsentRequired() {
-        if (LogUtil.isLoggable(3)) {
+        if (RecLogger.isLoggable(3)) {
             Log.d("ConsentManager", "consentStatus: " + consentInformation.getConsentStatus());
         }
         // Only status value 2 counts as required. Every other value, including unknown ones,
@@ -110,7 +110,7 @@ public final class ConsentManager implements m_2 {
         }
         Context context = this.context;
         if (context != null) {
-            if (LogUtil.isLoggable(5)) {
+            if (RecLogger.isLoggable(5)) {
                 Log.w("EventAgent", "event=consent_form_load, bundle=null");
             }
             EventListener listener = EventAgent.listener;
@@ -130,7 +130,7 @@ public final class ConsentManager implements m_2 {
         Bundle bundle = new Bundle();
         bundle.putInt("errorCode", errorCode);
         if (applicationContext != null) {
-            if (LogUtil.isLoggable(5)) {
+            if (RecLogger.isLoggable(5)) {
                 Log.w("EventAgent", "event=" + event + ", bundle=" + bundle);
             }
             EventListener listener = EventAgent.listener;
@@ -150,7 +150,7 @@ public final class ConsentManager implements m_2 {
         }
         Context context = this.context;
         if (context != null) {
-            if (LogUtil.isLoggable(5)) {
+            if (RecLogger.isLoggable(5)) {
                 Log.w("EventAgent", "event=consent_info_request, bundle=null");
             }
             EventListener listener = EventAgent.listener;

@@ -1,11 +1,11 @@
 package com.synerix.android.fullapp.iap
 
-import android.support.v4.media.session.LogRecorder
+import com.synerix.android.recorder.base.RecLogger as LogRecorder
 import com.adjust.sdk.OnAdidReadListener
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
-import a1.StringBuilders
+import text.StringBuilders
 import x6.ConfigSettings
 
 class AdIdReadListener(val configSettings: ConfigSettings) : OnAdidReadListener {

@@ -50,7 +50,7 @@ import textfield.ClearTextDelegate
 import textfield.EndIconDelegate
 import textfield.PasswordToggleDelegate
 import thread.MainHandler
-import app.media.trim.Analytics
+import analytics.Analytics
 import ui.showAsRoot
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 

@@ -1,14 +1,15 @@
 package com.synerix.android.fullapp.setting
 
+import com.synerix.android.recorder.base.RecLogger
 import android.content.Context
 import android.media.SoundPool
 import android.view.View
 import android.widget.Toast
 import androidx.activity.l_2
 import com.synerix.android.recorder.base.app.AppPrefs
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
-import app.media.trim.Analytics
+import analytics.Analytics
 import ui.showAsRoot
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
@@ -79,7 +80,7 @@ class SoundLoadListener(
                             "AudioSettingViewModel"
                         )
                         if (LogUtil.recordEnabled) {
-                            android.support.v4.media.session.a_2.x("AudioSettingViewModel", message, LogUtil.logRecords)
+                            RecLogger.appendLog("AudioSettingViewModel", message, LogUtil.logRecords)
                         }
                         if (LogUtil.printEnabled) {
                             L.d("AudioSettingViewModel", message)

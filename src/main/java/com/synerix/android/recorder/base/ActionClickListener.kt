@@ -1,6 +1,6 @@
 package com.synerix.android.recorder.base
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context

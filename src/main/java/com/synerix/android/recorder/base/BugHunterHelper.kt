@@ -1,11 +1,12 @@
 package com.synerix.android.recorder.base
 
-import app.media.trim.Analytics
+import com.synerix.android.recorder.base.RecLogger as LogUtil
+import analytics.Analytics
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
-import android.support.v4.media.session.a_2
+import com.synerix.android.recorder.base.RecLogger
 import android.view.LayoutInflater
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -15,7 +16,7 @@ import bridge.VipStatus
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
 import databinding.ActivityRecorderErrorBinding
-import logging.LogFormat
+import text.StringBuilders as LogFormat
 import storage.util.StorageUtils
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.util.Calendar
@@ -100,7 +101,7 @@ object BugHunterHelper {
                     "BugHunterHelper"
                 )
                 if (LogUtil.logBufferEnabled) {
-                    a_2.x("BugHunterHelper", msg, LogUtil.logBuffer)
+                    RecLogger.appendLog("BugHunterHelper", msg, LogUtil.logBuffer)
                 }
                 if (LogUtil.fileLogEnabled) {
                     L.w("BugHunterHelper", msg)

@@ -1,5 +1,7 @@
 package com.synerix.android.recorder.base
 
+import com.synerix.android.recorder.base.RecLogger as LogUtil
+import com.synerix.android.recorder.base.RecLogger
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -115,7 +117,7 @@ object BugReportHelper {
                 "<<< user stops collecting log, pid:$pid uuid: $uuid<<<", "BugReportHelper"
             )
             if (LogUtil.memoryLogEnabled) {
-                android.support.v4.media.session.a_2.x("BugReportHelper", text3, LogUtil.memoryLog)
+                RecLogger.appendLog("BugReportHelper", text3, LogUtil.memoryLog)
             }
 
             if (LogUtil.fileLogEnabled) {

@@ -1,7 +1,7 @@
 package com.synerix.android.recorder.base
 
 import android.os.Build
-import config.RemoteConfigs
+import com.synerix.android.recorder.base.RRemoteConfigUtil as RemoteConfigs
 import org.json.JSONObject
 
 object BypassAgent {

@@ -1,5 +1,6 @@
 package com.synerix.android.recorder.base
 
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context

@@ -17,7 +17,7 @@ import com.synerix.android.recorder.base.ad.AdShow
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ui.base.BasePage
 import org.json.JSONObject
-import utils.ToastUtils
+import toast.ToastUtils
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**

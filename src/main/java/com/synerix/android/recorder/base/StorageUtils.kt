@@ -6,7 +6,7 @@ import android.os.Process
 import appcontext.AppContextHolder
 import com.synerix.android.recorder.base.app.AppPrefs
 import storage.StorageDirUtils
-import app.media2.LogFormatter
+import text.StringBuilders as LogFormatter
 import java.io.File
 import java.io.IOException
 import java.math.BigDecimal

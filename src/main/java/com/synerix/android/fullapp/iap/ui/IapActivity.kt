@@ -7,7 +7,7 @@ import android.content.Intent
 import android.graphics.Paint
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import com.synerix.android.recorder.base.RecLogger
 import android.text.TextUtils
 import android.util.Log
 import android.view.Menu
@@ -36,19 +36,19 @@ import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
 import com.synerix.android.screen.recorder.ui.web.WebActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import config.RemoteConfig
+import com.synerix.android.recorder.base.RRemoteConfigUtil as RemoteConfig
 import databinding.ActivityIapV2Binding
 import dialog.BillingUnavailableDialog
-import event.onEvent
+import analytics.onEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import listener.IapSkuDetailsCallback
 import listener.VipStateObserver
-import log.LogConfig
+import com.synerix.android.recorder.base.RecLogger as LogConfig
 import org.json.JSONObject
-import toast.showSafely
+import toast.ToastUtils.showSafely
 import util.isValid
 import util.monthlyPrice
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
@@ -361,7 +361,7 @@ class IapActivity : BaseActivity() {
             val sb = "refreshSkuViews- firstSkuDone=$firstSkuDone, secondSkuDone=$secondSkuDone, lifeSkuDone=$lifeSkuDone, defaultFirstSkuDone=$defaultFirstSkuDone, defaultSecondSkuDone=$defaultSecondSkuDone"
             Log.v("VidmaIapActivity", sb)
             if (LogConfig.bufferEnabled) {
-                b_2.d("VidmaIapActivity", sb, LogConfig.logBuffer)
+                RecLogger.appendLog("VidmaIapActivity", sb, LogConfig.logBuffer)
             }
             if (LogConfig.fileEnabled) {
                 L.h("VidmaIapActivity", sb)
@@ -577,7 +577,7 @@ class IapActivity : BaseActivity() {
                     "purchase in grace period, go to play account setting"
                 )
                 if (LogConfig.bufferEnabled) {
-                    b_2.d(
+                    RecLogger.appendLog(
                         "VidmaIapActivity",
                         "purchase in grace period, go to play account setting",
                         LogConfig.logBuffer
@@ -595,7 +595,7 @@ class IapActivity : BaseActivity() {
             if (LogConfig.isLoggable(2)) {
                 Log.v("VidmaIapActivity", "purchase in hold, go to play account setting")
                 if (LogConfig.bufferEnabled) {
-                    b_2.d(
+                    RecLogger.appendLog(
                         "VidmaIapActivity",
                         "purchase in hold, go to play account setting",
                         LogConfig.logBuffer
@@ -628,7 +628,7 @@ class IapActivity : BaseActivity() {
                     "billing service unavailable, show warning and return"
                 )
                 if (LogConfig.bufferEnabled) {
-                    b_2.d(
+                    RecLogger.appendLog(
                         "VidmaIapActivity",
                         "billing service unavailable, show warning and return",
                         LogConfig.logBuffer
@@ -655,7 +655,7 @@ class IapActivity : BaseActivity() {
                     val msg = "launchBillingFlow, $sku"
                     Log.v("VidmaIapActivity", msg)
                     if (LogConfig.bufferEnabled) {
-                        b_2.d("VidmaIapActivity", msg, LogConfig.logBuffer)
+                        RecLogger.appendLog("VidmaIapActivity", msg, LogConfig.logBuffer)
                     }
                     if (LogConfig.fileEnabled) {
                         L.h("VidmaIapActivity",msg)
@@ -670,7 +670,7 @@ class IapActivity : BaseActivity() {
             val msg = "launchBillingFlow, skuDetail($sku) not found, query now..."
             Log.v("VidmaIapActivity", msg)
             if (LogConfig.bufferEnabled) {
-                b_2.d("VidmaIapActivity", msg, LogConfig.logBuffer)
+                RecLogger.appendLog("VidmaIapActivity", msg, LogConfig.logBuffer)
             }
             if (LogConfig.fileEnabled) {
                 L.h("VidmaIapActivity",msg)
@@ -685,7 +685,7 @@ class IapActivity : BaseActivity() {
                     val msg = "query skuDetail success: $list"
                     Log.v("VidmaIapActivity", msg)
                     if (LogConfig.bufferEnabled) {
-                        b_2.d("VidmaIapActivity", msg, LogConfig.logBuffer)
+                        RecLogger.appendLog("VidmaIapActivity", msg, LogConfig.logBuffer)
                     }
                     if (LogConfig.fileEnabled) {
                         L.h("VidmaIapActivity",msg)
@@ -700,7 +700,7 @@ class IapActivity : BaseActivity() {
                                 val msg = "launchBillingFlow again, $sku"
                                 Log.v("VidmaIapActivity", msg)
                                 if (LogConfig.bufferEnabled) {
-                                    b_2.d("VidmaIapActivity", msg, LogConfig.logBuffer)
+                                    RecLogger.appendLog("VidmaIapActivity", msg, LogConfig.logBuffer)
                                 }
                                 if (LogConfig.fileEnabled) {
                                     L.h("VidmaIapActivity",msg)
@@ -827,7 +827,7 @@ class IapActivity : BaseActivity() {
                 val sb = "renderUI query SkuDetails, $missingSkuList"
                 Log.v("VidmaIapActivity", sb)
                 if (LogConfig.bufferEnabled) {
-                    b_2.d("VidmaIapActivity", sb, LogConfig.logBuffer)
+                    RecLogger.appendLog("VidmaIapActivity", sb, LogConfig.logBuffer)
                 }
                 if (LogConfig.fileEnabled) {
                     L.h("VidmaIapActivity",sb)
@@ -858,7 +858,7 @@ class IapActivity : BaseActivity() {
                 val msg = "renderIapItem - sku:$sku, price:$price"
                 Log.v("VidmaIapActivity", msg)
                 if (LogConfig.bufferEnabled) {
-                    b_2.d("VidmaIapActivity", msg, LogConfig.logBuffer)
+                    RecLogger.appendLog("VidmaIapActivity", msg, LogConfig.logBuffer)
                 }
                 if (LogConfig.fileEnabled) {
                     L.h("VidmaIapActivity",msg)
@@ -984,7 +984,7 @@ class IapActivity : BaseActivity() {
             val msg = "selectIapProduct: $sku"
             Log.v("VidmaIapActivity", msg)
             if (LogConfig.bufferEnabled) {
-                b_2.d("VidmaIapActivity", msg, LogConfig.logBuffer)
+                RecLogger.appendLog("VidmaIapActivity", msg, LogConfig.logBuffer)
             }
             if (LogConfig.fileEnabled) {
                 L.h("VidmaIapActivity",msg)
@@ -1008,7 +1008,7 @@ class IapActivity : BaseActivity() {
                 val msg = "updatePurchaseType: $purchaseType"
                 Log.v("VidmaIapActivity", msg)
                 if (LogConfig.bufferEnabled) {
-                    b_2.d("VidmaIapActivity", msg, LogConfig.logBuffer)
+                    RecLogger.appendLog("VidmaIapActivity", msg, LogConfig.logBuffer)
                 }
                 if (LogConfig.fileEnabled) {
                     L.h("VidmaIapActivity",msg)

@@ -22,15 +22,15 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import billing.ProductQueryRequest
 import com.android.billingclient.api.ProductDetails
-import com.synerix.android.common.lib.ext.showToast
+import toast.showToast
 import com.synerix.android.fullapp.R
 import com.synerix.android.purchase.PurchaseManager
-import com.synerix.android.recorder.base.AppLogger
-import com.synerix.android.recorder.log.LogRecorder
+import com.synerix.android.recorder.base.RecLogger as AppLogger
+import com.synerix.android.recorder.log.L as LogRecorder
 import com.synerix.android.screen.recorder.ui.web.WebActivity
 import common.DiscountPlan
 import common.LifeTimePlan
-import common.LogText
+import text.StringBuilders as LogText
 import common.SkuPlan
 import common.SkuRepo
 import common.checkLegal
@@ -43,7 +43,7 @@ import format.TransformSku
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.LogOutput
+import com.synerix.android.recorder.base.RecLogger as LogOutput
 import settings.AppPrefs
 import settings.RewardState
 import util.ProductQueryBuilder

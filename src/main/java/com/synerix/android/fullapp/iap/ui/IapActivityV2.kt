@@ -14,7 +14,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import android.widget.Toast
-import androidx.camera.core.impl.utils.executor.h_2
+import com.synerix.android.recorder.base.RRemoteConfigUtil
 import androidx.core.view.ViewCompat
 import androidx.core.view.children
 import androidx.core.view.isVisible
@@ -27,10 +27,10 @@ import appstate.AppPrefs
 import appstate.RewardState
 import billing.ProductQuery
 import com.android.billingclient.api.ProductDetails
-import com.synerix.android.common.lib.ext.showSafely
+import toast.showSafely
 import com.synerix.android.purchase.PurchaseManager
-import com.synerix.android.recorder.base.AppLogger
-import com.synerix.android.recorder.log.FileLog
+import com.synerix.android.recorder.base.RecLogger as AppLogger
+import com.synerix.android.recorder.log.L as FileLog
 import com.synerix.android.screen.recorder.ui.base.BaseActivity
 import com.synerix.android.screen.recorder.ui.web.WebActivity
 import databinding.ActivityIapV2Binding
@@ -40,14 +40,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logging.LogRecorder
+import com.synerix.android.recorder.base.RecLogger as LogRecorder
 import org.json.JSONArray
 import providers.LazyProviders
 import skus.DiscountSku
 import skus.SkuItem
 import skus.SkuRepository
 import skus.SkuSet
-import skus.ThreadLog
+import text.StringBuilders as ThreadLog
 import skus.isAvailable
 import skus.isReady
 import skus.priceOf
@@ -309,7 +309,7 @@ class IapActivityV2 : BaseActivity() {
 
         val allSkus = listOf(currentSkus.sku, currentSkus.sku2, lifeSku.sku)
 
-        val orderJson = h_2.r().j("iap_item_order")
+        val orderJson = RRemoteConfigUtil.getRemoteConfig().getString("iap_item_order")
         val orderPrefixes = JSONArray(orderJson)
         // The order value must parse as a JSON array of substrings. Each entry picks the first of
         // the three SKUs containing it, ignoring case, and skips duplicates. For example,

@@ -1,5 +1,6 @@
 package com.synerix.android.fullapp.iap.ui
 
+import com.synerix.android.recorder.base.RecLogger
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -15,12 +16,12 @@ import androidx.lifecycle.lifecycleScope
 import com.android.billingclient.api.SkuDetails
 import com.synerix.android.purchase.PurchaseAgent
 import com.synerix.android.recorder.base.app.AppPrefs
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import com.synerix.android.screen.recorder.ui.web.WebActivity
 
 import app.ui.audiosetting.DiscountBindingBase
-import app.media.trim.Analytics
+import analytics.Analytics
 import util.optIapQuantifier
 
 import java.text.NumberFormat
@@ -155,7 +156,7 @@ class IapDiscountDialog : DialogFragment(), View.OnClickListener {
                                 "launchDiscountBillingFlow, $skuDetails", "VidmaIapActivity"
                             )
                             if (LogUtil.bufferEnabled) {
-                                android.support.v4.media.session.a_2.x("VidmaIapActivity", message, LogUtil.logBuffer)
+                                RecLogger.appendLog("VidmaIapActivity", message, LogUtil.logBuffer)
                             }
                             if (LogUtil.writeEnabled) {
                                 L.write("VidmaIapActivity", message)
@@ -181,7 +182,7 @@ class IapDiscountDialog : DialogFragment(), View.OnClickListener {
                                 "launchDiscountBillingFlow, $skuDetails", "VidmaIapActivity"
                             )
                             if (LogUtil.bufferEnabled) {
-                                android.support.v4.media.session.a_2.x("VidmaIapActivity", message, LogUtil.logBuffer)
+                                RecLogger.appendLog("VidmaIapActivity", message, LogUtil.logBuffer)
                             }
                             if (LogUtil.writeEnabled) {
                                 L.write("VidmaIapActivity", message)

@@ -10,15 +10,15 @@ import billing.BillingManager
 import billing.ProductQuery
 import com.synerix.android.fullapp.R
 import com.synerix.android.purchase.PurchaseAgent
-import com.synerix.android.recorder.base.AppLogger
-import com.synerix.android.recorder.log.FileLogger
+import com.synerix.android.recorder.base.RecLogger as AppLogger
+import com.synerix.android.recorder.log.L as FileLogger
 import databinding.ActivityIapGuidePopupBinding
-import logging.LogCollector
+import com.synerix.android.recorder.base.RecLogger as LogCollector
 import reward.RewardState
 import sku.SkuCache
 import sku.SkuInfo
 import sku.SkuInfoUpdater
-import tracking.Analytics
+import analytics.Analytics
 
 class IapGuidePopupActivity : AppCompatActivity(),
     View.OnClickListener {

@@ -1,9 +1,10 @@
 package com.synerix.android.fullapp.iap.ui
 
+import com.synerix.android.recorder.base.RecLogger
 import com.android.billingclient.api.SkuDetails
 import com.synerix.android.fullapp.iap.IapManager
 import com.synerix.android.purchase.billing.SkuDetailsQuery
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 
 import util.isSkuAvailable
@@ -20,7 +21,7 @@ class IapGuideRenderListener(private val activity: IapGuidePopupActivity) : SkuD
                 "renderUI query skuDetail success: $list", "IapGuidePopupActivity"
             )
             if (LogUtil.bufferEnabled) {
-                android.support.v4.media.session.a_2.x("IapGuidePopupActivity", message, LogUtil.logBuffer)
+                RecLogger.appendLog("IapGuidePopupActivity", message, LogUtil.logBuffer)
             }
             if (LogUtil.writeEnabled) {
                 L.write("IapGuidePopupActivity", message)

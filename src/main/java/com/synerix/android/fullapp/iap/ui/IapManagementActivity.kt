@@ -13,15 +13,15 @@ import billing.PurchaseQuery
 import com.android.billingclient.api.p_2
 import com.synerix.android.fullapp.R
 import com.synerix.android.purchase.PurchaseManager
-import com.synerix.android.recorder.base.AppLogger
+import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.base.BaseActivity
-import com.synerix.android.recorder.log.FileLog
+import com.synerix.android.recorder.log.L as FileLog
 import com.synerix.android.screen.recorder.ui.web.WebActivity
 import databinding.ActivityIapManagementBinding
 import dialogs.BillingUnavailableDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.D_2
-import xlog.xLog
+import com.synerix.android.recorder.base.RecLogger.appendLog as xLog
 
 /**
  * Screen for an active subscriber to see the current plan and switch to one of the other plans.

@@ -3,7 +3,7 @@ package com.synerix.android.fullapp.iap.ui
 import androidx.lifecycle.lifecycleScope
 import callback.PurchaseCallback
 import com.android.billingclient.api.SkuDetails
-import event.onEvent
+import analytics.onEvent
 
 /**
  * Used for purchases started from the discount dialog. Only success is logged; cancel and failure

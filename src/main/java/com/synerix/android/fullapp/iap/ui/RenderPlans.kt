@@ -7,10 +7,10 @@ import com.synerix.android.fullapp.iap.ui.IapManagementActivity.Companion.MONTHL
 import com.synerix.android.fullapp.iap.ui.IapManagementActivity.Companion.TAG
 import com.synerix.android.fullapp.iap.ui.IapManagementActivity.Companion.WEEKLY
 import com.synerix.android.fullapp.iap.ui.IapManagementActivity.Companion.YEARLY
-import com.synerix.android.recorder.base.AppLogger
-import com.synerix.android.recorder.log.FileLog
+import com.synerix.android.recorder.base.RecLogger as AppLogger
+import com.synerix.android.recorder.log.L as FileLog
 import pricing.price
-import xlog.xLog
+import com.synerix.android.recorder.base.RecLogger.appendLog as xLog
 
 /**
  * Each plan is drawn only if its key is in plans. A missing key leaves that layout's visibility

@@ -5,11 +5,11 @@ import android.graphics.RectF
 import android.util.Log
 import android.view.MotionEvent
 import androidx.camera.core.imagecapture.k_2
-import com.synerix.android.recorder.base.AppLogger
-import com.synerix.android.recorder.log.LogWriter
+import com.synerix.android.recorder.base.RecLogger as AppLogger
+import com.synerix.android.recorder.log.L as LogWriter
 import analytics.Analytics
-import logformat.LogMessages
-import logging.LogRecords
+import text.StringBuilders as LogMessages
+import com.synerix.android.recorder.base.RecLogger as LogRecords
 import util.DensityUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package com.synerix.android.lib.brush.window
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import android.content.Context
 import android.graphics.PixelFormat
 import android.os.Build

@@ -17,8 +17,8 @@ import com.android.billingclient.api.BillingResult
 import com.synerix.android.common.lib.util.osVersionCode
 import com.synerix.android.lib.recorder.contract.RecordState
 import core.app.common.media.recorder.permission.FloatWinPermissionUtils
-import core.app.common.shared.util.LogUtil
-import core.app.common.shared.util.analytics.Analytics
+import com.synerix.android.recorder.base.RecLogger as LogUtil
+import analytics.Analytics
 import core.app.common.shared.util.config.AppConfig
 import core.app.common.shared.util.databinding.DialogFloatWindowPermissionDescBinding
 import core.app.common.shared.util.databinding.DialogWhatNewBinding

@@ -1,6 +1,6 @@
 package com.synerix.android.lib.recorder.core
 
-import analytics.EventTracker
+import analytics.Analytics as EventTracker
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -21,7 +21,7 @@ import android.util.Log
 import android.view.Surface
 import android.view.WindowManager
 import androidx.annotation.WorkerThread
-import androidx.camera.core.impl.utils.executor.h_2
+import com.synerix.android.recorder.base.RRemoteConfigUtil
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.media3.common.util.l_2
@@ -37,10 +37,10 @@ import com.synerix.android.lib.recorder.core.v2.MediaCodecEngineV2.CreateAction
 import com.synerix.android.lib.recorder.impl.RecordParams
 import com.synerix.android.lib.recorder.util.RecordDebugMonitor
 import com.synerix.android.recorder.base.DeviceSupport
-import com.synerix.android.recorder.base.LogSettings
+import com.synerix.android.recorder.base.RecLogger as LogSettings
 import com.synerix.android.recorder.base.app.SimpleAudioSource
 import com.synerix.android.recorder.base.config.VideoOrientation
-import com.synerix.android.recorder.log.FileLogger
+import com.synerix.android.recorder.log.L as FileLogger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import display.ExtraDisplay
 import encoder.VideoEncoderSpec
@@ -48,8 +48,8 @@ import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logger.ErrorLogger
-import logging.LogDispatcher
+import com.synerix.android.recorder.base.RecLogger as ErrorLogger
+import com.synerix.android.recorder.base.RecLogger as LogDispatcher
 import org.json.JSONObject
 import permission.PermissionUtils
 import settings.RecordModeHolder
@@ -621,7 +621,7 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
     val isRecordAudio: Boolean
         get() {
             val isRecordAudio = config.recordAudio
-            val ignoreConfig = h_2.r().getString("audio_record_ignore_mic_toggle")
+            val ignoreConfig = RRemoteConfigUtil.getRemoteConfig().getString("audio_record_ignore_mic_toggle")
             // A blank or unparsable config means the mic toggle is not ignored. A parse error is
             // also reported to Crashlytics.
             val ignoreMicToggle = if (!ignoreConfig.isBlank()) {

@@ -2,13 +2,13 @@ package com.synerix.android.lib.recorder.core
 
 import android.media.MediaRecorder
 import app.media.bridge.AppEvents
-import app.media.trim.Analytics
+import analytics.Analytics
 import capture.state.CaptureState
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.core.exception.VidmaRecorderErrorException
 import com.synerix.android.recorder.base.RecLogger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import util.AdPlacementUtil
+import com.synerix.android.recorder.base.RecLogger as AdPlacementUtil
 
 class RecorderErrorListener(
     private val engine: MediaRecorderEngine

@@ -1,7 +1,6 @@
 package com.synerix.android.lib.recorder.core
 
 import android.net.Uri
-import android.support.v4.media.session.a_2
 import android.util.Log
 import capture.state.ResultState
 import com.synerix.android.lib.recorder.ScreenRecorder
@@ -27,7 +26,7 @@ internal class SnapshotCaptureListener : SnapshotCapture.Listener {
             val message =
                 "Thread[${Thread.currentThread().name}]: RecorderService.onSnapshotCaptured: "
             if (RecLogger.collectLogs) {
-                a_2.x("SnapshotAgent", message, RecLogger.logCache)
+                RecLogger.appendLog("SnapshotAgent", message, RecLogger.logCache)
             }
             if (RecLogger.printLogs) {
                 L.w("SnapshotAgent", message)
@@ -56,7 +55,7 @@ internal class SnapshotCaptureListener : SnapshotCapture.Listener {
         if (RecLogger.isLoggable(Log.WARN)) {
             val message = "Thread[${Thread.currentThread().name}]: SnapshotService.showSnapshotGlance: $uri"
             if (RecLogger.collectLogs) {
-                a_2.x("SnapshotAgent", message, RecLogger.logCache)
+                RecLogger.appendLog("SnapshotAgent", message, RecLogger.logCache)
             }
             if (RecLogger.printLogs) {
                 L.w("SnapshotAgent", message)
@@ -76,7 +75,7 @@ internal class SnapshotCaptureListener : SnapshotCapture.Listener {
             val message =
                 "Thread[${Thread.currentThread().name}]: RecorderService.onSnapshotCaptureFailed: "
             if (RecLogger.collectLogs) {
-                a_2.x("SnapshotAgent", message, RecLogger.logCache)
+                RecLogger.appendLog("SnapshotAgent", message, RecLogger.logCache)
             }
             if (RecLogger.printLogs) {
                 L.w("SnapshotAgent", message)

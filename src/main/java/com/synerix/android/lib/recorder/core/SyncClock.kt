@@ -1,7 +1,6 @@
 package com.synerix.android.lib.recorder.core
 
 import android.os.SystemClock
-import android.support.v4.media.session.a_2
 import android.util.Log
 import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.log.L
@@ -35,7 +34,7 @@ internal class SyncClock {
                 val message =
                     "Thread[${Thread.currentThread().name}]: $who first Pts = ${System.currentTimeMillis()}"
                 if (RecLogger.collectLogs) {
-                    a_2.x("MediaSynClock", message, RecLogger.logCache)
+                    RecLogger.appendLog("MediaSynClock", message, RecLogger.logCache)
                 }
                 if (RecLogger.printLogs) {
                     L.v("MediaSynClock", message)

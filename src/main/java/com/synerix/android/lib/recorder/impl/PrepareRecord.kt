@@ -1,12 +1,12 @@
 package com.synerix.android.lib.recorder.impl
 
+import com.synerix.android.recorder.base.RRemoteConfigUtil
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Environment
 import android.util.Log
-import androidx.camera.core.imagecapture.k_2
 import androidx.camera.core.impl.utils.executor.h_2
 import com.synerix.android.lib.recorder.core.DefaultRecordEngine
 import com.synerix.android.lib.recorder.core.RecorderAgent
@@ -16,8 +16,8 @@ import com.synerix.android.lib.recorder.core.v2.RecordEngineV2
 import com.synerix.android.lib.recorder.service.RecorderService
 import com.synerix.android.lib.recorder.util.RecordDebugMonitor
 import com.synerix.android.lib.recorder.util.RecordTracker
-import com.synerix.android.recorder.base.AppLogger
-import com.synerix.android.recorder.log.LogWriter
+import com.synerix.android.recorder.base.RecLogger as AppLogger
+import com.synerix.android.recorder.log.L as LogWriter
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import common.PermissionHelper
 import common.SessionCallback
@@ -25,8 +25,8 @@ import common.StorageUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import log.LogHelper
-import logcache.LogCache
+import com.synerix.android.recorder.base.RecLogger as LogHelper
+import com.synerix.android.recorder.base.RecLogger as LogCache
 import org.json.JSONObject
 import session.RecordSession
 
@@ -66,7 +66,7 @@ private suspend fun CoroutineScope.prepareRecord(
         RecorderAgent.recordParam = recordParams
         RecorderAgent.outputPath = recordParams.outputPath
         if (RecorderAgent.appContext == null) {
-            k_2.w("[", "RecorderAgent", "]:", "null context for recorder", FirebaseCrashlytics.getInstance())
+            FirebaseCrashlytics.getInstance().log("[RecorderAgent]:null context for recorder")
             if (LogWriter.enabled) {
                 LogWriter.info("RecorderAgent", "null context for recorder")
             }
@@ -74,7 +74,7 @@ private suspend fun CoroutineScope.prepareRecord(
         }
         RecordSession.isRecording = false
         if (RecordSession.recordContext == null) {
-            k_2.w("[", "RecorderAgent", "]:", "ScreenRecorder.recordContext == null", FirebaseCrashlytics.getInstance())
+            FirebaseCrashlytics.getInstance().log("[RecorderAgent]:ScreenRecorder.recordContext == null")
             if (LogWriter.enabled) {
                 LogWriter.info("RecorderAgent", "ScreenRecorder.recordContext == null")
             }
@@ -83,7 +83,7 @@ private suspend fun CoroutineScope.prepareRecord(
         try {
             // Cleared first so repeated prepares never stack duplicate engine classes.
             RecorderAgent.engineClasses.clear()
-            val next = h_2.r().j("test_native_engine")
+            val next = RRemoteConfigUtil.getRemoteConfig().getString("test_native_engine")
             // A blank or malformed config keeps the native engine last. Both "next" and "switch"
             // must be true to move it second.
             val nativeNext = if (next.isBlank()) {
@@ -187,7 +187,7 @@ private suspend fun CoroutineScope.prepareRecord(
             .recordException(VidmaRecorderPrepareException("prepareRecord fail"))
         RecordTracker.markFailure(4)
     } else {
-        k_2.w("[", "RecorderImpl", "]:", "prepareRecord success", FirebaseCrashlytics.getInstance())
+        FirebaseCrashlytics.getInstance().log("[RecorderImpl]:prepareRecord success")
         if (LogWriter.enabled) {
             LogWriter.info("RecorderImpl", "prepareRecord success")
         }

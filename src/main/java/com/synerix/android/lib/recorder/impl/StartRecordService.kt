@@ -6,11 +6,11 @@ import android.os.Build
 import android.util.Log
 import androidx.core.content.ContextCompat
 import com.synerix.android.lib.recorder.util.RecordDebugMonitor
-import com.synerix.android.recorder.base.AppLogger
-import com.synerix.android.recorder.log.LogWriter
+import com.synerix.android.recorder.base.RecLogger as AppLogger
+import com.synerix.android.recorder.log.L as LogWriter
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.delay
-import logcache.LogCache
+import com.synerix.android.recorder.base.RecLogger as LogCache
 
 private suspend fun startRecordService(
     applicationContext: Context,

@@ -1,12 +1,12 @@
 package com.synerix.android.lib.recorder.repair
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import com.synerix.android.lib.recorder.util.describe
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import common.Utils
 import nio.a_2

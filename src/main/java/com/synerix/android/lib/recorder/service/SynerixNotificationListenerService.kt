@@ -1,6 +1,6 @@
 package com.synerix.android.lib.recorder.service
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import android.content.Context
 import android.content.Intent
 import android.service.notification.NotificationListenerService

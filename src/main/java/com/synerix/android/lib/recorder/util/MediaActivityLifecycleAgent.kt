@@ -3,14 +3,13 @@ package com.synerix.android.lib.recorder.util
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import android.support.v4.media.session.a_2
 import com.synerix.android.lib.media.editor.ui.BaseMediaPlayerActivity
 import com.synerix.android.lib.recorder.ui.controller.floating.FloatManager
 import com.synerix.android.lib.recorder.ui.glance.BaseVideoGlanceActivity
 import com.synerix.android.lib.recorder.ui.glance.VideoCreatingProgressActivity
 import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.log.L
-import logging.StringBuilders
+import text.StringBuilders
 
 /**
  * Hides the floating controls while any media player, glance or video-creating activity is
@@ -37,7 +36,7 @@ object MediaActivityLifecycleAgent : Application.ActivityLifecycleCallbacks {
                     "MediaActivityLifeCycleAgent"
                 )
                 if (RecLogger.cacheEnabled) {
-                    a_2.x("MediaActivityLifeCycleAgent", msg, RecLogger.logCache)
+                    RecLogger.appendLog("MediaActivityLifeCycleAgent", msg, RecLogger.logCache)
                 }
                 if (RecLogger.writeEnabled) {
                     L.log("MediaActivityLifeCycleAgent", msg)
@@ -52,7 +51,7 @@ object MediaActivityLifecycleAgent : Application.ActivityLifecycleCallbacks {
                         "MediaActivityLifeCycleAgent"
                     )
                     if (RecLogger.cacheEnabled) {
-                        a_2.x("MediaActivityLifeCycleAgent", msg, RecLogger.logCache)
+                        RecLogger.appendLog("MediaActivityLifeCycleAgent", msg, RecLogger.logCache)
                     }
                     if (RecLogger.writeEnabled) {
                         L.log("MediaActivityLifeCycleAgent", msg)
@@ -73,7 +72,7 @@ object MediaActivityLifecycleAgent : Application.ActivityLifecycleCallbacks {
                     "MediaActivityLifeCycleAgent"
                 )
                 if (RecLogger.cacheEnabled) {
-                    a_2.x("MediaActivityLifeCycleAgent", msg, RecLogger.logCache)
+                    RecLogger.appendLog("MediaActivityLifeCycleAgent", msg, RecLogger.logCache)
                 }
                 if (RecLogger.writeEnabled) {
                     L.log("MediaActivityLifeCycleAgent", msg)
@@ -87,7 +86,7 @@ object MediaActivityLifecycleAgent : Application.ActivityLifecycleCallbacks {
                         "MediaActivityLifeCycleAgent"
                     )
                     if (RecLogger.cacheEnabled) {
-                        a_2.x("MediaActivityLifeCycleAgent", msg, RecLogger.logCache)
+                        RecLogger.appendLog("MediaActivityLifeCycleAgent", msg, RecLogger.logCache)
                     }
                     if (RecLogger.writeEnabled) {
                         L.log("MediaActivityLifeCycleAgent", msg)

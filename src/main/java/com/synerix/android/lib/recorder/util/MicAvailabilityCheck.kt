@@ -1,8 +1,8 @@
 package com.synerix.android.lib.recorder.util
 
 import android.util.Log
-import com.synerix.android.recorder.base.AppLogger
-import com.synerix.android.recorder.log.FileLog
+import com.synerix.android.recorder.base.RecLogger as AppLogger
+import com.synerix.android.recorder.log.L as FileLog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.D_2
 import kotlinx.coroutines.withContext

@@ -4,8 +4,8 @@ import analytics.Analytics
 import android.media.AudioRecord
 import android.util.Log
 import com.synerix.android.lib.recorder.ui.controller.floating.util.LogMessageSupplier
-import com.synerix.android.recorder.base.AppLogger
-import com.synerix.android.recorder.log.FileLog
+import com.synerix.android.recorder.base.RecLogger as AppLogger
+import com.synerix.android.recorder.log.L as FileLog
 import kotlin.jvm.internal.Ref
 import messages.ExceptionMessage
 import report.ErrorReporter

@@ -2,9 +2,9 @@ package com.synerix.android.lib.recorder.util
 
 import android.util.Log
 import com.synerix.android.recorder.log.L
-import analytics.EventReporter
-import filelog.FileLogger
-import logging.RecorderLogger
+import analytics.Analytics as EventReporter
+import com.synerix.android.recorder.log.L as FileLogger
+import com.synerix.android.recorder.base.RecLogger as RecorderLogger
 
 /**
  * 录屏操作 实际开始启动 -> 命令执行 开始录制 总耗时

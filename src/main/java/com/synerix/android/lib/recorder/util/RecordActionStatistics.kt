@@ -1,6 +1,6 @@
 package com.synerix.android.lib.recorder.util
 
-import analytics.EventReporter
+import analytics.Analytics as EventReporter
 
 object RecordActionStatistics {
 

@@ -1,11 +1,10 @@
 package com.synerix.android.lib.recorder.util
 
-import android.support.v4.media.session.a_2
 import androidx.camera.core.impl.y_2
 import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.log.L
-import logging.StringBuilders
-import app.media.trim.Analytics
+import text.StringBuilders
+import analytics.Analytics
 
 object RecordDevStatistics {
 
@@ -42,7 +41,7 @@ object RecordDevStatistics {
                 y_2.a("onRealStartRecord total = ", duration), "RecordActionStatistics"
             )
             if (RecLogger.cacheEnabled) {
-                a_2.x("RecordActionStatistics", msg, RecLogger.logCache)
+                RecLogger.appendLog("RecordActionStatistics", msg, RecLogger.logCache)
             }
             if (RecLogger.writeEnabled) {
                 L.log("RecordActionStatistics", msg)
@@ -62,7 +61,7 @@ object RecordDevStatistics {
                 y_2.a("onRealStartRecord duration = ", duration), "RecordActionStatistics"
             )
             if (RecLogger.cacheEnabled) {
-                a_2.x("RecordActionStatistics", msg, RecLogger.logCache)
+                RecLogger.appendLog("RecordActionStatistics", msg, RecLogger.logCache)
             }
             if (RecLogger.writeEnabled) {
                 L.log("RecordActionStatistics", msg)

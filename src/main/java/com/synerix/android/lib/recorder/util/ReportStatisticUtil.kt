@@ -1,6 +1,6 @@
 package com.synerix.android.lib.recorder.util
 
-import app.media.trim.Analytics
+import analytics.Analytics
 
 //每 100M一档
 fun reportRemainingSpace(remainSpace: Long) {

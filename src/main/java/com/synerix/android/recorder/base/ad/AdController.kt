@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.Log
 import billing.InAppBillingRepository
 import com.synerix.android.recorder.base.BypassAgent
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import flags.ErrorFlags
 import org.json.JSONObject

@@ -3,7 +3,7 @@ package com.synerix.android.recorder.base.ad
 import android.os.Bundle
 import base.CropWindowHandler
 import base.EventReporter
-import common.onEvent
+import analytics.onEvent
 
 /**
  * Start times are tracked per unit_id, so loads of different ad units are timed separately.

@@ -2,7 +2,7 @@ package com.synerix.android.recorder.base.ad
 
 import adsdk.AdPlatforms
 import android.content.Context
-import com.synerix.android.recorder.base.AppLogger
+import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.google.android.gms.dynamite.DynamiteModule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -8,7 +8,7 @@ import androidx.core.content.edit
 import appcontext.AppContextHolder
 import app.media.bridge.AppEvents
 import appstate.AppState
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import event.EventValue
 import java.text.SimpleDateFormat

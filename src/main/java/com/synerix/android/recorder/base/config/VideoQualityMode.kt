@@ -11,7 +11,7 @@ import common.STANDARD_BASE_BITRATE_PAIR_360
 import common.STANDARD_BASE_BITRATE_PAIR_480
 import common.STANDARD_BASE_BITRATE_PAIR_540
 import common.STANDARD_BASE_BITRATE_PAIR_720
-import logging.LogSettings
+import com.synerix.android.recorder.base.RecLogger as LogSettings
 import kotlin.math.max
 import kotlin.math.min
 

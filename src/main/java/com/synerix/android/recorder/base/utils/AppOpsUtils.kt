@@ -49,7 +49,7 @@ object AppOpsUtils : AppOpsManager.OnOpChangedListener {
                 "onOpChanged, op=$op, mode=$mode", "AppOpsUtils"
             )
             if (RecLogger.dispatchEnabled) {
-                android.support.v4.media.session.a_2.x("AppOpsUtils", logText, RecLogger.dispatcher)
+                RecLogger.appendLog("AppOpsUtils", logText, RecLogger.dispatcher)
             }
             if (RecLogger.fileLogEnabled) {
                 L.debug("AppOpsUtils", logText)

@@ -9,7 +9,7 @@ import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
-import logformat.LogMessages
+import text.StringBuilders as LogMessages
 
 internal class ConsentFormListener(private val activity: MainActivity) :
     ConsentForm.OnConsentFormDismissedListener {
@@ -23,7 +23,7 @@ internal class ConsentFormListener(private val activity: MainActivity) :
                     "show consent %s: %s".format(errorCode, message), "TermUtil"
                 )
                 if (RecLogger.dispatchEnabled) {
-                    android.support.v4.media.session.a_2.x("TermUtil", logText, RecLogger.dispatcher)
+                    RecLogger.appendLog("TermUtil", logText, RecLogger.dispatcher)
                 }
                 if (RecLogger.fileLogEnabled) {
                     L.warn("TermUtil", logText)
@@ -43,7 +43,7 @@ internal class ConsentFormListener(private val activity: MainActivity) :
                     "TermUtil"
                 )
                 if (RecLogger.dispatchEnabled) {
-                    android.support.v4.media.session.a_2.x("TermUtil", logText, RecLogger.dispatcher)
+                    RecLogger.appendLog("TermUtil", logText, RecLogger.dispatcher)
                 }
                 if (RecLogger.fileLogEnabled) {
                     L.info("TermUtil", logText)

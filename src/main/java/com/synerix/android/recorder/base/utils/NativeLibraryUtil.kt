@@ -1,6 +1,6 @@
 package com.synerix.android.recorder.base.utils
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import appstate.appContext
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import logging.LoaderLogger

@@ -1,14 +1,14 @@
 package com.synerix.android.screen.recorder.util
 
 import analysis.AnalyseTask
-import analytics.EventAgent
+import analytics.Analytics as EventAgent
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.session.a_2
+import com.synerix.android.recorder.base.RecLogger
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import billing.BillingRepository
@@ -22,7 +22,7 @@ import com.synerix.android.lib.recorder.ui.controller.floating.FwStateObserver
 import com.synerix.android.lib.recorder.ui.controller.floating.RecordFwState
 import com.synerix.android.recorder.base.BaseActivity
 import com.synerix.android.recorder.base.BypassAgent
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.ad.AdShow
 import com.synerix.android.recorder.base.app.AppPrefs
@@ -32,7 +32,7 @@ import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.settings.SettingsPref
 import com.synerix.android.screen.recorder.ui.splash.SplashActivity
 import com.google.gson.Gson
-import logconfig.LogConfig
+import com.synerix.android.recorder.base.RecLogger as LogConfig
 import logupload.LogUploader
 import recordstate.RecordStates
 import upload.UploadTask
@@ -99,7 +99,7 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
                 if (LogUtil.isLoggable(2)) {
                     val msg = "Thread[" + Thread.currentThread().name + "]: " + "init: $json"
                     if (LogUtil.consoleEnabled) {
-                        a_2.x(TAG, msg, LogUtil.consoleTargets)
+                        RecLogger.appendLog(TAG, msg, LogUtil.consoleTargets)
                     }
                     if (LogUtil.fileEnabled) {
                         L.write(TAG, msg)
@@ -161,7 +161,7 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
                     val msg = "Thread[" + Thread.currentThread().name + "]: " +
                             "shutdown: reason = $reason , engine = $engine"
                     if (LogUtil.consoleEnabled) {
-                        a_2.x(TAG, msg, LogUtil.consoleTargets)
+                        RecLogger.appendLog(TAG, msg, LogUtil.consoleTargets)
                     }
                     if (LogUtil.fileEnabled) {
                         L.write(TAG, msg)
@@ -174,7 +174,7 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
                     if (LogUtil.isLoggable(2)) {
                         val msg = "Thread[" + Thread.currentThread().name + "]: analyse()"
                         if (LogUtil.consoleEnabled) {
-                            a_2.x("ShutdownAnalyse", msg, LogUtil.consoleTargets)
+                            RecLogger.appendLog("ShutdownAnalyse", msg, LogUtil.consoleTargets)
                         }
                         if (LogUtil.fileEnabled) {
                             L.write("ShutdownAnalyse", msg)
@@ -203,7 +203,7 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
             if (LogUtil.isLoggable(2)) {
                 val msg = "Thread[" + Thread.currentThread().name + "]: first activity onCreated()"
                 if (LogUtil.consoleEnabled) {
-                    a_2.x(TAG, msg, LogUtil.consoleTargets)
+                    RecLogger.appendLog(TAG, msg, LogUtil.consoleTargets)
                 }
                 if (LogUtil.fileEnabled) {
                     L.write(TAG, msg)

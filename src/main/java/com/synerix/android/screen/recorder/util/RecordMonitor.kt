@@ -41,7 +41,7 @@ import com.synerix.android.screen.recorder.ui.splash.SplashActivity
 import app.media.trim.Analytics
 import common.NotificationHelper
 import event.EventObserver
-import logger.Logger
+import com.synerix.android.recorder.base.RecLogger as Logger
 import shake.ShakeListener
 import capture.state.CaptureState
 import state.isActive

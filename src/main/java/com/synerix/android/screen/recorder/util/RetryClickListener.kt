@@ -1,6 +1,6 @@
 package com.synerix.android.screen.recorder.util
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import android.content.DialogInterface
 import kotlin.jvm.internal.Ref
 

@@ -1,6 +1,6 @@
 package com.synerix.android.lib.media.editor.ui
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -24,7 +24,7 @@ import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.main.VideosFragment
 import com.synerix.android.screen.recorder.ui.view.SwitchPreferenceCompatHolder
 import com.synerix.android.screen.recorder.util.RecorderUtil
-import common.AdPlacementUtil
+import com.synerix.android.recorder.base.RecLogger as AdPlacementUtil
 import video.glance.VideoGlanceModel
 
 /**

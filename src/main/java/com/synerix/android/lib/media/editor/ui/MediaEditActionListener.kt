@@ -1,6 +1,6 @@
 package com.synerix.android.lib.media.editor.ui
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import android.view.View
 import android.widget.ImageView
 import com.synerix.android.lib.media.editor.MediaEditor

@@ -1,6 +1,6 @@
 package com.synerix.android.lib.media.editor.ui
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri

@@ -1,11 +1,11 @@
 package com.synerix.android.lib.media.editor.widget
 
-import a1.StringBuilders
+import text.StringBuilders
 import android.annotation.SuppressLint
-import android.support.v4.media.session.a_2
+import com.synerix.android.recorder.base.RecLogger
 import android.widget.SeekBar
 import app.media.trim.LogConfig
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 
 class MusicVolumeSeekListener(private val bgmView: VideoBGMView) :
@@ -30,7 +30,7 @@ class MusicVolumeSeekListener(private val bgmView: VideoBGMView) :
                 tag
             )
             if (LogUtil.consoleLogEnabled) {
-                a_2.x(tag, message, LogUtil.consoleLogs)
+                RecLogger.appendLog(tag, message, LogUtil.consoleLogs)
             }
             if (LogUtil.fileLogEnabled) {
                 L.log(tag, message)
@@ -50,7 +50,7 @@ class MusicVolumeSeekListener(private val bgmView: VideoBGMView) :
                 tag
             )
             if (LogUtil.consoleLogEnabled) {
-                a_2.x(tag, message, LogUtil.consoleLogs)
+                RecLogger.appendLog(tag, message, LogUtil.consoleLogs)
             }
             if (LogUtil.fileLogEnabled) {
                 L.log(tag, message)

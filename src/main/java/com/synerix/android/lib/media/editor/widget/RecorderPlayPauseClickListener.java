@@ -2,7 +2,7 @@ package com.synerix.android.lib.media.editor.widget;
 
 import android.view.View;
 
-import app.media.trim.Analytics;
+import analytics.Analytics;
 import app.media.bridge.AppEvents;
 import app.media.bridge.VideoActionWrap;
 import app.video.callback.VideoStateListener;

@@ -2,7 +2,7 @@ package com.synerix.android.lib.media.editor.widget;
 
 import android.view.View;
 
-import app.media.trim.Analytics;
+import analytics.Analytics;
 
 /**
  * Logs the cancel event before delegating, so the event is recorded even when no

@@ -3,7 +3,7 @@ package com.synerix.android.lib.media.editor.widget;
 import android.view.View;
 
 import com.synerix.android.lib.media.editor.MediaEditor;
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 
 import app.media.trim.Analytics;
 import trim.TrimInfo;
@@ -46,7 +46,7 @@ public final class TrimDoneClickListener implements View.OnClickListener {
         RecorderVideoView videoView = this.trimmerView.videoView;
         TrimInfo trimInfo = MediaEditor.getInstance().getTrimInfo();
         if (trimInfo != null) {
-            LogUtil.d("RecorderVideoView", new MediaLogMessage(trimInfo, 1));
+            RecLogger.d("RecorderVideoView", new MediaLogMessage(trimInfo, 1));
             // Trim bounds are cut to int milliseconds. For example, start 1500 and end 6500 give a
             // bar max of 5000 and a duration text of 5 s. If trimInfo is null, the view keeps its
             // old bounds.

@@ -10,7 +10,7 @@ import com.synerix.android.lib.media.editor.data.BGMInfo
 import com.synerix.android.media.player.IMediaPlayer
 import com.synerix.android.recorder.base.BugHunterHelper
 import com.synerix.android.recorder.base.BugHunterWrapper
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import sf.ConfigManager
 
 /**

@@ -13,14 +13,14 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
-import androidx.camera.core.impl.utils.executor.h_2
+import com.synerix.android.recorder.base.RRemoteConfigUtil
 import androidx.core.app.ActivityCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import appstate.AppEvents
 import appstate.VipState
-import com.synerix.android.common.lib.ext.showSafely
+import toast.showSafely
 import com.synerix.android.lib.media.R
 import com.synerix.android.lib.media.editor.bean.Range
 import com.synerix.android.lib.media.editor.ui.BaseEditorActivity
@@ -35,11 +35,11 @@ import com.synerix.android.lib.media.fulleditor.save.bean.TargetType
 import com.synerix.android.lib.recorder.ui.controller.floating.FloatingController
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatingContract
 import com.synerix.android.lib.recorder.ui.grant.PermissionSettingActivity
-import com.synerix.android.recorder.base.AppLogger
+import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.base.ConfirmDeleteDialog
 import com.synerix.android.recorder.base.ad.Mp3Adapter
 import com.synerix.android.recorder.base.app.CAMERA_PAUSE_RESUME_EVENT
-import com.synerix.android.recorder.log.FileLogger
+import com.synerix.android.recorder.log.L as FileLogger
 import databinding.ConvertActivityExoBinding
 import java.io.File
 import java.io.FileInputStream
@@ -50,7 +50,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.LogPrinter
+import com.synerix.android.recorder.base.RecLogger as LogPrinter
 import permissions.PermissionUtils
 import player.PlayerController
 import storage.StorageUtils
@@ -99,7 +99,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
         // The free flag or VIP status exports at once. With an ad pending, the export runs only in
         // the ad callback. adPending is cleared straight away, so the next click goes to the
         // purchase path.
-        if (h_2.r().h("gif_mp3_free") || VipState.isVip.value == true) {
+        if (RRemoteConfigUtil.getRemoteConfig().getBoolean("gif_mp3_free") || VipState.isVip.value == true) {
             saveVideoAction()
         } else if (adPending) {
             Mp3Adapter.showAd(this) {
@@ -199,7 +199,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
         }
         // Icon rules: free shows none. A non-VIP user with an ad ready sees the ad icon and sets
         // adPending. Everyone else, VIP included, sees the crown.
-        val isFree = h_2.r().h("gif_mp3_free")
+        val isFree = RRemoteConfigUtil.getRemoteConfig().getBoolean("gif_mp3_free")
         binding.tvConvert.apply {
             if (isFree) {
                 setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)

@@ -2,7 +2,7 @@ package com.synerix.android.lib.media.fulleditor.convert
 
 import android.widget.Toast
 import com.google.android.exoplayer2.SeekParameters
-import util.ToastUtils
+import toast.ToastUtils
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**

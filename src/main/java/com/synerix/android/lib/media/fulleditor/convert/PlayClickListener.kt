@@ -1,6 +1,5 @@
 package com.synerix.android.lib.media.fulleditor.convert
 
-import android.support.v4.media.session.a_2
 import android.view.View
 import androidx.activity.l_2
 import androidx.camera.core.impl.y_2
@@ -25,7 +24,7 @@ class PlayClickListener(
                     y_2.a("method->start to play pos: ", startTime), tag
                 )
                 if (RecLogger.collectLogs) {
-                    a_2.x(tag, msg, RecLogger.logs)
+                    RecLogger.appendLog(tag, msg, RecLogger.logs)
                 }
                 if (RecLogger.printLogs) {
                     L.d(tag, msg)

@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.event
 
+import com.synerix.android.recorder.base.RecLogger
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
@@ -16,14 +17,14 @@ import com.synerix.android.lib.media.fulleditor.preview.ui.PhotoEditActivity
 import com.synerix.android.lib.media.fulleditor.save.SaveRemote
 import com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity
 import com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.app.RecorderBean
 import com.synerix.android.recorder.log.L
 import app.media.bridge.MediaEvents
 import editevent.VipStatus
 import livedata.MediaSelectorViewModel
-import app.media2.LogFormatter
+import text.StringBuilders as LogFormatter
 import toast.ToastUtils
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
@@ -85,7 +86,7 @@ object GlobalEditActionMonitor {
                     "***"
                 )
                 if (LogUtil.cacheLogEnabled) {
-                    android.support.v4.media.session.a_2.x("***", message, LogUtil.cachedLogs)
+                    RecLogger.appendLog("***", message, LogUtil.cachedLogs)
                 }
                 if (LogUtil.fileLogEnabled) {
                     L.verbose("***", message)

@@ -9,9 +9,9 @@ import com.synerix.android.lib.media.editor.data.BGMInfo
 import com.synerix.android.recorder.log.L
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import logging.LogUtils
+import com.synerix.android.recorder.base.RecLogger as LogUtils
 
-import util.LogHelper
+import com.synerix.android.recorder.base.RecLogger as LogHelper
 
 class MusicPlayer(private val context: Context) {
 

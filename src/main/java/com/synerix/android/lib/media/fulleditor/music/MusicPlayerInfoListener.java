@@ -19,10 +19,10 @@ public final class MusicPlayerInfoListener implements MediaPlayer.OnInfoListener
             String message = l_2.k("Thread[", Thread.currentThread().getName(), "]: ",
                     e.b(new StringBuilder("onInfo() called with: mp = [").append(mediaPlayer).append("], what = [")
                     .append(what).append("], extra = ["), extra, "]"), "MusicPlayer");
-            if (RecLogger.cacheEnabled) {
-                android.support.v4.media.session.a_2.x("MusicPlayer", message, RecLogger.logCache);
+            if (RecLogger.memoryLogEnabled) {
+                RecLogger.appendLog("MusicPlayer", message, RecLogger.memoryLog);
             }
-            if (RecLogger.printEnabled) {
+            if (RecLogger.fileLogEnabled) {
                 L.d("MusicPlayer", message);
             }
         }

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory
 import android.graphics.RectF
 import android.opengl.GLES20
 import android.opengl.GLUtils
-import android.support.v4.media.session.a_2
+import com.synerix.android.recorder.base.RecLogger
 import android.text.TextUtils
 import android.util.Log
 import androidx.activity.l_2
@@ -22,7 +22,7 @@ import com.synerix.android.lib.media.fulleditor.preview.ui.TransitionResType
 import com.synerix.android.lib.media.gles.filter.TextureFilter
 import com.synerix.android.lib.media.gles.util.RatioType
 import com.synerix.android.lib.media.info.FrameData
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import effect.CanvasRatioFilter
 import effect.ExtraFilter
@@ -33,7 +33,7 @@ import app.gl.render.ImageRenderer
 import app.gl.render.RotationFilter
 import app.video.model.FrameExtra
 import app.video.model.FrameHolder
-import app.media2.LogFormatter
+import text.StringBuilders as LogFormatter
 import app.editor.GLRenderer
 import texture.FrameFilter
 import texture.FrameSize
@@ -141,7 +141,7 @@ internal class EditPreviewRender(
                 "Thread[", Thread.currentThread().name, "]: onSurfaceCreated", "EditPreviewRender"
             )
             if (LogUtil.recordMemLog) {
-                a_2.x("EditPreviewRender", message, LogUtil.memLogs)
+                RecLogger.appendLog("EditPreviewRender", message, LogUtil.memLogs)
             }
             if (LogUtil.writeToFile) {
                 L.log("EditPreviewRender", message)
@@ -206,7 +206,7 @@ internal class EditPreviewRender(
                 "onSurfaceChanged: width = $width , height = $height", "EditPreviewRender"
             )
             if (LogUtil.recordMemLog) {
-                a_2.x("EditPreviewRender", message, LogUtil.memLogs)
+                RecLogger.appendLog("EditPreviewRender", message, LogUtil.memLogs)
             }
             if (LogUtil.writeToFile) {
                 L.log("EditPreviewRender", message)
@@ -260,7 +260,7 @@ internal class EditPreviewRender(
                 "setOriginalCanvasRatioValue ratioValue = $ratioValue", "EditPreviewRender"
             )
             if (LogUtil.recordMemLog) {
-                a_2.x("EditPreviewRender", message, LogUtil.memLogs)
+                RecLogger.appendLog("EditPreviewRender", message, LogUtil.memLogs)
             }
             if (LogUtil.writeToFile) {
                 L.log("EditPreviewRender", message)
@@ -279,7 +279,7 @@ internal class EditPreviewRender(
                 "setCanvasRatioType ratioType = $ratioType", "EditPreviewRender"
             )
             if (LogUtil.recordMemLog) {
-                a_2.x("EditPreviewRender", message, LogUtil.memLogs)
+                RecLogger.appendLog("EditPreviewRender", message, LogUtil.memLogs)
             }
             if (LogUtil.writeToFile) {
                 L.log("EditPreviewRender", message)
@@ -302,7 +302,7 @@ internal class EditPreviewRender(
                 "Thread[", Thread.currentThread().name, "]: setImageList", "EditPreviewRender"
             )
             if (LogUtil.recordMemLog) {
-                a_2.x("EditPreviewRender", message, LogUtil.memLogs)
+                RecLogger.appendLog("EditPreviewRender", message, LogUtil.memLogs)
             }
             if (LogUtil.writeToFile) {
                 L.log("EditPreviewRender", message)
@@ -729,7 +729,7 @@ internal class EditPreviewRender(
                 "Thread[", Thread.currentThread().name, "]: onDestroy", "EditPreviewRender"
             )
             if (LogUtil.recordMemLog) {
-                a_2.x("EditPreviewRender", message, LogUtil.memLogs)
+                RecLogger.appendLog("EditPreviewRender", message, LogUtil.memLogs)
             }
             if (LogUtil.writeToFile) {
                 L.log("EditPreviewRender", message)

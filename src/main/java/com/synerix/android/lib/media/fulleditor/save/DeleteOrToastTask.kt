@@ -4,7 +4,7 @@ import android.net.Uri
 import android.widget.Toast
 import com.synerix.android.lib.recorder.core.RecorderAgent
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
-import utils.ToastUtils
+import toast.ToastUtils
 
 /**
  * Type 0 deletes the media at the Uri string in data and clears SaveRemote.tempPath. Any other

@@ -1,6 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.save
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import android.annotation.SuppressLint
 import android.content.ComponentName
 import android.content.Context
@@ -31,7 +31,7 @@ import com.synerix.android.recorder.log.L
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import compat.ContextDrawables
-import strings.LogStrings
+import text.StringBuilders as LogStrings
 import text.StringBuilders
 import util.AdPlacementUtil
 import kotlin.math.min
@@ -88,7 +88,7 @@ object SaveRemote {
                     l_2.l("save service binder died : exporting = ", exporting), "SaveRemote"
                 )
                 if (RecLogger.cacheEnabled) {
-                    a_2.x("SaveRemote", text, RecLogger.cachedLogs)
+                    RecLogger.appendLog("SaveRemote", text, RecLogger.cachedLogs)
                 }
                 if (RecLogger.fileLogEnabled) {
                     L.log("SaveRemote", text)
@@ -112,7 +112,7 @@ object SaveRemote {
                     "SaveRemote"
                 )
                 if (RecLogger.cacheEnabled) {
-                    a_2.x("SaveRemote", text, RecLogger.cachedLogs)
+                    RecLogger.appendLog("SaveRemote", text, RecLogger.cachedLogs)
                 }
                 if (RecLogger.fileLogEnabled) {
                     L.log("SaveRemote", text)
@@ -160,7 +160,7 @@ object SaveRemote {
                     "SaveRemote"
                 )
                 if (RecLogger.cacheEnabled) {
-                    a_2.x("SaveRemote", text, RecLogger.cachedLogs)
+                    RecLogger.appendLog("SaveRemote", text, RecLogger.cachedLogs)
                 }
                 if (RecLogger.fileLogEnabled) {
                     L.log("SaveRemote", text)
@@ -193,7 +193,7 @@ object SaveRemote {
                     "IExportCallBack onFinish : ${result.success}, ${result.uri}", "SaveRemote"
                 )
                 if (RecLogger.cacheEnabled) {
-                    a_2.x("SaveRemote", text, RecLogger.cachedLogs)
+                    RecLogger.appendLog("SaveRemote", text, RecLogger.cachedLogs)
                 }
                 if (RecLogger.fileLogEnabled) {
                     L.log("SaveRemote", text)
@@ -274,7 +274,7 @@ object SaveRemote {
                                             "SaveRemote"
                                         )
                                         if (RecLogger.cacheEnabled) {
-                                            a_2.x("SaveRemote", text, RecLogger.cachedLogs)
+                                            RecLogger.appendLog("SaveRemote", text, RecLogger.cachedLogs)
                                         }
                                         if (RecLogger.fileLogEnabled) {
                                             L.log("SaveRemote", text)
@@ -453,7 +453,7 @@ object SaveRemote {
                 l_2.l("*****bindService*******", bound), "SaveRemote"
             )
             if (RecLogger.cacheEnabled) {
-                a_2.x("SaveRemote", text, RecLogger.cachedLogs)
+                RecLogger.appendLog("SaveRemote", text, RecLogger.cachedLogs)
             }
             if (RecLogger.fileLogEnabled) {
                 L.log("SaveRemote", text)

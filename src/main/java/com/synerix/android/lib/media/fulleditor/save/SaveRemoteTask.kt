@@ -1,6 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.save
 
-import analytics.EventReporter
+import analytics.Analytics as EventReporter
 import android.os.Environment
 import android.view.View
 import android.widget.TextView

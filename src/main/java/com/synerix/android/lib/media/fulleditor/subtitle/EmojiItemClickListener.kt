@@ -9,7 +9,7 @@ import com.synerix.android.recorder.base.BugHunterHelper
 import com.synerix.android.recorder.base.BugHunterWrapper
 import app.subtitle.decoration.EmojiDecorationBean
 import editor.EditFragmentController
-import app.media.trim.Analytics
+import analytics.Analytics
 
 // Type 0 adds an emoji sticker; any other type opens the bug hunter dialog.
 class EmojiItemClickListener(

@@ -18,9 +18,8 @@ import navigation.EditArgs
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
-import util.ToastUtils
+import toast.ToastUtils
 
-import android.support.v4.media.session.a_2
 
 /**
  * Mode 0 applies the chosen range and returns to the edit screen. Any other mode plays from the
@@ -59,7 +58,7 @@ class TrimConfirmClickListener(private val fragment: VideoTrimFragment, private 
                                     tag
                                 )
                                 if (RecLogger.cacheLogs) {
-                                    a_2.x(tag, msg, RecLogger.logCache)
+                                    RecLogger.appendLog(tag, msg, RecLogger.logCache)
                                 }
                                 if (RecLogger.writeToFile) {
                                     L.d(tag, msg)

@@ -53,7 +53,7 @@ class ExtraFrameListener(
                     val msg =
                         "Thread[${Thread.currentThread().name}]: jump frame , isDrawState = false"
                     if (RecLogger.bufferEnabled) {
-                        android.support.v4.media.session.a_2.x("ExtraVirtualDisplay", msg, RecLogger.logBuffer)
+                        RecLogger.appendLog("ExtraVirtualDisplay", msg, RecLogger.logBuffer)
                     }
                     if (RecLogger.fileLogEnabled) {
                         L.verbose("ExtraVirtualDisplay", msg)
@@ -78,7 +78,7 @@ class ExtraFrameListener(
                     val msg = "Thread[${Thread.currentThread().name}]: " +
                         "isDrawState == false[isPause=$isPaused, isStop=$isStopped, isRelease=$isReleased]"
                     if (RecLogger.bufferEnabled) {
-                        android.support.v4.media.session.a_2.x("ExtraVirtualDisplay", msg, RecLogger.logBuffer)
+                        RecLogger.appendLog("ExtraVirtualDisplay", msg, RecLogger.logBuffer)
                     }
                     if (RecLogger.fileLogEnabled) {
                         L.debug("ExtraVirtualDisplay", msg)
@@ -115,7 +115,7 @@ class ExtraFrameListener(
                         val msg = "Thread[${Thread.currentThread().name}]: " +
                             "jump frame , interval = $interval"
                         if (RecLogger.bufferEnabled) {
-                            android.support.v4.media.session.a_2.x("ExtraVirtualDisplay", msg, RecLogger.logBuffer)
+                            RecLogger.appendLog("ExtraVirtualDisplay", msg, RecLogger.logBuffer)
                         }
                         if (RecLogger.fileLogEnabled) {
                             L.verbose("ExtraVirtualDisplay", msg)
@@ -125,7 +125,7 @@ class ExtraFrameListener(
                     val msg = "Thread[${Thread.currentThread().name}]: " +
                         "draw frame , interval = $interval, swapPts = $swapPts"
                     if (RecLogger.bufferEnabled) {
-                        android.support.v4.media.session.a_2.x("ExtraVirtualDisplay", msg, RecLogger.logBuffer)
+                        RecLogger.appendLog("ExtraVirtualDisplay", msg, RecLogger.logBuffer)
                     }
                     if (RecLogger.fileLogEnabled) {
                         L.verbose("ExtraVirtualDisplay", msg)

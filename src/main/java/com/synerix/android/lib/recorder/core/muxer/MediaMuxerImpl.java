@@ -4,17 +4,15 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.log.L;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import helpers.Helpers;
 import kotlin.Unit;
-import strings.LogText;
-import text.TextBuilder;
+import text.StringBuilders;
 
 /**
  * Muxer backed by MediaMuxer. The volatile flags let release run its stop and release steps at
@@ -45,12 +43,12 @@ public final class MediaMuxerImpl implements Muxer {
 
     @Override
     public int addAudioTrack(MediaFormat mediaFormat) {
-        if (LogUtil.isLoggable(2)) {
-            String message = LogText.concat("Thread[", Thread.currentThread().getName(), "]: *** addAudioTrack ***", "MediaMuxerImpl");
-            if (LogUtil.consoleEnabled) {
-                android.support.v4.media.session.a_2.x("MediaMuxerImpl", message, LogUtil.consoleSink);
+        if (RecLogger.isLoggable(2)) {
+            String message = StringBuilders.concat("Thread[", Thread.currentThread().getName(), "]: *** addAudioTrack ***", "MediaMuxerImpl");
+            if (RecLogger.memoryLogEnabled) {
+                RecLogger.appendLog("MediaMuxerImpl", message, RecLogger.memoryLog);
             }
-            if (LogUtil.loggerEnabled) {
+            if (RecLogger.fileLogEnabled) {
                 L.verbose("MediaMuxerImpl", message);
             }
         }
@@ -61,13 +59,13 @@ public final class MediaMuxerImpl implements Muxer {
 
     @Override
     public void writeSampleData(int i, MediaCodec.BufferInfo bufferInfo, ByteBuffer byteBuffer) {
-        if (LogUtil.isLoggable(3)) {
-            String message = TextBuilder.join("Thread[", Thread.currentThread().getName(), "]: ",
+        if (RecLogger.isLoggable(3)) {
+            String message = StringBuilders.join("Thread[", Thread.currentThread().getName(), "]: ",
                     "writeSampleData track:" + i + ", pts=" + bufferInfo.presentationTimeUs, "MediaMuxerImpl");
-            if (LogUtil.consoleEnabled) {
-                android.support.v4.media.session.a_2.x("MediaMuxerImpl", message, LogUtil.consoleSink);
+            if (RecLogger.memoryLogEnabled) {
+                RecLogger.appendLog("MediaMuxerImpl", message, RecLogger.memoryLog);
             }
-            if (LogUtil.loggerEnabled) {
+            if (RecLogger.fileLogEnabled) {
                 L.debug("MediaMuxerImpl", message);
             }
         }
@@ -80,19 +78,19 @@ public final class MediaMuxerImpl implements Muxer {
         // trigger the log.
         long j2 = this.bytesWritten;
         if (j2 != -1 && (this.bytesWritten = j2 + bufferInfo.size) > 1024) {
-            Helpers.logLazy("MediaMuxerImpl", MediaMuxerImpl$writeSampleData$2.INSTANCE);
+            RecLogger.logLazy("MediaMuxerImpl", MediaMuxerImpl$writeSampleData$2.INSTANCE);
             this.bytesWritten = -1L;
         }
     }
 
     @Override
     public int addVideoTrack(MediaFormat mediaFormat) {
-        if (LogUtil.isLoggable(2)) {
-            String message = LogText.concat("Thread[", Thread.currentThread().getName(), "]: *** addVideoTrack ***", "MediaMuxerImpl");
-            if (LogUtil.consoleEnabled) {
-                android.support.v4.media.session.a_2.x("MediaMuxerImpl", message, LogUtil.consoleSink);
+        if (RecLogger.isLoggable(2)) {
+            String message = StringBuilders.concat("Thread[", Thread.currentThread().getName(), "]: *** addVideoTrack ***", "MediaMuxerImpl");
+            if (RecLogger.memoryLogEnabled) {
+                RecLogger.appendLog("MediaMuxerImpl", message, RecLogger.memoryLog);
             }
-            if (LogUtil.loggerEnabled) {
+            if (RecLogger.fileLogEnabled) {
                 L.verbose("MediaMuxerImpl", message);
             }
         }
@@ -102,12 +100,12 @@ public final class MediaMuxerImpl implements Muxer {
 
     @Override
     public void release() {
-        if (LogUtil.isLoggable(2)) {
-            String message = LogText.concat("Thread[", Thread.currentThread().getName(), "]: *** release ***", "MediaMuxerImpl");
-            if (LogUtil.consoleEnabled) {
-                android.support.v4.media.session.a_2.x("MediaMuxerImpl", message, LogUtil.consoleSink);
+        if (RecLogger.isLoggable(2)) {
+            String message = StringBuilders.concat("Thread[", Thread.currentThread().getName(), "]: *** release ***", "MediaMuxerImpl");
+            if (RecLogger.memoryLogEnabled) {
+                RecLogger.appendLog("MediaMuxerImpl", message, RecLogger.memoryLog);
             }
-            if (LogUtil.loggerEnabled) {
+            if (RecLogger.fileLogEnabled) {
                 L.verbose("MediaMuxerImpl", message);
             }
         }
@@ -144,12 +142,12 @@ public final class MediaMuxerImpl implements Muxer {
             this.bytesWritten = 0L;
         }
         this.started = true;
-        if (LogUtil.isLoggable(2)) {
-            String message = LogText.concat("Thread[", Thread.currentThread().getName(), "]: *** start ***", "MediaMuxerImpl");
-            if (LogUtil.consoleEnabled) {
-                android.support.v4.media.session.a_2.x("MediaMuxerImpl", message, LogUtil.consoleSink);
+        if (RecLogger.isLoggable(2)) {
+            String message = StringBuilders.concat("Thread[", Thread.currentThread().getName(), "]: *** start ***", "MediaMuxerImpl");
+            if (RecLogger.memoryLogEnabled) {
+                RecLogger.appendLog("MediaMuxerImpl", message, RecLogger.memoryLog);
             }
-            if (LogUtil.loggerEnabled) {
+            if (RecLogger.fileLogEnabled) {
                 L.verbose("MediaMuxerImpl", message);
             }
         }

@@ -10,7 +10,7 @@ import com.synerix.android.recorder.log.L
 import java.io.FileDescriptor
 import java.io.IOException
 import java.nio.ByteBuffer
-import logger.LogUtils
+import com.synerix.android.recorder.base.RecLogger as LogUtils
 import logging.d
 import muxing.Muxer
 

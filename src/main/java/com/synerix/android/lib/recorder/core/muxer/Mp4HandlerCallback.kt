@@ -3,7 +3,7 @@ package com.synerix.android.lib.recorder.core.muxer
 import android.os.Handler
 import android.os.Message
 import android.util.Log
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import xb.g_2
 import xb.j_2

@@ -1,6 +1,6 @@
 package com.synerix.android.lib.recorder.core.muxer
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import android.content.Context
 import android.media.MediaCodec
 import android.media.MediaFormat
@@ -13,11 +13,11 @@ import android.os.Process
 import android.util.Log
 import com.synerix.android.lib.recorder.util.RecordDebugMonitor
 import com.synerix.android.lib.recorder.util.reportRemainingSpace
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.StorageUtils
 import com.synerix.android.recorder.log.L
 import flags.ErrorFlags
-import logging.LazyLogger
+import com.synerix.android.recorder.base.RecLogger as LazyLogger
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.Locale

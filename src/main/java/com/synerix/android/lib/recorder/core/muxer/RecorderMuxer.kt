@@ -10,7 +10,7 @@ import android.os.HandlerThread
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import com.synerix.android.lib.recorder.repair.RepairData
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import com.google.gson.internal.h_2
 import mj.a0_2
@@ -20,7 +20,7 @@ import mj.o0_2
 import mj.u_2
 import org.jcodec.common.logging.LogLevel
 import org.jcodec.common.model.Packet
-import util.AdPlacementUtil
+import com.synerix.android.recorder.base.RecLogger as AdPlacementUtil
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

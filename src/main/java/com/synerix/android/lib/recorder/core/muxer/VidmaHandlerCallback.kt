@@ -6,7 +6,7 @@ import android.util.Log
 import com.synerix.android.lib.recorder.core.v2.audio.AudioRecorderV2
 import com.synerix.android.lib.recorder.core.v2.video.VideoRecorderV2
 import com.synerix.android.lib.recorder.repair.RepairTool
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 
 class VidmaHandlerCallback(

@@ -19,7 +19,7 @@ import ik.u
 import java.io.IOException
 import java.nio.ByteBuffer
 import jk.c_2
-import logger.LogUtils
+import com.synerix.android.recorder.base.RecLogger as LogUtils
 import muxing.MovieBoxCacheCallback
 import muxing.Muxer
 import org.jcodec.common.logging.LogLevel

@@ -1,7 +1,7 @@
 package com.synerix.android.lib.recorder.core.v2
 
-import ads.AdPlacementUtil
-import app.media.trim.Analytics
+import com.synerix.android.recorder.base.RecLogger as AdPlacementUtil
+import analytics.Analytics
 import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.log.L
 import java.util.concurrent.CyclicBarrier
@@ -26,7 +26,7 @@ object RecordStreamController {
                 "alignAudioStream barrier = ${barrier?.parties}", TAG
             )
             if (RecLogger.bufferEnabled) {
-                android.support.v4.media.session.a_2.x(TAG, log, RecLogger.buffer)
+                RecLogger.appendLog(TAG, log, RecLogger.buffer)
             }
             if (RecLogger.loggerEnabled) {
                 L.debug(TAG, log)
@@ -60,7 +60,7 @@ object RecordStreamController {
                 "alignVideoStream barrier = ${barrier?.parties}", TAG
             )
             if (RecLogger.bufferEnabled) {
-                android.support.v4.media.session.a_2.x(TAG, log, RecLogger.buffer)
+                RecLogger.appendLog(TAG, log, RecLogger.buffer)
             }
             if (RecLogger.loggerEnabled) {
                 L.debug(TAG, log)

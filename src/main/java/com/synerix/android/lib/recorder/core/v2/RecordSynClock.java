@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.synerix.android.lib.recorder.core.SyncClock;
 
-import stats.StatsReporter;
+import analytics.Analytics;
 
 /**
  * Process-wide start gate for audio and video. syncStartTime is set once, when both streams are
@@ -36,7 +36,7 @@ public final class RecordSynClock {
         // Records only the first audio start. The start-interval stat is reported only when video
         // has already started.
         if (audioStartTime == -1L && (audioStartTime = SystemClock.elapsedRealtime()) != -1L && videoStartTime != -1L) {
-            StatsReporter.report("dev_check_video_audio_start_interval", RecordSynClock$checkInterval$1.INSTANCE);
+            Analytics.report("dev_check_video_audio_start_interval", RecordSynClock$checkInterval$1.INSTANCE);
         }
         audioReady = true;
         // The shared start time is fixed once both streams are ready
@@ -50,7 +50,7 @@ public final class RecordSynClock {
         if (videoStartTime == -1L) {
             long now = videoStartTime = SystemClock.elapsedRealtime();
             if (audioStartTime != -1L && now != -1L) {
-                StatsReporter.report("dev_check_video_audio_start_interval", RecordSynClock$checkInterval$1.INSTANCE);
+                Analytics.report("dev_check_video_audio_start_interval", RecordSynClock$checkInterval$1.INSTANCE);
             }
         }
         videoReady = true;

@@ -1,7 +1,7 @@
 package com.synerix.android.lib.recorder.ui.glance
 
 import adapter.GlanceVideoItem
-import analytics.EventAgent
+import analytics.Analytics as EventAgent
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.os.ParcelFileDescriptor
 
-import androidx.camera.core.impl.utils.executor.h_2
+import com.synerix.android.recorder.base.RRemoteConfigUtil
 
 import com.synerix.android.media.player.IMediaPlayer
 import com.synerix.android.player.VidmaVideoViewImpl
@@ -33,7 +33,7 @@ suspend fun BaseVideoGlanceActivity.processIntentRecorders(recorderBeans: ArrayL
     for (data in recorderBeans.toList()) {
         val uri = data.uri
         // Sync-check failures are swallowed so one bad file doesn't stop the remaining ones.
-        if (h_2.r().h("check_audio_video_sync")) {
+        if (RRemoteConfigUtil.getRemoteConfig().getBoolean("check_audio_video_sync")) {
             try {
                 checkAudioVideoSync(uri)
             } catch (e: Exception) {

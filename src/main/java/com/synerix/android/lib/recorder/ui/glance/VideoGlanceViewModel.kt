@@ -5,7 +5,7 @@ import android.view.View
 import androidx.databinding.ObservableField
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
-import app.media.trim.Analytics
+import analytics.Analytics
 import app.media.bridge.AppEvents
 import bridge.AppState
 import app.media.bridge.EditBean

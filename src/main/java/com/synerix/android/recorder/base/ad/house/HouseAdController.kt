@@ -1,9 +1,10 @@
 package com.synerix.android.recorder.base.ad.house
 
+import com.synerix.android.recorder.base.RRemoteConfigUtil
 import android.content.Context
 import androidx.camera.core.imagecapture.k_2
 import androidx.camera.core.impl.utils.executor.h_2
-import com.synerix.android.recorder.base.AppLogger
+import com.synerix.android.recorder.base.RecLogger as AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -20,7 +21,7 @@ object HouseAdController {
         // ads.
         interstitialAds.clear()
         imageKeptList.clear()
-        val value = h_2.r().j("house_ad_config")
+        val value = RRemoteConfigUtil.getRemoteConfig().getString("house_ad_config")
         val appCtx = context.applicationContext
         AppLogger.f(TAG) { "parse house ad config: $value" }
         // A blank config skips parsing, but the picture cache cleanup below still runs.

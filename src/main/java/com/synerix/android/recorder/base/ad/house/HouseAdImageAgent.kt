@@ -2,7 +2,7 @@ package com.synerix.android.recorder.base.ad.house
 
 import analytics.Analytics
 import android.graphics.Bitmap
-import com.synerix.android.recorder.base.AppLogger
+import com.synerix.android.recorder.base.RecLogger as AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.FileOutputStream

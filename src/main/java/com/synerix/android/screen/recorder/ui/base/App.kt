@@ -54,7 +54,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import adconfig.ToastUtils
 import advalue.AdValueWrapper
 import advalue.AnalyticsEventSink
-import app.media.trim.Analytics
+import analytics.Analytics
 import callback.LogFileCallback
 import core.AppContextHolder
 import core.FileLogWriter
@@ -68,7 +68,7 @@ import logformat.PrettyFormat
 import logstrategy.LogcatStrategy
 import perf.ErrorFlags
 import presenter.MainPresenter
-import remote.AdPlacementUtil
+import com.synerix.android.recorder.base.RRemoteConfigUtil as AdPlacementUtil
 import saveprocess.SaveProcessDelegateHelper
 import state.RecordState
 import app.tip.TextTipManager
@@ -190,7 +190,7 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
             // this log line.
             runCatching {
                 val packageManager = context.packageManager
-                AdPlacementUtil.log(
+                RecLogger.log(
                     "PerfAgent",
                     "installer: " + if (Build.VERSION.SDK_INT >= 30) {
                         packageManager.getInstallSourceInfo(context.packageName).installingPackageName
@@ -641,14 +641,14 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
     final override fun onLowMemory() {
         super.onLowMemory()
         if (ioTasksDone) {
-            AdPlacementUtil.log("APP", "onLowMemory")
+            RecLogger.log("APP", "onLowMemory")
         }
     }
 
     final override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         if (ioTasksDone) {
-            AdPlacementUtil.log("APP", "onTrimMemory level: $level")
+            RecLogger.log("APP", "onTrimMemory level: $level")
             MemoryUtil.logPhoneMemoryInfo(this)
             // Only the exact MODERATE level drops the tips and the receiver; other levels just
             // log.

@@ -29,7 +29,7 @@ import databinding.ActivityChatWebBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.AppLog
+import com.synerix.android.recorder.base.RecLogger as AppLog
 import model.Conversation
 import notification.NotificationHelper
 import util.DeviceUtils

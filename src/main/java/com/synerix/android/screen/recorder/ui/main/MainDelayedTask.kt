@@ -1,6 +1,6 @@
 package com.synerix.android.screen.recorder.ui.main
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import bridge.MediaBridge
 import com.synerix.android.recorder.base.LatestDataMgr
 import com.synerix.android.recorder.base.app.AppPrefs

@@ -1,6 +1,6 @@
 package com.synerix.android.screen.recorder.ui.main
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import android.content.DialogInterface
 
 class MediaAuthDialogListener(

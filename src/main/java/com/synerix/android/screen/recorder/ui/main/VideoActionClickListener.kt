@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.commit
 import app.media.bridge.AppEvents
 import app.media.bridge.AppState
-import app.media.trim.Analytics
+import analytics.Analytics
 import com.synerix.android.recorder.base.ConfirmDialogFragment
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import analytics.Analytics
-import com.synerix.android.recorder.base.AppLogger
-import com.synerix.android.recorder.log.FileLogger
+import com.synerix.android.recorder.base.RecLogger as AppLogger
+import com.synerix.android.recorder.log.L as FileLogger
 import com.synerix.android.recorder.storage.media.MediaVideo
 import com.synerix.android.screen.recorder.ui.main.NlAccessPopupTask.showNlPopup
 import com.synerix.android.screen.recorder.ui.main.VideoRepairTask.repairVideo
@@ -19,8 +19,8 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import res.AppStrings
-import strings.StringBuilders
-import text.StringJoiner
+import text.StringBuilders
+import text.StringBuilders as StringJoiner
 import util.FileUtils
 
 object VideoFixTask {
@@ -74,7 +74,7 @@ object VideoFixTask {
                 tag
             )
             if (AppLogger.memoryLogEnabled) {
-                StringBuilders.addLog(tag, message, AppLogger.memoryLogs)
+                AppLogger.appendLog(tag, message, AppLogger.memoryLogs)
             }
             if (AppLogger.fileLogEnabled) {
                 FileLogger.log(tag, message)

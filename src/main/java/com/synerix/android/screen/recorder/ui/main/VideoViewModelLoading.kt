@@ -3,18 +3,18 @@ package com.synerix.android.screen.recorder.ui.main
 import android.app.Application
 import android.content.Context
 import android.net.Uri
-import com.synerix.android.recorder.base.LogConfig
+import com.synerix.android.recorder.base.RecLogger as LogConfig
 import com.synerix.android.recorder.base.MediaUriRegistry
 import com.synerix.android.recorder.base.RecordStorage
 import com.synerix.android.recorder.base.VIEWSTATE
-import com.synerix.android.recorder.log.FileLogger
+import com.synerix.android.recorder.log.L as FileLogger
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper
 import com.synerix.android.screen.recorder.ui.model.VideoItemType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.LogUtils
-import text.StringUtils
+import com.synerix.android.recorder.base.RecLogger as LogUtils
+import text.StringBuilders as StringUtils
 import util.UriUtils
 
 /**

@@ -1,10 +1,11 @@
 package com.synerix.android.screen.recorder.ui.main
 
+import com.synerix.android.recorder.base.RecLogger
 import app.ui.base.BasePage
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.base.showRatingDialog
 import com.synerix.android.recorder.base.showVideoRatingDialog
@@ -48,7 +49,7 @@ class ViewModelObserver(
                         "method->willShowRating first: ${pair.first} second: ${pair.second}", logTag
                     )
                     if (LogUtil.memoryLogEnabled) {
-                        android.support.v4.media.session.a_2.x(logTag, message, LogUtil.memoryLog)
+                        RecLogger.appendLog(logTag, message, LogUtil.memoryLog)
                     }
                     if (LogUtil.fileLogEnabled) {
                         L.d(logTag, message)

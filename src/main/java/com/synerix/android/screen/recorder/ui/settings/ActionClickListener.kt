@@ -6,7 +6,7 @@ import android.view.View
 import com.synerix.android.lib.recorder.service.SynerixNotificationListenerService
 import com.synerix.android.lib.recorder.util.openNotificationSettings
 import app.media.bridge.AppEvents
-import app.media.trim.Analytics
+import analytics.Analytics
 
 /**
  * type picks both the action and the required host type. 0 needs a GrantNLAccessActivity, 1 a

@@ -1,5 +1,6 @@
 package com.synerix.android.screen.recorder.ui.settings
 
+import com.synerix.android.recorder.base.RecLogger
 import android.content.Context
 import android.os.Process
 import android.view.View
@@ -7,7 +8,7 @@ import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.synerix.android.recorder.base.BugReportHelper
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.base.utils.MemoryUtil
 import com.synerix.android.recorder.log.L
@@ -16,7 +17,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logs.LogArchiver
-import app.media.trim.Analytics
+import analytics.Analytics
 import utils.ToastUtils
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
@@ -75,7 +76,7 @@ class BugReportViewModel : ViewModel() {
                     "BugReportHelper"
                 )
                 if (LogUtil.cacheLogEnabled) {
-                    android.support.v4.media.session.a_2.x("BugReportHelper", message, LogUtil.logCache)
+                    RecLogger.appendLog("BugReportHelper", message, LogUtil.logCache)
                 }
                 if (LogUtil.fileLogEnabled) {
                     L.d("BugReportHelper", message)

@@ -3,7 +3,7 @@ package com.synerix.android.screen.recorder.ui.settings
 import android.widget.Toast
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.FormError
-import utils.ToastUtils
+import toast.ToastUtils
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 class LegalTermsConsentListener(val activity: LegalTermsActivity) : ConsentForm.OnConsentFormDismissedListener {

@@ -1,5 +1,6 @@
 package com.synerix.android.screen.recorder.ui.settings
 
+import com.synerix.android.recorder.base.RecLogger
 import ads.AdPlacementUtil
 import android.Manifest
 import android.util.Log
@@ -7,7 +8,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.core.content.edit
 import androidx.fragment.app.Fragment
 import com.synerix.android.lib.recorder.util.openNotificationSettings
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
 import com.synerix.android.screen.recorder.ui.view.AdOrVipSwitchPreference
@@ -70,7 +71,7 @@ class SettingsCallback(val owner: Fragment, val type: Int) :
             val msg = "Thread[${Thread.currentThread().name}]: $message"
             Log.i(TAG, msg)
             if (LogUtil.fileLogEnabled) {
-                android.support.v4.media.session.a_2.x(TAG, msg, LogUtil.memoryLog)
+                RecLogger.appendLog(TAG, msg, LogUtil.memoryLog)
             }
             if (LogUtil.memoryLogEnabled) {
                 L.d(TAG, msg)

@@ -1,6 +1,6 @@
 package com.synerix.android.screen.recorder.ui.settings
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri

@@ -1,10 +1,11 @@
 package com.synerix.android.screen.recorder.ui.settings
 
+import com.synerix.android.recorder.base.RecLogger
 import android.util.Log
 import androidx.preference.Preference
 import com.android.billingclient.api.SkuDetails
 import com.synerix.android.purchase.billing.SkuDetailsQuery
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 
 class SkuQueryCallback(
@@ -19,7 +20,7 @@ class SkuQueryCallback(
             val msg = "Thread[${Thread.currentThread().name}]: query skuDetail success: $skuDetailsList"
             Log.v(TAG, msg)
             if (LogUtil.fileLogEnabled) {
-                android.support.v4.media.session.a_2.x(TAG, msg, LogUtil.memoryLog)
+                RecLogger.appendLog(TAG, msg, LogUtil.memoryLog)
             }
             if (LogUtil.memoryLogEnabled) {
                 L.g(TAG, msg)

@@ -6,9 +6,9 @@ import com.synerix.android.lib.recorder.ui.controller.floating.FloatingControlle
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.IdleWindowState
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.ShowingWindowState
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.WindowState
-import com.synerix.android.recorder.base.AppLogger
+import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.base.ad.AdManager
-import com.synerix.android.recorder.log.LogWriter
+import com.synerix.android.recorder.log.L as LogWriter
 import com.synerix.android.screen.recorder.ui.base.BaseCompatActivity
 import com.synerix.android.screen.recorder.ui.base.MainTab
 import com.synerix.android.screen.recorder.ui.main.MainActivity
@@ -16,7 +16,7 @@ import com.synerix.android.screen.recorder.ui.main.SelectLanguageActivity
 import com.synerix.android.screen.recorder.ui.settings.RecorderSettings
 import com.synerix.android.screen.recorder.util.DialogUtils
 import com.google.gson.Gson
-import logging.LogPrinter
+import com.synerix.android.recorder.base.RecLogger as LogPrinter
 import payload.MessagePayload
 import permission.PermissionHelper
 import prefs.AppPrefs

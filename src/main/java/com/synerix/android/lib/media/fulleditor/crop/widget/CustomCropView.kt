@@ -19,7 +19,7 @@ import com.synerix.android.recorder.log.L
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import crop.CropEdgeHelper
 import crop.CropScaleListener
-import log.LogUtils
+import com.synerix.android.recorder.base.RecLogger as LogUtils
 import util.DisplayUtils
 import java.math.RoundingMode
 import java.text.DecimalFormat

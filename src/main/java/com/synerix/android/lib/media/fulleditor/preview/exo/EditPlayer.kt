@@ -12,7 +12,7 @@ import app.thumbnail.ThumbDecoder
 import com.synerix.android.lib.media.editor.bean.Range
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.info.FrameData
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import event.EventReporter
+import analytics.Analytics as EventReporter
 import imageutil.BitmapUtils
 import listener.OnCompletionListener
 import listener.OnDurationChangedListener

@@ -39,8 +39,8 @@ import com.synerix.android.lib.media.player.iplayer.OnPrepareListener
 import com.synerix.android.lib.media.player.iplayer.OnSeekCompleteListener
 import com.synerix.android.lib.media.player.iplayer.OnStateChangeListener
 import com.synerix.android.lib.media.player.iplayer.OnTimeChangeListener
-import com.synerix.android.recorder.base.AppLogger
-import com.synerix.android.recorder.log.LogWriter
+import com.synerix.android.recorder.base.RecLogger as AppLogger
+import com.synerix.android.recorder.log.L as LogWriter
 import com.google.android.exoplayer2.SeekParameters
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 

@@ -62,10 +62,10 @@ public final class ExoPlayerEventListener implements i0.b_2 {
             if (RecLogger.isLoggable(Log.VERBOSE)) {
                 String tag = "ExoMediaView";
                 String sb = n_2.d("Thread[", Thread.currentThread().getName(), "]: state:STATE_READY", tag);
-                if (RecLogger.cacheEnabled) {
-                    android.support.v4.media.session.a_2.x(tag, sb, RecLogger.logCache);
+                if (RecLogger.memoryLogEnabled) {
+                    RecLogger.appendLog(tag, sb, RecLogger.memoryLog);
                 }
-                if (RecLogger.printEnabled) {
+                if (RecLogger.fileLogEnabled) {
                     L.g(tag, sb);
                 }
             }
@@ -77,10 +77,10 @@ public final class ExoPlayerEventListener implements i0.b_2 {
             if (RecLogger.isLoggable(Log.VERBOSE)) {
                 String tag = "ExoMediaView";
                 String sb = n_2.d("Thread[", Thread.currentThread().getName(), "]: state:STATE_ENDED", tag);
-                if (RecLogger.cacheEnabled) {
-                    android.support.v4.media.session.a_2.x(tag, sb, RecLogger.logCache);
+                if (RecLogger.memoryLogEnabled) {
+                    RecLogger.appendLog(tag, sb, RecLogger.memoryLog);
                 }
-                if (RecLogger.printEnabled) {
+                if (RecLogger.fileLogEnabled) {
                     L.g(tag, sb);
                 }
             }

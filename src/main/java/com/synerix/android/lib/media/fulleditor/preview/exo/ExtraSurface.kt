@@ -5,12 +5,12 @@ import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
 import android.os.Handler
 import android.os.HandlerThread
-import android.support.v4.media.session.a_2
+import com.synerix.android.recorder.base.RecLogger
 import android.util.Log
 import android.view.Surface
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.gles.filter.TextureFilter
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import filter.FrameFilter
 import app.gl.render.ExternalOesFilter
@@ -82,7 +82,7 @@ class ExtraSurface(val context: Context) : SurfaceTexture.OnFrameAvailableListen
             val msg = "Thread[${Thread.currentThread().name}]: onTextureSizeChange() width = $width, height = $height"
             Log.w("ExtraSurface", msg)
             if (LogUtil.writeLogEnabled) {
-                a_2.x("ExtraSurface", msg, LogUtil.logBuffer)
+                RecLogger.appendLog("ExtraSurface", msg, LogUtil.logBuffer)
             }
             if (LogUtil.reportLogEnabled) {
                 L.warn("ExtraSurface", msg)
@@ -95,7 +95,7 @@ class ExtraSurface(val context: Context) : SurfaceTexture.OnFrameAvailableListen
             val msg = "Thread[${Thread.currentThread().name}]: stopRequest"
             Log.w("ExtraSurface", msg)
             if (LogUtil.writeLogEnabled) {
-                a_2.x("ExtraSurface", msg, LogUtil.logBuffer)
+                RecLogger.appendLog("ExtraSurface", msg, LogUtil.logBuffer)
             }
             if (LogUtil.reportLogEnabled) {
                 L.warn("ExtraSurface", msg)
@@ -122,7 +122,7 @@ class ExtraSurface(val context: Context) : SurfaceTexture.OnFrameAvailableListen
             val msg = "Thread[${Thread.currentThread().name}]: *********** cache frame isValid = $isValid"
             Log.v("ExtraSurface", msg)
             if (LogUtil.writeLogEnabled) {
-                a_2.x("ExtraSurface", msg, LogUtil.logBuffer)
+                RecLogger.appendLog("ExtraSurface", msg, LogUtil.logBuffer)
             }
             if (LogUtil.reportLogEnabled) {
                 L.verbose("ExtraSurface", msg)

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.databinding.CropBinding
-import app.media.trim.Analytics
+import analytics.Analytics
 import event.EventValue
 import com.synerix.android.lib.media.gles.util.RatioType
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R

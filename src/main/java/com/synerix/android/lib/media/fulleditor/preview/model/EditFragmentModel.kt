@@ -7,14 +7,14 @@ import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.ViewModel
 import app.media.bridge.AppEvents
 import bridge.PurchaseState
-import app.media.trim.Analytics
+import analytics.Analytics
 import com.synerix.android.lib.media.fulleditor.preview.listener.EditFragmentId
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.base.openStorePage
 import editor.EditFragmentController
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
-import uikit.showSafely
+import toast.showSafely
 
 /**
  * Click handler for the edit toolbar: each button opens its fragment through the hosting

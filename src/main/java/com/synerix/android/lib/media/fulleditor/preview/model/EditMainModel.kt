@@ -35,7 +35,7 @@ import listener.PlayerSeekListener
 import listener.PlayerStateListener
 import loader.SizeChangeListener
 import loader.SourceLoader
-import logging.AppLog
+import com.synerix.android.recorder.base.RecLogger as AppLog
 import playback.PreviewPlayer
 import render.StickRenderer
 import repository.EditRepository

@@ -30,10 +30,10 @@ public final class SizeChangeListener implements OnSizeChangeListener {
         if (RecLogger.isLoggable(2)) {
             String message = l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
                     f.j_2.c("onSizeChange : width = ", width, " , height = ", height), tag);
-            if (RecLogger.collectLogs) {
-                android.support.v4.media.session.a_2.x(tag, message, RecLogger.logBuffer);
+            if (RecLogger.memoryLogEnabled) {
+                RecLogger.appendLog(tag, message, RecLogger.memoryLog);
             }
-            if (RecLogger.writeLogs) {
+            if (RecLogger.fileLogEnabled) {
                 L.g(tag, message);
             }
         }

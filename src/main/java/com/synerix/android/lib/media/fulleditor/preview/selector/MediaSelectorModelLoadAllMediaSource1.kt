@@ -5,10 +5,10 @@ import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.provider.MediaStore
 import android.util.Log
-import com.synerix.android.recorder.base.LogConfig
+import com.synerix.android.recorder.base.RecLogger as LogConfig
 import com.synerix.android.recorder.base.MediaDirs
 import com.synerix.android.recorder.base.VIEWSTATE
-import com.synerix.android.recorder.log.FileLogger
+import com.synerix.android.recorder.log.L as FileLogger
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.recorder.storage.media.MediaVideo
 import com.synerix.android.screen.recorder.ui.model.MediaImageWrapper
@@ -16,8 +16,8 @@ import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper
 import com.synerix.android.screen.recorder.ui.model.MediaWrapperContract
 import com.synerix.android.screen.recorder.ui.model.VideoItemType
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import logbuffer.LogRecorder
-import logging.AppLogger
+import com.synerix.android.recorder.base.RecLogger as LogRecorder
+import com.synerix.android.recorder.base.RecLogger as AppLogger
 import sorting.Layouts
 import util.ApplicationUtils
 

@@ -11,16 +11,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import binding.ActivityMediaSourceSelectorBinding
 import com.synerix.android.recorder.base.ConfirmDeleteDialog
-import com.synerix.android.recorder.base.LogConfig
-import com.synerix.android.recorder.log.FileLogger
+import com.synerix.android.recorder.base.RecLogger as LogConfig
+import com.synerix.android.recorder.log.L as FileLogger
 import com.synerix.android.recorder.storage.media.MediaType
 import com.synerix.android.screen.recorder.ui.base.BaseActivity
 import com.synerix.android.screen.recorder.ui.model.MediaWrapperContract
 import events.EventBus
 import livedata.Event
-import logbuffer.LogRecorder
+import com.synerix.android.recorder.base.RecLogger as LogRecorder
 import mediaeditor.R
-import tracking.Analytics
+import analytics.Analytics
 import java.io.Serializable
 import java.lang.ref.WeakReference
 

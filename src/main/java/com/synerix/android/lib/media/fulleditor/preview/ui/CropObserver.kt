@@ -1,10 +1,11 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
+import com.synerix.android.recorder.base.RecLogger
 import android.view.View
 import androidx.lifecycle.Observer
 import com.synerix.android.lib.media.fulleditor.crop.widget.CustomCropView
 import com.synerix.android.lib.media.gles.util.RatioType
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import edit.preview.MediaEditState
 
@@ -37,7 +38,7 @@ class CropObserver(
                 tag
             )
             if (LogUtil.saveLogs) {
-                android.support.v4.media.session.a_2.x(tag, text, LogUtil.logCache)
+                RecLogger.appendLog(tag, text, LogUtil.logCache)
             }
             if (LogUtil.forwardToL) {
                 L.d(tag, text)

@@ -1,10 +1,10 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
-import android.support.v4.media.session.a_2
+import com.synerix.android.recorder.base.RecLogger
 import android.util.Log
 import app.media.listener.OnDurationChangeListener
-import app.text.StringBuilders
-import com.synerix.android.recorder.base.LogUtil
+import text.StringBuilders
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 
 class DurationChangeListener(private val activity: EditActivityExo) :
@@ -21,7 +21,7 @@ class DurationChangeListener(private val activity: EditActivityExo) :
                 "EditActivityExo"
             )
             if (LogUtil.cacheEnabled) {
-                a_2.x("EditActivityExo", message, LogUtil.logCache)
+                RecLogger.appendLog("EditActivityExo", message, LogUtil.logCache)
             }
             if (LogUtil.logcatEnabled) {
                 L.log("EditActivityExo", message)

@@ -36,7 +36,7 @@ import androidx.lifecycle.lifecycleScope
 import app.AppPrefs
 import app.BillingState
 import app.RecorderManager
-import com.synerix.android.common.lib.ext.ToastExt
+import toast.ToastUtils as ToastExt
 import com.synerix.android.lib.media.editor.bean.FilterType
 import com.synerix.android.lib.media.editor.data.BGMInfo
 import com.synerix.android.lib.media.fulleditor.crop.widget.CustomCropView
@@ -68,11 +68,11 @@ import com.synerix.android.lib.recorder.ui.other.RecorderErrorActivity
 import com.synerix.android.lib.recorder.util.ScreenUtils
 import com.synerix.android.recorder.base.ConfirmDeleteDialog
 import com.synerix.android.recorder.base.GlanceState
-import com.synerix.android.recorder.base.LogConfig
+import com.synerix.android.recorder.base.RecLogger as LogConfig
 import com.synerix.android.recorder.base.VipHelper
 import com.synerix.android.recorder.base.app.CAMERA_PAUSE_RESUME_EVENT
 import com.synerix.android.recorder.base.config.VideoQualityMode
-import com.synerix.android.recorder.log.RemoteLogger
+import com.synerix.android.recorder.log.L as RemoteLogger
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import databinding.EditActivityBinding
@@ -90,7 +90,7 @@ import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.LogUtils
+import com.synerix.android.recorder.base.RecLogger as LogUtils
 import media.R
 import common.R as CommonR
 import recorder.R as RecorderR

@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
+import com.synerix.android.recorder.base.RecLogger
 import android.graphics.RectF
 import android.text.TextUtils
 import android.view.View
@@ -7,7 +8,7 @@ import com.synerix.android.lib.media.editor.bean.Range
 import com.synerix.android.lib.media.fulleditor.preview.listener.EditFragmentId
 import com.synerix.android.lib.media.gles.util.RatioType
 import com.synerix.android.recorder.base.ConfirmDialogFragment
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 
 /**
@@ -41,7 +42,7 @@ class EditClickListener(
                                 tag
                             )
                             if (LogUtil.saveLogs) {
-                                android.support.v4.media.session.a_2.x(tag, text, LogUtil.logCache)
+                                RecLogger.appendLog(tag, text, LogUtil.logCache)
                             }
                             if (LogUtil.forwardToL) {
                                 L.d(tag, text)

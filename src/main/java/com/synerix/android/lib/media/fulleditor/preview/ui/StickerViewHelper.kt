@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
+import com.synerix.android.recorder.base.RecLogger
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -11,7 +12,7 @@ import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.BitmapSt
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.DeleteIconEvent
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.TextSticker
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.ZoomIconEvent
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
 import app.subtitle.decoration.TextDecorationBean
@@ -52,7 +53,7 @@ fun createStickerIcons(
             "StickerViewHelper"
         )
         if (LogUtil.saveLogs) {
-            android.support.v4.media.session.a_2.x("StickerViewHelper", text, LogUtil.logCache)
+            RecLogger.appendLog("StickerViewHelper", text, LogUtil.logCache)
         }
         if (LogUtil.forwardToL) {
             L.d("StickerViewHelper", text)

@@ -1,9 +1,10 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
+import com.synerix.android.recorder.base.RecLogger
 import android.view.View
 import com.applovin.impl.ly
 import com.synerix.android.lib.media.fulleditor.preview.transform.TransitionMapper
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import com.google.android.exoplayer2.SeekParameters
 
@@ -61,7 +62,7 @@ class TransitionClickListener(
                     tag
                 )
                 if (LogUtil.isCacheEnabled) {
-                    android.support.v4.media.session.a_2.x(tag, message, LogUtil.logCache)
+                    RecLogger.appendLog(tag, message, LogUtil.logCache)
                 }
                 if (LogUtil.isFileLogEnabled) {
                     L.d(tag, message)

@@ -11,7 +11,7 @@ import com.synerix.android.lib.media.fulleditor.save.bean.TargetType;
 import com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity;
 import com.synerix.android.recorder.base.LatestDataMgr;
 
-import app.main.android.base.util.DebugLog;
+import com.synerix.android.recorder.base.RecLogger;
 import app.main.android.base.util.events.SaveErrorEvents;
 import app.main.android.base.util.events.SaveSuccessEvents;
 import app.main.android.feature.editor.save.service.log.ExportLogMessage;
@@ -25,7 +25,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DebugLog.log("***", new ReceiveLogMessage(intent));
+        RecLogger.log("***", new ReceiveLogMessage(intent));
         if ("PROGRESS_NOTIFICATION_CLICK_ACTION".equals(intent.getAction())) {
             // Reuses the incoming intent, so its extras reach SaveActivity. FLAG_ACTIVITY_NEW_TASK
             // is required to start an activity from a receiver.
@@ -43,7 +43,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 // Success needs both the flag and a URI. Otherwise saveFailed is posted with an
                 // empty string.
                 if (intentData.success && uri != null) {
-                    DebugLog.log("***", new ExportLogMessage(intentData));
+                    RecLogger.log("***", new ExportLogMessage(intentData));
                     if (intentData.targetType == TargetType.VIDEO) {
                         SaveSuccessEvents.videoSaved.k(SaveSuccessEvents.createEvent(context, uri));
                     } else if (intentData.targetType == TargetType.GIF) {

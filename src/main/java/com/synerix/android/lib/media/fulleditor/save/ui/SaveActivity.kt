@@ -13,8 +13,8 @@ import com.synerix.android.lib.media.editor.save.BaseSaveActivity
 import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams
 import com.synerix.android.lib.media.fulleditor.save.bean.TargetType
 import com.synerix.android.lib.media.fulleditor.save.service.SaveService
-import com.synerix.android.recorder.base.AppLogger
-import com.synerix.android.recorder.log.LogWriter
+import com.synerix.android.recorder.base.RecLogger as AppLogger
+import com.synerix.android.recorder.log.L as LogWriter
 import action.ClickAction
 import core.RecorderManager
 import event.AnalyticsParam
@@ -23,8 +23,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import res.Drawables
 import session.SaveSession
-import textutil.StringBuilders
-import tracking.Analytics
+import text.StringBuilders
+import analytics.Analytics
 
 class SaveActivity : BaseSaveActivity() {
 
@@ -131,7 +131,7 @@ class SaveActivity : BaseSaveActivity() {
                     val msg = "Thread[${Thread.currentThread().name}]: *****bindService*******${SaveSession.bound}"
                     Log.v("SaveRemote", msg)
                     if (AppLogger.cacheLogs) {
-                        StringBuilders.appendLog("SaveRemote", msg, AppLogger.logCache)
+                        AppLogger.appendLog("SaveRemote", msg, AppLogger.logCache)
                     }
                     if (AppLogger.writeLogs) {
                         LogWriter.v("SaveRemote", msg)
@@ -159,7 +159,7 @@ class SaveActivity : BaseSaveActivity() {
                 val msg = "Thread[${Thread.currentThread().name}]: addExportVideoCallback"
                 Log.d("BaseSaveActivity", msg)
                 if (AppLogger.cacheLogs) {
-                    StringBuilders.appendLog("BaseSaveActivity", msg, AppLogger.logCache)
+                    AppLogger.appendLog("BaseSaveActivity", msg, AppLogger.logCache)
                 }
                 if (AppLogger.writeLogs) {
                     LogWriter.d("BaseSaveActivity", msg)
@@ -208,7 +208,7 @@ class SaveActivity : BaseSaveActivity() {
             val msg = "Thread[${Thread.currentThread().name}]: onNewIntent"
             Log.v("BaseSaveActivity", msg)
             if (AppLogger.cacheLogs) {
-                StringBuilders.appendLog("BaseSaveActivity", msg, AppLogger.logCache)
+                AppLogger.appendLog("BaseSaveActivity", msg, AppLogger.logCache)
             }
             if (AppLogger.writeLogs) {
                 LogWriter.v("BaseSaveActivity", msg)

@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.subtitle.widget
 
+import com.synerix.android.recorder.base.RecLogger
 import android.view.MotionEvent
 import android.view.MotionEvent.ACTION_CANCEL
 import android.view.MotionEvent.ACTION_DOWN
@@ -10,7 +11,7 @@ import android.view.MotionEvent.ACTION_UP
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.marginStart
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import app.subtitle.decoration.DecorationBean
 import kotlin.math.abs
@@ -65,7 +66,7 @@ internal class DecorationDragTouchListener(
                 "BaseDecorationItemView"
             )
             if (LogUtil.cacheEnabled) {
-                android.support.v4.media.session.a_2.x("BaseDecorationItemView", msg, LogUtil.logCache)
+                RecLogger.appendLog("BaseDecorationItemView", msg, LogUtil.logCache)
             }
             if (LogUtil.fileLogEnabled) {
                 L.d("BaseDecorationItemView", msg)

@@ -1,11 +1,12 @@
 package com.synerix.android.lib.media.fulleditor.subtitle.widget
 
+import com.synerix.android.recorder.base.RecLogger
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import kotlin.math.abs
 import kotlin.math.max
@@ -22,7 +23,7 @@ private inline fun logInfo(message: () -> String) {
         val text = "Thread[${Thread.currentThread().name}]: ${message()}"
         Log.i(TAG, text)
         if (LogUtil.cacheLog) {
-            android.support.v4.media.session.a_2.x(TAG, text, LogUtil.logCache)
+            RecLogger.appendLog(TAG, text, LogUtil.logCache)
         }
         if (LogUtil.writeLog) {
             L.d(TAG, text)

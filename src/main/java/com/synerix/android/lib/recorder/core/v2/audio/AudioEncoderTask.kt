@@ -1,7 +1,7 @@
 package com.synerix.android.lib.recorder.core.v2.audio
 
-import ads.AdPlacementUtil
-import app.media.trim.Analytics
+import com.synerix.android.recorder.base.RecLogger as AdPlacementUtil
+import analytics.Analytics
 import android.media.MediaCodec
 import android.os.Handler
 import android.os.HandlerThread
@@ -68,7 +68,7 @@ class AudioEncoderTask(
                 androidx.activity.l_2.l("release, isMute ", isMute()), "AudioEncoderTask"
             )
             if (RecLogger.bufferEnabled) {
-                android.support.v4.media.session.a_2.x("AudioEncoderTask", log, RecLogger.buffer)
+                RecLogger.appendLog("AudioEncoderTask", log, RecLogger.buffer)
             }
             if (RecLogger.loggerEnabled) {
                 L.verbose("AudioEncoderTask", log)
@@ -147,7 +147,7 @@ class AudioEncoderTask(
                                 "AudioEncoderTask"
                             )
                             if (RecLogger.bufferEnabled) {
-                                android.support.v4.media.session.a_2.x("AudioEncoderTask", log, RecLogger.buffer)
+                                RecLogger.appendLog("AudioEncoderTask", log, RecLogger.buffer)
                             }
                             if (RecLogger.loggerEnabled) {
                                 L.info("AudioEncoderTask", log)

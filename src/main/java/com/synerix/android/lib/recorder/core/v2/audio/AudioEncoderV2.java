@@ -5,7 +5,7 @@ import android.media.MediaFormat;
 
 import java.nio.ByteBuffer;
 
-import helpers.Helpers;
+import com.synerix.android.recorder.base.RecLogger;
 
 public final class AudioEncoderV2 {
     public final AudioEncoderListener listener;
@@ -66,7 +66,7 @@ public final class AudioEncoderV2 {
             encode(bArr, i, j2);
         } catch (Exception e2) {
             e2.printStackTrace();
-            Helpers.log("AudioEncoderV2", "audio encoder input fail: " + e2);
+            RecLogger.log("AudioEncoderV2", "audio encoder input fail: " + e2);
             AudioEncoderListener audioEncoderListener = this.listener;
             if (audioEncoderListener != null) {
                 audioEncoderListener.onError(e2);

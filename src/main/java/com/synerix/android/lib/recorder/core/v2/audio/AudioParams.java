@@ -1,6 +1,6 @@
 package com.synerix.android.lib.recorder.core.v2.audio;
 
-import text.TextBuilder;
+import text.StringBuilders;
 
 public final class AudioParams {
     public int channels;
@@ -21,7 +21,7 @@ public final class AudioParams {
         int sampleRate = this.sampleRate;
         int channelConfig = this.channelConfig;
         int audioFormat = this.audioFormat;
-        return TextBuilder.builder("AudioParams(channelsSampleRate=", channels, ", sampleRate=", sampleRate, ", inChannelConfig=").append(channelConfig)
+        return StringBuilders.builder("AudioParams(channelsSampleRate=", channels, ", sampleRate=", sampleRate, ", inChannelConfig=").append(channelConfig)
                 .append(",format=").append(audioFormat).append(")").toString();
     }
 

@@ -2,13 +2,12 @@ package com.synerix.android.lib.recorder.core.v2.audio;
 
 import com.synerix.android.lib.recorder.ScreenRecorder;
 import com.synerix.android.lib.recorder.core.v2.EncoderCallback;
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.log.L;
 
-import helpers.Helpers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import strings.LogText;
+import text.StringBuilders;
 
 public final class AudioReader {
     public AudioRecorderV2 recorder;
@@ -26,7 +25,7 @@ public final class AudioReader {
     public static final void errorStop(AudioReader audioReader, Exception exc) {
         if (!audioReader.stopped) {
             audioReader.stopped = true;
-            Helpers.logLazy("AudioReader", new AudioReader$errorStop$1(exc));
+            RecLogger.logLazy("AudioReader", new AudioReader$errorStop$1(exc));
             AudioEncoderTask audioEncoderTask = audioReader.encoderTask;
             boolean z = false;
             if (audioEncoderTask != null && !audioEncoderTask.released) {
@@ -48,12 +47,12 @@ public final class AudioReader {
     }
 
     public final void pause() {
-        if (LogUtil.isLoggable(2)) {
-            String message = LogText.concat("Thread[", Thread.currentThread().getName(), "]: pause", "AudioReader");
-            if (LogUtil.consoleEnabled) {
-                android.support.v4.media.session.a_2.x("AudioReader", message, LogUtil.consoleSink);
+        if (RecLogger.isLoggable(2)) {
+            String message = StringBuilders.concat("Thread[", Thread.currentThread().getName(), "]: pause", "AudioReader");
+            if (RecLogger.memoryLogEnabled) {
+                RecLogger.appendLog("AudioReader", message, RecLogger.memoryLog);
             }
-            if (LogUtil.loggerEnabled) {
+            if (RecLogger.fileLogEnabled) {
                 L.verbose("AudioReader", message);
             }
         }
@@ -65,12 +64,12 @@ public final class AudioReader {
     }
 
     public final void resume() {
-        if (LogUtil.isLoggable(2)) {
-            String message = LogText.concat("Thread[", Thread.currentThread().getName(), "]: resume", "AudioReader");
-            if (LogUtil.consoleEnabled) {
-                android.support.v4.media.session.a_2.x("AudioReader", message, LogUtil.consoleSink);
+        if (RecLogger.isLoggable(2)) {
+            String message = StringBuilders.concat("Thread[", Thread.currentThread().getName(), "]: resume", "AudioReader");
+            if (RecLogger.memoryLogEnabled) {
+                RecLogger.appendLog("AudioReader", message, RecLogger.memoryLog);
             }
-            if (LogUtil.loggerEnabled) {
+            if (RecLogger.fileLogEnabled) {
                 L.verbose("AudioReader", message);
             }
         }
@@ -91,13 +90,13 @@ public final class AudioReader {
             z = false;
         }
         ScreenRecorder.internalMute = z;
-        if (LogUtil.isLoggable(2)) {
+        if (RecLogger.isLoggable(2)) {
             String message = androidx.activity.l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
                     androidx.activity.l_2.l("stop, is internal mute = ", z), "AudioReader");
-            if (LogUtil.consoleEnabled) {
-                android.support.v4.media.session.a_2.x("AudioReader", message, LogUtil.consoleSink);
+            if (RecLogger.memoryLogEnabled) {
+                RecLogger.appendLog("AudioReader", message, RecLogger.memoryLog);
             }
-            if (LogUtil.loggerEnabled) {
+            if (RecLogger.fileLogEnabled) {
                 L.verbose("AudioReader", message);
             }
         }

@@ -5,7 +5,7 @@ import android.media.MediaFormat
 import android.os.Message
 import android.util.Log
 
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 
 import java.nio.ByteBuffer

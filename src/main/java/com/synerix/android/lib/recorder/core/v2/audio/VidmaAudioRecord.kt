@@ -18,7 +18,7 @@ import android.util.SparseLongArray
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.util.RecordDebugMonitor
 import com.synerix.android.lib.recorder.util.describe
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.app.SimpleAudioSource
 import com.synerix.android.recorder.log.L
 

@@ -1,11 +1,11 @@
 package com.synerix.android.lib.recorder.core.v2.audio;
 
-import com.synerix.android.recorder.base.LogUtil;
+import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.log.L;
 
 import helpers.Helpers;
 import pcm.PcmUtils;
-import strings.LogText;
+import text.StringBuilders;
 
 /**
  * Mixes the primary and secondary buffers of an audio chunk. While the host signal stays loud, the
@@ -126,13 +126,13 @@ public final class VolumeProcessor {
                 this.loudFrames++;
                 quietFrames = 0;
                 if (this.loudFrames >= 10) {
-                    if (!this.internalVolumeChanged && LogUtil.isLoggable(2)) {
-                        String message = LogText.concat("Thread[", Thread.currentThread().getName(),
+                    if (!this.internalVolumeChanged && RecLogger.isLoggable(2)) {
+                        String message = StringBuilders.concat("Thread[", Thread.currentThread().getName(),
                                 "]: -------- change internal volume -----------", "VolumeProcessor");
-                        if (LogUtil.consoleEnabled) {
-                            android.support.v4.media.session.a_2.x("VolumeProcessor", message, LogUtil.consoleSink);
+                        if (RecLogger.memoryLogEnabled) {
+                            RecLogger.appendLog("VolumeProcessor", message, RecLogger.memoryLog);
                         }
-                        if (LogUtil.loggerEnabled) {
+                        if (RecLogger.fileLogEnabled) {
                             L.verbose("VolumeProcessor", message);
                         }
                     }
@@ -144,13 +144,13 @@ public final class VolumeProcessor {
                 quietFrames++;
                 this.loudFrames = 0;
                 if (quietFrames >= 20) {
-                    if (this.internalVolumeChanged && LogUtil.isLoggable(2)) {
-                        String message = LogText.concat("Thread[", Thread.currentThread().getName(),
+                    if (this.internalVolumeChanged && RecLogger.isLoggable(2)) {
+                        String message = StringBuilders.concat("Thread[", Thread.currentThread().getName(),
                                 "]: -------- return internal volume -----------", "VolumeProcessor");
-                        if (LogUtil.consoleEnabled) {
-                            android.support.v4.media.session.a_2.x("VolumeProcessor", message, LogUtil.consoleSink);
+                        if (RecLogger.memoryLogEnabled) {
+                            RecLogger.appendLog("VolumeProcessor", message, RecLogger.memoryLog);
                         }
-                        if (LogUtil.loggerEnabled) {
+                        if (RecLogger.fileLogEnabled) {
                             L.verbose("VolumeProcessor", message);
                         }
                     }
@@ -219,13 +219,13 @@ public final class VolumeProcessor {
                         }
                         muteFlag = 1;
                     }
-                    if (LogUtil.isLoggable(2)) {
+                    if (RecLogger.isLoggable(2)) {
                         String message = androidx.activity.l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
                                 androidx.activity.l_2.l("isMute frame = ", muteFlag != 0), "VolumeProcessor");
-                        if (LogUtil.consoleEnabled) {
-                            android.support.v4.media.session.a_2.x("VolumeProcessor", message, LogUtil.consoleSink);
+                        if (RecLogger.memoryLogEnabled) {
+                            RecLogger.appendLog("VolumeProcessor", message, RecLogger.memoryLog);
                         }
-                        if (LogUtil.loggerEnabled) {
+                        if (RecLogger.fileLogEnabled) {
                             L.verbose("VolumeProcessor", message);
                         }
                     }

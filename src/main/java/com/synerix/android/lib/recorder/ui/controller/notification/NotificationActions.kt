@@ -9,7 +9,7 @@ import app.recorder.core.media.shared.live.ActionEventLiveData
 import app.recorder.core.media.shared.live.EditParam
 import app.recorder.core.media.shared.live.ImageActionEvent
 import app.recorder.core.media.shared.live.VideoActionEvent
-import app.recorder.core.media.shared.stats.EventAgent
+import analytics.Analytics as EventAgent
 import app.recorder.core.ui.controller.notify.state.NotificationSignal
 import com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity
 import com.synerix.android.lib.recorder.util.getNotificationMgr

@@ -20,7 +20,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.internal.http.RealInterceptorChain
-import applog.AppLog
+import com.synerix.android.recorder.base.RecLogger as AppLog
 
 /**
  * Each call builds its own OkHttpClient with the same three interceptors, so no connection pool or

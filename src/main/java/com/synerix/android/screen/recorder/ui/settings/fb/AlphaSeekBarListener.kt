@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.core.content.edit
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.recorder.base.app.AppPrefs
-import app.toast.ToastUtils
+import toast.ToastUtils
 import capture.state.StateUtils
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 

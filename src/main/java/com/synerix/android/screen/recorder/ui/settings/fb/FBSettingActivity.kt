@@ -14,7 +14,7 @@ import com.synerix.android.screen.recorder.ui.base.BaseActivity
 import com.synerix.android.screen.recorder.ui.settings.SettingsPref
 import app.binding.FloatingWindowBinding
 import app.config.MediaSelectorViewModel
-import app.media.trim.Analytics
+import analytics.Analytics
 import capture.state.StateUtils
 import kotlin.Pair
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R

@@ -8,7 +8,7 @@ import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatWin
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.IFloatCollapseView
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.IFloatMinimizeView
 import com.synerix.android.recorder.base.app.AppPrefs
-import app.toast.ToastUtils
+import toast.ToastUtils
 import capture.state.StateUtils
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 

@@ -1,12 +1,12 @@
 package com.synerix.android.lib.media.fulleditor.preview.impl.edit
 
-import app.media.trim.Analytics
-import android.support.v4.media.session.a_2
+import analytics.Analytics
+import com.synerix.android.recorder.base.RecLogger
 import android.util.Log
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel
 import com.synerix.android.lib.media.gles.util.RatioType
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import app.editor.VideoEditImpl
 import edit.preview.MediaEditState
@@ -25,7 +25,7 @@ class CropState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
                 val log = "Thread[${Thread.currentThread().name}]: method->CropState::doAction curItem: $curItem"
                 Log.i("CropState", log)
                 if (LogUtil.writeLogEnabled) {
-                    a_2.x("CropState", log, LogUtil.logBuffer)
+                    RecLogger.appendLog("CropState", log, LogUtil.logBuffer)
                 }
                 if (LogUtil.reportLogEnabled) {
                     L.info("CropState", log)
@@ -46,7 +46,7 @@ class CropState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
                     "Thread[${Thread.currentThread().name}]: method->CropState::doAction ratio: $originalRatio CanvasRatioType: ORIGINAL"
                 Log.i("CropState", log)
                 if (LogUtil.writeLogEnabled) {
-                    a_2.x("CropState", log, LogUtil.logBuffer)
+                    RecLogger.appendLog("CropState", log, LogUtil.logBuffer)
                 }
                 if (LogUtil.reportLogEnabled) {
                     L.info("CropState", log)
@@ -78,7 +78,7 @@ class CropState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
                 val log = "Thread[${Thread.currentThread().name}]: method->save mediaSourceData: $preItem"
                 Log.i("CropState", log)
                 if (LogUtil.writeLogEnabled) {
-                    a_2.x("CropState", log, LogUtil.logBuffer)
+                    RecLogger.appendLog("CropState", log, LogUtil.logBuffer)
                 }
                 if (LogUtil.reportLogEnabled) {
                     L.info("CropState", log)
@@ -120,7 +120,7 @@ class CropState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
                     "Thread[${Thread.currentThread().name}]: method->CropState::cancel ratio: $originalRatio CanvasRatioType: ${ratioType.name}"
                 Log.i("CropState", log)
                 if (LogUtil.writeLogEnabled) {
-                    a_2.x("CropState", log, LogUtil.logBuffer)
+                    RecLogger.appendLog("CropState", log, LogUtil.logBuffer)
                 }
                 if (LogUtil.reportLogEnabled) {
                     L.info("CropState", log)

@@ -1,6 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.impl.edit
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import com.synerix.android.lib.media.editor.bean.TransitionType
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel

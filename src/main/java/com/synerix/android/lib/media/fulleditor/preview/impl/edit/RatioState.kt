@@ -1,12 +1,12 @@
 package com.synerix.android.lib.media.fulleditor.preview.impl.edit
 
-import app.media.trim.Analytics
-import android.support.v4.media.session.a_2
+import analytics.Analytics
+import com.synerix.android.recorder.base.RecLogger
 import android.util.Log
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel
 import com.synerix.android.lib.media.gles.util.RatioType
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import app.editor.VideoEditImpl
 import edit.preview.MediaEditState
@@ -23,7 +23,7 @@ class RatioState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
             val log = "Thread[${Thread.currentThread().name}]: method->RatioState::doAction globalEditParams: ${videoEditImpl.delegate.globalEditParams}"
             Log.i("RatioState", log)
             if (LogUtil.writeLogEnabled) {
-                a_2.x("RatioState", log, LogUtil.logBuffer)
+                RecLogger.appendLog("RatioState", log, LogUtil.logBuffer)
             }
             if (LogUtil.reportLogEnabled) {
                 L.info("RatioState", log)
@@ -56,7 +56,7 @@ class RatioState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
             val log = "Thread[${Thread.currentThread().name}]: method->RatioState::save globalEditParams: ${videoEditImpl.delegate.globalEditParams}"
             Log.i("RatioState", log)
             if (LogUtil.writeLogEnabled) {
-                a_2.x("RatioState", log, LogUtil.logBuffer)
+                RecLogger.appendLog("RatioState", log, LogUtil.logBuffer)
             }
             if (LogUtil.reportLogEnabled) {
                 L.info("RatioState", log)
@@ -77,7 +77,7 @@ class RatioState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
             val log = "Thread[${Thread.currentThread().name}]: method->RatioState::saveCurContext preRatioType: $preRatioType"
             Log.i("RatioState", log)
             if (LogUtil.writeLogEnabled) {
-                a_2.x("RatioState", log, LogUtil.logBuffer)
+                RecLogger.appendLog("RatioState", log, LogUtil.logBuffer)
             }
             if (LogUtil.reportLogEnabled) {
                 L.info("RatioState", log)

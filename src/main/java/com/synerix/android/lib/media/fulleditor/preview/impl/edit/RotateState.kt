@@ -1,11 +1,11 @@
 package com.synerix.android.lib.media.fulleditor.preview.impl.edit
 
-import app.media.trim.Analytics
-import android.support.v4.media.session.a_2
+import analytics.Analytics
+import com.synerix.android.recorder.base.RecLogger
 import android.util.Log
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import app.editor.VideoEditImpl
 import edit.preview.MediaEditState
@@ -23,7 +23,7 @@ class RotateState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) 
                 val log = "Thread[${Thread.currentThread().name}]: method->RotateState::doAction curItem: $curItem"
                 Log.i("RotateState", log)
                 if (LogUtil.writeLogEnabled) {
-                    a_2.x("RotateState", log, LogUtil.logBuffer)
+                    RecLogger.appendLog("RotateState", log, LogUtil.logBuffer)
                 }
                 if (LogUtil.reportLogEnabled) {
                     L.info("RotateState", log)
@@ -59,7 +59,7 @@ class RotateState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) 
             val log = "Thread[${Thread.currentThread().name}]: method->saveCurContext"
             Log.i("RotateState", log)
             if (LogUtil.writeLogEnabled) {
-                a_2.x("RotateState", log, LogUtil.logBuffer)
+                RecLogger.appendLog("RotateState", log, LogUtil.logBuffer)
             }
             if (LogUtil.reportLogEnabled) {
                 L.info("RotateState", log)

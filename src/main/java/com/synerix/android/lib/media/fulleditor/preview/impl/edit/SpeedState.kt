@@ -1,7 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.impl.edit
 
 import analytics.logEvent
-import android.support.v4.media.session.a_2
 import androidx.activity.l_2
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
 import com.synerix.android.lib.media.fulleditor.preview.exo.SpeedUpdateTask
@@ -26,7 +25,7 @@ class SpeedState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl), 
                     "method->onMediaParamChange curItem: $it", "SpeedState"
                 )
                 if (RecLogger.logToFile) {
-                    a_2.x("SpeedState", msg, RecLogger.fileLogs)
+                    RecLogger.appendLog("SpeedState", msg, RecLogger.fileLogs)
                 }
                 if (RecLogger.logToL) {
                     L.d("SpeedState", msg)

@@ -1,7 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.impl.edit
 
 import analytics.logEvent
-import android.support.v4.media.session.a_2
 import android.widget.Toast
 import androidx.activity.l_2
 import appcontext.AppContextHolder
@@ -37,7 +36,7 @@ class TrimState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
                     "method->TrimState::doAction curItem: $item", "TrimState"
                 )
                 if (RecLogger.logToFile) {
-                    a_2.x("TrimState", msg, RecLogger.fileLogs)
+                    RecLogger.appendLog("TrimState", msg, RecLogger.fileLogs)
                 }
                 if (RecLogger.logToL) {
                     L.d("TrimState", msg)
@@ -101,7 +100,7 @@ class TrimState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
                     "method->TrimState::save curItem: $this", "TrimState"
                 )
                 if (RecLogger.logToFile) {
-                    a_2.x("TrimState", msg, RecLogger.fileLogs)
+                    RecLogger.appendLog("TrimState", msg, RecLogger.fileLogs)
                 }
                 if (RecLogger.logToL) {
                     L.d("TrimState", msg)
@@ -146,7 +145,7 @@ class TrimState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
                     "method->getFinalTrimRange trimRanges: $trimRanges", "TrimState"
                 )
                 if (RecLogger.logToFile) {
-                    a_2.x("TrimState", msg, RecLogger.fileLogs)
+                    RecLogger.appendLog("TrimState", msg, RecLogger.fileLogs)
                 }
                 if (RecLogger.logToL) {
                     L.d("TrimState", msg)

@@ -38,10 +38,10 @@ public final class AddStickerListener implements u8.e<Drawable> {
             String message = androidx.activity.l_2.B("Thread[", Thread.currentThread().getName(),
                     "]: method->onResourceReady", "AddStickerStrategy");
             String tag = "AddStickerStrategy";
-            if (RecLogger.collectLogs) {
-                android.support.v4.media.session.a_2.x(tag, message, RecLogger.logBuffer);
+            if (RecLogger.memoryLogEnabled) {
+                RecLogger.appendLog(tag, message, RecLogger.memoryLog);
             }
-            if (RecLogger.writeLogs) {
+            if (RecLogger.fileLogEnabled) {
                 L.d(tag, message);
             }
         }

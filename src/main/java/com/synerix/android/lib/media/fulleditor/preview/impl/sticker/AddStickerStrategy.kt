@@ -39,7 +39,7 @@ class AddStickerStrategy(action: EmojiAction, bean: EmojiDecorationBean?) :
                 "Thread[", Thread.currentThread().name, "]: method->handleAction", TAG
             )
             if (RecLogger.memoryLogEnabled) {
-                android.support.v4.media.session.a_2.x(TAG, msg, RecLogger.memoryLogBuffer)
+                RecLogger.appendLog(TAG, msg, RecLogger.memoryLogBuffer)
             }
             if (RecLogger.fileLogEnabled) {
                 L.d(TAG, msg)

@@ -34,7 +34,7 @@ class GainFocusFromItemViewStrategy(
                 "Thread[", Thread.currentThread().name, "]: method->handleFocus", TAG
             )
             if (RecLogger.memoryLogEnabled) {
-                android.support.v4.media.session.a_2.x(TAG, msg, RecLogger.memoryLogBuffer)
+                RecLogger.appendLog(TAG, msg, RecLogger.memoryLogBuffer)
             }
             if (RecLogger.fileLogEnabled) {
                 L.d(TAG, msg)
@@ -57,7 +57,7 @@ class GainFocusFromItemViewStrategy(
                         "Thread[", Thread.currentThread().name, "]: method->handleFocus no focused sticker", TAG
                     )
                     if (RecLogger.memoryLogEnabled) {
-                        android.support.v4.media.session.a_2.x(TAG, msg, RecLogger.memoryLogBuffer)
+                        RecLogger.appendLog(TAG, msg, RecLogger.memoryLogBuffer)
                     }
                     if (RecLogger.fileLogEnabled) {
                         L.d(TAG, msg)

@@ -11,7 +11,7 @@ import com.synerix.android.recorder.log.L
 import app.subtitle.decoration.DecorationBean
 import app.subtitle.decoration.TextDecorationBean
 import edit.preview.StickerOperation
-import util.StringBuilders
+import text.StringBuilders
 
 /**
  * Removes the text sticker bound to the bean from the view and hands the removed sticker to the callback.
@@ -43,7 +43,7 @@ class RemoveFromOtherStrategy(action: TextAction, bean: DecorationBean?) :
                         TAG
                     )
                     if (RecLogger.memoryLogEnabled) {
-                        android.support.v4.media.session.a_2.x(TAG, msg, RecLogger.memoryLogBuffer)
+                        RecLogger.appendLog(TAG, msg, RecLogger.memoryLogBuffer)
                     }
                     if (RecLogger.fileLogEnabled) {
                         L.debug(TAG, msg)

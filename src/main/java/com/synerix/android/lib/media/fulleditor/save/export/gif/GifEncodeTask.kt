@@ -4,11 +4,11 @@ import android.content.Context
 import android.net.Uri
 import android.os.Message
 import android.os.ParcelFileDescriptor
-import android.support.v4.media.session.a_2
+import com.synerix.android.recorder.base.RecLogger
 import androidx.activity.l_2
 import callback.FrameCallback
 import com.synerix.android.lib.media.info.FrameData
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import exporter.GifExporter
 import app.save.exporter.MessageWorker
@@ -57,7 +57,7 @@ class GifEncodeTask(private val context: Context?, callback: GifExporter.EncodeC
         if (LogUtil.isLoggable(2)) {
             val text = l_2.C("Thread[", Thread.currentThread().name, "]: ", message(), "GifEncodeTask")
             if (LogUtil.cacheLogs) {
-                a_2.x("GifEncodeTask", text, LogUtil.logCache)
+                RecLogger.appendLog("GifEncodeTask", text, LogUtil.logCache)
             }
             if (LogUtil.printLogs) {
                 L.log("GifEncodeTask", text)

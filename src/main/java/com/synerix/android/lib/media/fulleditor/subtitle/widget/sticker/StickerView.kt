@@ -22,10 +22,10 @@ import androidx.annotation.IntDef
 import androidx.annotation.Nullable
 import androidx.core.view.ViewCompat
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import app.media.trim.Styleable
 
-import com.synerix.android.recorder.base.LogUtil
+import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.app.AppPrefs
 
 import java.io.File

@@ -8,10 +8,10 @@ import android.util.AttributeSet
 import appstate.AppPrefs
 import appstate.RewardState
 
-import com.synerix.android.recorder.base.AppLogger
+import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.base.app.FBMode
 import com.synerix.android.recorder.base.widget.Chronometer
-import com.synerix.android.recorder.log.LogCollector
+import com.synerix.android.recorder.log.L as LogCollector
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.i
 import com.bumptech.glide.request.target.CustomViewTarget
@@ -19,9 +19,9 @@ import com.bumptech.glide.request.transition.Transition
 
 import java.io.File
 
-import logtext.MessageBuilder
+import text.StringBuilders as MessageBuilder
 
-import textutil.StringBuilders
+import text.StringBuilders
 
 import v2.ColorRes
 import v2.DrawableRes
@@ -118,7 +118,7 @@ class FBIconChronometer(
                 "FBIconChronometer"
             )
             if (AppLogger.fileLogEnabled) {
-                StringBuilders.writeLog("FBIconChronometer", msg, AppLogger.fileLogSink)
+                AppLogger.appendLog("FBIconChronometer", msg, AppLogger.fileLogSink)
             }
             if (AppLogger.logCenterEnabled) {
                 LogCollector.log("FBIconChronometer", msg)

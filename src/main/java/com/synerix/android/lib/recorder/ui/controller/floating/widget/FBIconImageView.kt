@@ -9,15 +9,15 @@ import androidx.appcompat.widget.AppCompatImageView
 import appstate.AppPrefs
 import appstate.RewardState
 
-import com.synerix.android.recorder.base.AppLogger
+import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.base.app.FBMode
-import com.synerix.android.recorder.log.LogCollector
+import com.synerix.android.recorder.log.L as LogCollector
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.i
 
 import java.io.File
 
-import textutil.StringBuilders
+import text.StringBuilders
 
 import v2.DrawableRes
 import v2.StyleableRes
@@ -68,7 +68,7 @@ class FBIconImageView(
                 "Thread[", Thread.currentThread().name, "]: method->updateIcon", "FBIconImageView"
             )
             if (AppLogger.fileLogEnabled) {
-                StringBuilders.writeLog("FBIconImageView", msg, AppLogger.fileLogSink)
+                AppLogger.appendLog("FBIconImageView", msg, AppLogger.fileLogSink)
             }
             if (AppLogger.logCenterEnabled) {
                 LogCollector.log("FBIconImageView", msg)

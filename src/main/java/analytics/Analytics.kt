@@ -1,0 +1,90 @@
+package analytics
+
+import android.content.Context
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
+
+/**
+ * Reports the app's analytics events (name plus optional parameters) to Firebase Analytics.
+ * The Firebase instance needs no Context here, so the events can be sent from anywhere.
+ */
+object Analytics {
+
+    private const val TAG = "Analytics"
+
+    @JvmStatic
+    fun logTag(): String = TAG
+
+    @JvmStatic
+    fun makeTag(name: String): String = "$TAG-$name"
+
+    @JvmStatic
+    fun logEvent(name: String) = logBundleEvent(null, name)
+
+    @JvmStatic
+    fun logEvent(name: String, params: Bundle?) = logBundleEvent(params, name)
+
+    /** The block fills the event's parameters. */
+    @JvmStatic
+    fun logEvent(name: String, block: Bundle.() -> Unit) = logBundleEvent(Bundle().apply(block), name)
+
+    @JvmStatic
+    fun logEventWithParams(name: String, block: (Bundle) -> Unit) = logEvent(name, block)
+
+    @JvmStatic
+    fun logEventParams(name: String, block: Bundle.() -> Unit) = logEvent(name, block)
+
+    @JvmStatic
+    fun logEventWithCallback(name: String, block: Bundle.() -> Unit) = logEvent(name, block)
+
+    @JvmStatic
+    fun logEventWith(name: String, block: (Bundle) -> Unit) = logEvent(name, block)
+
+    @JvmStatic
+    fun onEvent(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun onEvent(name: String, block: Bundle.() -> Unit) = logEvent(name, block)
+
+    @JvmStatic
+    fun onEvent(context: Context?, name: String, params: Map<String, Any?>?) {
+        val bundle = Bundle()
+        params?.forEach { (key, value) -> bundle.putString(key, value?.toString()) }
+        logBundleEvent(bundle, name)
+    }
+
+    @JvmStatic
+    fun event(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun event(name: String, block: Bundle.() -> Unit) = logEvent(name, block)
+
+    @JvmStatic
+    fun track(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun track(name: String, block: Bundle.() -> Unit) = logEvent(name, block)
+
+    @JvmStatic
+    fun report(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun report(name: String, block: Bundle.() -> Unit) = logEvent(name, block)
+
+    @JvmStatic
+    fun logBundleEvent(params: Bundle?, name: String) {
+        FirebaseAnalytics.getInstance(null).logEvent(name, params)
+    }
+}
+
+fun logEvent(name: String) = Analytics.logEvent(name)
+
+fun logEvent(name: String, block: Bundle.() -> Unit) = Analytics.logEvent(name, block)
+
+fun onEvent(name: String) = Analytics.logEvent(name)
+
+fun onEvent(name: String, block: Bundle.() -> Unit) = Analytics.logEvent(name, block)
+
+fun track(name: String) = Analytics.logEvent(name)
+
+fun trackWith(name: String, block: Bundle.() -> Unit) = Analytics.logEvent(name, block)
