@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.viewpager.widget.PagerAdapter
-import app.billing.BuyItemListener
+import appstate.AppState
 import app.binding.BugHunterBannerViewBinding
 import app.binding.BugHunterBannerViewV2Binding
 import app.binding.ContainerBinding
@@ -47,7 +47,7 @@ class BannerPagerAdapter : PagerAdapter() {
         @JvmStatic
         fun getSlotCount(): Int {
             // 1: only the premium slot; 2: premium slot and bug hunter banner
-            return if (BuyItemListener.Holder.isVip.value == true) 1 else 2
+            return if (AppState.isVip.value == true) 1 else 2
         }
 
         /**
@@ -93,7 +93,7 @@ class BannerPagerAdapter : PagerAdapter() {
                 } else {
                     // A null VIP state also gets the unlocked layout, because only an explicit
                     // false shows the offer.
-                    if (BuyItemListener.Holder.isVip.value != false) {
+                    if (AppState.isVip.value != false) {
                         // attachToParent is true, so the root is added to the container here;
                         // destroyItem removes it.
                         DataBindingUtil.inflate<TextLayoutBinding>(

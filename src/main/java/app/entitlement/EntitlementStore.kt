@@ -2,7 +2,8 @@ package app.entitlement
 
 import android.content.SharedPreferences
 import android.util.Log
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
+import appstate.AppState
 import com.synerix.android.purchase.PurchaseAgent
 
 /**
@@ -13,11 +14,11 @@ internal class EntitlementStore(private val prefs: SharedPreferences) {
      * Initial values come from prefs. The SKU properties are declared below, so their ""
      * initializers run after these reads and replace the SKUs they loaded.
      */
-    val basicLiveData = w_2(readBasicEntitlement())
-    val premiumLiveData = w_2(readPremiumEntitlement())
-    val premiumWithAdsLiveData = w_2(readPremiumWithAdsEntitlement())
-    val musicLiveData = w_2(readMusicEntitlement())
-    val premiumAndMusicLiveData = w_2(readPremiumAndMusicEntitlement())
+    val basicLiveData = MutableLiveData(readBasicEntitlement())
+    val premiumLiveData = MutableLiveData(readPremiumEntitlement())
+    val premiumWithAdsLiveData = MutableLiveData(readPremiumWithAdsEntitlement())
+    val musicLiveData = MutableLiveData(readMusicEntitlement())
+    val premiumAndMusicLiveData = MutableLiveData(readPremiumAndMusicEntitlement())
 
     var basicSku: String? = ""
         private set
@@ -125,7 +126,7 @@ internal class EntitlementStore(private val prefs: SharedPreferences) {
             .putString("basic_entitlement_sku", entitlementSku)
             .apply()
         // Reached only when the flag or SKU changed; k receives the new flag.
-        basicLiveData.k(hasBasicEntitlement)
+        basicLiveData.postValue(hasBasicEntitlement)
     }
 
     /**
@@ -148,7 +149,7 @@ internal class EntitlementStore(private val prefs: SharedPreferences) {
             .putBoolean("has_music_entitlement", hasMusicEntitlement)
             .putString("music_entitlement_sku", entitlementSku)
             .apply()
-        musicLiveData.k(hasMusicEntitlement)
+        musicLiveData.postValue(hasMusicEntitlement)
     }
 
     /**
@@ -172,7 +173,7 @@ internal class EntitlementStore(private val prefs: SharedPreferences) {
             .putBoolean("has_premium_and_music_entitlement", hasPremiumEntitlement)
             .putString("premium_and_music_entitlement_sku", entitlementSku)
             .apply()
-        premiumAndMusicLiveData.k(hasPremiumEntitlement)
+        premiumAndMusicLiveData.postValue(hasPremiumEntitlement)
 
     }
 
@@ -197,7 +198,7 @@ internal class EntitlementStore(private val prefs: SharedPreferences) {
             .putBoolean("has_entitlement", hasPremiumEntitlement)
             .putString("premium_entitlement_sku", entitlementSku)
             .apply()
-        premiumLiveData.k(hasPremiumEntitlement)
+        premiumLiveData.postValue(hasPremiumEntitlement)
     }
 
     /**
@@ -220,6 +221,20 @@ internal class EntitlementStore(private val prefs: SharedPreferences) {
             .putBoolean("has_premium_with_ads_entitlement", hasPremiumWithAdsEntitlement)
             .putString("premium_with_ads_entitlement_sku", entitlementSku)
             .apply()
-        premiumWithAdsLiveData.k(hasPremiumWithAdsEntitlement)
+        premiumWithAdsLiveData.postValue(hasPremiumWithAdsEntitlement)
+    }
+
+    init {
+        publishVip()
+    }
+
+    /** Hands the stored entitlements on to the app's VIP flag. */
+    fun publishVip() {
+        AppState.onEntitlements(
+            prefs.getBoolean("has_entitlement", false) ||
+                prefs.getBoolean("has_premium_and_music_entitlement", false),
+            prefs.getBoolean("has_premium_with_ads_entitlement", false),
+            prefs.getBoolean("has_basic_entitlement", false)
+        )
     }
 }

@@ -2,7 +2,7 @@ package app.tip
 
 import android.content.Intent
 import android.content.IntentFilter
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import com.synerix.android.recorder.base.app.tip.ClickTextAction
 import kotlin.random.Random
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R

@@ -2,7 +2,7 @@ package app.media.bridge
 
 import android.content.Context
 import android.net.Uri
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import event.EventValue
 import listener.ItemClickListener
 import com.synerix.android.recorder.base.BaseActivity
@@ -25,57 +25,57 @@ object AppEvents {
      * assigned, and the grant calls then skip it silently.
      */
     @Volatile
-    var videoActionEvent: w_2<VideoActionWrap>? = null
+    var videoActionEvent: MutableLiveData<VideoActionWrap>? = null
         get() = field
 
     @Volatile
-    var imageActionEvent: w_2<ImageActionWrap>? = null
+    var imageActionEvent: MutableLiveData<ImageActionWrap>? = null
     get() = field
 
     @Volatile
-    var gifActionEvent : w_2<GifActionWrap>? = null
+    var gifActionEvent : MutableLiveData<GifActionWrap>? = null
     get() = field
 
     @Volatile
-    var mp3ActionEvent : w_2<Mp3ActionWrap>? = null
+    var mp3ActionEvent : MutableLiveData<Mp3ActionWrap>? = null
     get() = field
 
-    val shareEvent = w_2<EventValue<UriEventBundle>>()
+    val shareEvent = MutableLiveData<EventValue<UriEventBundle>>()
 
-    val recorderEvent = w_2<EventValue<Pair<WeakReference<Context>, RecorderBean>>>()
+    val recorderEvent = MutableLiveData<EventValue<Pair<WeakReference<Context>, RecorderBean>>>()
 
-    val mp3Event = w_2<EventValue<Pair<WeakReference<Context>, EditBean>>>()
-    val tagEvent = w_2<EventValue<Pair<WeakReference<Context>, Any>>>()
-    val saveEvent = w_2<EventValue<Pair<WeakReference<Context>, String>>>()
-    val deleteEvent = w_2<EventValue<Pair<WeakReference<Context>, String>>>()
-    val renameEvent = w_2<EventValue<Pair<WeakReference<Context>, String>>>()
-    val pairEvent = w_2<Pair<String, Boolean>>()
-    val cameraReadyEvent = w_2(false)
-    val cameraErrorEvent = w_2<EventValue<Pair<WeakReference<Context>, String>>>()
-    val cameraMessageEvent = w_2<EventValue<Pair<WeakReference<Context>, String>>>()
-    val pauseResumeEvent = w_2(Pair(CAMERA_PAUSE_RESUME_EVENT.IDLE, false))
-    val cameraStateEvent = w_2(CAMERASTATE.IDLE)
-    val stringEvent = w_2(EventValue(""))
-    val recordingFlagEvent = w_2(false)
-    val boolEvent = w_2(EventValue(false))
-    val titleEvent = w_2("NONE")
-    val subtitleEvent = w_2("")
-    val toggleEvent = w_2(false)
-    val flagEvent = w_2(false)
-    val fbModeEvent = w_2(FBMode.Official)
-    val countEvent = w_2(EventValue(0))
-    val lockEvent = w_2(false)
-    val visibleEvent = w_2(false)
-    val localeEvent = w_2<EventValue<Locale>>()
-    val pathEvent = w_2<EventValue<String>>()
-    val enabledEvent = w_2<EventValue<Boolean>>()
-    val readyEvent = w_2<EventValue<Boolean>>()
-    val settingsEvent = w_2<MediaState>()
-    val sizeEvent = w_2<Int>()
-    val sizeCountEvent = w_2(0)
-    val uriEvent = w_2<EventValue<Pair<WeakReference<Context>, String>>>()
-    val fileEvent = w_2<EventValue<Pair<WeakReference<Context>, String>>>()
-    val labelEvent = w_2<EventValue<String>>()
+    val mp3Event = MutableLiveData<EventValue<Pair<WeakReference<Context>, EditBean>>>()
+    val tagEvent = MutableLiveData<EventValue<Pair<WeakReference<Context>, Any>>>()
+    val saveEvent = MutableLiveData<EventValue<Pair<WeakReference<Context>, String>>>()
+    val deleteEvent = MutableLiveData<EventValue<Pair<WeakReference<Context>, String>>>()
+    val renameEvent = MutableLiveData<EventValue<Pair<WeakReference<Context>, String>>>()
+    val pairEvent = MutableLiveData<Pair<String, Boolean>>()
+    val cameraReadyEvent = MutableLiveData(false)
+    val cameraErrorEvent = MutableLiveData<EventValue<Pair<WeakReference<Context>, String>>>()
+    val cameraMessageEvent = MutableLiveData<EventValue<Pair<WeakReference<Context>, String>>>()
+    val pauseResumeEvent = MutableLiveData(Pair(CAMERA_PAUSE_RESUME_EVENT.IDLE, false))
+    val cameraStateEvent = MutableLiveData(CAMERASTATE.IDLE)
+    val stringEvent = MutableLiveData(EventValue(""))
+    val recordingFlagEvent = MutableLiveData(false)
+    val boolEvent = MutableLiveData(EventValue(false))
+    val titleEvent = MutableLiveData("NONE")
+    val subtitleEvent = MutableLiveData("")
+    val toggleEvent = MutableLiveData(false)
+    val flagEvent = MutableLiveData(false)
+    val fbModeEvent = MutableLiveData(FBMode.Official)
+    val countEvent = MutableLiveData(EventValue(0))
+    val lockEvent = MutableLiveData(false)
+    val visibleEvent = MutableLiveData(false)
+    val localeEvent = MutableLiveData<EventValue<Locale>>()
+    val pathEvent = MutableLiveData<EventValue<String>>()
+    val enabledEvent = MutableLiveData<EventValue<Boolean>>()
+    val readyEvent = MutableLiveData<EventValue<Boolean>>()
+    val settingsEvent = MutableLiveData<MediaState>()
+    val sizeEvent = MutableLiveData<Int>()
+    val sizeCountEvent = MutableLiveData(0)
+    val uriEvent = MutableLiveData<EventValue<Pair<WeakReference<Context>, String>>>()
+    val fileEvent = MutableLiveData<EventValue<Pair<WeakReference<Context>, String>>>()
+    val labelEvent = MutableLiveData<EventValue<String>>()
 
     /**
      * Payload is always an empty string, and the activity is held only weakly.
@@ -121,10 +121,10 @@ object AppEvents {
     fun offsetCounter(offset: Int): Int {
         // The flag counts only when it is exactly true, and a missing count reads as 0. Count 3
         // with offset 2 gives 5 when set, else 3.
-        return if (ItemClickListener.enabledEvent.d() == true) {
-            (sizeCountEvent.d() ?: 0) + offset
+        return if (ItemClickListener.enabledEvent.value == true) {
+            (sizeCountEvent.value ?: 0) + offset
         } else {
-            sizeCountEvent.d() ?: 0
+            sizeCountEvent.value ?: 0
         }
 
     }
@@ -141,15 +141,32 @@ object AppEvents {
      * Kept apart from grantAllActions, which leaves the mp3 channel out.
      */
     fun grantMp3(){
-        mp3ActionEvent?.k(Mp3ActionWrap(Mp3Action.Grant))
+        mp3ActionEvent?.postValue(Mp3ActionWrap(Mp3Action.Grant))
     }
 
     /**
      * Each wrap carries an empty uri list. Mp3 is not included here and needs grantMp3.
      */
     fun grantAllActions() {
-        imageActionEvent?.k(ImageActionWrap(ImageAction.Grant))
-        videoActionEvent?.k(VideoActionWrap(VideoAction.Grant))
-        gifActionEvent?.k(GifActionWrap(GifAction.Grant))
+        imageActionEvent?.postValue(ImageActionWrap(ImageAction.Grant))
+        videoActionEvent?.postValue(VideoActionWrap(VideoAction.Grant))
+        gifActionEvent?.postValue(GifActionWrap(GifAction.Grant))
     }
+
+    /** Key of the setting that the settings screen scrolls to and highlights. */
+    val settingsHighlight = MutableLiveData<EventValue<String>>()
+
+    /** Face camera switched on (true) or off from the main screen. */
+    val faceCamToggled = MutableLiveData<EventValue<Boolean>>()
+
+    /** Asks for the purchase page, with the context and the channel that asked. */
+    val purchaseEvent = MutableLiveData<EventValue<Pair<WeakReference<Context>, String>>>()
+
+    val vipPageEvent get() = purchaseEvent
+
+    fun createPurchaseEvent(context: Context, channel: String): EventValue<Pair<WeakReference<Context>, String>> {
+        return EventValue(Pair(WeakReference(context), channel))
+    }
+
+    fun buildVipRequest(context: Context, channel: String) = createPurchaseEvent(context, channel)
 }

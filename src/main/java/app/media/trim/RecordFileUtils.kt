@@ -29,7 +29,7 @@ object RecordFileUtils {
             isPending = true
             relativePath = "screenRecorder0"
             setExternalPublicDir(ScreenRecorderRemoteConfig.permissionOptimization)
-            internalStorage = AppPrefs.isInternalStorage
+            internalStorage = AppPrefs.isInternalStorage()
         }.build()
         return MediaOperateImpl.createMediaUri(options)
     }

@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters;
 import callbacks.WakeListener;
 import callbacks.WorkListener;
 
-import env.AppContext;
+import appcontext.AppContextHolder;
 import env.EnvironmentChecker;
 
 import java.util.Objects;
@@ -33,14 +33,14 @@ public class HighPriorityWork extends MWorker {
         if (((Boolean) status.first).booleanValue() || ((Boolean) status.second).booleanValue()) {
             String tag = d_2.b("worker-", str);
             if (!TextUtils.equals(str, "EXIT")) {
-                Context appContext = AppContext.context;
+                Context appContext = AppContextHolder.get();
                 WakeListener wakeListener = ServiceRegistry.getWakeListener();
                 if (wakeListener != null) {
                     wakeListener.onWake();
                 }
                 WakeTracker.getInstance().record(tag);
             }
-            WakeReporter.report(AppContext.context, tag);
+            WakeReporter.report(AppContextHolder.get(), tag);
         }
         WorkListener workListener = ServiceRegistry.getWorkListener();
         if (workListener != null) {

@@ -8,7 +8,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import env.AppContext;
+import appcontext.AppContextHolder;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public abstract class MWorker extends Worker {
 
     public MWorker(Context context, String str, WorkerParameters workerParameters) {
         super(context, workerParameters);
-        AppContext.init(context);
+        AppContextHolder.init(context);
         this.portal = str;
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.PauseTimer
-import com.synerix.android.screen.recorder.ui.base.BaseActivity
+import com.synerix.android.recorder.base.BaseActivity
 import bughunter.BugHunterClickListener
 import databinding.BugHunterBinding
 import bughunter.ReportShowCallback

@@ -17,7 +17,7 @@ object VersionController {
      * One client is created on first use and kept, so every call shares its connection pool.
      */
     private var client: OkHttpClient? = null
-    private var listener: VersionListener? = null
+    private var listener: BaseLaunchActivity.VersionUpdateListener? = null
 
     private fun reportAppChannelVersion(
         context: Context,

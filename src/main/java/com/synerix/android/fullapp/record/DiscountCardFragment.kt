@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import base.BaseFragment
+import com.synerix.android.recorder.base.BaseFragment
 
 import billing.PurchaseListener
 

@@ -14,8 +14,8 @@ import com.applovin.impl.mediation.debugger.ui.testmode.d_2
 import com.synerix.android.lib.brush.FaceCamEventObserver
 import com.synerix.android.lib.facecam.ui.FaceCamFloatWindow
 import com.synerix.android.lib.facecam.ui.WindowClickListener
-import com.synerix.android.lib.recorder.ui.controller.hasCameraPermission
-import com.synerix.android.lib.recorder.ui.controller.hasOverlayPermission
+import permission.PermissionHelper.hasCameraPermission
+import permission.PermissionHelper.hasOverlayPermission
 import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.base.app.CAMERASTATE
 import com.synerix.android.recorder.base.app.CAMERA_PAUSE_RESUME_EVENT

@@ -2,7 +2,7 @@ package com.synerix.android.purchase.repository
 
 import acknowledge.PurchaseAcknowledgeListener
 import androidx.camera.camera2.internal.compat.workaround.c_2
-import billing.BillingRepository
+import com.synerix.android.purchase.billing.BillingRepository
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.synerix.android.purchase.PurchaseManager

@@ -20,11 +20,11 @@ internal class EntitlementLiveData(private val snapshot: EntitlementStore) :
         // A null or empty list clears all five entitlements and their product ids.
         if (value.isNullOrEmpty()) {
             snapshot.apply {
-                saveAdRemoval(null, false)
-                savePremium(null, false)
-                savePremiumWithAds(null, false)
-                saveMusic(null, false)
-                savePremiumAndMusic(null, false)
+                saveBasicEntitlement(null, false)
+                savePremiumEntitlement(null, false)
+                savePremiumWithAdsEntitlement(null, false)
+                saveMusicEntitlement(null, false)
+                savePremiumAndMusicEntitlement(null, false)
             }
         } else {
             var adRemovalProductId: String? = null
@@ -78,13 +78,14 @@ internal class EntitlementLiveData(private val snapshot: EntitlementStore) :
                 }
             }
             snapshot.apply {
-                saveAdRemoval(adRemovalProductId, hasAdRemoval)
-                savePremium(premiumProductId, hasPremium)
-                savePremiumWithAds(premiumWithAdsProductId, hasPremiumWithAds)
-                saveMusic(musicProductId, hasMusic)
-                savePremiumAndMusic(premiumAndMusicProductId, hasPremiumAndMusic)
+                saveBasicEntitlement(adRemovalProductId, hasAdRemoval)
+                savePremiumEntitlement(premiumProductId, hasPremium)
+                savePremiumWithAdsEntitlement(premiumWithAdsProductId, hasPremiumWithAds)
+                saveMusicEntitlement(musicProductId, hasMusic)
+                savePremiumAndMusicEntitlement(premiumAndMusicProductId, hasPremiumAndMusic)
             }
         }
+        snapshot.publishVip()
         // The store is written synchronously before dispatch, so observers read the updated
         // entitlements.
         super.postValue(value)

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.camera.core.impl.y_2
 import app.media.bridge.AppEvents
-import bridge.VipStatus
+import appstate.AppState
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
 import databinding.ActivityRecorderErrorBinding
@@ -78,7 +78,7 @@ object BugHunterHelper {
                     AppPrefs.setLong("key_bug_hunter_vip_time", System.currentTimeMillis())
                 }
             }
-            VipStatus.Holder.instance.bugHunterVip.k(true)
+            AppState.refresh()
             AppEvents.flagEvent.k(true)
         }
     }

@@ -42,7 +42,7 @@ object BugReportHelper {
             SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA)
         val d = formatter.format(Date(System.currentTimeMillis()))
 
-        val appInfo = AppInfo.Holder.instance
+        val appInfo = AppInfo
 
         if (appInfo.isLite) {
             i.putExtra(Intent.EXTRA_SUBJECT, "[bug hunter]Lite-Debug Log-$d")

@@ -108,7 +108,7 @@ fun openStorePage(context: Context?, url: String) {
         val uri = Intent(Intent.ACTION_VIEW)
         uri.data = Uri.parse(url)
         uri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val appContext = AppContextHolder.getContext()
+        val appContext = AppContextHolder.context
         // Prefer the Play Store app when it is installed
         val isGPAvailable = try {
             appContext.packageManager.getApplicationInfo(

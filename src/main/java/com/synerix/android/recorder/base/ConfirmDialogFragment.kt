@@ -156,7 +156,7 @@ class ConfirmDialogFragment : DialogFragment(), View.OnClickListener {
             }
         }
         AppEvents.videoActionEvent
-        AppEvents.sizeCountEvent.post(AppEvents.offsetCounter(0b1))
+        AppEvents.sizeCountEvent.postValue(AppEvents.offsetCounter(0b1))
         val orientation = resources.configuration.orientation
         // The ad is only considered in portrait orientation.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {

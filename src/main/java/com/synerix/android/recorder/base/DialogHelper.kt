@@ -50,7 +50,7 @@ object DialogHelper {
         dialog.show()
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
-        if (AppInfo.Holder.instance.isLite) {
+        if (AppInfo.isLite) {
             dialogBinding.tvContent.setText(R.string.vidma_version_content_lite_what_new)
         } else {
             dialogBinding.tvContent.setText(R.string.vidma_version_content_lite_what_new)

@@ -40,7 +40,7 @@ object LatestDataMgr {
                 mediaItems.add(MediaBean(picUrl,MediaType.IMAGE))
             }
             val clipCount = imageUrls.size + videoUrls.size + gifUrls.size + mp3Urls.size
-            BadgeUtil.updateBadgeCount(AppContextHolder.getApplication(), clipCount)
+            BadgeUtil.updateBadgeCount(AppContextHolder.application, clipCount)
             //更新总新片数
             if (totalCount.value != clipCount) {
                 // Setting the value notifies observers even when it has not changed, so it is only
@@ -68,7 +68,7 @@ object LatestDataMgr {
                 mediaItems.add(MediaBean(videoUrl,MediaType.VIDEO))
             }
             val clipCount = imageUrls.size + videoUrls.size + gifUrls.size + mp3Urls.size
-            BadgeUtil.updateBadgeCount(AppContextHolder.getApplication(), clipCount)
+            BadgeUtil.updateBadgeCount(AppContextHolder.application, clipCount)
             //更新总新片数
             if (totalCount.value != clipCount) {
                 totalCount.value = clipCount
@@ -90,7 +90,7 @@ object LatestDataMgr {
                 gifCount.value = gifUrls.size
             }
             val clipCount = imageUrls.size + videoUrls.size + gifUrls.size + mp3Urls.size
-            BadgeUtil.updateBadgeCount(AppContextHolder.getApplication(), clipCount)
+            BadgeUtil.updateBadgeCount(AppContextHolder.application, clipCount)
             //更新总新片数
             if (totalCount.value != clipCount) {
                 totalCount.value = clipCount
@@ -112,7 +112,7 @@ object LatestDataMgr {
                 mp3Count.value = mp3Urls.size
             }
             val clipCount = imageUrls.size + videoUrls.size + gifUrls.size + mp3Urls.size
-            BadgeUtil.updateBadgeCount(AppContextHolder.getApplication(), clipCount)
+            BadgeUtil.updateBadgeCount(AppContextHolder.application, clipCount)
             //更新总新片数
             if (totalCount.value != clipCount) {
                 totalCount.value = clipCount
@@ -137,7 +137,7 @@ object LatestDataMgr {
                 mediaItems = mediaItems.filter { it.uri != picUrl }.toMutableList()
             }
             val clipCount = imageUrls.size + videoUrls.size + gifUrls.size + mp3Urls.size
-            BadgeUtil.updateBadgeCount(AppContextHolder.getApplication(), clipCount)
+            BadgeUtil.updateBadgeCount(AppContextHolder.application, clipCount)
             //更新总新片数
             if (totalCount.value != clipCount) {
                 totalCount.value = clipCount
@@ -157,7 +157,7 @@ object LatestDataMgr {
                 mediaItems = mediaItems.filter { it.uri != videoUrl }.toMutableList()
             }
             val clipCount = imageUrls.size + videoUrls.size + gifUrls.size + mp3Urls.size
-            BadgeUtil.updateBadgeCount(AppContextHolder.getApplication(), clipCount)
+            BadgeUtil.updateBadgeCount(AppContextHolder.application, clipCount)
             //更新总新片数
             if (totalCount.value != clipCount) {
                 totalCount.value = clipCount
@@ -176,7 +176,7 @@ object LatestDataMgr {
                 gifCount.value = gifUrls.size
             }
             val clipCount = imageUrls.size + videoUrls.size + gifUrls.size + mp3Urls.size
-            BadgeUtil.updateBadgeCount(AppContextHolder.getApplication(), clipCount)
+            BadgeUtil.updateBadgeCount(AppContextHolder.application, clipCount)
             //更新总新片数
             if (totalCount.value != clipCount) {
                 totalCount.value = clipCount
@@ -195,7 +195,7 @@ object LatestDataMgr {
                 mp3Count.value = mp3Urls.size
             }
             val clipCount = imageUrls.size + videoUrls.size + gifUrls.size + mp3Urls.size
-            BadgeUtil.updateBadgeCount(AppContextHolder.getApplication(), clipCount)
+            BadgeUtil.updateBadgeCount(AppContextHolder.application, clipCount)
             //更新总新片数
             if (totalCount.value != clipCount) {
                 totalCount.value = clipCount
@@ -222,7 +222,7 @@ object LatestDataMgr {
                 videoCount.value = 0
             }
             val clipCount = imageUrls.size + gifUrls.size + mp3Urls.size
-            BadgeUtil.updateBadgeCount(AppContextHolder.getApplication(), clipCount)
+            BadgeUtil.updateBadgeCount(AppContextHolder.application, clipCount)
             //更新总新片数
             if (totalCount.value != clipCount) {
                 totalCount.value = clipCount

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Process
 import appcontext.AppContextHolder
 import com.synerix.android.recorder.base.app.AppPrefs
-import storage.StorageDirUtils
+import storage.util.StorageUtils as StorageDirUtils
 import app.media2.LogFormatter
 import java.io.File
 import java.io.IOException
@@ -17,7 +17,7 @@ object StorageUtils {
     @JvmStatic
     @Throws(IOException::class)
     fun createTempStickerFile(): Pair<Boolean, File> {
-        val storageDir = AppContextHolder.getContext().filesDir.path
+        val storageDir = AppContextHolder.context.filesDir.path
         val parentDirName = LogFormatter.join(storageDir, File.separator, "tempSticker")
         val dir = File(parentDirName)
         if (!dir.exists()) {

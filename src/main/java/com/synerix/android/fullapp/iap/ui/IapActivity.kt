@@ -22,7 +22,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseActivity
+import com.synerix.android.recorder.base.BaseActivity
 import bean.IapConfigBean
 import bean.IapDiscountSkuBean
 import bean.IapLifeTimeSkuBean
@@ -52,7 +52,7 @@ import toast.showSafely
 import util.isValid
 import util.monthlyPrice
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
-import vip.VipManager
+import appstate.AppState
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -468,7 +468,7 @@ class IapActivity : BaseActivity() {
         if (discountSkuDone) {
             intent?.getStringExtra("iap_target")?.apply {
                 if (this == "discount" &&
-                    VipManager.instance.isVip.value != true &&
+                    AppState.isVip.value != true &&
                     canShowDiscount) {
                     lifecycleScope.launchWhenStarted {
                         showDiscountDialog(true)
@@ -766,7 +766,7 @@ class IapActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_iap_v2)
         setSupportActionBar(binding.toolbar)
         setupActionBar()
-        if (VipManager.instance.isVip.value == true) {
+        if (AppState.isVip.value == true) {
             onEvent("vip_management_show")
         } else {
             onEvent("vip_page_show") {
@@ -835,7 +835,7 @@ class IapActivity : BaseActivity() {
             }
             PurchaseAgent.querySkuDetails(SkuDetailsQuery(missingSkuList, IapSkuDetailsCallback(this)))
         }
-        VipManager.instance.isVip.observe(this, VipStateObserver(this, 0))
+        AppState.isVip.observe(this, VipStateObserver(this, 0))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -949,7 +949,7 @@ class IapActivity : BaseActivity() {
             }
             // If VIP was granted within 3 s the page stays silent. Otherwise a restore-finished
             // toast is shown.
-            if (VipManager.instance.isVip.value != true) {
+            if (AppState.isVip.value != true) {
                 Toast.makeText(
                     this@IapActivity,
                     R.string.vidma_iap_restore_finish,

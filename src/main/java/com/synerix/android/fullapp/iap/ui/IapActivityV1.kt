@@ -44,8 +44,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.LogOutput
-import settings.AppPrefs
-import settings.RewardState
+import com.synerix.android.recorder.base.app.AppPrefs
+import appstate.AppState
 import util.ProductQueryBuilder
 import java.util.LinkedHashSet
 
@@ -287,7 +287,7 @@ class IapActivityV1 : AppCompatActivity() {
         // Opens the discount dialog automatically only when its product is loaded, the page
         // targets the discount, the user is not VIP, and pay has not been tapped yet.
         if (isDiscountReady && intent?.getStringExtra("iap_target") == "discount" &&
-            RewardState.vip.value != true && discountAllowed
+            AppState.isVip.value != true && discountAllowed
         ) {
             // Waits until the lifecycle is at least CREATED before the dialog is added.
             lifecycleScope.launchWhenCreated {
@@ -550,7 +550,7 @@ class IapActivityV1 : AppCompatActivity() {
         // binding must be assigned before selectIapProduct and renderPriceLabels run, because
         // reading the lateinit earlier throws.
         binding = DataBindingUtil.setContentView(this, R.layout.iap_v1)
-        if (RewardState.vip.value == true) {
+        if (AppState.isVip.value == true) {
             Analytics.event("vip_management_show")
         } else {
             Analytics.event("vip_page_show", PageShowAction(this, 0))
@@ -589,7 +589,7 @@ class IapActivityV1 : AppCompatActivity() {
             // Only the missing ids are queried, and a fresh PurchaseListener receives the results.
             PurchaseManager.query(ProductQueryRequest(missingSkus, PurchaseListener(this)))
         }
-        RewardState.vip.observe(this, VipObserver(1, PageShowAction(this, 1)))
+        AppState.isVip.observe(this, VipObserver(1, PageShowAction(this, 1)))
         binding.ivClose.apply {
             ViewCompat.setOnApplyWindowInsetsListener(this, InsetsListener(0, this@IapActivityV1))
         }
@@ -638,7 +638,7 @@ class IapActivityV1 : AppCompatActivity() {
             if (progressDialog.isShowing()) {
                 runCatching { progressDialog.dismiss() }
             }
-            if (RewardState.vip.value != true) {
+            if (AppState.isVip.value != true) {
                 val t = Toast.makeText(this@IapActivityV1, R.string.restore_no_iap, Toast.LENGTH_SHORT)
                 t.showToast()
             }

@@ -23,15 +23,15 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.x_2
-import appstate.AppPrefs
-import appstate.RewardState
+import com.synerix.android.recorder.base.app.AppPrefs
+import appstate.AppState
 import billing.ProductQuery
 import com.android.billingclient.api.ProductDetails
 import com.synerix.android.common.lib.ext.showSafely
 import com.synerix.android.purchase.PurchaseManager
 import com.synerix.android.recorder.base.AppLogger
 import com.synerix.android.recorder.log.FileLog
-import com.synerix.android.screen.recorder.ui.base.BaseActivity
+import com.synerix.android.recorder.base.BaseActivity
 import com.synerix.android.screen.recorder.ui.web.WebActivity
 import databinding.ActivityIapV2Binding
 import dialogs.ErrorDialog
@@ -405,7 +405,7 @@ class IapActivityV2 : BaseActivity() {
         if (allProductsQueried) {
             val iapFrom = intent?.getStringExtra("iap_target")
             if (iapFrom == "discount") {
-                val alreadyVip = RewardState.instance.vipStatus.value == true
+                val alreadyVip = AppState.isVip.value == true
                 if (!alreadyVip && canShowDiscount) {
                     lifecycleScope.a {
                         showDiscountDialog(readLocalCountdown = true)
@@ -510,8 +510,8 @@ class IapActivityV2 : BaseActivity() {
         setSupportActionBar(binding.toolbar)
         setupToolbar()
 
-        val vipData = RewardState.instance
-        if (vipData.vipStatus.value == true) {
+        val vipData = AppState
+        if (vipData.isVip.value == true) {
             Analytics.logEvent("vip_management_show")
         } else {
             Analytics.logEventWithParams("vip_page_show") { bundle ->
@@ -746,7 +746,7 @@ class IapActivityV2 : BaseActivity() {
                 runCatching { progressDialog.dismiss() }
             }
 
-            if (RewardState.instance.vipStatus.value != true) {
+            if (AppState.isVip.value != true) {
                 Toast.makeText(
                     this@IapActivityV2, R.string.mdl_str_no_purchase_en, Toast.LENGTH_SHORT
                 ).showSafely()

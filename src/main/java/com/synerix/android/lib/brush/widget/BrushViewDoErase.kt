@@ -10,7 +10,7 @@ import com.synerix.android.recorder.log.LogWriter
 import analytics.Analytics
 import logformat.LogMessages
 import logging.LogRecords
-import util.DensityUtils
+import utils.DimenUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -20,7 +20,7 @@ internal fun BrushView.doErase(
     val startTime = System.currentTimeMillis()
     // The square reaches 10 dp each side of the touch, 20 dp across, with edges truncated to whole
     // pixels.
-    val eraseSlop = DensityUtils.dpToPx(10F)
+    val eraseSlop = DimenUtils.dpToPx(10F)
     eraseRect.set((e.x - eraseSlop).toInt(), (e.y - eraseSlop).toInt(),
         (e.x + eraseSlop).toInt(), (e.y + eraseSlop).toInt())
     // Picks the most recently drawn path that passes through the touch area.

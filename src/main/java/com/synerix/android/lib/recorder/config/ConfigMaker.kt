@@ -19,7 +19,7 @@ import com.synerix.android.lib.recorder.contract.RecordState
 import core.app.common.media.recorder.permission.FloatWinPermissionUtils
 import core.app.common.shared.util.LogUtil
 import core.app.common.shared.util.analytics.Analytics
-import core.app.common.shared.util.config.AppConfig
+import appinfo.AppInfo
 import core.app.common.shared.util.databinding.DialogFloatWindowPermissionDescBinding
 import core.app.common.shared.util.databinding.DialogWhatNewBinding
 import okhttp3.CacheControl
@@ -383,7 +383,7 @@ fun showWhatsNewDialog(context: FragmentActivity, onCancel: (() -> Unit)?) {
     dialog.setCancelable(true)
     dialog.setCanceledOnTouchOutside(true)
 
-    if (AppConfig.Current.value.isLite) {
+    if (AppInfo.isLite) {
         binding.contentWhatNew.setText(R.string.vidma_version_content_lite_what_new)
     } else {
         binding.contentWhatNew.setText(R.string.vidma_version_content_lite_what_new)

@@ -51,11 +51,11 @@ import kotlinx.coroutines.launch
 import logger.ErrorLogger
 import logging.LogDispatcher
 import org.json.JSONObject
-import permission.PermissionUtils
+import permission.PermissionHelper as PermissionUtils
 import settings.RecordModeHolder
 import settings.RecordSettings
 import state.RecordState
-import storage.StorageUtils
+import com.synerix.android.recorder.base.StorageUtils
 import video.VideoSizeUtils
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.resume
@@ -748,7 +748,7 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
     val availableSpace: Long
         get() {
             // Keeps a tenth of the reported free space in reserve.
-            return (StorageUtils.availableSpace(context) * 0.9f * 1024).toLong()
+            return (StorageUtils.getAvailableStorage(context) * 0.9f * 1024).toLong()
         }
 
     companion object {

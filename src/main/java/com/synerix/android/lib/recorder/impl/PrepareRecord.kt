@@ -19,9 +19,9 @@ import com.synerix.android.lib.recorder.util.RecordTracker
 import com.synerix.android.recorder.base.AppLogger
 import com.synerix.android.recorder.log.LogWriter
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import common.PermissionHelper
+import permission.PermissionHelper
 import common.SessionCallback
-import common.StorageUtils
+import com.synerix.android.recorder.base.StorageUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -139,7 +139,7 @@ private suspend fun CoroutineScope.prepareRecord(
             ) {
                 FirebaseCrashlytics.getInstance().setCustomKey(
                     "sdcardAvailableSize",
-                    StorageUtils.availableSize(appContext)
+                    StorageUtils.getAvailableStorage(appContext)
                 )
             }
             // Every report carries the prepare exception type. One that already has it is not
@@ -180,7 +180,7 @@ private suspend fun CoroutineScope.prepareRecord(
         ) {
             fc.setCustomKey(
                 "sdcardAvailableSize",
-                StorageUtils.availableSize(context)
+                StorageUtils.getAvailableStorage(context)
             )
         }
         FirebaseCrashlytics.getInstance()

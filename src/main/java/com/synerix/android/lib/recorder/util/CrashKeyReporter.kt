@@ -13,9 +13,9 @@ import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.ui.controller.areNotificationsEnabled
 import com.synerix.android.lib.recorder.ui.controller.checkRecordAudioOp
 import com.synerix.android.lib.recorder.ui.controller.hasAllPermissions
-import com.synerix.android.lib.recorder.ui.controller.hasMediaPermission
-import com.synerix.android.lib.recorder.ui.controller.hasOverlayPermission
-import com.synerix.android.lib.recorder.ui.controller.hasRecordAudioPermission
+import permission.PermissionHelper.hasMediaPermission
+import permission.PermissionHelper.hasOverlayPermission
+import permission.PermissionHelper.hasRecordAudioPermission
 import com.synerix.android.recorder.base.StorageUtils
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.google.firebase.crashlytics.FirebaseCrashlytics

@@ -4,7 +4,7 @@ import app.ui.base.BasePage
 import adloader.AdFactory
 import android.content.Context
 import android.util.Log
-import billing.InAppBillingRepository
+import appstate.AppState
 import com.synerix.android.recorder.base.BypassAgent
 import com.synerix.android.recorder.base.LogUtil
 import com.synerix.android.recorder.log.L
@@ -59,7 +59,7 @@ object AdController {
      */
     init {
         // Drop all cached ads once the user becomes premium
-        InAppBillingRepository.instance.isPlayProUser.observeForever { isPremium ->
+        AppState.isVip.observeForever { isPremium ->
             if (isPremium) {
                 // Level 5 matches Log.WARN. The message is built only when that level is loggable.
                 if (LogUtil.isLoggable(5)) {

@@ -2,6 +2,7 @@ package com.synerix.android.recorder.base.app
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.SharedPreferences
 import android.os.Build
 import android.util.Log
 import androidx.core.content.edit
@@ -25,7 +26,16 @@ object AppPrefs {
             .getSharedPreferences("app_prefs_store", Context.MODE_PRIVATE)
     }
 
-    private val appPrefs by appPrefsHolder
+    @get:JvmName("sharedPrefs")
+    val appPrefs: SharedPreferences by appPrefsHolder
+
+    fun getAppPrefs(): SharedPreferences = appPrefs
+
+    fun getPrefs(): SharedPreferences = appPrefs
+
+    fun prefs(): SharedPreferences = appPrefs
+
+    fun getSP(): SharedPreferences = appPrefs
 
     // Verbose log prefixed with the thread name, also buffered and forwarded to L when enabled
     private inline fun logVerbose(message: () -> String) {
@@ -50,8 +60,7 @@ object AppPrefs {
     @SuppressLint("SimpleDateFormat")
     fun formatDate(t: Long) = SimpleDateFormat("yyyy-MM-dd").format(Date(t))
 
-    val isInternalStorage
-        get() = appPrefs.getBoolean("internalStorage", true)
+    fun isInternalStorage() = appPrefs.getBoolean("internalStorage", true)
 
     fun setInternalStorage(value: Boolean) {
         appPrefs.edit {
@@ -125,8 +134,7 @@ object AppPrefs {
     }
 
     fun getDefaultTimeMs(key: String): Long {
-        val getLong = appPrefs.getLong(key, 0)
-        return 1918912824000L
+        return appPrefs.getLong(key, 0)
     }
 
     /**
@@ -164,7 +172,7 @@ object AppPrefs {
         }
         // edit applies asynchronously, but the in-memory value is already updated, so event
         // listeners read the new setting.
-        AppEvents.stringEvent.post(EventValue("setting_set_record_audio"))
+        AppEvents.stringEvent.postValue(EventValue("setting_set_record_audio"))
     }
 
     fun setAdValueAccumulated(value: Float) {
@@ -182,7 +190,7 @@ object AppPrefs {
     fun shouldShowWatermark(): Boolean {
         // A null watermarkRemoved value counts as not removed. Any reward count above 0 also hides
         // the watermark.
-        return !(AppState.Holder.instance.watermarkRemoved.current() == true || hasRewardRemoveWatermark())
+        return !(AppState.isVip.value == true || hasRewardRemoveWatermark())
     }
 
     fun hasRewardRemoveWatermark(): Boolean {
@@ -220,5 +228,29 @@ object AppPrefs {
     fun getSystemPortraitStatusBarOffset(defaultValue: Int): Int {
         return appPrefs.getInt("system_portrait_status_bar_offset", defaultValue)
     }
+
+    fun getBoolean(key: String, defaultValue: Boolean) = appPrefs.getBoolean(key, defaultValue)
+
+    fun getLong(key: String, defaultValue: Long = 0L) = appPrefs.getLong(key, defaultValue)
+
+    fun putBoolean(key: String, value: Boolean) = setBoolean(key, value)
+
+    fun putInt(key: String, value: Int) = setInt(key, value)
+
+    fun putLong(key: String, value: Long) = setLong(key, value)
+
+    fun putString(key: String, value: String?) = appPrefs.edit { putString(key, value) }
+
+    fun removeKey(key: String) = remove(key)
+
+    fun saveAdValueAccumulated(value: Float) = setAdValueAccumulated(value)
+
+    fun getBitrateLimit() = getMaxBitrate()
+
+    fun isAudioEnabled() = isRecordAudio()
+
+    fun isWatermarkEnabled() = shouldShowWatermark()
+
+    fun isTinyMode() = appPrefs.getBoolean("tiny_mode", false)
 
 }

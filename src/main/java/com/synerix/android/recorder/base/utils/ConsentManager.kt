@@ -7,7 +7,7 @@ import app.dispatch2.ActionDispatcher
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
-import events.EventValue
+import event.EventValue
 import java.lang.ref.WeakReference
 
 object ConsentManager {

@@ -1,7 +1,7 @@
 package com.synerix.android.recorder.base.utils
 
 import app.media.trim.Analytics
-import appstate.appContext
+import appcontext.AppContextHolder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import logging.LoaderLogger
 import nativeload.NativeLibraryLoader
@@ -29,7 +29,7 @@ object NativeLibraryUtil {
      * library is reported and the rest still load.
      */
     fun init(vararg targetLibrary: String) {
-        val context = appContext
+        val context = AppContextHolder.context
         loader = NativeLibraryLoader().apply {
             soSourceExtractor = true
             logger = LoaderLogger(9)

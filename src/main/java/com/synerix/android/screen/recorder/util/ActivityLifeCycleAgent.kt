@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.support.v4.media.session.a_2
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import billing.BillingRepository
+import appstate.AppState
 import com.synerix.android.lib.recorder.RecordStateObserver
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.config.VideoFPS
@@ -52,9 +52,9 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
     }
 
     fun downgradeResolution() {
-        val billing = BillingRepository.Holder.INSTANCE
+        val billing = AppState
         // Either premium flag or an active subscription skips both downgrades.
-        val isSubscribe = billing.isPremium || billing.subscriptionState.value == true
+        val isSubscribe = billing.isVip.value == true
         if (!isSubscribe) {
             // With no rewarded uses left, 1080p or 2K falls back to 720p. Other resolutions are
             // left as they are.
@@ -71,8 +71,8 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
     }
 
     fun downgradeHighFps() {
-        val billing = BillingRepository.Holder.INSTANCE
-        val isSubscribe = billing.isPremium || billing.subscriptionState.value == true
+        val billing = AppState
+        val isSubscribe = billing.isVip.value == true
         if (!isSubscribe) {
             if (AppPrefs.appPrefs.getInt("reward_high_fps_times", 0) <= 0) {
                 val fps = SettingsPref.getVideoFps()
@@ -252,7 +252,7 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
                 // "return_homepage_share_suc". The ad path also needs no subscription,
                 // MainActivity, ads enabled and no bypass.
                 if (
-                    BillingRepository.Holder.INSTANCE.subscriptionState.value != true &&
+                    AppState.isVip.value != true &&
                     !isNotReturn
                 ) {
                     if ((activity as? BaseActivity)?.isMainActivity == true &&

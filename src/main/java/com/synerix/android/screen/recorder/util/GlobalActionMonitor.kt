@@ -13,7 +13,7 @@ import androidx.core.content.edit
 import androidx.lifecycle.Observer
 import app.media.bridge.AppEvents
 import app.media.bridge.EditBean
-import bridge.ItemClickListener
+import appinfo.AppInfo
 import app.media.bridge.UriEventBundle
 import com.synerix.android.lib.brush.EncoderBrush
 import com.synerix.android.lib.facecam.FaceCamManager
@@ -29,7 +29,7 @@ import com.synerix.android.screen.recorder.ui.settings.FAQActivity
 import com.synerix.android.screen.recorder.ui.settings.SettingsActivity
 import com.synerix.android.screen.recorder.ui.settings.SettingsPref
 import com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import event.EventObserver
 import share.ShareData
 import utils.toFile
@@ -92,7 +92,7 @@ object GlobalActionMonitor {
                 shareData.useChooser = true
                 val msg = context.getString(
                     R.string.share_msg,
-                    if (ItemClickListener.Holder.instance.isStandardFlavor) {
+                    if (AppInfo.isStandardFlavor) {
                         "https://share.example/Best"
                     } else {
                         "https://share.example/App-Best"
@@ -182,7 +182,7 @@ object GlobalActionMonitor {
                             FaceCamManager.instance = FaceCamManager()
                         }
                         val manager = FaceCamManager.instance!!
-                        val application = AppContextHolder.getApplication()
+                        val application = AppContextHolder.application
                         // Resumes only from the PAUSE state, so a RESUME without an earlier pause
                         // does nothing.
                         if ((!bean.second || Build.VERSION.SDK_INT == Build.VERSION_CODES.M)
@@ -209,7 +209,7 @@ object GlobalActionMonitor {
 
         AppEvents.deleteEvent.f(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
-            if (ItemClickListener.Holder.instance.isStandardFlavor) {
+            if (AppInfo.isStandardFlavor) {
                 val intent = Intent(ctx, FBSettingActivity::class.java)
                 if (ctx !is Activity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -9,7 +9,7 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import android.util.DisplayMetrics
 import android.view.WindowManager
-import billing.AppState
+import appstate.AppState
 import com.synerix.android.lib.brush.BrushViewModel
 import com.synerix.android.lib.facecam.FaceCamManager
 import com.synerix.android.lib.recorder.ScreenRecorder
@@ -21,16 +21,16 @@ import com.synerix.android.lib.recorder.ui.controller.ControlEvent
 import com.synerix.android.lib.recorder.ui.controller.ControlEventPayload
 import com.synerix.android.lib.recorder.ui.controller.RecordController
 import com.synerix.android.lib.recorder.ui.controller.floating.FloatManager
-import com.synerix.android.lib.recorder.ui.controller.hasAudioPermission
-import com.synerix.android.lib.recorder.ui.controller.hasNotificationPermission
-import com.synerix.android.lib.recorder.ui.controller.hasOverlayPermission
-import com.synerix.android.lib.recorder.ui.controller.hasStoragePermission
+import permission.PermissionHelper.hasAudioPermission
+import permission.PermissionHelper.hasNotificationPermission
+import permission.PermissionHelper.hasOverlayPermission
+import permission.PermissionHelper.hasStoragePermission
 import com.synerix.android.lib.recorder.ui.controller.needsNotificationPermission
 import com.synerix.android.lib.recorder.ui.grant.GrantRecordPermissionActivity
 import com.synerix.android.lib.recorder.util.RecordActionWrapper
 import com.synerix.android.lib.recorder.util.RecordDevStatistics
 import com.synerix.android.lib.recorder.util.checkEnvironment
-import com.synerix.android.lib.recorder.util.getScreenOrientation
+import com.synerix.android.lib.recorder.util.ScreenUtils.getScreenOrientation
 import com.synerix.android.recorder.base.ad.AppLifeCycleAgent
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.base.logD
@@ -236,7 +236,7 @@ class RecordMonitor private constructor() : ShakeListener.OnShakeListener {
                             putString("from", from)
                             putString(
                                 "is_vip",
-                                if (AppState.Holder.instance.vipStatus.value == true) {
+                                if (AppState.isVip.value == true) {
                                     "yes"
                                 } else {
                                     "no"
@@ -292,7 +292,7 @@ class RecordMonitor private constructor() : ShakeListener.OnShakeListener {
     private fun showVideoSetting4Iap(context: Context): Boolean {
 
         // Premium users never see the guide and never have StartRecord consumed by it.
-        if (AppState.Holder.instance.isPremium) {
+        if (AppState.isVip.value == true) {
             return false
         }
 

@@ -21,7 +21,7 @@ import com.synerix.android.recorder.base.StorageUtils
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.json.JSONObject
-import permission.PermissionChecker
+import permission.PermissionHelper as PermissionChecker
 import tools.Analyser
 import java.io.File
 

@@ -16,7 +16,7 @@ import com.synerix.android.recorder.storage.media.MediaType
 import common.CommonHelper
 import events.EventObserver
 import res.R
-import utils.SystemBarHelper
+import utils.AppUtils
 import viewbinding.ActivityImageEditBinding
 
 class ImageEditActivity : BaseEditorActivity() {
@@ -43,12 +43,12 @@ class ImageEditActivity : BaseEditorActivity() {
         if (!fullScreen && binding.toolBar.isVisible) {
             binding.gEdit.isVisible = false
             binding.ivEdit.isVisible = false
-            SystemBarHelper.hideBars(this, window)
+            AppUtils.hideSystemBars(this, window)
         } else if (fullScreen && !binding.toolBar.isVisible) {
             binding.gEdit.isVisible = true
             // The edit button stays hidden for GIFs even when controls come back.
             binding.ivEdit.isVisible = !isGif
-            SystemBarHelper.showBars(this, window)
+            AppUtils.showSystemBars(this, window)
         }
     }
 
@@ -105,7 +105,7 @@ class ImageEditActivity : BaseEditorActivity() {
         binding = ActivityImageEditBinding.inflate(layoutInflater)
         setContentView(binding.root)
         window.statusBarColor = resources.getColor(R.color.transparent)
-        SystemBarHelper.showBars(this, window)
+        AppUtils.showSystemBars(this, window)
         configureToolBar(binding.toolBar, ImageEditClickListener(this, 3))
         binding.run {
             ivEdit.isVisible = !isGif

@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import com.synerix.android.lib.media.fulleditor.music.ui.FullVideoBGMView
-import jf.DimenUtils
+import utils.DimenUtils
 
 /**
  * Same widened touch target, for the video volume seek bar. Mode 0 expects VideoBGMView and any

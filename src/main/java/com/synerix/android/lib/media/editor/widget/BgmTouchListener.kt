@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.synerix.android.lib.media.fulleditor.music.ui.FullVideoBGMView
 import com.synerix.android.lib.recorder.ui.controller.floating.view.SnapshotGlanceView
-import jf.DimenUtils
+import utils.DimenUtils
 
 /**
  * Widens the touch target of the music seek bar. Mode selects the layout type and the cast is

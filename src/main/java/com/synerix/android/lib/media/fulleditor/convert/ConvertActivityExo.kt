@@ -18,8 +18,8 @@ import androidx.core.app.ActivityCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import appstate.AppEvents
-import appstate.VipState
+import app.media.bridge.AppEvents
+import appstate.AppState
 import com.synerix.android.common.lib.ext.showSafely
 import com.synerix.android.lib.media.R
 import com.synerix.android.lib.media.editor.bean.Range
@@ -51,10 +51,10 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.LogPrinter
-import permissions.PermissionUtils
+import permission.PermissionHelper as PermissionUtils
 import player.PlayerController
-import storage.StorageUtils
-import util.AppUtils
+import com.synerix.android.recorder.base.StorageUtils
+import utils.AppUtils
 import viewmodel.EditViewModel
 
 class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
@@ -99,7 +99,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
         // The free flag or VIP status exports at once. With an ad pending, the export runs only in
         // the ad callback. adPending is cleared straight away, so the next click goes to the
         // purchase path.
-        if (h_2.r().h("gif_mp3_free") || VipState.isVip.value == true) {
+        if (h_2.r().h("gif_mp3_free") || AppState.isVip.value == true) {
             saveVideoAction()
         } else if (adPending) {
             Mp3Adapter.showAd(this) {
@@ -204,7 +204,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
             if (isFree) {
                 setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else {
-                if ((VipState.isVip.value != true) && Mp3Adapter.isAdReady()) {
+                if ((AppState.isVip.value != true) && Mp3Adapter.isAdReady()) {
                     adPending = true
                     setCompoundDrawablesWithIntrinsicBounds(
                         0,
@@ -352,7 +352,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
                 this,
                 false
             )
-            AppEvents.cameraEvent.value = CAMERA_PAUSE_RESUME_EVENT.RESUME to true
+            AppEvents.pauseResumeEvent.value = CAMERA_PAUSE_RESUME_EVENT.RESUME to true
             if (AppEvents.cameraFloatingVisible.value == true) {
                 FloatingContract.instance.show()
             }
@@ -432,7 +432,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
         // Without a preview range the method returns silently, with no toast.
         mViewModel.previewRange.value ?: return
         // Requires at least 100 * 1024 = 102400 bytes of free space.
-        if (StorageUtils.getAvailableBytes(applicationContext) < 100 * 1024L) {
+        if (StorageUtils.getAvailableStorage(applicationContext) < 100 * 1024L) {
             Analytics.logEvent("dev_convert_no_enough_space")
             Toast.makeText(
                 this,

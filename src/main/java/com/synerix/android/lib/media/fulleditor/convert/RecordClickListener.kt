@@ -3,8 +3,8 @@ package com.synerix.android.lib.media.fulleditor.convert
 import android.os.Build
 import android.view.View
 import com.synerix.android.lib.recorder.ui.controller.floating.FloatManager
-import com.synerix.android.lib.recorder.ui.controller.hasAudioStoragePermission
-import com.synerix.android.lib.recorder.ui.controller.hasMediaPermission
+import permission.PermissionHelper.hasAudioStoragePermission
+import permission.PermissionHelper.hasMediaPermission
 import com.synerix.android.lib.recorder.ui.controller.requestAudioPermission
 import com.synerix.android.lib.recorder.ui.controller.requestVideoPermission
 import com.synerix.android.recorder.base.app.CAMERA_PAUSE_RESUME_EVENT
@@ -35,7 +35,7 @@ class RecordClickListener(
                 // permission request.
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                     FloatManager.hideAll()
-                    AppEvents.cameraPauseResumeEvent.value = Pair(CAMERA_PAUSE_RESUME_EVENT.PAUSE, true)
+                    AppEvents.pauseResumeEvent.value = Pair(CAMERA_PAUSE_RESUME_EVENT.PAUSE, true)
                 }
                 // Audio and video requests use distinct request codes, 112 and 111, so their
                 // results can be told apart.
@@ -48,7 +48,7 @@ class RecordClickListener(
                 activity.pendingAction = { activity.startConvert() }
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                     FloatManager.hideAll()
-                    AppEvents.cameraPauseResumeEvent.value = Pair(CAMERA_PAUSE_RESUME_EVENT.PAUSE, true)
+                    AppEvents.pauseResumeEvent.value = Pair(CAMERA_PAUSE_RESUME_EVENT.PAUSE, true)
                 }
                 requestVideoPermission(activity, 111)
             }

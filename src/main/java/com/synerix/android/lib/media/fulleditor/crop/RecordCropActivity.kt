@@ -16,7 +16,7 @@ import com.synerix.android.lib.recorder.ui.controller.ControlEvent
 import com.synerix.android.lib.recorder.ui.controller.RecordController
 import com.synerix.android.lib.recorder.ui.other.MuteTipsActivity
 import com.synerix.android.recorder.base.app.AppPrefs
-import dimens.DimenUtils
+import utils.DimenUtils
 import kotlin.jvm.internal.FunctionAdapter
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 

@@ -21,7 +21,7 @@ import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.app.RecorderBean
 import com.synerix.android.recorder.log.L
 import app.media.bridge.MediaEvents
-import editevent.VipStatus
+import appstate.AppState
 import livedata.MediaSelectorViewModel
 import app.media2.LogFormatter
 import toast.ToastUtils
@@ -126,7 +126,7 @@ object GlobalEditActionMonitor {
             val context = it.first.get() ?: appContext
             // A null VIP value counts as not VIP. The toast is informational and never blocks the
             // navigation below.
-            if (VipStatus.Holder.instance.isVip.value == true && RRemoteConfigUtil.vipServiceAB()) {
+            if (AppState.isVip.value == true && RRemoteConfigUtil.vipServiceAB()) {
                 Toast.makeText(context, R.string.vidma_use_vip_features, Toast.LENGTH_LONG).apply {
                     ToastUtils.show(this)
                 }
@@ -145,7 +145,7 @@ object GlobalEditActionMonitor {
         })
         MediaEvents.intentEvent.observeForever(MediaSelectorViewModel {
             val context = it.first.get() ?: appContext
-            if (VipStatus.Holder.instance.isVip.value == true && RRemoteConfigUtil.vipServiceAB()) {
+            if (AppState.isVip.value == true && RRemoteConfigUtil.vipServiceAB()) {
                 Toast.makeText(context, R.string.vidma_use_vip_features, Toast.LENGTH_LONG).apply {
                     ToastUtils.show(this)
                 }

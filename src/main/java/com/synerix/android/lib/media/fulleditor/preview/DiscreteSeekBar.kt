@@ -1,7 +1,8 @@
 package com.synerix.android.lib.media.fulleditor.preview
 
 import preview.SeekBarValueProvider
-import util.DimenUtils
+import utils.DimenUtils
+import utils.MathUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
@@ -39,8 +40,8 @@ class DiscreteSeekBar(context: Context?, attributeSet: AttributeSet?) : SeekBar(
             val h = tickDrawable.intrinsicHeight
             // An intrinsic size of -1 means the drawable has none, so a half-size of 1 px is used.
             // A width of 9 gives ceil(4.5) = 5, bounds -5..5.
-            val halfW = if (w >= 0) DimenUtils.roundToInt(ceil(w / 2f)) else 1
-            val halfH = if (h >= 0) DimenUtils.roundToInt(ceil(h / 2f)) else 1
+            val halfW = if (w >= 0) MathUtils.roundToInt(ceil(w / 2f)) else 1
+            val halfH = if (h >= 0) MathUtils.roundToInt(ceil(h / 2f)) else 1
             tickDrawable.setBounds(-halfW, -halfH, halfW, halfH)
 
             canvas.run {

@@ -14,7 +14,7 @@ import android.os.Looper
 import android.support.v4.media.session.a_2
 import android.text.TextUtils
 import androidx.activity.l_2
-import billing.BillingRepository
+import appstate.AppState
 import com.synerix.android.lib.media.editor.bean.FilterType
 import com.synerix.android.lib.media.editor.bean.TransitionType
 import com.synerix.android.lib.media.editor.save.ExportResult
@@ -241,7 +241,7 @@ object SaveRemote {
                                 }
                                 // Only a value of exactly true skips this, so a null VIP state is
                                 // treated as non-VIP and still uses up a reward.
-                                if (BillingRepository.Holder.instance.vipState.currentValue() != true) {
+                                if (AppState.isVip.value != true) {
                                     // 压缩成功消耗一次奖励次数
                                     val num = AppPrefs.appPrefs.getInt("reward_compress_times", 0)
                                     // A count of 1 or less removes the key instead of storing 0. A
@@ -306,7 +306,7 @@ object SaveRemote {
                                     // "40".
                                     putString("duration", ((result.duration / 20) * 20).toString())
                                 }
-                                if (BillingRepository.Holder.instance.vipState.currentValue() != true) {
+                                if (AppState.isVip.value != true) {
                                     // 无水印导出消耗一次奖励次数
                                     val params = saveParams
                                     // Only an export with watermark == 0 uses up a

@@ -16,7 +16,7 @@ import com.synerix.android.lib.media.fulleditor.preview.ui.BaseEditFragment
 import com.synerix.android.lib.media.fulleditor.subtitle.TrimListener
 import databinding.FragmentVideoTrimBinding
 import resources.R
-import util.DimenUtils
+import utils.DimenUtils
 import viewmodel.EditViewModel
 import widget.TimelineView
 

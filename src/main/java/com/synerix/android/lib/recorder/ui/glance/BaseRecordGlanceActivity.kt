@@ -23,10 +23,10 @@ import com.synerix.android.lib.recorder.util.RecordActionStatistics
 import com.synerix.android.recorder.base.RecordingState
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.base.app.RecorderBean
-import common.BaseActivity
+import com.synerix.android.recorder.base.BaseActivity
 import common.BugHunterUtils
-import common.StorageUtils
-import context.AppContextHolder
+import com.synerix.android.recorder.base.StorageUtils
+import appcontext.AppContextHolder
 import event.SingleEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -271,7 +271,7 @@ abstract class BaseRecordGlanceActivity : BaseActivity() {
                             // Available size scaled by 0.9 × 1024. For example, 10000 gives
                             // 9,216,000, which is below the threshold.
                             val canUseSizeBytes =
-                                (StorageUtils.getAvailableSize(ctx.applicationContext) * 0.9f * 1024).toLong()
+                                (StorageUtils.getAvailableStorage(ctx.applicationContext) * 0.9f * 1024).toLong()
                             // 20971520 is 20 × 1024 × 1024. A Restart with saved beans never opens
                             // the no-space screen and gets the error screen with start = true.
                             if (canUseSizeBytes < 20971520L && saveResult.stopReason != FinishState.Restart) {

@@ -26,6 +26,7 @@ import mp4file.Mp4DataSource
 import mp4scan.BoxScanner
 import params.BoxLostParamsBuilder
 import utils.AppUtils
+import files.FileUtils
 
 suspend fun BaseVideoGlanceActivity.processIntentRecorders(recorderBeans: ArrayList<RecorderBean>) {
     // Iterates over a copy so changes to the caller's list during suspension don't affect the
@@ -68,7 +69,7 @@ suspend fun BaseVideoGlanceActivity.processIntentRecorders(recorderBeans: ArrayL
             var dataSource: Mp4DataSource? = null
             try {
                 dataSource = Mp4DataSource(
-                    FileInputStream(AppUtils.uriToFile(uri)).channel
+                    FileInputStream(FileUtils.uriToFile(uri)).channel
                 )
                 for (box in BoxScanner.scan(dataSource)) {
                     val type = box.header.type

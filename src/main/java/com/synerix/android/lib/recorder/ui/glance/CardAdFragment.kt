@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.v_2
-import base.BaseFragment
+import com.synerix.android.recorder.base.BaseFragment
 import callbacks.AdLoadCallback
 import callbacks.BannerAdObserver
 import callbacks.NativeAdObserver

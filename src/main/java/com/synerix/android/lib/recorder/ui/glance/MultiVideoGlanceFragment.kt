@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import common.BaseFragment
+import com.synerix.android.recorder.base.BaseFragment
 import databinding.LayoutVideoGlanceItemBinding
 import databinding.LayoutVideoGlanceMultiBinding
 import image.ThumbnailTransformation

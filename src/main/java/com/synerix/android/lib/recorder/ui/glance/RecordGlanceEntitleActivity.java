@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.synerix.android.lib.recorder.util.RecordUtilKt;
 
-import mathutil.MathUtils;
+import utils.MathUtils;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 

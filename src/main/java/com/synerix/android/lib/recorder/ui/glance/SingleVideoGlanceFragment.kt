@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import common.BaseFragment
+import com.synerix.android.recorder.base.BaseFragment
 import common.ConfirmDialogFragment
 import databinding.LayoutVideoGlanceSingleBinding
 import playback.VideoCompletionListener

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import app.media.trim.Analytics
 import app.media.bridge.AppEvents
-import bridge.AppState
+import appstate.AppState
 import app.media.bridge.EditBean
 import app.media.bridge.VideoActionWrap
 import event.EventValue
@@ -18,7 +18,7 @@ import com.synerix.android.recorder.base.LatestDataMgr
 import com.synerix.android.recorder.base.app.RecorderBean
 import com.synerix.android.recorder.base.app.VideoAction
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
-import util.AppUtils
+import utils.AppUtils
 import java.lang.ref.WeakReference
 
 class VideoGlanceViewModel : ViewModel() {
@@ -123,7 +123,7 @@ class VideoGlanceViewModel : ViewModel() {
     fun onEditBtnClicked(view: View) {
         // Subscribers get share and the screen stays open; everyone else gets edit and the screen
         // closes.
-        val isSubs = AppState.Holder.instance.isSubs
+        val isSubs = (AppState.isVip.value == true)
         if (isSubs) {
             val recorderBean = currentBean.get() ?: return
             Analytics.logEvent("r_5_1_3home_video_share_tap")

@@ -4,7 +4,8 @@ import binding.PermissionSettingsBinding
 
 import permission.PermissionHelper
 
-import dimen.DimenUtils
+import utils.DimenUtils
+import utils.MathUtils
 
 import android.content.Intent
 import android.content.res.Configuration
@@ -39,7 +40,7 @@ class PermissionSettingActivity : BaseActivity() {
     private fun applyNarrowLayout() {
         window.run {
             attributes.width =
-                DimenUtils.roundToInt(ScreenUtils.getScreenWidth(this@PermissionSettingActivity) * 0.4f)
+                MathUtils.roundToInt(ScreenUtils.getScreenWidth(this@PermissionSettingActivity) * 0.4f)
             attributes.gravity = Gravity.CENTER
             // re-apply so the window picks up the changed layout params
             attributes = attributes
@@ -54,7 +55,7 @@ class PermissionSettingActivity : BaseActivity() {
     private fun applyWideLayout() {
         window.run {
             attributes.width =
-                DimenUtils.roundToInt(ScreenUtils.getScreenWidth(this@PermissionSettingActivity) * 0.8f)
+                MathUtils.roundToInt(ScreenUtils.getScreenWidth(this@PermissionSettingActivity) * 0.8f)
             attributes.gravity = Gravity.CENTER
             // re-apply so the window picks up the changed layout params
             attributes = attributes

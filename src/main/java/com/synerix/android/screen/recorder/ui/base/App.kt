@@ -56,7 +56,7 @@ import advalue.AdValueWrapper
 import advalue.AnalyticsEventSink
 import app.media.trim.Analytics
 import callback.LogFileCallback
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import core.FileLogWriter
 import core.JsonUtil
 import core.LogConstants
@@ -657,7 +657,7 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
                     if (this.isNotEmpty()) this.clear()
                 }
                 TextTipManager.receiver?.also {
-                    AppContextHolder.context().unregisterReceiver(it)
+                    AppContextHolder.context.unregisterReceiver(it)
                     // Cleared after unregistering so a later trim does not unregister the same
                     // receiver again.
                     TextTipManager.receiver = null

@@ -17,14 +17,14 @@ import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
 import androidx.core.app.NotificationCompat
-import base.BaseActivity
+import com.synerix.android.recorder.base.BaseActivity
 import bean.AppInfo
 import bean.ChatProfile
 import com.synerix.android.common.lib.util.isBelowO
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
 import com.synerix.android.screen.recorder.ui.chat.http.HttpUtils
-import config.AppConfig
+import appinfo.AppInfo as AppConfigInfo
 import databinding.ActivityChatWebBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import logging.AppLog
 import model.Conversation
 import notification.NotificationHelper
-import util.DeviceUtils
+import com.synerix.android.lib.recorder.util.DeviceUtils
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.io.IOException
 import java.util.UUID
@@ -243,7 +243,7 @@ class ChatActivity : BaseActivity() {
             val appInfo = AppInfo(
                 cachedUUID,
                 activity.packageName,
-                AppConfig.Holder.config.versionName,
+                AppConfigInfo.versionName,
                 DeviceUtils.getOsVersion()
             )
             return if (preventNewConversation) {

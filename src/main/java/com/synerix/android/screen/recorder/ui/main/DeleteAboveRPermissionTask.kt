@@ -2,7 +2,7 @@ package com.synerix.android.screen.recorder.ui.main
 
 import com.synerix.android.recorder.base.DeletedUris
 import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper
-import util.FileUtils
+import files.FileUtils
 
 object DeleteAboveRPermissionTask {
     fun VideosFragment.finishDeleteAboveR(videos: MutableList<MediaVideoWrapper>) {

@@ -1,7 +1,7 @@
 package com.synerix.android.screen.recorder.ui.main
 
 import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper
-import util.FileUtils
+import files.FileUtils
 
 object DeleteSingleSuccessTask {
     /**

@@ -2,7 +2,7 @@ package com.synerix.android.screen.recorder.ui.main
 
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
-import com.synerix.android.screen.recorder.ui.base.BaseActivity
+import com.synerix.android.recorder.base.BaseActivity
 import com.bumptech.glide.Glide
 import databinding.ActivityFamilyBinding
 import res.AppDrawables

@@ -2,7 +2,7 @@ package com.synerix.android.screen.recorder.ui.main
 
 import android.content.Context
 import android.os.MessageQueue
-import app.media.bridge.AppState
+import appinfo.AppInfo
 import com.synerix.android.recorder.base.ad.RewardAdAgent
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.screen.recorder.util.RecordControllerLauncher
@@ -28,7 +28,7 @@ class IdleTaskHandler(val context: Context, val type: Int) :
                 val showAllSwitch = prefs.getBoolean("show_all_switch_guide", true)
                 // The default of -1 means a missing stored version always counts as older.
                 val isShowVersion =
-                    prefs.getInt("vidma_version_code", -1) < AppState.Holder.instance.versionCode
+                    prefs.getInt("vidma_version_code", -1) < AppInfo.versionCode
                 // The version dialog waits until neither guide is pending.
                 if (!showAudioGuide && !showAllSwitch && isShowVersion) {
                     AdPlacementUtil.getLifecycleScope(mainActivity).d(

@@ -16,7 +16,7 @@ import java.util.UUID
 import kotlin.math.min
 
 class ImageSelectViewModel @JvmOverloads constructor(
-    mApplication: Application = AppContextHolder.app
+    mApplication: Application = AppContextHolder.application
 ) : AndroidViewModel(mApplication) {
 
     val dateFormat = SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault())

@@ -3,7 +3,7 @@ package com.synerix.android.screen.recorder.ui.main
 import android.app.Application
 import android.content.Context
 import android.net.Uri
-import billing.RewardState
+import appstate.AppState
 import com.synerix.android.recorder.base.CollectedImages
 import com.synerix.android.recorder.base.RecorderConfig
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
@@ -46,7 +46,7 @@ internal suspend fun ImageViewModel.loadAllImages(context: Context) {
             target.add(item)
         }
         //添加广告
-        if (RewardState.isVip.value != true) {
+        if (AppState.isVip.value != true) {
             // The ad goes at index 3 at most: after the header and two images, or at the end when
             // the list is shorter.
             target.add(target.size.coerceAtMost(3), adItem)
@@ -56,7 +56,7 @@ internal suspend fun ImageViewModel.loadAllImages(context: Context) {
         // Snapshot each item's hash once the list is final.
         target.forEach { it.cachedHash = it.hashCode() }
     } else {
-        if (RewardState.isVip.value != true) {
+        if (AppState.isVip.value != true) {
             //这里的判断防止当前是VIP, 同时数据为空, 那么广告应该不存在
             target.add(adItem)
         }
@@ -119,7 +119,7 @@ internal suspend fun ImageViewModel.loadPartialImages(
                 add(item)
             }
             //添加广告
-            if (RewardState.isVip.value != true) {
+            if (AppState.isVip.value != true) {
                 val index = size.coerceAtMost(3)
                 add(index, adItem)
             }

@@ -3,7 +3,7 @@ package com.synerix.android.screen.recorder.ui.main
 import android.content.Intent
 import com.synerix.android.recorder.base.RecorderConfig
 import com.synerix.android.screen.recorder.ui.settings.GrantNLAccessActivity
-import prefs.AppPrefs
+import com.synerix.android.recorder.base.app.AppPrefs
 
 object NlAccessPopupTask {
     fun VideosFragment.showNlPopup() {

@@ -3,7 +3,7 @@ package com.synerix.android.screen.recorder.ui.main
 import android.view.View
 import androidx.fragment.app.commit
 import app.media.bridge.AppEvents
-import app.media.bridge.AppState
+import appstate.AppState
 import app.media.trim.Analytics
 import com.synerix.android.recorder.base.ConfirmDialogFragment
 import com.synerix.android.recorder.base.app.AppPrefs
@@ -29,7 +29,7 @@ class VideoActionClickListener(
                 }
             }
             else -> {
-                val vm = AppState.Holder.instance
+                val vm = AppState
                 // Compression runs for VIP users or while reward_compress_times is above zero. A
                 // null isVip counts as not VIP.
                 if (vm.isVip.value == true || AppPrefs.getAppPrefs()

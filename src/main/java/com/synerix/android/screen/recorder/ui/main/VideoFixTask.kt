@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 import res.AppStrings
 import strings.StringBuilders
 import text.StringJoiner
-import util.FileUtils
+import files.FileUtils
 
 object VideoFixTask {
 

@@ -5,7 +5,7 @@ import com.synerix.android.recorder.storage.media.MediaVideo
 import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper
 import kotlin.jvm.internal.Ref
 import mediafiles.MediaFileLists
-import util.FileUtils
+import files.FileUtils
 
 object VideoRepairTask {
     /**

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import com.synerix.android.lib.recorder.util.DeviceUtils
-import com.synerix.android.screen.recorder.ui.base.BaseActivity
+import com.synerix.android.recorder.base.BaseActivity
 import databinding.SettingFaqBinding
 import res.AppStrings
 import res.R

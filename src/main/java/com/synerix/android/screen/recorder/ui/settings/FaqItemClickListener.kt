@@ -1,7 +1,7 @@
 package com.synerix.android.screen.recorder.ui.settings
 
 import android.view.View
-import com.synerix.android.screen.recorder.ui.base.BaseActivity
+import com.synerix.android.recorder.base.BaseActivity
 import com.google.android.ump.UserMessagingPlatform
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 

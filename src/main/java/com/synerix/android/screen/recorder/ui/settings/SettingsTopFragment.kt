@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.result.ActivityResultLauncher
 import androidx.databinding.DataBindingUtil
 import com.synerix.android.fullapp.setting.ClickHandler
-import com.synerix.android.lib.recorder.ui.controller.PermissionUtils
+import permission.PermissionHelper as PermissionUtils
 import com.synerix.android.recorder.base.BaseFragment
 import app.binding.PermissionGuideBinding
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R

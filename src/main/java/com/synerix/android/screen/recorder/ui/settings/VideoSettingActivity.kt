@@ -13,14 +13,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import appstate.PrefsHelper
+import com.synerix.android.recorder.base.app.AppPrefs
 import appstate.RewardState
 import com.synerix.android.lib.recorder.config.VideoFPS
 import com.synerix.android.lib.recorder.config.VideoResolution
 import com.synerix.android.lib.recorder.util.ScreenUtils
 import com.synerix.android.recorder.base.ad.AdSettings
 import com.synerix.android.recorder.base.config.VideoQualityMode
-import com.synerix.android.screen.recorder.ui.base.BaseActivity
+import com.synerix.android.recorder.base.BaseActivity
 import databinding.VideoSettingBinding
 import kotlinx.coroutines.launch
 import recording.RecordSession
@@ -28,7 +28,7 @@ import res.AppArrays
 import res.AppIds
 import res.AppLayouts
 import res.AppStrings
-import utils.FileUtils
+import files.FileUtils
 
 class VideoSettingActivity : BaseActivity(), View.OnClickListener {
     lateinit var binding: VideoSettingBinding
@@ -107,10 +107,10 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
                 // The VIP and ad icons never show together. With no IAP capacity, zero reward uses
                 // and ads enabled, only the ad icon shows.
                 val showVipIcon = RewardState.iapCapacity.capacity.value == true
-                        || PrefsHelper.appPrefs.getInt("reward_1080p_times", 0) > 0
+                        || AppPrefs.appPrefs.getInt("reward_1080p_times", 0) > 0
 
                 val showAdIcon = AdSettings.isAdEnabled() && !showVipIcon
-                        && PrefsHelper.appPrefs.getInt("reward_1080p_times", 0) <= 0
+                        && AppPrefs.appPrefs.getInt("reward_1080p_times", 0) <= 0
 
                 showSingleChoiceDialog(v.context, title, selIndex, options,
                     object : OnDialogItemActionListener {
@@ -194,10 +194,10 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
                 selIndex = RecorderSettings.getFps().ordinal
 
                 val showVipIcon = RewardState.iapCapacity.capacity.value == true
-                        || PrefsHelper.appPrefs.getInt("reward_high_fps_times", 0) > 0
+                        || AppPrefs.appPrefs.getInt("reward_high_fps_times", 0) > 0
 
                 val showAdIcon = AdSettings.isAdEnabled() && !showVipIcon
-                        && PrefsHelper.appPrefs.getInt("reward_high_fps_times", 0) <= 0
+                        && AppPrefs.appPrefs.getInt("reward_high_fps_times", 0) <= 0
 
                 showSingleChoiceDialog(v.context, title, selIndex, options, object :
                     OnDialogItemActionListener {
@@ -278,7 +278,7 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
         binding.owner = this
 
         // Opening this screen marks the IAP guide as seen every time.
-        PrefsHelper.appPrefs.edit().putBoolean("video_setting_iap_guide", false).apply()
+        AppPrefs.appPrefs.edit().putBoolean("video_setting_iap_guide", false).apply()
 
         setupViews()
 
@@ -356,7 +356,7 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
                 val w = dm.widthPixels
                 val h = dm.heightPixels
                 val originWidth =
-                    FileUtils.getScreenWidth(context)
+                    ScreenUtils.getScreenWidth(context)
                 // Scale the longer side by the same ratio as the chosen resolution.
                 val ratio =
                     (resolution.resolution * 1F / originWidth)

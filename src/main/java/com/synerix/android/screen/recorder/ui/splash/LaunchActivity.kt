@@ -9,7 +9,7 @@ import com.synerix.android.lib.recorder.ui.controller.floating.contract.WindowSt
 import com.synerix.android.recorder.base.AppLogger
 import com.synerix.android.recorder.base.ad.AdManager
 import com.synerix.android.recorder.log.LogWriter
-import com.synerix.android.screen.recorder.ui.base.BaseCompatActivity
+import com.synerix.android.recorder.base.BaseActivity as BaseCompatActivity
 import com.synerix.android.screen.recorder.ui.base.MainTab
 import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.main.SelectLanguageActivity
@@ -19,7 +19,7 @@ import com.google.gson.Gson
 import logging.LogPrinter
 import payload.MessagePayload
 import permission.PermissionHelper
-import prefs.AppPrefs
+import com.synerix.android.recorder.base.app.AppPrefs
 import prefs.RecorderManager
 
 class LaunchActivity : BaseCompatActivity() {

@@ -19,7 +19,7 @@ import com.synerix.android.lib.feedback.SpaceItemDecoration
 import com.synerix.android.recorder.base.MediaChangeTracker
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.recorder.storage.media.MediaType
-import com.synerix.android.screen.recorder.ui.base.BaseFragment
+import com.synerix.android.recorder.base.BaseFragment
 import com.synerix.android.screen.recorder.ui.main.EditMode
 import com.synerix.android.screen.recorder.ui.main.EditorViewModel
 import com.synerix.android.screen.recorder.ui.main.MainActivity

@@ -6,7 +6,7 @@ import com.synerix.android.recorder.base.PreferenceHelper
 import com.synerix.android.recorder.base.StorageConfig
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.screen.recorder.util.formatDate
-import common.PermissionHelper
+import permission.PermissionHelper
 import files.FileUtils
 import files.GifUriHolder
 import kotlin.math.min

@@ -18,7 +18,7 @@ import com.synerix.android.recorder.base.RecorderBaseHelper
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.recorder.storage.media.MediaMp3
 import com.synerix.android.recorder.storage.media.MediaType
-import com.synerix.android.screen.recorder.ui.base.BaseFragment
+import com.synerix.android.recorder.base.BaseFragment
 import com.synerix.android.screen.recorder.ui.main.EditMode
 import com.synerix.android.screen.recorder.ui.main.EditorViewModel
 import com.synerix.android.screen.recorder.ui.main.MainActivity

@@ -7,7 +7,7 @@ import com.synerix.android.recorder.base.PickedMp3Store
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.screen.recorder.util.formatDate
 import files.FileUtils
-import helper.PermissionHelper
+import permission.PermissionHelper
 
 internal fun Mp3TabViewModel.loadAllMp3s(context: Context) {
     val mp3s = ArrayList<MediaMp3Wrapper>()

@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.ViewModel
 import app.media.bridge.AppEvents
-import bridge.PurchaseState
+import appstate.AppState
 import app.media.trim.Analytics
 import com.synerix.android.lib.media.fulleditor.preview.listener.EditFragmentId
 import com.synerix.android.recorder.base.RRemoteConfigUtil
@@ -71,7 +71,7 @@ class EditFragmentModel : ViewModel() {
                 val needUpgrade = RRemoteConfigUtil.isPremiumRequired(v.context)
                 if (needUpgrade) {
                     // A null premium value counts as not premium.
-                    val hasPro = (PurchaseState.Holder.isPremium.value == true)
+                    val hasPro = (AppState.isVip.value == true)
                     if (hasPro) {
                         controller.openFragment(EditFragmentId.CROP, null)
                     } else {

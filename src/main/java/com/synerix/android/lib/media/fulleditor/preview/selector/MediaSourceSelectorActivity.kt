@@ -14,7 +14,7 @@ import com.synerix.android.recorder.base.ConfirmDeleteDialog
 import com.synerix.android.recorder.base.LogConfig
 import com.synerix.android.recorder.log.FileLogger
 import com.synerix.android.recorder.storage.media.MediaType
-import com.synerix.android.screen.recorder.ui.base.BaseActivity
+import com.synerix.android.recorder.base.BaseActivity
 import com.synerix.android.screen.recorder.ui.model.MediaWrapperContract
 import events.EventBus
 import livedata.Event

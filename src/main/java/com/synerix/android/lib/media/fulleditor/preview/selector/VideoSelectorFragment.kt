@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.synerix.android.recorder.storage.media.MediaType
-import com.synerix.android.screen.recorder.ui.base.BaseFragment
+import com.synerix.android.recorder.base.BaseFragment
 import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper
 import app.databinding.ImageSelectorBinding
 import app.databinding.MediaItemBinding

@@ -2,7 +2,7 @@ package com.synerix.android.lib.media.fulleditor.preview.transform
 
 import android.os.Environment
 import androidx.fragment.app.FragmentActivity
-import utils.PermissionHelper
+import permission.PermissionHelper
 import java.io.File
 
 /**

@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
+import com.synerix.android.recorder.base.BaseActivity
 import ads.BannerAd
 import analytics.Analytics
 import android.annotation.SuppressLint
@@ -33,8 +34,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.AppPrefs
-import app.BillingState
+import com.synerix.android.recorder.base.app.AppPrefs
+import appstate.AppState
 import app.RecorderManager
 import com.synerix.android.common.lib.ext.ToastExt
 import com.synerix.android.lib.media.editor.bean.FilterType
@@ -95,7 +96,7 @@ import media.R
 import common.R as CommonR
 import recorder.R as RecorderR
 import music.MusicFragment
-import permissions.PermissionHelper
+import permission.PermissionHelper
 import playback.EditInnerController
 import stickeractions.StickerAddAction
 import stickeractions.StickerDisableAction
@@ -106,10 +107,10 @@ import stickeritems.EmojiItem
 import stickeritems.SubtitleItem
 import stickerstate.StickerAction
 import stickerstate.StickerActionState
-import storage.DeviceUtils
-import storage.FileUtils
-import tracking.AppEvents
-import uiutils.DimenUtils
+import com.synerix.android.lib.recorder.util.DeviceUtils
+import com.synerix.android.recorder.base.StorageUtils
+import app.media.bridge.AppEvents
+import utils.DimenUtils
 import uiutils.SizeUtils
 
 @Suppress("SameParameterValue")
@@ -518,7 +519,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
         }
         // VIP users with tips enabled get the VIP banner in flAdContainer instead of ads. The
         // early return skips initializeAds.
-        if (BillingState.vipActive.value == true && VipHelper.isVipTipsEnabled()) {
+        if (AppState.isVip.value == true && VipHelper.isVipTipsEnabled()) {
             showVipTipsViews()
             return
         }
@@ -667,7 +668,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
 
     override fun onResume() {
         super.onResume()
-        mViewModel.showWatermark.postValue(VipHelper.isVip(this).not() && AppPrefs.isWatermarkEnabled())
+        mViewModel.showWatermark.postValue((AppState.isVip.value == true).not() && AppPrefs.isWatermarkEnabled())
         binding.player.resumePlayback()
         mViewModel.restorePlayback()
     }
@@ -675,8 +676,8 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
     override fun onStart() {
         super.onStart()
         lifecycleScope.launch(Dispatchers.Default) {
-            this@EditActivityExo.globalCurrentTotalStorage = FileUtils.getTotalStorage(applicationContext)
-            globalCurrentAvailableStorage = FileUtils.getAvailableStorage(applicationContext)
+            this@EditActivityExo.globalCurrentTotalStorage = StorageUtils.getTotalStorage(applicationContext)
+            globalCurrentAvailableStorage = StorageUtils.getAvailableStorage(applicationContext)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
-import app.event.EventValue
+import event.EventValue
 import app.media.listener.MediaItemTransitionListener
 
 class MediaReadyListener(private val activity: EditActivityExo):MediaItemTransitionListener {

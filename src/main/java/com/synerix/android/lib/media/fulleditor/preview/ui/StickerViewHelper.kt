@@ -42,7 +42,7 @@ fun createStickerIcons(
     val icons = ArrayList<BitmapStickerIcon>()
     val options = BitmapFactory.Options()
     options.inJustDecodeBounds = true
-    BitmapFactory.decodeResource(AppContextHolder.getContext().resources, R.drawable.ic_text_action_edit, options)
+    BitmapFactory.decodeResource(AppContextHolder.context.resources, R.drawable.ic_text_action_edit, options)
     if (LogUtil.isLoggable(4)) {
         val text = androidx.activity.l_2.k(
             "Thread[",

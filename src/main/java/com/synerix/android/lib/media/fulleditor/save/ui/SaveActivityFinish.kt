@@ -4,8 +4,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.whenStateAtLeast
 import com.synerix.android.lib.media.editor.save.ExportResult
 import com.synerix.android.recorder.base.MenuShareKey
-import core.AppPrefs
-import fileutil.FileUtils
+import com.synerix.android.recorder.base.app.AppPrefs
+import files.FileUtils
 import kotlinx.coroutines.delay
 import session.SaveSession
 import kotlin.math.roundToInt

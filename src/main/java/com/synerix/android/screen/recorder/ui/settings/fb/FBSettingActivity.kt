@@ -5,12 +5,12 @@ import androidx.core.content.edit
 import androidx.databinding.DataBindingUtil
 import com.synerix.android.fullapp.setting.ClickHandler
 import com.synerix.android.lib.recorder.ScreenRecorder
-import com.synerix.android.lib.recorder.ui.controller.hasOverlayPermission
+import permission.PermissionHelper.hasOverlayPermission
 import com.synerix.android.lib.recorder.ui.controller.floating.FloatManager
 import com.synerix.android.lib.recorder.ui.controller.floating.RecordFwState
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.base.app.FBMode
-import com.synerix.android.screen.recorder.ui.base.BaseActivity
+import com.synerix.android.recorder.base.BaseActivity
 import com.synerix.android.screen.recorder.ui.settings.SettingsPref
 import app.binding.FloatingWindowBinding
 import app.config.MediaSelectorViewModel
@@ -86,7 +86,7 @@ class FBSettingActivity : BaseActivity() {
         super.onBackPressed()
         Analytics.logEvent("r_8_2setting_record_popupsetting_back") {
             putString("alpha", "${progressToAlpha(this@FBSettingActivity, binding.sbTransparency.progress)}")
-            putString("type", if (AppPrefs.fbMode == FBMode.Official) {
+            putString("type", if (AppPrefs.getFbMode() == FBMode.Official) {
                 "default"
             } else {
                 "diy"
@@ -123,7 +123,7 @@ class FBSettingActivity : BaseActivity() {
         }
 
         // alpha
-        val alpha = AppPrefs.floatButtonAlpha
+        val alpha = AppPrefs.getFloatButtonAlpha()
         applyFloatButtonAlpha(alpha)
         // Inverse of progressToAlpha, clamped so an alpha below 0.1 never gives a negative
         // progress.

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.R
 import bindings.TouchGuideBinding
-import com.synerix.android.screen.recorder.ui.base.BaseActivity
+import com.synerix.android.recorder.base.BaseActivity
 import viewmodel.TouchGuideViewModel
 
 class TouchGuideActivity : BaseActivity() {

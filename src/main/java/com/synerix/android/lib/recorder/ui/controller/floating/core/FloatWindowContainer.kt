@@ -13,8 +13,8 @@ import com.synerix.android.lib.recorder.ui.controller.floating.contract.dockedPa
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.placeholderParams
 import com.synerix.android.lib.recorder.ui.controller.floating.util.FwAnimationUtils
 import com.synerix.android.lib.recorder.util.obtainWindowManager
-import com.synerix.android.lib.recorder.util.screenHeight
-import com.synerix.android.lib.recorder.util.screenWidth
+import com.synerix.android.lib.recorder.util.ScreenUtils.screenHeight
+import com.synerix.android.lib.recorder.util.ScreenUtils.screenWidth
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**

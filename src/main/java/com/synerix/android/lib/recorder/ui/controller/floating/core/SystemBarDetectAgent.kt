@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.ViewTreeObserver
 import com.synerix.android.lib.recorder.util.obtainWindowManager
-import com.synerix.android.lib.recorder.util.screenHeight
-import com.synerix.android.lib.recorder.util.screenWidth
+import com.synerix.android.lib.recorder.util.ScreenUtils.screenHeight
+import com.synerix.android.lib.recorder.util.ScreenUtils.screenWidth
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlin.math.abs

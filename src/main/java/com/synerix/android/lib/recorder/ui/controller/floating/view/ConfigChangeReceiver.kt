@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import com.synerix.android.lib.recorder.util.getScreenWidth
+import com.synerix.android.lib.recorder.util.ScreenUtils.getScreenWidth
 
 /**
  * Dismisses the glance when a configuration change alters the screen width, for example after

@@ -13,7 +13,7 @@ import bridge.IndicatorSettings
 import com.synerix.android.lib.recorder.ui.controller.floating.FloatManager
 import com.synerix.android.lib.recorder.ui.controller.floating.RecordFwState
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatWin
-import com.synerix.android.lib.recorder.util.screenWidth
+import com.synerix.android.lib.recorder.util.ScreenUtils.getScreenWidth as screenWidth
 import com.synerix.android.recorder.base.LatestDataMgr
 import logging.LogTag
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R

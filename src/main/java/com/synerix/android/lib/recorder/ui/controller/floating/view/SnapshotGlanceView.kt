@@ -31,7 +31,7 @@ import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.ui.controller.floating.glance.SnapshotGlanceFloatWin
 import com.synerix.android.lib.recorder.util.getDisplayHeight
 import com.synerix.android.lib.recorder.util.getDisplayWidth
-import com.synerix.android.lib.recorder.util.getScreenWidth
+import com.synerix.android.lib.recorder.util.ScreenUtils.getScreenWidth
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.synerix.android.lib.recorder.ui.controller.floating.base.BaseWinView
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatWin
-import com.synerix.android.lib.recorder.util.screenOrientation
-import units.roundPx
+import com.synerix.android.lib.recorder.util.ScreenUtils.getScreenOrientation as screenOrientation
+import utils.roundPx
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**

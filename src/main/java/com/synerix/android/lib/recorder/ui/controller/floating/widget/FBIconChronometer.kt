@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
 
-import appstate.AppPrefs
+import com.synerix.android.recorder.base.app.AppPrefs
 import appstate.RewardState
 
 import com.synerix.android.recorder.base.AppLogger
@@ -60,7 +60,7 @@ class FBIconChronometer(
     }
 
     fun loadCustomIcon(file: File) {
-        alpha = AppPrefs.filterBtnAlpha
+        alpha = AppPrefs.getFloatButtonAlpha()
         setTextColor(resources.getColor(ColorRes.white))
         Glide.with(this).load(file).apply(P3.c_2().p(i(), true))
             .into(object : CustomViewTarget<FBIconChronometer, Drawable>(this@FBIconChronometer) {
@@ -90,7 +90,7 @@ class FBIconChronometer(
             "recordPortal",
             "setting" -> {
                 // This local shadows the view's alpha and is written back at the end.
-                var alpha = AppPrefs.filterBtnAlpha
+                var alpha = AppPrefs.getFloatButtonAlpha()
                 // The lowest transparency setting gets a framed look at half opacity
                 if (alpha == 0.1f) {
                     setTextColor(resources.getColor(ColorRes.halfThemeColor))
@@ -110,7 +110,7 @@ class FBIconChronometer(
     }
 
     fun updateIcon() {
-        val curMode = AppPrefs.entryIconMode
+        val curMode = AppPrefs.getFbMode()
         if (AppLogger.isLoggable(4)) {
             val msg = MessageBuilder.buildMessage(
                 "Thread[", Thread.currentThread().name, "]: ",
@@ -127,7 +127,7 @@ class FBIconChronometer(
         // The tag style is used unless the mode is Custom, the stored path is non-empty and the
         // file exists.
         if (curMode == FBMode.Custom) {
-            val uri = AppPrefs.customEntryIconUri
+            val uri = AppPrefs.getFbImgPath()
             if (!TextUtils.isEmpty(uri)) {
                 // Any exception from building or checking the file is swallowed, and the current
                 // look is kept.

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import appstate.AppPrefs
+import com.synerix.android.recorder.base.app.AppPrefs
 import appstate.RewardState
 
 import com.synerix.android.recorder.base.AppLogger
@@ -74,11 +74,11 @@ class FBIconImageView(
                 LogCollector.log("FBIconImageView", msg)
             }
         }
-        val curMode = AppPrefs.entryIconMode
+        val curMode = AppPrefs.getFbMode()
         // Falls back to the tag icon unless the mode is Custom, the path is non-empty and the file
         // exists.
         if (curMode == FBMode.Custom) {
-            val uri = AppPrefs.customEntryIconUri
+            val uri = AppPrefs.getFbImgPath()
             if (!TextUtils.isEmpty(uri)) {
                 // Exceptions from the file check or from starting the load are swallowed, and the
                 // current image is kept.

@@ -1,0 +1,4 @@
+package state
+
+/** Settings state handed on through AppEvents.settingsEvent. */
+class MediaState
