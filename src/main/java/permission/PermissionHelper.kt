@@ -26,20 +26,22 @@ object PermissionHelper {
         ContextCompat.checkSelfPermission(context, permission)
 
     @JvmStatic
-    fun checkPermission(context: Context, permission: String): Boolean =
+    fun checkPermission(context: Context, permission: String): Int = check(context, permission)
+
+    private fun granted(context: Context, permission: String): Boolean =
         check(context, permission) == PackageManager.PERMISSION_GRANTED
 
     @JvmStatic
     fun check(context: Context): Boolean = hasAudioStoragePermission(context)
 
     @JvmStatic
-    fun hasStoragePermission(context: Context): Boolean = checkPermission(context, storagePermission)
+    fun hasStoragePermission(context: Context): Boolean = granted(context, storagePermission)
 
     /** Audio files: read media audio on 33+, else the storage permission. */
     @JvmStatic
     fun hasAudioStoragePermission(context: Context): Boolean =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            checkPermission(context, Manifest.permission.READ_MEDIA_AUDIO)
+            granted(context, Manifest.permission.READ_MEDIA_AUDIO)
         } else {
             hasStoragePermission(context)
         }
@@ -48,8 +50,8 @@ object PermissionHelper {
     @JvmStatic
     fun hasMediaPermission(context: Context): Boolean =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            checkPermission(context, Manifest.permission.READ_MEDIA_VIDEO) &&
-                checkPermission(context, Manifest.permission.READ_MEDIA_IMAGES)
+            granted(context, Manifest.permission.READ_MEDIA_VIDEO) &&
+                granted(context, Manifest.permission.READ_MEDIA_IMAGES)
         } else {
             hasStoragePermission(context)
         }
@@ -59,11 +61,11 @@ object PermissionHelper {
 
     @JvmStatic
     fun hasCameraPermission(context: Context): Boolean =
-        checkPermission(context, Manifest.permission.CAMERA)
+        granted(context, Manifest.permission.CAMERA)
 
     @JvmStatic
     fun hasRecordAudioPermission(context: Context): Boolean =
-        checkPermission(context, Manifest.permission.RECORD_AUDIO)
+        granted(context, Manifest.permission.RECORD_AUDIO)
 
     @JvmStatic
     fun hasAudioPermission(context: Context): Boolean = hasRecordAudioPermission(context)

@@ -2,7 +2,7 @@ package app.editor.player;
 
 import android.net.Uri;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.synerix.android.lib.media.editor.data.BGMInfo;
 
@@ -28,12 +28,12 @@ public interface EditorPlayer {
 
     void seekTo(long time);
 
-    w_2 getDuration();
+    MutableLiveData getDuration();
 
     ExportInfo getExportInfo();
 
     PlaybackInfo getPlaybackInfo();
 
-    w_2<BGMInfo> observeBgmInfo();
+    MutableLiveData<BGMInfo> observeBgmInfo();
 
 }

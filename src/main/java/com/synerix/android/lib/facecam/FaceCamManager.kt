@@ -122,7 +122,7 @@ class FaceCamManager {
         }
 
         // Posted even when a permission is missing or the window was already showing.
-        AppEvents.cameraStateEvent.j(CAMERASTATE.START)
+        AppEvents.cameraStateEvent.postValue(CAMERASTATE.START)
         if (RecordMode.Holder.instance.isBasicMode) {
             Toast.makeText(this.context, R.string.vidma_basic_mode_not_rec, Toast.LENGTH_LONG).show()
         }
@@ -134,7 +134,7 @@ class FaceCamManager {
     fun stop() {
         session?.closeFaceCam()
         val event = AppEvents.videoActionEvent
-        AppEvents.cameraStateEvent.j(CAMERASTATE.STOP)
+        AppEvents.cameraStateEvent.postValue(CAMERASTATE.STOP)
     }
 
     companion object {

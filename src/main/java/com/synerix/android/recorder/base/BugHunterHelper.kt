@@ -79,7 +79,7 @@ object BugHunterHelper {
                 }
             }
             AppState.refresh()
-            AppEvents.flagEvent.k(true)
+            AppEvents.flagEvent.setValue(true)
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 
 class SynerixNotificationListenerService : NotificationListenerService() {
@@ -14,8 +14,8 @@ class SynerixNotificationListenerService : NotificationListenerService() {
         super.onNotificationPosted(sbn)
         // These callbacks arrive only while listener access is granted, so any notification event
         // confirms it. The check avoids setting the same value again.
-        if (grantState.d() != true) {
-            grantState.k(true)
+        if (grantState.value != true) {
+            grantState.value = true
         }
 
         // Clearing the flag here reports success once per settings visit, whichever callback comes
@@ -33,8 +33,8 @@ class SynerixNotificationListenerService : NotificationListenerService() {
 
     override fun onNotificationRemoved(sbn: StatusBarNotification) {
         super.onNotificationRemoved(sbn)
-        if (grantState.d() != true) {
-            grantState.k(true)
+        if (grantState.value != true) {
+            grantState.value = true
         }
 
         if (waitingForGrant) {
@@ -50,7 +50,7 @@ class SynerixNotificationListenerService : NotificationListenerService() {
 
     companion object {
 
-        val grantState = w_2<Boolean>(false)
+        val grantState = MutableLiveData<Boolean>(false)
 
         /**
          * Set by SettingsOpener and read in the service callbacks.

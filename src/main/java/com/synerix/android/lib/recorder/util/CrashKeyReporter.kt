@@ -8,7 +8,7 @@ import android.os.Environment
 import android.os.Process
 import android.text.TextUtils
 import androidx.lifecycle.Observer
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.ui.controller.areNotificationsEnabled
 import com.synerix.android.lib.recorder.ui.controller.checkRecordAudioOp
@@ -24,7 +24,7 @@ import x0.f_2
 
 object CrashKeyReporter {
 
-    var exceptionLiveData: w_2<Throwable>? = null
+    var exceptionLiveData: MutableLiveData<Throwable>? = null
 
     /**
      * Null throwables are ignored. Otherwise the keys below are set first, so they are attached

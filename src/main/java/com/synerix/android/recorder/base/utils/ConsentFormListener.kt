@@ -53,7 +53,7 @@ internal class ConsentFormListener(private val activity: MainActivity) :
         }
         // Republished on every dismissal. Any status other than REQUIRED, including UNKNOWN, gives
         // false.
-        ConsentManager.privacyOptionsState.k(
+        ConsentManager.privacyOptionsState.setValue(
             consentInformation.privacyOptionsRequirementStatus == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
         )
     }

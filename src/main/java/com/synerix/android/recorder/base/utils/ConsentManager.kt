@@ -2,7 +2,7 @@ package com.synerix.android.recorder.base.utils
 
 import android.app.Activity
 import androidx.camera.camera2.internal.f_2
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.dispatch2.ActionDispatcher
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
@@ -17,9 +17,9 @@ object ConsentManager {
     /**
      * Stays false until a consent callback reports that privacy options are REQUIRED.
      */
-    val privacyOptionsState = w_2<Boolean>(false)
+    val privacyOptionsState = MutableLiveData<Boolean>(false)
 
-    val consentResult = w_2<EventValue<Boolean>>()
+    val consentResult = MutableLiveData<EventValue<Boolean>>()
 
     /**
      * Returns null, with no request made, if the activity has already been collected. Otherwise

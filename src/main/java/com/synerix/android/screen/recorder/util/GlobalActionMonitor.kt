@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference
 
 object GlobalActionMonitor {
     fun startMonitor(appContext: Context) {
-        AppEvents.shareEvent.f(EventObserver { shareBean: UriEventBundle ->
+        AppEvents.shareEvent.observeForever(EventObserver { shareBean: UriEventBundle ->
             val context = shareBean.contextRef.get()
             // A cleared context reference drops the event entirely: no analytics and no share
             // sheet.
@@ -113,7 +113,7 @@ object GlobalActionMonitor {
         })
 
         // Falls back to the application context when the weak reference is cleared.
-        AppEvents.recorderEvent.f(EventObserver { editBean: Pair<WeakReference<Context>, RecorderBean> ->
+        AppEvents.recorderEvent.observeForever(EventObserver { editBean: Pair<WeakReference<Context>, RecorderBean> ->
             val intent = Intent()
             val ctx = editBean.first.get() ?: appContext
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
@@ -134,7 +134,7 @@ object GlobalActionMonitor {
             editor.onPreview(ctx, mp3Bean.second)
         })
 
-        AppEvents.tagEvent.f(EventObserver { bean: Pair<WeakReference<Context>, Any> ->
+        AppEvents.tagEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, Any> ->
             val ctx = bean.first.get() ?: appContext
             val any = bean.second
             val intent = Intent(ctx, MainActivity::class.java)
@@ -152,7 +152,7 @@ object GlobalActionMonitor {
             ctx.startActivity(intent)
         })
 
-        AppEvents.pauseResumeEvent.f(
+        AppEvents.pauseResumeEvent.observeForever(
             Observer { bean: Pair<CAMERA_PAUSE_RESUME_EVENT, Boolean> ->
                 when (bean.first) {
                     CAMERA_PAUSE_RESUME_EVENT.PAUSE -> {
@@ -198,7 +198,7 @@ object GlobalActionMonitor {
                 }
             })
 
-        AppEvents.saveEvent.f(EventObserver { bean: Pair<WeakReference<Context>, String> ->
+        AppEvents.saveEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
             val intent = Intent(ctx, SettingsActivity::class.java)
             if (ctx !is Activity) {
@@ -207,7 +207,7 @@ object GlobalActionMonitor {
             ctx.startActivity(intent)
         })
 
-        AppEvents.deleteEvent.f(EventObserver { bean: Pair<WeakReference<Context>, String> ->
+        AppEvents.deleteEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
             if (AppInfo.isStandardFlavor) {
                 val intent = Intent(ctx, FBSettingActivity::class.java)
@@ -229,7 +229,7 @@ object GlobalActionMonitor {
             }
         })
 
-        AppEvents.renameEvent.f(EventObserver { bean: Pair<WeakReference<Context>, String> ->
+        AppEvents.renameEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
             val intent = Intent(ctx, FAQActivity::class.java)
             if (ctx !is Activity) {
@@ -239,12 +239,12 @@ object GlobalActionMonitor {
         })
 
         // The Boolean value is ignored; any emission shows the brush.
-        AppEvents.visibleEvent.f(Observer<Boolean> {
+        AppEvents.visibleEvent.observeForever(Observer<Boolean> {
             EncoderBrush.instance.show(appContext)
         })
 
         // Keeps only the latest value under "openCamera".
-        AppEvents.readyEvent.f(EventObserver { isOpen: Boolean ->
+        AppEvents.readyEvent.observeForever(EventObserver { isOpen: Boolean ->
             SettingsPref.prefs.edit {
                 putBoolean("openCamera", isOpen)
             }

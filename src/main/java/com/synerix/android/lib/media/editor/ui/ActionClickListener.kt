@@ -111,7 +111,7 @@ class ActionClickListener(private val action: Int, private val view1: Any, priva
                 (view1 as Mp3TabFragment).apply {
                     (view2 as MediaMp3Wrapper).let { mp3Data ->
                         val context = requireContext()
-                        AppEvents.shareEvent.k(
+                        AppEvents.shareEvent.setValue(
                             AppEvents.videoEvent(
                                 context,
                                 mp3Data.media.uri,

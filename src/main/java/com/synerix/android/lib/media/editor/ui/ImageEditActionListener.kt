@@ -11,7 +11,7 @@ class ImageEditActionListener(val activity: ImageEditActivity, val actionId: Int
         val uri = activity.getCurrentUri() ?: return
         // The analytics name depends on whether the current image is a GIF.
         val analytics = if (activity.isGif()) "r_6_0gif_preview_share" else "r_6_0image_player_share"
-        AppEvents.shareEvent.k(AppEvents.videoEvent(activity, uri, "image/*", analytics))
+        AppEvents.shareEvent.setValue(AppEvents.videoEvent(activity, uri, "image/*", analytics))
       }
       else -> {
         // A hidden bottom bar means the tap shows the controls; otherwise it hides them.

@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.editor.ui
 
+import com.synerix.android.recorder.base.BaseActivity as BaseEditorActivity
 import analytics.Analytics
 import android.app.Activity
 import android.content.Intent

@@ -27,7 +27,7 @@ class MediaEditActionListener(
                 if (activity.isEdited || activity.isModified) {
                     activity.showExitDialog()
                 } else {
-                    AppEvents.videoActionEvent.k(
+                    AppEvents.videoActionEvent.setValue(
                         AppEvents.tagContextEvent(
                             activity,
                             Any()

@@ -29,7 +29,7 @@ abstract class VideoPlaybackActivity : BaseMediaPlayerActivity() {
     super.onResume()
     resumed = true
     // While this screen is in front, a PAUSE camera event is posted. onPause posts RESUME.
-    AppEvents.pauseResumeEvent.k(Pair(CAMERA_PAUSE_RESUME_EVENT.PAUSE, false))
+    AppEvents.pauseResumeEvent.setValue(Pair(CAMERA_PAUSE_RESUME_EVENT.PAUSE, false))
     onResumePlayback()
     // The share is deferred until resume. The flag is cleared first, so the share runs once.
     if (pendingShare) {
@@ -37,9 +37,9 @@ abstract class VideoPlaybackActivity : BaseMediaPlayerActivity() {
       handlePendingShare(this)
     }
     // flagEvent is reset before finishing, so the next resume does not repeat this.
-    if (AppEvents.flagEvent.d() == true) {
-      AppEvents.flagEvent.j(false)
-      AppEvents.cameraErrorEvent.k(AppEvents.stringContextEvent(this, "bugHunter"))
+    if (AppEvents.flagEvent.value == true) {
+      AppEvents.flagEvent.postValue(false)
+      AppEvents.cameraErrorEvent.setValue(AppEvents.stringContextEvent(this, "bugHunter"))
       finish()
     }
   }
@@ -47,7 +47,7 @@ abstract class VideoPlaybackActivity : BaseMediaPlayerActivity() {
   public override fun onPause() {
     super.onPause()
     resumed = false
-    AppEvents.pauseResumeEvent.k(Pair(CAMERA_PAUSE_RESUME_EVENT.RESUME, false))
+    AppEvents.pauseResumeEvent.setValue(Pair(CAMERA_PAUSE_RESUME_EVENT.RESUME, false))
     onPausePlayback()
   }
 
@@ -59,7 +59,7 @@ abstract class VideoPlaybackActivity : BaseMediaPlayerActivity() {
     super.onCreate(bundle)
     // Only a fresh start clears the flag. Recreation from saved state keeps it.
     if (bundle == null) {
-      AppEvents.flagEvent.j(false)
+      AppEvents.flagEvent.postValue(false)
     }
   }
 
@@ -108,7 +108,7 @@ abstract class VideoPlaybackActivity : BaseMediaPlayerActivity() {
         else -> {}
       }
     }
-    AppEvents.tagEvent.k(AppEvents.tagContextEvent(this, Any()))
+    AppEvents.tagEvent.setValue(AppEvents.tagContextEvent(this, Any()))
   }
 
   abstract fun getVideoUri(): Uri

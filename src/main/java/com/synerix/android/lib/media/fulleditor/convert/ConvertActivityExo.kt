@@ -23,7 +23,7 @@ import appstate.AppState
 import com.synerix.android.common.lib.ext.showSafely
 import com.synerix.android.lib.media.R
 import com.synerix.android.lib.media.editor.bean.Range
-import com.synerix.android.lib.media.editor.ui.BaseEditorActivity
+import com.synerix.android.recorder.base.BaseActivity as BaseEditorActivity
 import com.synerix.android.lib.media.fulleditor.preview.EditPreviewRender
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
@@ -129,7 +129,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
 
     fun jumpToHomeIfNeeded() {
         if ("edit_entrance_activity" == channelFrom) {
-            AppEvents.homeEvent.value = AppEvents.createHomeEvent(this, Any())
+            AppEvents.tagEvent.value = AppEvents.tagContextEvent(this, Any())
         }
     }
 
@@ -362,7 +362,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
             // without rationale opens the permission settings screen.
             112 -> {
                 if (PermissionUtils.hasAudioPermission(this)) {
-                    AppEvents.onAudioPermissionGranted()
+                    AppEvents.grantMp3()
                     pendingAction?.invoke()
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(
                         this,
@@ -379,9 +379,9 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
             // same pendingAction and settings rules as the audio request.
             111 -> {
                 if (PermissionUtils.hasStoragePermission(this)) {
-                    AppEvents.onStoragePermissionGranted()
+                    AppEvents.grantAllActions()
                     if (PermissionUtils.hasAudioPermission(this)) {
-                        AppEvents.onAudioPermissionGranted()
+                        AppEvents.grantMp3()
                     }
                     pendingAction?.invoke()
                 } else if (!PermissionUtils.shouldShowStorageRationale(this)) {

@@ -35,7 +35,7 @@ class VideoGlanceViewModel : ViewModel() {
     val uriList = ArrayList<Any>()
 
     fun onCloseClicked(view: View) {
-        AppEvents.tagEvent.k(AppEvents.tagContextEvent(view.context, Any()))
+        AppEvents.tagEvent.setValue(AppEvents.tagContextEvent(view.context, Any()))
         (view.context as? Activity)?.finish()
     }
 
@@ -104,7 +104,7 @@ class VideoGlanceViewModel : ViewModel() {
                                             }
                                         }
                                     }
-                                    AppEvents.tagEvent.k(AppEvents.tagContextEvent(activity, Any()))
+                                    AppEvents.tagEvent.setValue(AppEvents.tagContextEvent(activity, Any()))
                                     activity.finish()
                                 }
                             }
@@ -128,7 +128,7 @@ class VideoGlanceViewModel : ViewModel() {
             val recorderBean = currentBean.get() ?: return
             Analytics.logEvent("r_5_1_3home_video_share_tap")
             // report share action
-            AppEvents.shareEvent.k(AppEvents.videoEvent(view.context, recorderBean.uri, "video/*", "r_5_1_3home_video_share_succ"))
+            AppEvents.shareEvent.setValue(AppEvents.videoEvent(view.context, recorderBean.uri, "video/*", "r_5_1_3home_video_share_succ"))
         } else {
             // dismiss notify
             NotifyController.dismissNotification(view.context.applicationContext)
@@ -159,7 +159,7 @@ class VideoGlanceViewModel : ViewModel() {
         val recorderBean = currentBean.get() ?: return
         LatestDataMgr.removeNewVideo(recorderBean.uri.toString())
         NotifyController.dismissNotification(view.context.applicationContext)
-        AppEvents.recorderEvent.j(AppEvents.recorderContextEvent(view.context, recorderBean))
+        AppEvents.recorderEvent.postValue(AppEvents.recorderContextEvent(view.context, recorderBean))
         if (reportFromSetting) {
             Analytics.logEvent("setting_report_result_play")
         } else {

@@ -34,7 +34,7 @@ class MainClickListener(val activity: MainActivity, val action: Int) :
                     // after opening settings.
                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                         FloatManager.dismissAll()
-                        AppEvents.pauseResumeEvent.k(
+                        AppEvents.pauseResumeEvent.setValue(
                             Pair(
                                 CAMERA_PAUSE_RESUME_EVENT.PAUSE,
                                 true

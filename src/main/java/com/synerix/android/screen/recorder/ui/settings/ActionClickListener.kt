@@ -30,7 +30,7 @@ class ActionClickListener(
 
             1 -> {
                 val fragment = host as SettingsFragment
-                AppEvents.cameraErrorEvent.k(AppEvents.stringContextEvent(fragment.requireContext(), "setting_premium"))
+                AppEvents.cameraErrorEvent.setValue(AppEvents.stringContextEvent(fragment.requireContext(), "setting_premium"))
             }
 
             else -> {

@@ -14,7 +14,7 @@ import android.widget.SeekBar
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
-import com.synerix.android.lib.media.editor.ui.BaseEditorActivity
+import com.synerix.android.recorder.base.BaseActivity as BaseEditorActivity
 import com.synerix.android.lib.media.fulleditor.R
 import com.synerix.android.recorder.base.ConfirmDeleteDialog
 import com.synerix.android.recorder.storage.impl.MediaOperator

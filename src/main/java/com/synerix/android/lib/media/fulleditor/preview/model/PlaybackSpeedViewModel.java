@@ -1,13 +1,13 @@
 package com.synerix.android.lib.media.fulleditor.preview.model;
 
 import androidx.lifecycle.k0_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 public final class PlaybackSpeedViewModel extends k0_2 {
     public EditMainModel editMainModel;
     public float speed = 1.0f;
     public final float speedStep = 0.01f;
-    public final w_2<String> speedText = new w_2();
+    public final MutableLiveData<String> speedText = new MutableLiveData();
 
     // Speed is progress * step + 0.5, truncated to one decimal place; keeps the last speed when progress is null.
     public float updateSpeed(Integer num) {
@@ -25,7 +25,7 @@ public final class PlaybackSpeedViewModel extends k0_2 {
         // This truncates rather than rounds. Progress 57 gives 0.57 + 0.5 = 1.07, stored as 1.0;
         // progress 0 gives 0.5.
         this.speed = ((float) ((int) (n * ((float) 10)))) / 10.0f;
-        this.speedText.k(this.speed + "x");
+        this.speedText.setValue(this.speed + "x");
         return this.speed;
     }
 }

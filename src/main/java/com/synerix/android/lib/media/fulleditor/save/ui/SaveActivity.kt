@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.synerix.android.lib.media.editor.bean.FilterType
 import com.synerix.android.lib.media.editor.bean.TransitionType
-import com.synerix.android.lib.media.editor.save.BaseSaveActivity
+import com.synerix.android.recorder.base.BaseActivity as BaseSaveActivity
 import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams
 import com.synerix.android.lib.media.fulleditor.save.bean.TargetType
 import com.synerix.android.lib.media.fulleditor.save.service.SaveService

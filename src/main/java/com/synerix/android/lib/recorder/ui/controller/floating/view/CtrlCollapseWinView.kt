@@ -75,7 +75,7 @@ class CtrlCollapseWinView(context: Context) :
         viewTreeObserver.addOnGlobalLayoutListener(this)
         LatestDataMgr.latestData.f(latestDataObserver)
 
-        AppEvents.countEvent.f(fwStateObserver)
+        AppEvents.countEvent.observeForever(fwStateObserver)
     }
 
     override fun onDetachedFromWindow() {
@@ -83,7 +83,7 @@ class CtrlCollapseWinView(context: Context) :
         viewTreeObserver.removeOnGlobalLayoutListener(this)
         LatestDataMgr.latestData.i(latestDataObserver)
 
-        AppEvents.countEvent.i(fwStateObserver)
+        AppEvents.countEvent.removeObserver(fwStateObserver)
     }
 
     val latestDataObserver = Observer<Any?> {

@@ -12,7 +12,7 @@ import androidx.camera.core.impl.utils.executor.h_2
 import androidx.core.view.D_2
 import androidx.databinding.e_2
 
-import com.synerix.android.lib.media.editor.ui.BaseEditorActivity
+import com.synerix.android.recorder.base.BaseActivity as BaseEditorActivity
 import com.synerix.android.recorder.base.MediaPreviewTracker
 import com.synerix.android.recorder.storage.media.MediaType
 import com.bumptech.glide.Glide
