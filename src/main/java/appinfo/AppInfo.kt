@@ -1,5 +1,6 @@
 package appinfo
 
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Build
 import appcontext.AppContextHolder
@@ -20,6 +21,10 @@ object AppInfo {
         get() = packageInfo().let {
             if (Build.VERSION.SDK_INT >= 28) it.longVersionCode.toInt() else @Suppress("DEPRECATION") it.versionCode
         }
+
+    /** True in a debuggable build. */
+    fun isDebugMode(): Boolean =
+        AppContextHolder.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     private fun packageInfo(): PackageInfo {
         val context = AppContextHolder.context

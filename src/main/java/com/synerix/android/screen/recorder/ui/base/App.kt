@@ -57,6 +57,7 @@ import advalue.AnalyticsEventSink
 import app.media.trim.Analytics
 import callback.LogFileCallback
 import appcontext.AppContextHolder
+import appstate.AppState
 import core.FileLogWriter
 import core.JsonUtil
 import core.LogConstants
@@ -585,8 +586,8 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
         // The launcher badge starts at zero on every main-process start.
         BadgeUtil.updateBadgeCount(this, 0)
 
-        if (ScreenRecorder.isVipVersion != Analytics) {
-            ScreenRecorder.isVipVersion = Analytics
+        if (ScreenRecorder.isVipVersion != AppState.isVip) {
+            ScreenRecorder.isVipVersion = AppState.isVip
         }
         //语言
         BaseActivity.locale = SettingsPref.getLocale()

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import com.synerix.android.recorder.base.BaseActivity
-import config.AppConfig
+import appinfo.AppInfo as AppConfig
 import databinding.SettingReportBugBinding
 import res.AppStrings
 import res.R
