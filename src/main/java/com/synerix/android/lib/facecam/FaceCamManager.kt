@@ -14,8 +14,8 @@ import com.applovin.impl.mediation.debugger.ui.testmode.d_2
 import com.synerix.android.lib.brush.FaceCamEventObserver
 import com.synerix.android.lib.facecam.ui.FaceCamFloatWindow
 import com.synerix.android.lib.facecam.ui.WindowClickListener
-import com.synerix.android.lib.recorder.ui.controller.hasCameraPermission
-import com.synerix.android.lib.recorder.ui.controller.hasOverlayPermission
+import permission.PermissionHelper.hasCameraPermission
+import permission.PermissionHelper.hasOverlayPermission
 import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.base.app.CAMERASTATE
 import com.synerix.android.recorder.base.app.CAMERA_PAUSE_RESUME_EVENT
@@ -122,7 +122,7 @@ class FaceCamManager {
         }
 
         // Posted even when a permission is missing or the window was already showing.
-        AppEvents.cameraStateEvent.j(CAMERASTATE.START)
+        AppEvents.cameraStateEvent.postValue(CAMERASTATE.START)
         if (RecordMode.Holder.instance.isBasicMode) {
             Toast.makeText(this.context, R.string.vidma_basic_mode_not_rec, Toast.LENGTH_LONG).show()
         }
@@ -134,7 +134,7 @@ class FaceCamManager {
     fun stop() {
         session?.closeFaceCam()
         val event = AppEvents.videoActionEvent
-        AppEvents.cameraStateEvent.j(CAMERASTATE.STOP)
+        AppEvents.cameraStateEvent.postValue(CAMERASTATE.STOP)
     }
 
     companion object {

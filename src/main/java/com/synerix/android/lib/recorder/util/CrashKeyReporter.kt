@@ -8,14 +8,14 @@ import android.os.Environment
 import android.os.Process
 import android.text.TextUtils
 import androidx.lifecycle.Observer
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.ui.controller.areNotificationsEnabled
 import com.synerix.android.lib.recorder.ui.controller.checkRecordAudioOp
 import com.synerix.android.lib.recorder.ui.controller.hasAllPermissions
-import com.synerix.android.lib.recorder.ui.controller.hasMediaPermission
-import com.synerix.android.lib.recorder.ui.controller.hasOverlayPermission
-import com.synerix.android.lib.recorder.ui.controller.hasRecordAudioPermission
+import permission.PermissionHelper.hasMediaPermission
+import permission.PermissionHelper.hasOverlayPermission
+import permission.PermissionHelper.hasRecordAudioPermission
 import com.synerix.android.recorder.base.StorageUtils
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -24,7 +24,7 @@ import x0.f_2
 
 object CrashKeyReporter {
 
-    var exceptionLiveData: w_2<Throwable>? = null
+    var exceptionLiveData: MutableLiveData<Throwable>? = null
 
     /**
      * Null throwables are ignored. Otherwise the keys below are set first, so they are attached

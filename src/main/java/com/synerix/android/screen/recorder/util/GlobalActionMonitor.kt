@@ -13,7 +13,7 @@ import androidx.core.content.edit
 import androidx.lifecycle.Observer
 import app.media.bridge.AppEvents
 import app.media.bridge.EditBean
-import bridge.ItemClickListener
+import appinfo.AppInfo
 import app.media.bridge.UriEventBundle
 import com.synerix.android.lib.brush.EncoderBrush
 import com.synerix.android.lib.facecam.FaceCamManager
@@ -29,7 +29,7 @@ import com.synerix.android.screen.recorder.ui.settings.FAQActivity
 import com.synerix.android.screen.recorder.ui.settings.SettingsActivity
 import com.synerix.android.screen.recorder.ui.settings.SettingsPref
 import com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import event.EventObserver
 import share.ShareData
 import utils.toFile
@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference
 
 object GlobalActionMonitor {
     fun startMonitor(appContext: Context) {
-        AppEvents.shareEvent.f(EventObserver { shareBean: UriEventBundle ->
+        AppEvents.shareEvent.observeForever(EventObserver { shareBean: UriEventBundle ->
             val context = shareBean.contextRef.get()
             // A cleared context reference drops the event entirely: no analytics and no share
             // sheet.
@@ -92,7 +92,7 @@ object GlobalActionMonitor {
                 shareData.useChooser = true
                 val msg = context.getString(
                     R.string.share_msg,
-                    if (ItemClickListener.Holder.instance.isStandardFlavor) {
+                    if (AppInfo.isStandardFlavor) {
                         "https://share.example/Best"
                     } else {
                         "https://share.example/App-Best"
@@ -113,7 +113,7 @@ object GlobalActionMonitor {
         })
 
         // Falls back to the application context when the weak reference is cleared.
-        AppEvents.recorderEvent.f(EventObserver { editBean: Pair<WeakReference<Context>, RecorderBean> ->
+        AppEvents.recorderEvent.observeForever(EventObserver { editBean: Pair<WeakReference<Context>, RecorderBean> ->
             val intent = Intent()
             val ctx = editBean.first.get() ?: appContext
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
@@ -134,7 +134,7 @@ object GlobalActionMonitor {
             editor.onPreview(ctx, mp3Bean.second)
         })
 
-        AppEvents.tagEvent.f(EventObserver { bean: Pair<WeakReference<Context>, Any> ->
+        AppEvents.tagEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, Any> ->
             val ctx = bean.first.get() ?: appContext
             val any = bean.second
             val intent = Intent(ctx, MainActivity::class.java)
@@ -152,7 +152,7 @@ object GlobalActionMonitor {
             ctx.startActivity(intent)
         })
 
-        AppEvents.pauseResumeEvent.f(
+        AppEvents.pauseResumeEvent.observeForever(
             Observer { bean: Pair<CAMERA_PAUSE_RESUME_EVENT, Boolean> ->
                 when (bean.first) {
                     CAMERA_PAUSE_RESUME_EVENT.PAUSE -> {
@@ -182,7 +182,7 @@ object GlobalActionMonitor {
                             FaceCamManager.instance = FaceCamManager()
                         }
                         val manager = FaceCamManager.instance!!
-                        val application = AppContextHolder.getApplication()
+                        val application = AppContextHolder.application
                         // Resumes only from the PAUSE state, so a RESUME without an earlier pause
                         // does nothing.
                         if ((!bean.second || Build.VERSION.SDK_INT == Build.VERSION_CODES.M)
@@ -198,7 +198,7 @@ object GlobalActionMonitor {
                 }
             })
 
-        AppEvents.saveEvent.f(EventObserver { bean: Pair<WeakReference<Context>, String> ->
+        AppEvents.saveEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
             val intent = Intent(ctx, SettingsActivity::class.java)
             if (ctx !is Activity) {
@@ -207,9 +207,9 @@ object GlobalActionMonitor {
             ctx.startActivity(intent)
         })
 
-        AppEvents.deleteEvent.f(EventObserver { bean: Pair<WeakReference<Context>, String> ->
+        AppEvents.deleteEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
-            if (ItemClickListener.Holder.instance.isStandardFlavor) {
+            if (AppInfo.isStandardFlavor) {
                 val intent = Intent(ctx, FBSettingActivity::class.java)
                 if (ctx !is Activity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -229,7 +229,7 @@ object GlobalActionMonitor {
             }
         })
 
-        AppEvents.renameEvent.f(EventObserver { bean: Pair<WeakReference<Context>, String> ->
+        AppEvents.renameEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
             val intent = Intent(ctx, FAQActivity::class.java)
             if (ctx !is Activity) {
@@ -239,12 +239,12 @@ object GlobalActionMonitor {
         })
 
         // The Boolean value is ignored; any emission shows the brush.
-        AppEvents.visibleEvent.f(Observer<Boolean> {
+        AppEvents.visibleEvent.observeForever(Observer<Boolean> {
             EncoderBrush.instance.show(appContext)
         })
 
         // Keeps only the latest value under "openCamera".
-        AppEvents.readyEvent.f(EventObserver { isOpen: Boolean ->
+        AppEvents.readyEvent.observeForever(EventObserver { isOpen: Boolean ->
             SettingsPref.prefs.edit {
                 putBoolean("openCamera", isOpen)
             }

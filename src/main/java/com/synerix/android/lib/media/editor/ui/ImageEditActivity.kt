@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.editor.ui
 
+import com.synerix.android.recorder.base.BaseActivity as BaseEditorActivity
 import analytics.Analytics
 import android.app.Activity
 import android.content.Intent
@@ -16,7 +17,7 @@ import com.synerix.android.recorder.storage.media.MediaType
 import common.CommonHelper
 import events.EventObserver
 import res.R
-import utils.SystemBarHelper
+import utils.AppUtils
 import viewbinding.ActivityImageEditBinding
 
 class ImageEditActivity : BaseEditorActivity() {
@@ -43,12 +44,12 @@ class ImageEditActivity : BaseEditorActivity() {
         if (!fullScreen && binding.toolBar.isVisible) {
             binding.gEdit.isVisible = false
             binding.ivEdit.isVisible = false
-            SystemBarHelper.hideBars(this, window)
+            AppUtils.hideSystemBars(this, window)
         } else if (fullScreen && !binding.toolBar.isVisible) {
             binding.gEdit.isVisible = true
             // The edit button stays hidden for GIFs even when controls come back.
             binding.ivEdit.isVisible = !isGif
-            SystemBarHelper.showBars(this, window)
+            AppUtils.showSystemBars(this, window)
         }
     }
 
@@ -105,7 +106,7 @@ class ImageEditActivity : BaseEditorActivity() {
         binding = ActivityImageEditBinding.inflate(layoutInflater)
         setContentView(binding.root)
         window.statusBarColor = resources.getColor(R.color.transparent)
-        SystemBarHelper.showBars(this, window)
+        AppUtils.showSystemBars(this, window)
         configureToolBar(binding.toolBar, ImageEditClickListener(this, 3))
         binding.run {
             ivEdit.isVisible = !isGif

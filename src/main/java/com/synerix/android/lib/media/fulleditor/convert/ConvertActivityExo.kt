@@ -18,12 +18,12 @@ import androidx.core.app.ActivityCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import appstate.AppEvents
-import appstate.VipState
+import app.media.bridge.AppEvents
+import appstate.AppState
 import toast.showSafely
 import com.synerix.android.lib.media.R
 import com.synerix.android.lib.media.editor.bean.Range
-import com.synerix.android.lib.media.editor.ui.BaseEditorActivity
+import com.synerix.android.recorder.base.BaseActivity as BaseEditorActivity
 import com.synerix.android.lib.media.fulleditor.preview.EditPreviewRender
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
@@ -51,10 +51,10 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.synerix.android.recorder.base.RecLogger as LogPrinter
-import permissions.PermissionUtils
+import permission.PermissionHelper as PermissionUtils
 import player.PlayerController
-import storage.StorageUtils
-import util.AppUtils
+import com.synerix.android.recorder.base.StorageUtils
+import utils.AppUtils
 import viewmodel.EditViewModel
 
 class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
@@ -99,7 +99,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
         // The free flag or VIP status exports at once. With an ad pending, the export runs only in
         // the ad callback. adPending is cleared straight away, so the next click goes to the
         // purchase path.
-        if (RRemoteConfigUtil.getRemoteConfig().getBoolean("gif_mp3_free") || VipState.isVip.value == true) {
+        if (RRemoteConfigUtil.getRemoteConfig().getBoolean("gif_mp3_free") || AppState.isVip.value == true) {
             saveVideoAction()
         } else if (adPending) {
             Mp3Adapter.showAd(this) {
@@ -129,7 +129,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
 
     fun jumpToHomeIfNeeded() {
         if ("edit_entrance_activity" == channelFrom) {
-            AppEvents.homeEvent.value = AppEvents.createHomeEvent(this, Any())
+            AppEvents.tagEvent.value = AppEvents.tagContextEvent(this, Any())
         }
     }
 
@@ -204,7 +204,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
             if (isFree) {
                 setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else {
-                if ((VipState.isVip.value != true) && Mp3Adapter.isAdReady()) {
+                if ((AppState.isVip.value != true) && Mp3Adapter.isAdReady()) {
                     adPending = true
                     setCompoundDrawablesWithIntrinsicBounds(
                         0,
@@ -352,7 +352,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
                 this,
                 false
             )
-            AppEvents.cameraEvent.value = CAMERA_PAUSE_RESUME_EVENT.RESUME to true
+            AppEvents.pauseResumeEvent.value = CAMERA_PAUSE_RESUME_EVENT.RESUME to true
             if (AppEvents.cameraFloatingVisible.value == true) {
                 FloatingContract.instance.show()
             }
@@ -362,7 +362,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
             // without rationale opens the permission settings screen.
             112 -> {
                 if (PermissionUtils.hasAudioPermission(this)) {
-                    AppEvents.onAudioPermissionGranted()
+                    AppEvents.grantMp3()
                     pendingAction?.invoke()
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(
                         this,
@@ -379,9 +379,9 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
             // same pendingAction and settings rules as the audio request.
             111 -> {
                 if (PermissionUtils.hasStoragePermission(this)) {
-                    AppEvents.onStoragePermissionGranted()
+                    AppEvents.grantAllActions()
                     if (PermissionUtils.hasAudioPermission(this)) {
-                        AppEvents.onAudioPermissionGranted()
+                        AppEvents.grantMp3()
                     }
                     pendingAction?.invoke()
                 } else if (!PermissionUtils.shouldShowStorageRationale(this)) {
@@ -432,7 +432,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
         // Without a preview range the method returns silently, with no toast.
         mViewModel.previewRange.value ?: return
         // Requires at least 100 * 1024 = 102400 bytes of free space.
-        if (StorageUtils.getAvailableBytes(applicationContext) < 100 * 1024L) {
+        if (StorageUtils.getAvailableStorage(applicationContext) < 100 * 1024L) {
             Analytics.logEvent("dev_convert_no_enough_space")
             Toast.makeText(
                 this,

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import analytics.Analytics
 import app.media.bridge.AppEvents
-import bridge.AppState
+import appstate.AppState
 import app.media.bridge.EditBean
 import app.media.bridge.VideoActionWrap
 import event.EventValue
@@ -18,7 +18,7 @@ import com.synerix.android.recorder.base.LatestDataMgr
 import com.synerix.android.recorder.base.app.RecorderBean
 import com.synerix.android.recorder.base.app.VideoAction
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
-import util.AppUtils
+import utils.AppUtils
 import java.lang.ref.WeakReference
 
 class VideoGlanceViewModel : ViewModel() {
@@ -35,7 +35,7 @@ class VideoGlanceViewModel : ViewModel() {
     val uriList = ArrayList<Any>()
 
     fun onCloseClicked(view: View) {
-        AppEvents.tagEvent.k(AppEvents.tagContextEvent(view.context, Any()))
+        AppEvents.tagEvent.setValue(AppEvents.tagContextEvent(view.context, Any()))
         (view.context as? Activity)?.finish()
     }
 
@@ -104,7 +104,7 @@ class VideoGlanceViewModel : ViewModel() {
                                             }
                                         }
                                     }
-                                    AppEvents.tagEvent.k(AppEvents.tagContextEvent(activity, Any()))
+                                    AppEvents.tagEvent.setValue(AppEvents.tagContextEvent(activity, Any()))
                                     activity.finish()
                                 }
                             }
@@ -123,12 +123,12 @@ class VideoGlanceViewModel : ViewModel() {
     fun onEditBtnClicked(view: View) {
         // Subscribers get share and the screen stays open; everyone else gets edit and the screen
         // closes.
-        val isSubs = AppState.Holder.instance.isSubs
+        val isSubs = (AppState.isVip.value == true)
         if (isSubs) {
             val recorderBean = currentBean.get() ?: return
             Analytics.logEvent("r_5_1_3home_video_share_tap")
             // report share action
-            AppEvents.shareEvent.k(AppEvents.videoEvent(view.context, recorderBean.uri, "video/*", "r_5_1_3home_video_share_succ"))
+            AppEvents.shareEvent.setValue(AppEvents.videoEvent(view.context, recorderBean.uri, "video/*", "r_5_1_3home_video_share_succ"))
         } else {
             // dismiss notify
             NotifyController.dismissNotification(view.context.applicationContext)
@@ -159,7 +159,7 @@ class VideoGlanceViewModel : ViewModel() {
         val recorderBean = currentBean.get() ?: return
         LatestDataMgr.removeNewVideo(recorderBean.uri.toString())
         NotifyController.dismissNotification(view.context.applicationContext)
-        AppEvents.recorderEvent.j(AppEvents.recorderContextEvent(view.context, recorderBean))
+        AppEvents.recorderEvent.postValue(AppEvents.recorderContextEvent(view.context, recorderBean))
         if (reportFromSetting) {
             Analytics.logEvent("setting_report_result_play")
         } else {

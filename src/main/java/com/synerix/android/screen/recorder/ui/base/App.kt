@@ -56,7 +56,8 @@ import advalue.AdValueWrapper
 import advalue.AnalyticsEventSink
 import analytics.Analytics
 import callback.LogFileCallback
-import core.AppContextHolder
+import appcontext.AppContextHolder
+import appstate.AppState
 import core.FileLogWriter
 import core.JsonUtil
 import core.LogConstants
@@ -585,8 +586,8 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
         // The launcher badge starts at zero on every main-process start.
         BadgeUtil.updateBadgeCount(this, 0)
 
-        if (ScreenRecorder.isVipVersion != Analytics) {
-            ScreenRecorder.isVipVersion = Analytics
+        if (ScreenRecorder.isVipVersion != AppState.isVip) {
+            ScreenRecorder.isVipVersion = AppState.isVip
         }
         //语言
         BaseActivity.locale = SettingsPref.getLocale()
@@ -657,7 +658,7 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
                     if (this.isNotEmpty()) this.clear()
                 }
                 TextTipManager.receiver?.also {
-                    AppContextHolder.context().unregisterReceiver(it)
+                    AppContextHolder.context.unregisterReceiver(it)
                     // Cleared after unregistering so a later trim does not unregister the same
                     // receiver again.
                     TextTipManager.receiver = null

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 import res.AppStrings
 import text.StringBuilders
 import text.StringBuilders as StringJoiner
-import util.FileUtils
+import files.FileUtils
 
 object VideoFixTask {
 

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
-import com.synerix.android.screen.recorder.ui.base.BaseActivity
-import config.AppConfig
+import com.synerix.android.recorder.base.BaseActivity
+import appinfo.AppInfo as AppConfig
 import databinding.SettingReportBugBinding
 import res.AppStrings
 import res.R

@@ -13,7 +13,7 @@ import bridge.IndicatorSettings
 import com.synerix.android.lib.recorder.ui.controller.floating.FloatManager
 import com.synerix.android.lib.recorder.ui.controller.floating.RecordFwState
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatWin
-import com.synerix.android.lib.recorder.util.screenWidth
+import com.synerix.android.lib.recorder.util.ScreenUtils.getScreenWidth as screenWidth
 import com.synerix.android.recorder.base.LatestDataMgr
 import logging.LogTag
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
@@ -75,7 +75,7 @@ class CtrlCollapseWinView(context: Context) :
         viewTreeObserver.addOnGlobalLayoutListener(this)
         LatestDataMgr.latestData.f(latestDataObserver)
 
-        AppEvents.countEvent.f(fwStateObserver)
+        AppEvents.countEvent.observeForever(fwStateObserver)
     }
 
     override fun onDetachedFromWindow() {
@@ -83,7 +83,7 @@ class CtrlCollapseWinView(context: Context) :
         viewTreeObserver.removeOnGlobalLayoutListener(this)
         LatestDataMgr.latestData.i(latestDataObserver)
 
-        AppEvents.countEvent.i(fwStateObserver)
+        AppEvents.countEvent.removeObserver(fwStateObserver)
     }
 
     val latestDataObserver = Observer<Any?> {
