@@ -33,12 +33,12 @@ public final class AccessStatementBindingImpl extends ImageTextBinding  {
     }
 
     public AccessStatementBindingImpl(@NonNull View rootView,
-            @Nullable androidx.databinding.f_2 aComponent) {
+            @Nullable androidx.databinding.DataBindingComponent aComponent) {
         // 6 covers slots 0 to 5, with slot 0 the root ConstraintLayout.
-        this(rootView, aComponent, ViewDataBinding.C(aComponent, rootView, 6, null, viewIdMap));
+        this(rootView, aComponent, ViewDataBinding.mapBindings(aComponent, rootView, 6, null, viewIdMap));
     }
 
-    private AccessStatementBindingImpl(View rootView, androidx.databinding.f_2 aComponent,
+    private AccessStatementBindingImpl(View rootView, androidx.databinding.DataBindingComponent aComponent,
             Object[] bindings) {
         // Order follows ImageTextBinding: icon, title, subtitle, then the component last.
         super(rootView,
@@ -53,37 +53,37 @@ public final class AccessStatementBindingImpl extends ImageTextBinding  {
         ((ConstraintLayout) bindings[0]).setTag(null);
 
         rootView.setTag(R.id.dataBinding, this);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public final boolean L(int aAction, @Nullable Object aOther) {
+    public final boolean setVariable(int aAction, @Nullable Object aOther) {
         return true;
     }
 
     @Override
-    public final void A() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // Bit 1 is the only flag; c() clears it without writing any view.
+            // Bit 1 is the only flag; executeBindings() clears it without writing any view.
             dirtyFlags = 1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean E(int aComponent, int aFlags, Object aBroadcastTarget) {
+    public final boolean onFieldChange(int aComponent, int aFlags, Object aBroadcastTarget) {
         return false;
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }

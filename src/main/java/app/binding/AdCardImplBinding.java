@@ -71,7 +71,7 @@ public final class AdCardImplBinding extends AdItemBinding  {
   }
 
   @Override
-  public boolean E(int localFieldId, int fieldId, Object object) {
+  public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 

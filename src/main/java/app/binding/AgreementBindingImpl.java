@@ -67,7 +67,7 @@ public final class AgreementBindingImpl extends PlainTextBinding {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 

@@ -29,11 +29,11 @@ public final class ArrowLabelBindingImpl extends TextPairBinding {
         viewIdMap.put(R.id.ivArrow, 3);
     }
     public ArrowLabelBindingImpl(@NonNull View rootView,
-            @Nullable androidx.databinding.f_2 aComponent) {
-        this(rootView, aComponent, ViewDataBinding.C(aComponent, rootView, 4, null, viewIdMap));
+            @Nullable androidx.databinding.DataBindingComponent aComponent) {
+        this(rootView, aComponent, ViewDataBinding.mapBindings(aComponent, rootView, 4, null, viewIdMap));
     }
 
-    private ArrowLabelBindingImpl(View rootView, androidx.databinding.f_2 aComponent, Object[] bindings) {
+    private ArrowLabelBindingImpl(View rootView, androidx.databinding.DataBindingComponent aComponent, Object[] bindings) {
         super(rootView,
                 (TextView) bindings[2],
                 (TextView) bindings[1],
@@ -45,11 +45,11 @@ public final class ArrowLabelBindingImpl extends TextPairBinding {
         subtitleView.setTag(null);
 
         rootView.setTag(R.id.dataBinding, this);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public final boolean L(int aAction, @Nullable Object aOther) {
+    public final boolean setVariable(int aAction, @Nullable Object aOther) {
         // These ids must match the ones passed to notifyPropertyChanged in the setters; any other
         // id returns false.
         if (18 == aAction) {
@@ -65,23 +65,23 @@ public final class ArrowLabelBindingImpl extends TextPairBinding {
     }
 
     @Override
-    public final void A() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // 4 is the full-rebind bit, which both masks in c() include.
+            // 4 is the full-rebind bit, which both masks in executeBindings() include.
             dirtyFlags = 4L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean E(int aComponent, int aFlags, Object aBroadcastTarget) {
+    public final boolean onFieldChange(int aComponent, int aFlags, Object aBroadcastTarget) {
         return false;
     }
 
@@ -92,7 +92,7 @@ public final class ArrowLabelBindingImpl extends TextPairBinding {
             dirtyFlags |= 2L;
         }
         notifyPropertyChanged(17);
-        G();
+        requestRebind();
     }
 
     @Override
@@ -102,11 +102,11 @@ public final class ArrowLabelBindingImpl extends TextPairBinding {
             dirtyFlags |= 1L;
         }
         notifyPropertyChanged(18);
-        G();
+        requestRebind();
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Flags are read and cleared under the lock, so a setter that runs meanwhile marks its

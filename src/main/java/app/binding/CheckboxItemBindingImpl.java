@@ -29,12 +29,12 @@ public final class CheckboxItemBindingImpl extends CheckedItemBinding {
   }
 
   public CheckboxItemBindingImpl(@NonNull View rootView,
-      @Nullable androidx.databinding.f_2 aComponent) {
+      @Nullable androidx.databinding.DataBindingComponent aComponent) {
     // 4 covers slots 0 to 3, with slot 0 the root ConstraintLayout.
-    this(rootView, aComponent, ViewDataBinding.C(aComponent, rootView, 4, null, viewIdMap));
+    this(rootView, aComponent, ViewDataBinding.mapBindings(aComponent, rootView, 4, null, viewIdMap));
   }
 
-  private CheckboxItemBindingImpl(View rootView, androidx.databinding.f_2 aComponent,
+  private CheckboxItemBindingImpl(View rootView, androidx.databinding.DataBindingComponent aComponent,
       Object[] bindings) {
     super(aComponent, rootView,
         (CheckedTextView) bindings[1],
@@ -44,38 +44,38 @@ public final class CheckboxItemBindingImpl extends CheckedItemBinding {
     ((ConstraintLayout) bindings[0]).setTag(null);
 
     rootView.setTag(vidma.screenrecorder.videorecorder.videoeditor.pro.R.id.dataBinding, this);
-    A();
+    invalidateAll();
   }
 
   @Override
-  public final boolean L(int aAction, @Nullable Object aOther) {
+  public final boolean setVariable(int aAction, @Nullable Object aOther) {
     // Accepts any variable id; this class has no setters.
     return true;
   }
 
   @Override
-  public final void A() {
+  public final void invalidateAll() {
     synchronized (this) {
-      // The full rebind is bit 1; y() stays true until c() resets it.
+      // The full rebind is bit 1; hasPendingBindings() stays true until executeBindings() resets it.
       dirtyFlags = 1L;
     }
-    G();
+    requestRebind();
   }
 
   @Override
-  public final boolean y() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       return dirtyFlags != 0L;
     }
   }
 
   @Override
-  public final boolean E(int aComponent, int aFlags, Object aBroadcastTarget) {
+  public final boolean onFieldChange(int aComponent, int aFlags, Object aBroadcastTarget) {
     return false;
   }
 
   @Override
-  public final void c() {
+  public final void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0L;
     }

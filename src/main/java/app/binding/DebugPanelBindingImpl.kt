@@ -282,7 +282,7 @@ class DebugPanelBindingImpl private constructor(
     /**
      * Always returns false, so no field change ever schedules a rebind.
      */
-    override fun E(fieldIndex: Int, fieldId: Int, source: Any?): Boolean {
+    override fun onFieldChange(fieldIndex: Int, fieldId: Int, source: Any?): Boolean {
         return false
     }
 

@@ -65,7 +65,7 @@ public final class FaqBinding extends EmptyBindingBase  {
   }
 
   @Override
-  public boolean E(int localFieldId, int fieldId, Object object) {
+  public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 

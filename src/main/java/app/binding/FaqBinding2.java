@@ -73,7 +73,7 @@ public final class FaqBinding2 extends FaqLayoutBinding {
   }
 
   @Override
-  public final boolean E(int localFieldId, int lazy, Object object) {
+  public final boolean onFieldChange(int localFieldId, int lazy, Object object) {
     return false;
   }
 

@@ -116,7 +116,7 @@ public final class FloatingWindowSettingsBinding extends FloatingWindowBinding  
   }
 
   @Override
-  public boolean E(int localFieldId, int fieldId, Object object) {
+  public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 

@@ -59,12 +59,12 @@ public final class FloatingWindowSettingsBindingImpl extends FloatingWindowBindi
     }
 
     public FloatingWindowSettingsBindingImpl(@NonNull View rootView,
-            @Nullable androidx.databinding.f_2 aComponent) {
+            @Nullable androidx.databinding.DataBindingComponent aComponent) {
         // 24 is one more than the highest slot, 23.
-        this(rootView, aComponent, ViewDataBinding.C(aComponent, rootView, 24, null, viewIdMap));
+        this(rootView, aComponent, ViewDataBinding.mapBindings(aComponent, rootView, 24, null, viewIdMap));
     }
 
-    private FloatingWindowSettingsBindingImpl(View rootView, androidx.databinding.f_2 aComponent,
+    private FloatingWindowSettingsBindingImpl(View rootView, androidx.databinding.DataBindingComponent aComponent,
             Object[] bindings) {
         // Arguments match the superclass constructor by position, e.g. slot 10 first and slot 8
         // second. Swapping two slots of the same view class still compiles but binds the wrong
@@ -100,38 +100,38 @@ public final class FloatingWindowSettingsBindingImpl extends FloatingWindowBindi
         // Stores this binding on the root under a keyed tag, which is separate from the plain tag
         // cleared just above.
         rootView.setTag(R.id.dataBinding, this);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public final boolean L(int aAction, @Nullable Object aOther) {
+    public final boolean setVariable(int aAction, @Nullable Object aOther) {
         // Accepts any variable id; this class has no setters.
         return true;
     }
 
     @Override
-    public final void A() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // Only bit 1 is used; y() reports pending work until c() clears it.
+            // Only bit 1 is used; hasPendingBindings() reports pending work until executeBindings() clears it.
             dirtyFlags = 1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean E(int aComponent, int aFlags, Object aBroadcastTarget) {
+    public final boolean onFieldChange(int aComponent, int aFlags, Object aBroadcastTarget) {
         return false;
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }

@@ -73,7 +73,7 @@ public final class HunterBannerBinding extends RootLayoutBinding  {
   }
 
   @Override
-  public boolean E(int localFieldId, int fieldId, Object object) {
+  public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 

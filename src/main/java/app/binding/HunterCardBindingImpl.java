@@ -18,7 +18,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 public final class HunterCardBindingImpl extends ConstraintRootBinding {
 
     /**
-     * -1 sets every bit; the constructor's call to A() replaces it with 1.
+     * -1 sets every bit; the constructor's call to invalidateAll() replaces it with 1.
      */
     public long dirtyFlags = -1;
 
@@ -33,12 +33,12 @@ public final class HunterCardBindingImpl extends ConstraintRootBinding {
     }
 
     public HunterCardBindingImpl(@NonNull View rootView,
-            @Nullable androidx.databinding.f_2 aComponent) {
+            @Nullable androidx.databinding.DataBindingComponent aComponent) {
         // The count 4 covers slots 0 to 3, the highest value in viewIdMap being 3.
-        this(rootView, aComponent, ViewDataBinding.C(aComponent, rootView, 4, null, viewIdMap));
+        this(rootView, aComponent, ViewDataBinding.mapBindings(aComponent, rootView, 4, null, viewIdMap));
     }
 
-    private HunterCardBindingImpl(View rootView, androidx.databinding.f_2 aComponent, Object[] bindings) {
+    private HunterCardBindingImpl(View rootView, androidx.databinding.DataBindingComponent aComponent, Object[] bindings) {
         super(aComponent, rootView, (ConstraintLayout) bindings[0]);
         ImageView ivBanner = (ImageView) bindings[3];
         TextView tvHunterDesc = (TextView) bindings[2];
@@ -47,37 +47,37 @@ public final class HunterCardBindingImpl extends ConstraintRootBinding {
         rootLayout.setTag(null);
 
         rootView.setTag(R.id.dataBinding, this);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public final boolean L(int aAction, @Nullable Object aOther) {
+    public final boolean setVariable(int aAction, @Nullable Object aOther) {
         // Returns true for any variable id even though this class has no setter.
         return true;
     }
 
     @Override
-    public final void A() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean E(int aComponent, int aFlags, Object aBroadcastTarget) {
+    public final boolean onFieldChange(int aComponent, int aFlags, Object aBroadcastTarget) {
         return false;
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }

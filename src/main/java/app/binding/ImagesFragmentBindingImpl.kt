@@ -52,7 +52,7 @@ class ImagesFragmentBindingImpl private constructor(
         requestRebind()
     }
 
-    override fun E(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
         when (localFieldId) {
             0 -> {
                 obj as LiveData<*>?

@@ -67,7 +67,7 @@ public final class ItemTryFreeBinding extends BaseDialogBinding {
   }
 
   @Override
-  public final boolean E(int localFieldId, int lazy, Object object) {
+  public final boolean onFieldChange(int localFieldId, int lazy, Object object) {
     return false;
   }
 

@@ -117,7 +117,7 @@ public final class MainBinding extends MainBaseBinding implements Callback.Click
   }
 
   @Override
-  public final boolean E(int localFieldId, int lazy, Object object) {
+  public final boolean onFieldChange(int localFieldId, int lazy, Object object) {
     return false;
   }
 

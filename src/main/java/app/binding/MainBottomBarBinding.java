@@ -24,7 +24,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
  */
 public final class MainBottomBarBinding extends ActionButtonsBaseBinding implements Callback.ClickHandler {
     @Nullable
-    public static final ViewDataBinding.f_2 includes;
+    public static final ViewDataBinding.IncludedLayouts includes;
     @Nullable
     public static final SparseIntArray viewsWithIds;
     /**
@@ -43,22 +43,22 @@ public final class MainBottomBarBinding extends ActionButtonsBaseBinding impleme
         // Both include tags use the same layout and go into slots 3 and 4 under the view at slot
         // 1. The names, slots and layouts arrays must match in length and order.
         String[] strArray = new String[]{"layout_main_bottom_bar_item", "layout_main_bottom_bar_item"};
-        includes = new ViewDataBinding.f_2(9);
-        includes.a(1, new int[]{3, 4}, new int[]{R.layout.layout_main_bottom_bar_item, R.layout.layout_main_bottom_bar_item}, strArray);
+        includes = new ViewDataBinding.IncludedLayouts(9);
+        includes.setIncludes(1, strArray, new int[]{3, 4}, new int[]{R.layout.layout_main_bottom_bar_item, R.layout.layout_main_bottom_bar_item});
         viewsWithIds = new SparseIntArray();
         // Indexes 5 to 8 follow the include slots and must stay below the 9 passed with this map.
-        viewsWithIds.put(R.ResourceIds.ivRecorder, 5);
-        viewsWithIds.put(R.ResourceIds.ivSetting, 6);
-        viewsWithIds.put(R.ResourceIds.middle, 7);
-        viewsWithIds.put(R.ResourceIds.ivArrow, 8);
+        viewsWithIds.put(R.id.ivRecorder, 5);
+        viewsWithIds.put(R.id.ivSetting, 6);
+        viewsWithIds.put(R.id.middle, 7);
+        viewsWithIds.put(R.id.ivArrow, 8);
     }
 
-    public MainBottomBarBinding(@NonNull View view, @Nullable androidx.databinding.f_2 component) {
-        this(view, component, C(component, view, 9, includes, viewsWithIds));
+    public MainBottomBarBinding(@NonNull View view, @Nullable androidx.databinding.DataBindingComponent component) {
+        this(view, component, mapBindings(component, view, 9, includes, viewsWithIds));
     }
 
     // Receives the views mapped once from the layout.
-    private MainBottomBarBinding(View view, androidx.databinding.f_2 component, Object[] os) {
+    private MainBottomBarBinding(View view, androidx.databinding.DataBindingComponent component, Object[] os) {
         super(component, view,
                 (Button) os[2],
                 (ConstraintLayout) os[1],
@@ -76,12 +76,12 @@ public final class MainBottomBarBinding extends ActionButtonsBaseBinding impleme
         // Both items get this binding in m. invalidateAll runs in this constructor and calls them
         // without a check.
         if (itemFirst != null) {
-            itemFirst.m = this;
+            itemFirst.mContainingBinding = this;
         }
         if (itemSecond != null) {
-            itemSecond.m = this;
+            itemSecond.mContainingBinding = this;
         }
-        view.setTag(R.ResourceIds.dataBinding, this);
+        view.setTag(R.id.dataBinding, this);
 
         // The ids are crossed: onClickCallback1 reports position 2 and onClickCallback2 reports
         // position 1. onClick treats both the same.
@@ -102,16 +102,16 @@ public final class MainBottomBarBinding extends ActionButtonsBaseBinding impleme
         if ((dirtyMask & 8L) != 0) {
             this.btTry.setOnClickListener(this.onClickCallback1);
             rootLayout.setOnClickListener(this.onClickCallback2);
-            itemFirst.setSubtitle(g_4.getResources().getString(R.string.vidma_audio_source_mic_and_internal));
-            itemFirst.setTitle(g_4.getResources().getString(R.string.vidma_record_audio_title));
+            itemFirst.setSubtitle(mRoot.getResources().getString(R.string.vidma_audio_source_mic_and_internal));
+            itemFirst.setTitle(mRoot.getResources().getString(R.string.vidma_record_audio_title));
             // This subtitle is a fixed literal, unlike the other texts, which come from string
             // resources.
             itemSecond.setSubtitle("1080p/60FPS/HQ");
-            itemSecond.setTitle(g_4.getResources().getString(R.string.video));
+            itemSecond.setTitle(mRoot.getResources().getString(R.string.video));
         }
         // The includes run on every pass, even when this binding had no dirty bits.
-        itemFirst.i();
-        itemSecond.i();
+        itemFirst.executePendingBindings();
+        itemSecond.executePendingBindings();
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class MainBottomBarBinding extends ActionButtonsBaseBinding impleme
         // The includes are invalidated as well, so their titles are refreshed.
         itemFirst.invalidateAll();
         itemSecond.invalidateAll();
-        G();
+        requestRebind();
     }
 
     @Override
@@ -167,7 +167,7 @@ public final class MainBottomBarBinding extends ActionButtonsBaseBinding impleme
     }
 
     @Override
-    public final boolean E(int fieldIndex, int index, @Nullable Object object) {
+    public final boolean onFieldChange(int fieldIndex, int index, @Nullable Object object) {
         switch (fieldIndex) {
             case 0:
                 if (index == 0) {
@@ -205,7 +205,7 @@ public final class MainBottomBarBinding extends ActionButtonsBaseBinding impleme
                 dirtyFlags |= 4;
             }
             notifyPropertyChanged(23);
-            G();
+            requestRebind();
         } else {
             variableSet = false;
         }

@@ -104,7 +104,7 @@ class MainFragmentBindingImpl private constructor(
      * its own dirty bit. fieldId 0 means the whole observable changed; any other property id is
      * ignored and returns false.
      */
-    override fun E(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
         when (localFieldId) {
             0 -> {
                 obj as ObservableInt?

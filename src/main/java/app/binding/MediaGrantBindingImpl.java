@@ -30,12 +30,12 @@ public final class MediaGrantBindingImpl extends MessageBinding {
   }
 
   public MediaGrantBindingImpl(@NonNull View rootView,
-      @Nullable androidx.databinding.f_2 aComponent) {
+      @Nullable androidx.databinding.DataBindingComponent aComponent) {
     // 4 covers slots 0 to 3, where slot 0 is the root ConstraintLayout.
-    this(rootView, aComponent, ViewDataBinding.C(aComponent, rootView, 4, null, viewIdMap));
+    this(rootView, aComponent, ViewDataBinding.mapBindings(aComponent, rootView, 4, null, viewIdMap));
   }
 
-  private MediaGrantBindingImpl(View rootView, androidx.databinding.f_2 aComponent, Object[] bindings) {
+  private MediaGrantBindingImpl(View rootView, androidx.databinding.DataBindingComponent aComponent, Object[] bindings) {
     super(rootView,
         (TextView) bindings[3],
         aComponent);
@@ -47,37 +47,37 @@ public final class MediaGrantBindingImpl extends MessageBinding {
     // The keyed tag lets the binding be found from its root view; it does not touch the plain tag
     // cleared above.
     rootView.setTag(R.id.dataBinding, this);
-    A();
+    invalidateAll();
   }
 
   @Override
-  public final boolean L(int aAction, @Nullable Object aOther) {
+  public final boolean setVariable(int aAction, @Nullable Object aOther) {
     // Accepts any variable id; this class has no setter.
     return true;
   }
 
   @Override
-  public final void A() {
+  public final void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
-    G();
+    requestRebind();
   }
 
   @Override
-  public final boolean y() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       return dirtyFlags != 0L;
     }
   }
 
   @Override
-  public final boolean E(int aComponent, int aFlags, Object aBroadcastTarget) {
+  public final boolean onFieldChange(int aComponent, int aFlags, Object aBroadcastTarget) {
     return false;
   }
 
   @Override
-  public final void c() {
+  public final void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0L;
     }

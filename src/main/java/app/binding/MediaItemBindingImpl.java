@@ -99,7 +99,7 @@ public final class MediaItemBindingImpl extends MediaItemBinding {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0 :
                 // selectAllFlag changed
@@ -202,7 +202,7 @@ public final class MediaItemBindingImpl extends MediaItemBinding {
                 viewModelSelectAllFlagViewVISIBLEViewGONE = 0;
             }
             if ((dirtyFlags & 0x1eL) != 0) {
-                k0.i_2 viewModelSelectedMap;
+                androidx.databinding.ObservableArrayMap viewModelSelectedMap;
                 if (viewModel != null) {
                     viewModelSelectedMap = viewModel.selectedMap;
                 } else {

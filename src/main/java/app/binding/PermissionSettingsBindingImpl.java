@@ -72,7 +72,7 @@ public final class PermissionSettingsBindingImpl extends PermissionGuideBinding 
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 

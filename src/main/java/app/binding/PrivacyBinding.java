@@ -26,23 +26,23 @@ public final class PrivacyBinding extends EmptyBindingBase {
         viewIdMap = new SparseIntArray();
         // Values are os indexes, with 0 for the root. They must stay below the 3 passed with this
         // map.
-        viewIdMap.put(R.ResourceIds.titleTv, 1);
-        viewIdMap.put(R.ResourceIds.statementTv, 2);
+        viewIdMap.put(R.id.titleTv, 1);
+        viewIdMap.put(R.id.statementTv, 2);
     }
 
-    public PrivacyBinding(@NonNull View view, @Nullable androidx.databinding.f_2 bindingComponent) {
-        this(view, bindingComponent, ViewDataBinding.C(bindingComponent, view, 3, null, viewIdMap));
+    public PrivacyBinding(@NonNull View view, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
+        this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 3, null, viewIdMap));
     }
 
     // Receives the views mapped once from the layout.
-    private PrivacyBinding(View view, androidx.databinding.f_2 bindingComponent, Object[] os) {
+    private PrivacyBinding(View view, androidx.databinding.DataBindingComponent bindingComponent, Object[] os) {
         super(bindingComponent, view);
         final TextView statementTv = (TextView) os[2];
         final TextView titleTv = (TextView) os[1];
 
         ((ConstraintLayout) os[0]).setTag(null);
         // Storing the binding under the dataBinding tag makes it reachable from the root view.
-        view.setTag(R.ResourceIds.dataBinding, this);
+        view.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
 
@@ -67,11 +67,11 @@ public final class PrivacyBinding extends EmptyBindingBase {
             // are no expressions.
             this.dirtyFlags = 1;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean E(int i, int localFieldId, @Nullable Object object) {
+    public final boolean onFieldChange(int i, int localFieldId, @Nullable Object object) {
         return false;
     }
 

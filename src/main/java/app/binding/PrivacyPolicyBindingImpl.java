@@ -31,12 +31,12 @@ public final class PrivacyPolicyBindingImpl extends LabelBinding {
     }
 
     public PrivacyPolicyBindingImpl(@NonNull View rootView,
-            @Nullable androidx.databinding.f_2 aComponent) {
+            @Nullable androidx.databinding.DataBindingComponent aComponent) {
         // 6 covers slots 0 to 5, with slot 0 the root ConstraintLayout.
-        this(rootView, aComponent, ViewDataBinding.C(aComponent, rootView, 6, null, viewIdMap));
+        this(rootView, aComponent, ViewDataBinding.mapBindings(aComponent, rootView, 6, null, viewIdMap));
     }
 
-    private PrivacyPolicyBindingImpl(View rootView, androidx.databinding.f_2 aComponent,
+    private PrivacyPolicyBindingImpl(View rootView, androidx.databinding.DataBindingComponent aComponent,
             Object[] bindings) {
         // The superclass takes the component before the root view, unlike MessageBinding.
         super(aComponent, rootView,
@@ -50,38 +50,38 @@ public final class PrivacyPolicyBindingImpl extends LabelBinding {
         ((ConstraintLayout) bindings[0]).setTag(null);
 
         rootView.setTag(R.id.dataBinding, this);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public final boolean L(int aAction, @Nullable Object aOther) {
+    public final boolean setVariable(int aAction, @Nullable Object aOther) {
         // Accepts every variable id; this class has no setters.
         return true;
     }
 
     @Override
-    public final void A() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // 1 is the full-rebind bit; c() clears it and writes no view.
+            // 1 is the full-rebind bit; executeBindings() clears it and writes no view.
             dirtyFlags = 1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean E(int aComponent, int aFlags, Object aBroadcastTarget) {
+    public final boolean onFieldChange(int aComponent, int aFlags, Object aBroadcastTarget) {
         return false;
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }

@@ -74,7 +74,7 @@ class ReportBugBindingImpl private constructor(
         requestRebind()
     }
 
-    override fun E(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
         when (localFieldId) {
             0 -> {
                 `object` as RootLayoutBinding?
@@ -234,7 +234,7 @@ class ReportBugBindingImpl private constructor(
         val sViewsWithIds: SparseIntArray
 
         init {
-            sIncludes.a(0, intArrayOf(3), intArrayOf(R.layout.bug_hunter_banner_view), arrayOf("bug_hunter_banner_view"))
+            sIncludes.setIncludes(0, arrayOf("bug_hunter_banner_view"), intArrayOf(3), intArrayOf(R.layout.bug_hunter_banner_view))
             sViewsWithIds = SparseIntArray()
             sViewsWithIds.put(R.id.lLReportDebugStepOne, 4)
             sViewsWithIds.put(R.id.lLReportDebugStepTwo, 5)

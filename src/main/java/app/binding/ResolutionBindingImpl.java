@@ -31,12 +31,12 @@ public final class ResolutionBindingImpl extends CheckedIconBinding  {
     }
 
     public ResolutionBindingImpl(@NonNull View rootView,
-            @Nullable androidx.databinding.f_2 aComponent) {
+            @Nullable androidx.databinding.DataBindingComponent aComponent) {
         // 4 covers slots 1 to 3 from viewIdMap plus root slot 0.
-        this(rootView, aComponent, ViewDataBinding.C(aComponent, rootView, 4, null, viewIdMap));
+        this(rootView, aComponent, ViewDataBinding.mapBindings(aComponent, rootView, 4, null, viewIdMap));
     }
 
-    private ResolutionBindingImpl(View rootView, androidx.databinding.f_2 aComponent,
+    private ResolutionBindingImpl(View rootView, androidx.databinding.DataBindingComponent aComponent,
             Object[] bindings) {
         super(aComponent, rootView,
                 (CheckedTextView) bindings[1],
@@ -48,37 +48,37 @@ public final class ResolutionBindingImpl extends CheckedIconBinding  {
         // The root keeps this binding under the keyed dataBinding tag, apart from the plain tag
         // cleared above.
         rootView.setTag(R.id.dataBinding, this);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public final boolean L(int aAction, @Nullable Object aOther) {
+    public final boolean setVariable(int aAction, @Nullable Object aOther) {
         // Accepts every variable id; this class has no setters.
         return true;
     }
 
     @Override
-    public final void A() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean E(int aComponent, int aFlags, Object aBroadcastTarget) {
+    public final boolean onFieldChange(int aComponent, int aFlags, Object aBroadcastTarget) {
         return false;
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }

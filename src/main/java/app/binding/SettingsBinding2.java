@@ -89,7 +89,7 @@ public final class SettingsBinding2 extends SettingsBaseBinding {
     }
 
     @Override
-    public final boolean E(int localFieldId, int lazy, Object object) {
+    public final boolean onFieldChange(int localFieldId, int lazy, Object object) {
         return false;
     }
 

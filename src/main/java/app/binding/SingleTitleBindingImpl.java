@@ -18,45 +18,45 @@ public final class SingleTitleBindingImpl extends TitleOnlyBinding  {
     public long dirtyFlags = -1;
 
     public SingleTitleBindingImpl(@NonNull View rootView,
-            @Nullable androidx.databinding.f_2 aComponent) {
+            @Nullable androidx.databinding.DataBindingComponent aComponent) {
         // Slot 0 is both the root and the title; the cast fails if the root is not a TextView.
         super(aComponent, rootView,
-                (TextView) ViewDataBinding.C(aComponent, rootView, 1, null, null)[0]);
+                (TextView) ViewDataBinding.mapBindings(aComponent, rootView, 1, null, null)[0]);
 
         // Clears only the plain tag; the keyed dataBinding tag is set next.
         titleView.setTag(null);
 
         rootView.setTag(R.id.dataBinding, this);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public final boolean L(int aAction, @Nullable Object aOther) {
+    public final boolean setVariable(int aAction, @Nullable Object aOther) {
         return true;
     }
 
     @Override
-    public final void A() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean E(int aComponent, int aFlags, Object aBroadcastTarget) {
+    public final boolean onFieldChange(int aComponent, int aFlags, Object aBroadcastTarget) {
         return false;
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }

@@ -29,27 +29,27 @@ public final class TermsDialogBinding extends ActionBarBaseBinding {
         viewIdMap = new SparseIntArray();
         // Values are indexes into os in the private constructor, with 0 for the root. They must
         // stay below the 4 passed with this map.
-        viewIdMap.put(R.ResourceIds.close, 1);
-        viewIdMap.put(R.ResourceIds.terms_link_tips, 2);
-        viewIdMap.put(R.ResourceIds.btn_continue, 3);
+        viewIdMap.put(R.id.close, 1);
+        viewIdMap.put(R.id.terms_link_tips, 2);
+        viewIdMap.put(R.id.btn_continue, 3);
     }
 
-    public TermsDialogBinding(@NonNull View root, @Nullable androidx.databinding.f_2 bindingComponent) {
-        this(root, bindingComponent, ViewDataBinding.C(bindingComponent, root, 4, null, viewIdMap));
+    public TermsDialogBinding(@NonNull View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
+        this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, viewIdMap));
     }
 
     // Receives the views mapped once from the layout.
-    private TermsDialogBinding(View root, androidx.databinding.f_2 bindingComponent, Object[] os) {
+    private TermsDialogBinding(View root, androidx.databinding.DataBindingComponent bindingComponent, Object[] os) {
         // Arguments follow the base constructor's order: button from slot 3, icon from slot 1,
         // text from slot 2.
         super(bindingComponent, root, (Button) os[3], (ImageView) os[1], (TextView) os[2]);
         ((ConstraintLayout) os[0]).setTag(null);
-        root.setTag(R.ResourceIds.dataBinding, this);
+        root.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, @Nullable Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, @Nullable Object object) {
         return false;
     }
 
@@ -77,6 +77,6 @@ public final class TermsDialogBinding extends ActionBarBaseBinding {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        G();
+        requestRebind();
     }
 }

@@ -23,7 +23,7 @@ public final class ToolbarFamilyBindingImpl extends ToolbarIncludeBinding  {
   static {
       // Sized to the same 4 slots passed to mapBindings below.
       sIncludes = new ViewDataBinding.IncludedLayouts(4);
-      sIncludes.a(1, new int[]{2}, new int[]{R.layout.layout_family_item}, new String[]{"layout_family_item"});
+      sIncludes.setIncludes(1, new String[]{"layout_family_item"}, new int[]{2}, new int[]{R.layout.layout_family_item});
       sViewsWithIds = new SparseIntArray();
       sViewsWithIds.put(R.id.toolbar, 3);
   }
@@ -84,7 +84,7 @@ public final class ToolbarFamilyBindingImpl extends ToolbarIncludeBinding  {
   }
 
   @Override
-  public boolean E(int localFieldId, int fieldId, Object object) {
+  public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     // Local field 0 is the included layout; other ids are ignored.
     switch (localFieldId) {
       case 0 :
@@ -109,7 +109,7 @@ public final class ToolbarFamilyBindingImpl extends ToolbarIncludeBinding  {
         mDirtyFlags = 0x0L;
     }
     // Runs on the included binding after this one's flags are cleared.
-    includedLayout.i();
+    includedLayout.executePendingBindings();
 
   }
 }

@@ -74,7 +74,7 @@ public final class TouchGuideBinding extends TouchGuideBaseBinding {
   }
 
   @Override
-  public final boolean E(int localFieldId, int lazy, Object object) {
+  public final boolean onFieldChange(int localFieldId, int lazy, Object object) {
     return false;
   }
 

@@ -66,7 +66,7 @@ public final class TrashBinding extends TrashTitleBaseBinding {
   }
 
   @Override
-  public final boolean E(int localFieldId, int lazy, Object object) {
+  public final boolean onFieldChange(int localFieldId, int lazy, Object object) {
     return false;
   }
 

@@ -69,7 +69,7 @@ public final class TrashUndoBindingImpl extends TrashUndoBinding  {
   }
 
   @Override
-  public boolean E(int localFieldId, int fieldId, Object object) {
+  public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 

@@ -36,14 +36,14 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
     public final ImageView coverView;
     public long dirtyFlags = -1L;
 
-    public VideoItemBinding(@NonNull View view, @Nullable androidx.databinding.f_2 component) {
+    public VideoItemBinding(@NonNull View view, @Nullable androidx.databinding.DataBindingComponent component) {
         // No id map is passed. The private constructor reads os slots 0 to 14, so the 15 must not
         // shrink.
-        this(view, component, ViewDataBinding.C(component, view, 15, null, null));
+        this(view, component, ViewDataBinding.mapBindings(component, view, 15, null, null));
     }
 
     // Receives the views mapped once from the layout.
-    private VideoItemBinding(View view, androidx.databinding.f_2 component, Object[] os) {
+    private VideoItemBinding(View view, androidx.databinding.DataBindingComponent component, Object[] os) {
         // Arguments follow VideoItemBaseBinding's parameters. Slots are not sequential; for
         // example, the checkbox is slot 14 and the thumbnail is slot 1.
         super(component, view,
@@ -77,7 +77,7 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
         dateText.setTag(null);
         resolutionText.setTag(null);
         bitrateText.setTag(null);
-        view.setTag(R.ResourceIds.dataBinding, this);
+        view.setTag(R.id.dataBinding, this);
 
         // Position 1 is wired to the cover image and position 2 to the play icon. Both call
         // onItemClick with the same arguments.
@@ -99,11 +99,11 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
             // 0x10 is the full rebind bit, so every block in executeBindings runs.
             dirtyFlags = 16L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, @Nullable Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, @Nullable Object object) {
         switch (localFieldId) {
             case 0:
                 // Field 0 is the select mode field registered in executeBindings and sets bit 0x1.
@@ -141,7 +141,7 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
                 dirtyFlags |= 4;
             }
             notifyPropertyChanged(20);
-            G();
+            requestRebind();
         } else if (24 == variableId) {
             setViewModel((VideoViewModel) variable);
         } else {
@@ -158,7 +158,7 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
             dirtyFlags |= 8;
         }
         notifyPropertyChanged(24);
-        G();
+        requestRebind();
     }
 
     @Override
@@ -259,7 +259,7 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
             if ((dirtyFlags & 0x1dL) != 0L) {
                 // When no view model is set, null is registered for field 0.
                 ObservableBoolean selectModeField = viewModel != null ? viewModel.selectMode : null;
-                N(0, selectModeField);
+                updateRegistration(0, selectModeField);
                 if (selectModeField != null) {
                     selectMode = selectModeField.get();
                 }
@@ -270,10 +270,10 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
                 }
             }
             if ((dirtyFlags & 0x1eL) != 0L) {
-                k0.i_2 selectedMap = viewModel != null ? viewModel.selectedMap : null;
-                O(1, selectedMap, ViewDataBinding.t);
+                androidx.databinding.ObservableArrayMap selectedMap = viewModel != null ? viewModel.selectedMap : null;
+                updateRegistration(1, selectedMap, ViewDataBinding.CREATE_MAP_LISTENER);
                 // The selection map is keyed by video id. A missing map or entry hands null on.
-                checked = ViewDataBinding.I(selectedMap != null
+                checked = ViewDataBinding.safeUnbox(selectedMap != null
                         ? (Boolean) selectedMap.getOrDefault(Integer.valueOf(videoId), null) : null);
             }
         }

@@ -65,7 +65,7 @@ public final class VipInfoBinding extends TextLayoutBinding {
   }
 
   @Override
-  public final boolean E(int localFieldId, int lazy, Object object) {
+  public final boolean onFieldChange(int localFieldId, int lazy, Object object) {
     return false;
   }
 

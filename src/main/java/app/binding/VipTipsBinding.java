@@ -70,7 +70,7 @@ public final class VipTipsBinding extends PlainBinding  {
   }
 
   @Override
-  public boolean E(int localFieldId, int fieldId, Object object) {
+  public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 

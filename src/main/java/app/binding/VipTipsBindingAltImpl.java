@@ -67,7 +67,7 @@ public final class VipTipsBindingAltImpl extends VipTipsBinding2 {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 

@@ -66,7 +66,7 @@ public final class VipTipsBindingImplTwo extends SimpleLayoutBinding {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 

@@ -67,7 +67,7 @@ public final class WebLoadingBindingImpl extends WebLoadingBinding  {
   }
 
   @Override
-  public boolean E(int localFieldId, int fieldId, Object object) {
+  public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 

@@ -12,7 +12,7 @@ import app.ui.audiosetting.EmptyBindingBase;
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
 /**
- * Card layout with no bound values: E reports no change, and c() only clears the flags.
+ * Card layout with no bound values: E reports no change, and executeBindings() only clears the flags.
  */
 public final class AddCardBinding extends EmptyBindingBase {
     @Nullable
@@ -23,30 +23,30 @@ public final class AddCardBinding extends EmptyBindingBase {
         sViewsWithIds.put(R.id.tvAdd, 1);
     }
 
-    public AddCardBinding(@NonNull View root, @Nullable androidx.databinding.f_2 bindingComponent) {
+    public AddCardBinding(@NonNull View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
         // Two slots: the card root at 0 and tvAdd at 1. tvAdd is not kept in a field.
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 2, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
-    private AddCardBinding(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private AddCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root);
         this.mDirtyFlags = -1;
         ((CardView) bindings[0]).setTag((Object) null);
         root.setTag(R.id.dataBinding, this);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public final void A() {
+    public final void invalidateAll() {
         synchronized (this) {
             // A single bit is enough, because there are no fields to track separately.
             this.mDirtyFlags = 1;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -56,18 +56,18 @@ public final class AddCardBinding extends EmptyBindingBase {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 
     @Override
-    public final boolean L(int variableId, @Nullable Object variable) {
+    public final boolean setVariable(int variableId, @Nullable Object variable) {
         // Returns true for every variable id and ignores the value.
         return true;
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

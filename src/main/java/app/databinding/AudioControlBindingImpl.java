@@ -91,7 +91,7 @@ public final class AudioControlBindingImpl extends AudioControlBinding {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 }

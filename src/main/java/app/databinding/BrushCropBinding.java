@@ -101,7 +101,7 @@ public final class BrushCropBinding extends CropEditorBinding {
   }
 
   @Override
-  public final boolean E(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 

@@ -151,7 +151,7 @@ public final class BrushEditorBinding extends BrushEditBinding implements ClickL
   }
 
   @Override
-  public final boolean E(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 

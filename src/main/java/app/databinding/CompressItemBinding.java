@@ -52,13 +52,13 @@ public final class CompressItemBinding extends CompressBinding {
      * The array has 21 slots: 0 is the root, 1 to 12 are the bound views, 13 to 20 come from
      * sViewsWithIds.
      */
-    public CompressItemBinding(@NonNull View root, @Nullable androidx.databinding.f_2 bindingComponent) {
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 21, null, sViewsWithIds));
+    public CompressItemBinding(@NonNull View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, null, sViewsWithIds));
     }
 
-    private CompressItemBinding(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private CompressItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (TextView) bindings[2], (TextView) bindings[1], (TextView) bindings[19], (TextView) bindings[3], (FrameLayout) bindings[11], (TextView) bindings[4], (TextView) bindings[9], (TextView) bindings[8], (TextView) bindings[7], (TextView) bindings[6], (TextView) bindings[5], (SeekBar) bindings[10], (ImageView) bindings[16]);
-        // Starts with every bit set; A() then narrows it to the full rebind bit.
+        // Starts with every bit set; invalidateAll() then narrows it to the full rebind bit.
         this.mDirtyFlags = -1;
         this.titleText.setTag((Object) null);
         this.nameText.setTag((Object) null);
@@ -75,19 +75,19 @@ public final class CompressItemBinding extends CompressBinding {
         this.status1Text.setTag((Object) null);
         this.seekBar.setTag((Object) null);
         root.setTag(vidma.screenrecorder.videorecorder.videoeditor.pro.R.id.dataBinding, this);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public final void A() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1024;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -97,7 +97,7 @@ public final class CompressItemBinding extends CompressBinding {
     }
 
     @Override
-    public final boolean L(int variableId, @Nullable Object variable) {
+    public final boolean setVariable(int variableId, @Nullable Object variable) {
         if (24 != variableId) {
             return false;
         }
@@ -112,11 +112,11 @@ public final class CompressItemBinding extends CompressBinding {
             this.mDirtyFlags |= 512;
         }
         notifyPropertyChanged(24);
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
                 if (fieldId == 0) {
@@ -228,7 +228,7 @@ public final class CompressItemBinding extends CompressBinding {
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long j;
         synchronized (this) {
             j = this.mDirtyFlags;
@@ -255,24 +255,24 @@ public final class CompressItemBinding extends CompressBinding {
             // Each mask is the field's own bit plus 0x600 (model replaced or full rebind), e.g.
             // 0x601 = 0x400 | 0x200 | 0x1 for detail. A null view model gives null text.
             if ((j & 0x601L) != 0L) {
-                androidx.lifecycle.w_2<String> detail = viewModel != null ? viewModel.detail : null;
-                M(0, detail);
-                detailValue = detail != null ? detail.d() : null;
+                androidx.lifecycle.MutableLiveData<String> detail = viewModel != null ? viewModel.detail : null;
+                updateLiveDataRegistration(0, detail);
+                detailValue = detail != null ? detail.getValue() : null;
             } else {
                 detailValue = null;
             }
             if ((j & 0x602L) != 0L) {
                 ObservableField<String> subtitle = viewModel != null ? viewModel.subtitle : null;
-                N(1, subtitle);
+                updateRegistration(1, subtitle);
                 subtitleValue = subtitle != null ? subtitle.get() : null;
             } else {
                 subtitleValue = null;
             }
             long isProFlags = j & 0x604L;
             if (isProFlags != 0L) {
-                androidx.lifecycle.w_2<Boolean> isPro = viewModel != null ? viewModel.isPro : null;
-                M(2, isPro);
-                boolean isProBoolean = ViewDataBinding.I(isPro != null ? isPro.d() : null);
+                androidx.lifecycle.MutableLiveData<Boolean> isPro = viewModel != null ? viewModel.isPro : null;
+                updateLiveDataRegistration(2, isPro);
+                boolean isProBoolean = ViewDataBinding.safeUnbox(isPro != null ? isPro.getValue() : null);
                 if (isProFlags != 0L) {
                     j |= isProBoolean ? 0x400000L : 0x200000L;
                 }
@@ -283,16 +283,16 @@ public final class CompressItemBinding extends CompressBinding {
                 proVisibility = 0;
             }
             if ((j & 0x608L) != 0L) {
-                androidx.lifecycle.w_2<Integer> progressMax = viewModel != null ? viewModel.progressMax : null;
-                M(3, progressMax);
-                progressMaxValue = ViewDataBinding.H(progressMax != null ? progressMax.d() : null);
+                androidx.lifecycle.MutableLiveData<Integer> progressMax = viewModel != null ? viewModel.progressMax : null;
+                updateLiveDataRegistration(3, progressMax);
+                progressMaxValue = ViewDataBinding.safeUnbox(progressMax != null ? progressMax.getValue() : null);
             } else {
                 progressMaxValue = 0;
             }
             long showAdFlags = j & 0x610L;
             if (showAdFlags != 0L) {
                 ObservableBoolean showAd = viewModel != null ? viewModel.showAd : null;
-                N(4, showAd);
+                updateRegistration(4, showAd);
                 boolean showAdBoolean = showAd != null ? showAd.get() : false;
                 if (showAdFlags != 0L) {
                     j |= showAdBoolean ? 0x40000L : 0x20000L;
@@ -309,26 +309,26 @@ public final class CompressItemBinding extends CompressBinding {
                 showAdDrawable = null;
             }
             if ((j & 0x620L) != 0L) {
-                androidx.lifecycle.w_2<Integer> progress = viewModel != null ? viewModel.progress : null;
-                M(5, progress);
-                progressValue = ViewDataBinding.H(progress != null ? progress.d() : null);
+                androidx.lifecycle.MutableLiveData<Integer> progress = viewModel != null ? viewModel.progress : null;
+                updateLiveDataRegistration(5, progress);
+                progressValue = ViewDataBinding.safeUnbox(progress != null ? progress.getValue() : null);
             } else {
                 progressValue = 0;
             }
             if ((j & 0x640L) != 0L) {
-                androidx.lifecycle.w_2<String> name = viewModel != null ? viewModel.name : null;
-                M(6, name);
-                nameValue = name != null ? name.d() : null;
+                androidx.lifecycle.MutableLiveData<String> name = viewModel != null ? viewModel.name : null;
+                updateLiveDataRegistration(6, name);
+                nameValue = name != null ? name.getValue() : null;
             } else {
                 nameValue = null;
             }
             long statusFlags = j & 0x680L;
             if (statusFlags != 0L) {
-                androidx.lifecycle.w_2<Integer> status = viewModel != null ? viewModel.status : null;
-                M(7, status);
+                androidx.lifecycle.MutableLiveData<Integer> status = viewModel != null ? viewModel.status : null;
+                updateLiveDataRegistration(7, status);
                 // For status 0 to 5 exactly one of these six flags is true; any other value leaves
                 // all six false.
-                int statusValue = ViewDataBinding.H(status != null ? status.d() : null);
+                int statusValue = ViewDataBinding.safeUnbox(status != null ? status.getValue() : null);
                 status4Boolean = statusValue == 4;
                 status0Boolean = statusValue == 0;
                 status5Boolean = statusValue == 5;
@@ -388,9 +388,9 @@ public final class CompressItemBinding extends CompressBinding {
                 status5Boolean = false;
             }
             if ((j & 0x700L) != 0L) {
-                androidx.lifecycle.w_2<String> title = viewModel != null ? viewModel.title : null;
-                M(8, title);
-                titleValue = title != null ? title.d() : null;
+                androidx.lifecycle.MutableLiveData<String> title = viewModel != null ? viewModel.title : null;
+                updateLiveDataRegistration(8, title);
+                titleValue = title != null ? title.getValue() : null;
             } else {
                 titleValue = null;
             }

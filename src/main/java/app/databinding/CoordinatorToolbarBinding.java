@@ -14,7 +14,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
 /**
  * Binds a coordinator layout with a toolbar and a content frame. Nothing is bound to values, so
- * c() only clears the flags and never touches the views.
+ * executeBindings() only clears the flags and never touches the views.
  */
 public final class CoordinatorToolbarBinding extends ToolbarBinding {
     @Nullable
@@ -28,29 +28,29 @@ public final class CoordinatorToolbarBinding extends ToolbarBinding {
         sViewsWithIds.put(R.id.flContainer, 2);
     }
 
-    public CoordinatorToolbarBinding(@NonNull View root, @Nullable androidx.databinding.f_2 bindingComponent) {
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 3, null, sViewsWithIds));
+    public CoordinatorToolbarBinding(@NonNull View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private CoordinatorToolbarBinding(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private CoordinatorToolbarBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (FrameLayout) bindings[2], (Toolbar) bindings[1]);
         this.mDirtyFlags = -1;
         ((CoordinatorLayout) bindings[0]).setTag((Object) null);
         root.setTag(R.id.dataBinding, this);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public final void A() {
+    public final void invalidateAll() {
         synchronized (this) {
             // A single bit is enough, because there are no fields to track.
             this.mDirtyFlags = 1;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -60,19 +60,19 @@ public final class CoordinatorToolbarBinding extends ToolbarBinding {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Nothing is observed, so no change is ever reported.
         return false;
     }
 
     @Override
-    public final boolean L(int variableId, @Nullable Object variable) {
+    public final boolean setVariable(int variableId, @Nullable Object variable) {
         // Returns true for every variable id and ignores the value.
         return true;
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

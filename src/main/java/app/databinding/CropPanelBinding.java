@@ -159,7 +159,7 @@ public final class CropPanelBinding extends CropBinding implements ClickListener
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // No observable fields are registered, so no field change ever needs a rebind.
         return false;
     }

@@ -211,7 +211,7 @@ public final class EditPanelBinding extends EditFragmentBinding implements Click
   }
 
   @Override
-  public final boolean E(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     // localFieldId is the slot passed to updateRegistration (0..8), and slot n sets dirty bit
     // 1<<n: slot 0 sets 0x1, slot 8 sets 0x100. Only fieldId 0 (a change of the whole observable)
     // marks the field dirty; any other id returns false.

@@ -108,15 +108,15 @@ public final class EditPreviewBinding extends EditMainBinding  {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Local field 0 is the loadingVisible registration made in executeBindings.
         switch (localFieldId) {
             case 0 :
-                return onChangeModelLoadingVisible((androidx.lifecycle.w_2<Boolean>) object, fieldId);
+                return onChangeModelLoadingVisible((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             }
         return false;
     }
-    private boolean onChangeModelLoadingVisible(androidx.lifecycle.w_2<Boolean> ModelLoadingVisible, int fieldId) {
+    private boolean onChangeModelLoadingVisible(androidx.lifecycle.MutableLiveData<Boolean> ModelLoadingVisible, int fieldId) {
         // Only field id 0 sets bit 0x1. Any other id is ignored and reports no change.
         if (fieldId == 0) {
             synchronized(this) {
@@ -136,7 +136,7 @@ public final class EditPreviewBinding extends EditMainBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        androidx.lifecycle.w_2<Boolean> ModelLoadingVisibleGetValue = null;
+        androidx.lifecycle.MutableLiveData<Boolean> ModelLoadingVisibleGetValue = null;
         int ModelLoadingVisibleJavaLangObjectNull = 0;
         Boolean ModelLoadingVisibleGetValueJavaLangObjectNull = null;
         boolean ModelLoadingVisibleGetValueBooleanValue = false;
@@ -156,7 +156,7 @@ public final class EditPreviewBinding extends EditMainBinding  {
 
                 if (ModelLoadingVisibleGetValue != null) {
                     // read Model.loadingVisible.getValue()
-                    ModelLoadingVisibleGetValueJavaLangObjectNull = ModelLoadingVisibleGetValue.d();
+                    ModelLoadingVisibleGetValueJavaLangObjectNull = ModelLoadingVisibleGetValue.getValue();
                 }
                 // A null model or null value unboxes to false. Example: true gives 0 (VISIBLE),
                 // while false or null gives 8 (GONE).

@@ -56,7 +56,7 @@ public final class FullVideoBgmBinding extends BgmViewBinding {
   }
 
   @Override
-  public final boolean E(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 

@@ -55,13 +55,13 @@ class GifItemBindingImpl private constructor(bindingComponent: DataBindingCompon
      * Local field 0 is the converter's select-mode flag and field 1 is its selected map. Only
      * field id 0 marks either one dirty.
      */
-    public override fun E(localFieldId: Int, fieldId: Int, fieldValue: Any?): Boolean {
+    public override fun onFieldChange(localFieldId: Int, fieldId: Int, fieldValue: Any?): Boolean {
         when (localFieldId) {
             0 -> {
                 return onChangeModelIsChecked(fieldValue as ObservableBoolean, fieldId)
             }
             1 -> {
-                fieldValue as androidx.databinding.j_2<*, *>
+                fieldValue as androidx.databinding.ObservableMap<*, *>
                 return onChangeModelIsChecked(fieldId)
             }
         }
@@ -181,7 +181,7 @@ class GifItemBindingImpl private constructor(bindingComponent: DataBindingCompon
             if ((dirtyFlags and 0x1eL) != 0L) {
                 // selection state of this gif, looked up by its id
                 val modelCheckedIds = gif?.selectedMap
-                this.O(1, modelCheckedIds, ViewDataBinding.t)
+                this.updateRegistration(1, modelCheckedIds, ViewDataBinding.CREATE_MAP_LISTENER)
                 // A missing map or id yields null, which safeUnbox turns into false, so the box
                 // shows unchecked.
                 modelIsChecked = ViewDataBinding.safeUnbox(if (modelCheckedIds != null) modelCheckedIds.getOrDefault(gifIdU, null) as Boolean? else checkedDefault)

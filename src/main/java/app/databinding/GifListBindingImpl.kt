@@ -47,10 +47,10 @@ class GifListBindingImpl(
         }
     }
 
-    public override fun E(localFieldId: Int, fieldId: Int, fieldValue: Any?): Boolean {
+    public override fun onFieldChange(localFieldId: Int, fieldId: Int, fieldValue: Any?): Boolean {
         when (localFieldId) {
             0 -> {
-                return onChangeFilterMediaList(fieldValue as androidx.lifecycle.w_2<*>, fieldId)
+                return onChangeFilterMediaList(fieldValue as androidx.lifecycle.MutableLiveData<*>, fieldId)
             }
         }
         return false
@@ -58,7 +58,7 @@ class GifListBindingImpl(
     /**
      * Only field id 0 marks the list dirty; any other id is ignored and returns false.
      */
-    private fun onChangeFilterMediaList(Observable: androidx.lifecycle.w_2<*>, fieldId: Int): Boolean {
+    private fun onChangeFilterMediaList(Observable: androidx.lifecycle.MutableLiveData<*>, fieldId: Int): Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x1L
@@ -105,7 +105,7 @@ class GifListBindingImpl(
         }
         val filter = this.filter
         val dirtyFlagsFilter = dirtyFlags and 0x7L
-        var filterMediaListLiveData: androidx.lifecycle.w_2<List<MediaGifWrapper>>? = null
+        var filterMediaListLiveData: androidx.lifecycle.MutableLiveData<List<MediaGifWrapper>>? = null
         if (dirtyFlagsFilter != 0L) {
             filterMediaListLiveData = filter?.mediaList;
 
@@ -113,7 +113,7 @@ class GifListBindingImpl(
             // Registered again on every pass so slot 0 tracks the list of whichever filter is
             // current.
             this.updateLiveDataRegistration(0, filterMediaListLiveData)
-            filterMediaList = filterMediaListLiveData?.d()
+            filterMediaList = filterMediaListLiveData?.getValue()
         }
 
         if (dirtyFlagsFilter != 0L) {

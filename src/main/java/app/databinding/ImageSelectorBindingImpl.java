@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.lifecycle.w_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synerix.android.lib.media.editor.widget.VidmaLoadingView;
@@ -30,12 +30,12 @@ public final class ImageSelectorBindingImpl extends ImageSelectorBinding {
     viewIdMap.put(R.id.rvImages, 3);
   }
 
-  public ImageSelectorBindingImpl(@NonNull View root, @Nullable f_2 bindingComponent) {
+  public ImageSelectorBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
     // The layout's views are looked up once and handed to the private constructor.
-    this(root, bindingComponent, ViewDataBinding.C(bindingComponent, root, 4, null, viewIdMap));
+    this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, viewIdMap));
   }
 
-  private ImageSelectorBindingImpl(View root, f_2 bindingComponent, Object[] bindings) {
+  private ImageSelectorBindingImpl(View root, DataBindingComponent bindingComponent, Object[] bindings) {
     super(bindingComponent, root,
         (ImageView)bindings[2],
         (VidmaLoadingView)bindings[1],
@@ -44,16 +44,16 @@ public final class ImageSelectorBindingImpl extends ImageSelectorBinding {
     this.loadingView.setTag(null);
     ((ConstraintLayout)bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
-    A();
+    invalidateAll();
   }
 
   @Override
-  public final boolean E(int fieldId, int localFieldId, Object obj) {
+  public final boolean onFieldChange(int fieldId, int localFieldId, Object obj) {
     // Field 0 is the empty state and sets bit 1. Field 1 is the loading state and sets bit 2.
     // Other field ids, or a localFieldId other than 0, return false.
     switch (fieldId) {
       case 0: {
-        w_2<?> selectorModelEmptyState = (w_2<?>) obj;
+        MutableLiveData<?> selectorModelEmptyState = (MutableLiveData<?>) obj;
         if (localFieldId == 0) {
           synchronized (this) {
             pendingFlags |= 1;
@@ -63,7 +63,7 @@ public final class ImageSelectorBindingImpl extends ImageSelectorBinding {
         return false;
       }
       case 1: {
-        w_2<?> selectorModelLoadingState = (w_2<?>) obj;
+        MutableLiveData<?> selectorModelLoadingState = (MutableLiveData<?>) obj;
         return onChangeSelectorModelLoadingState(localFieldId);
       }
     }
@@ -71,7 +71,7 @@ public final class ImageSelectorBindingImpl extends ImageSelectorBinding {
   }
 
   @Override
-  public final void c() {
+  public final void executeBindings() {
     long pendingFlags = 0;
     // The flags are copied and cleared under the lock, and the work happens outside it. Bits set
     // during this pass stay in the field for the next pass.
@@ -82,19 +82,19 @@ public final class ImageSelectorBindingImpl extends ImageSelectorBinding {
     ImageSelectorViewModel selectorModel = this.mSelectorModel;
     int loadingViewVisibility = 0;
     int emptyImageVisibility;
-    // Bit 1 is empty state, 2 is loading state, 4 is a new model, and 8 comes from A(). 13 is
+    // Bit 1 is empty state, 2 is loading state, 4 is a new model, and 8 comes from invalidateAll(). 13 is
     // 8|4|1 and 14 is 8|4|2. For example, a new model leaves 4, which meets both masks. A loading
     // change alone leaves 2, and 2 & 13 is 0.
     if ((pendingFlags & 15L) != 0) {
       if ((pendingFlags & 13L) != 0) {
-        w_2<Boolean> selectorModelEmptyState = null;
+        MutableLiveData<Boolean> selectorModelEmptyState = null;
         if (selectorModel != null) {
           selectorModelEmptyState = selectorModel.emptyState;
         }
         // Field id 0 pairs with case 0 in E.
-        M(0, selectorModelEmptyState);
+        updateLiveDataRegistration(0, selectorModelEmptyState);
         boolean selectorModelEmptyStateGetValue =
-            I(selectorModelEmptyState != null ? selectorModelEmptyState.d() : null);
+            safeUnbox(selectorModelEmptyState != null ? selectorModelEmptyState.getValue() : null);
         if ((pendingFlags & 13L) != 0) {
           // These higher bits go only into the local copy and do not change the 13 and 14 checks
           // below.
@@ -106,13 +106,13 @@ public final class ImageSelectorBindingImpl extends ImageSelectorBinding {
         emptyImageVisibility = 0;
       }
       if ((pendingFlags & 14L) != 0) {
-        w_2<Boolean> selectorModelLoadingState = null;
+        MutableLiveData<Boolean> selectorModelLoadingState = null;
         if (selectorModel != null) {
           selectorModelLoadingState = selectorModel.loadingState;
         }
-        M(1, selectorModelLoadingState);
+        updateLiveDataRegistration(1, selectorModelLoadingState);
         boolean selectorModelLoadingStateGetValue =
-            I(selectorModelLoadingState != null ? selectorModelLoadingState.d() : null);
+            safeUnbox(selectorModelLoadingState != null ? selectorModelLoadingState.getValue() : null);
         if ((pendingFlags & 14L) != 0) {
           pendingFlags |= selectorModelLoadingStateGetValue ? 32 : 16;
         }
@@ -133,16 +133,16 @@ public final class ImageSelectorBindingImpl extends ImageSelectorBinding {
   }
 
   @Override
-  public final void A() {
+  public final void invalidateAll() {
     synchronized (this) {
-    // Bit 8 meets both masks in c(), so both views are recomputed.
+    // Bit 8 meets both masks in executeBindings(), so both views are recomputed.
     this.pendingFlags = 8L;
     }
-    G();
+    requestRebind();
   }
 
   @Override
-  public final boolean y() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (pendingFlags != 0) {
         return true;
@@ -152,7 +152,7 @@ public final class ImageSelectorBindingImpl extends ImageSelectorBinding {
   }
 
   @Override
-  public final boolean L(int variableId, @Nullable Object variable) {
+  public final boolean setVariable(int variableId, @Nullable Object variable) {
     boolean hasBound = false;
     // Only id 16 is accepted. The same id is passed to notifyPropertyChanged in setSelectorModel.
     if (16 == variableId) {
@@ -164,13 +164,13 @@ public final class ImageSelectorBindingImpl extends ImageSelectorBinding {
 
   @Override
   public final void setSelectorModel(@Nullable ImageSelectorViewModel selectorModel) {
-    // The model is stored before bit 4 is set, so any c() that sees the bit reads the new model.
+    // The model is stored before bit 4 is set, so any executeBindings() that sees the bit reads the new model.
     this.mSelectorModel = selectorModel;
     synchronized (this) {
     this.pendingFlags|= 4L;
     }
     notifyPropertyChanged(16);
-    G();
+    requestRebind();
   }
 
   /**

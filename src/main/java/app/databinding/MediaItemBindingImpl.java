@@ -262,7 +262,7 @@ public final class MediaItemBindingImpl extends MediaItemBinding {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Local field 0 is the selector's showLabel, and no other field is registered.
         switch (localFieldId) {
             case 0 :

@@ -91,13 +91,13 @@ class Mp3ItemBindingImpl private constructor(
      * Local field 0 is the select-mode flag and field 1 is the selected map. Only field id 0 marks
      * either one dirty.
      */
-    public override fun E(localFieldId: Int, fieldId: Int, fieldValue: Any?): Boolean {
+    public override fun onFieldChange(localFieldId: Int, fieldId: Int, fieldValue: Any?): Boolean {
         when (localFieldId) {
             0 -> {
                 return onChangeModelIsChecked(fieldValue as ObservableBoolean, fieldId)
             }
             1 -> {
-                fieldValue as androidx.databinding.j_2<*, *>
+                fieldValue as androidx.databinding.ObservableMap<*, *>
                 return onChangeModelIsChecked(fieldId)
             }
         }
@@ -248,7 +248,7 @@ class Mp3ItemBindingImpl private constructor(
             if ((dirtyFlags and 0x1eL) != 0L) {
                 // selection state of this mp3, looked up by its id
                 val modelCheckedIds = viewModel?.selectedMap
-                this.O(1, modelCheckedIds, ViewDataBinding.t)
+                this.updateRegistration(1, modelCheckedIds, ViewDataBinding.CREATE_MAP_LISTENER)
                 // A missing map or id gives null, and safeUnbox turns that into false (unchecked).
                 modelIsChecked = ViewDataBinding.safeUnbox(if (modelCheckedIds != null) modelCheckedIds.getOrDefault(modelId, null) as Boolean? else checkedDefault)
             }

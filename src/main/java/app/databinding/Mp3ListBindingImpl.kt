@@ -46,10 +46,10 @@ class Mp3ListBindingImpl(
         }
     }
 
-    public override fun E(localFieldId: Int, fieldId: Int, fieldValue: Any?): Boolean {
+    public override fun onFieldChange(localFieldId: Int, fieldId: Int, fieldValue: Any?): Boolean {
         when (localFieldId) {
             0 -> {
-                return onChangeViewModelMediaList(fieldValue as androidx.lifecycle.w_2<*>, fieldId)
+                return onChangeViewModelMediaList(fieldValue as androidx.lifecycle.MutableLiveData<*>, fieldId)
             }
         }
         return false
@@ -57,7 +57,7 @@ class Mp3ListBindingImpl(
     /**
      * Only field id 0 marks the list dirty; other ids return false.
      */
-    private fun onChangeViewModelMediaList(Observable: androidx.lifecycle.w_2<*>, fieldId: Int): Boolean {
+    private fun onChangeViewModelMediaList(Observable: androidx.lifecycle.MutableLiveData<*>, fieldId: Int): Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x1L
@@ -104,14 +104,14 @@ class Mp3ListBindingImpl(
         }
         val viewModel = this.viewModel
         val dirtyFlagsViewModel = dirtyFlags and 0x7L
-        var viewModelMediaListLiveData: androidx.lifecycle.w_2<List<MediaMp3Wrapper>>? = null
+        var viewModelMediaListLiveData: androidx.lifecycle.MutableLiveData<List<MediaMp3Wrapper>>? = null
         if (dirtyFlagsViewModel != 0L) {
             viewModelMediaListLiveData = viewModel?.mediaList;
 
 
             // Registered on each pass so slot 0 follows the list of the view model currently set.
             this.updateLiveDataRegistration(0, viewModelMediaListLiveData)
-            viewModelMediaList = viewModelMediaListLiveData?.d()
+            viewModelMediaList = viewModelMediaListLiveData?.getValue()
         }
 
         if (dirtyFlagsViewModel != 0L) {

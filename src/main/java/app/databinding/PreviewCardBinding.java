@@ -75,7 +75,7 @@ public final class PreviewCardBinding extends ToolbarPreviewBinding {
   }
 
   @Override
-  public final boolean E(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 

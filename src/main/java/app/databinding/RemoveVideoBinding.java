@@ -68,7 +68,7 @@ public final class RemoveVideoBinding extends FrameImageBinding  {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Nothing is registered for observation, so no field change ever needs a rebind.
         return false;
     }

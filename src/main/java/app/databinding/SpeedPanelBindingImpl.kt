@@ -67,10 +67,10 @@ class SpeedPanelBindingImpl private constructor(bindingComponent: DataBindingCom
         }
     }
 
-    public override fun E(localFieldId: Int, fieldId: Int, fieldValue: Any?): Boolean {
+    public override fun onFieldChange(localFieldId: Int, fieldId: Int, fieldValue: Any?): Boolean {
         when (localFieldId) {
             0 -> {
-                return onChangeSpeedModelSpeedText(fieldValue as androidx.lifecycle.w_2<*>, fieldId)
+                return onChangeSpeedModelSpeedText(fieldValue as androidx.lifecycle.MutableLiveData<*>, fieldId)
             }
         }
         return false
@@ -78,7 +78,7 @@ class SpeedPanelBindingImpl private constructor(bindingComponent: DataBindingCom
     /**
      * Only field id 0 marks the text dirty; other ids return false.
      */
-    private fun onChangeSpeedModelSpeedText(Observable: androidx.lifecycle.w_2<*>, fieldId: Int): Boolean {
+    private fun onChangeSpeedModelSpeedText(Observable: androidx.lifecycle.MutableLiveData<*>, fieldId: Int): Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x1L
@@ -139,14 +139,14 @@ class SpeedPanelBindingImpl private constructor(bindingComponent: DataBindingCom
         }
         val speedModel = this.speedModel
         val dirtyFlagsSpeedModel = dirtyFlags and 0x7L
-        var speedModelSpeedTextObservableLiveData: androidx.lifecycle.w_2<String?>? = null
+        var speedModelSpeedTextObservableLiveData: androidx.lifecycle.MutableLiveData<String?>? = null
         if (dirtyFlagsSpeedModel != 0L) {
             speedModelSpeedTextObservableLiveData = speedModel?.speedText;
 
 
             // Registered on each pass so slot 0 tracks the speed text of the current model.
             this.updateLiveDataRegistration(0, speedModelSpeedTextObservableLiveData)
-            speedModelSpeedText = speedModelSpeedTextObservableLiveData?.d()
+            speedModelSpeedText = speedModelSpeedTextObservableLiveData?.getValue()
         }
         // The save image listener is attached once, on full invalidation.
         if ((dirtyFlags and 0x4L) != 0L) {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
@@ -27,7 +27,7 @@ public final class SubtitleEditBinding extends EffectListBinding {
   public static final SparseIntArray viewIdMap;
 
   /**
-   * Starts with every bit set. A() in the constructor replaces it with 1. y() reports true for any
+   * Starts with every bit set. invalidateAll() in the constructor replaces it with 1. hasPendingBindings() reports true for any
    * nonzero value.
    */
   public long pendingFlags = -1;
@@ -58,12 +58,12 @@ public final class SubtitleEditBinding extends EffectListBinding {
     viewIdMap.put(R.id.typefaceRecyclerView, 20);
   }
 
-  public SubtitleEditBinding(@NonNull View root, @Nullable f_2 bindingComponent) {
+  public SubtitleEditBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
     // The layout's views are looked up once and handed to the private constructor.
-    this(root, bindingComponent, ViewDataBinding.C(bindingComponent, root, 21, null, viewIdMap));
+    this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 21, null, viewIdMap));
   }
 
-  private SubtitleEditBinding(View root, f_2 bindingComponent, Object[] bindings) {
+  private SubtitleEditBinding(View root, DataBindingComponent bindingComponent, Object[] bindings) {
     // The casts follow the superclass parameter order, not slot order. Two ImageView slots swapped
     // here still compile but bind the wrong views.
     super(bindingComponent, root,
@@ -91,31 +91,31 @@ public final class SubtitleEditBinding extends EffectListBinding {
     // After this, getTag(R.id.dataBinding) on the root returns this binding.
     root.setTag(R.id.dataBinding, this);
     // This runs last, once every field and tag is set.
-    A();
+    invalidateAll();
   }
 
   @Override
-  public final boolean E(int fieldId, int localFieldId, Object obj) {
+  public final boolean onFieldChange(int fieldId, int localFieldId, Object obj) {
     return false;
   }
 
   @Override
-  public final void c() {
+  public final void executeBindings() {
     synchronized (this) {
     this.pendingFlags = 0L;
     }
   }
 
   @Override
-  public final void A() {
+  public final void invalidateAll() {
     synchronized (this) {
     this.pendingFlags = 1L;
     }
-    G();
+    requestRebind();
   }
 
   @Override
-  public final boolean y() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (pendingFlags != 0) {
         return true;
@@ -125,7 +125,7 @@ public final class SubtitleEditBinding extends EffectListBinding {
   }
 
   @Override
-  public final boolean L(int variableId, @Nullable Object variable) {
+  public final boolean setVariable(int variableId, @Nullable Object variable) {
     boolean isSet = true;
     boolean variableSet = isSet;
     return variableSet;

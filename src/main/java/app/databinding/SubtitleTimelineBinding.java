@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.VerticalTouchScrollView;
@@ -18,14 +18,14 @@ import com.synerix.android.lib.media.fulleditor.subtitle.widget.VerticalTouchScr
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
 /**
- * Binding for the subtitle timeline layout. Its only bindable value is the view stored by L().
+ * Binding for the subtitle timeline layout. Its only bindable value is the view stored by setVariable().
  */
 public final class SubtitleTimelineBinding extends SubtitleBaseBinding {
   @Nullable
   public static final SparseIntArray viewIdMap;
 
   /**
-   * Starts with every bit set until A() in the constructor replaces it with 2.
+   * Starts with every bit set until invalidateAll() in the constructor replaces it with 2.
    */
   public long pendingFlags = -1;
 
@@ -46,12 +46,12 @@ public final class SubtitleTimelineBinding extends SubtitleBaseBinding {
     viewIdMap.put(R.id.refTextView, 12);
   }
 
-  public SubtitleTimelineBinding(@NonNull View root, @Nullable f_2 bindingComponent) {
+  public SubtitleTimelineBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
     // The layout's views are looked up once and handed to the private constructor.
-    this(root, bindingComponent, ViewDataBinding.C(bindingComponent, root, 13, null, viewIdMap));
+    this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, viewIdMap));
   }
 
-  private SubtitleTimelineBinding(View root, f_2 bindingComponent, Object[] bindings) {
+  private SubtitleTimelineBinding(View root, DataBindingComponent bindingComponent, Object[] bindings) {
     // The order follows the SubtitleBaseBinding constructor. Slot 5 becomes backImage and slot 10
     // becomes rootLayout. The slot-0 root is not passed up, so rootLayout is not the root view.
     super(bindingComponent, root,
@@ -69,32 +69,32 @@ public final class SubtitleTimelineBinding extends SubtitleBaseBinding {
     Space sepSpace1 = (Space)bindings[7];
     ((ConstraintLayout)bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
-    A();
+    invalidateAll();
   }
 
   @Override
-  public final boolean E(int fieldId, int localFieldId, Object obj) {
+  public final boolean onFieldChange(int fieldId, int localFieldId, Object obj) {
     return false;
   }
 
   @Override
-  public final void c() {
+  public final void executeBindings() {
     synchronized (this) {
     this.pendingFlags = 0L;
     }
   }
 
   @Override
-  public final void A() {
+  public final void invalidateAll() {
     synchronized (this) {
-    // This sets bit 2 where the edit binding sets 1. c() clears all bits either way.
+    // This sets bit 2 where the edit binding sets 1. executeBindings() clears all bits either way.
     this.pendingFlags = 2L;
     }
-    G();
+    requestRebind();
   }
 
   @Override
-  public final boolean y() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (pendingFlags != 0) {
         return true;
@@ -104,7 +104,7 @@ public final class SubtitleTimelineBinding extends SubtitleBaseBinding {
   }
 
   @Override
-  public final boolean L(int variableId, @Nullable Object variable) {
+  public final boolean setVariable(int variableId, @Nullable Object variable) {
     boolean hasBound = false;
     if (22 == variableId) {
       mExtraView = (View) variable;

@@ -78,7 +78,7 @@ public final class TransitionItemBindingImpl extends TransitionItemBinding {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 }

@@ -88,7 +88,7 @@ public final class TrimEditorBinding extends EditToolbarBinding {
   }
 
   @Override
-  public final boolean E(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 

@@ -158,7 +158,7 @@ public final class TrimPanelBinding extends EditorBaseBinding implements ClickLi
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // No observable fields are registered, so no field change ever needs a rebind.
         return false;
     }

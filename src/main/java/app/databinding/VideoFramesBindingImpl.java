@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
@@ -20,7 +20,7 @@ public final class VideoFramesBindingImpl extends VideoFramesBinding {
   public static final SparseIntArray viewIdMap;
 
   /**
-   * Starts with every bit set until A() in the constructor replaces it with 1.
+   * Starts with every bit set until invalidateAll() in the constructor replaces it with 1.
    */
   public long pendingFlags = -1;
 
@@ -34,12 +34,12 @@ public final class VideoFramesBindingImpl extends VideoFramesBinding {
     viewIdMap.put(R.id.tvConvertTip, 5);
   }
 
-  public VideoFramesBindingImpl(@NonNull View root, @Nullable f_2 bindingComponent) {
+  public VideoFramesBindingImpl(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
     // The layout's views are looked up once and handed to the private constructor.
-    this(root, bindingComponent, ViewDataBinding.C(bindingComponent, root, 6, null, viewIdMap));
+    this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, viewIdMap));
   }
 
-  private VideoFramesBindingImpl(View root, f_2 bindingComponent, Object[] bindings) {
+  private VideoFramesBindingImpl(View root, DataBindingComponent bindingComponent, Object[] bindings) {
     // Unlike the subtitle bindings, slot 0, the root, is passed up as rootLayout. Slot 2,
     // video_frames_layout, becomes contentFrame.
     super(bindingComponent, root,
@@ -52,32 +52,32 @@ public final class VideoFramesBindingImpl extends VideoFramesBinding {
     // rootLayout is the slot-0 root here, so this clears the root tag.
     this.rootLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
-    A();
+    invalidateAll();
   }
 
   @Override
-  public final boolean E(int fieldId, int localFieldId, Object obj) {
+  public final boolean onFieldChange(int fieldId, int localFieldId, Object obj) {
     return false;
   }
 
   @Override
-  public final void c() {
+  public final void executeBindings() {
     synchronized (this) {
     this.pendingFlags = 0L;
     }
   }
 
   @Override
-  public final void A() {
+  public final void invalidateAll() {
     synchronized (this) {
-    // Marks the binding dirty with bit 1 before G(). c() only clears it.
+    // Marks the binding dirty with bit 1 before requestRebind(). executeBindings() only clears it.
     this.pendingFlags = 1L;
     }
-    G();
+    requestRebind();
   }
 
   @Override
-  public final boolean y() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (pendingFlags != 0) {
         return true;
@@ -87,7 +87,7 @@ public final class VideoFramesBindingImpl extends VideoFramesBinding {
   }
 
   @Override
-  public final boolean L(int variableId, @Nullable Object variable) {
+  public final boolean setVariable(int variableId, @Nullable Object variable) {
     boolean isSet = true;
     boolean variableSet = isSet;
     return variableSet;

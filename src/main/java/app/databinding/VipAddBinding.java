@@ -12,7 +12,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
 /**
  * Frame layout holding the add and VIP icons. Only the root frame is kept as a field; nothing is
- * bound, so c() just clears the flags.
+ * bound, so executeBindings() just clears the flags.
  */
 public final class VipAddBinding extends PlainBinding {
     @Nullable
@@ -28,30 +28,30 @@ public final class VipAddBinding extends PlainBinding {
         sViewsWithIds.put(R.id.tvAdd, 3);
     }
 
-    public VipAddBinding(@NonNull View root, @Nullable androidx.databinding.f_2 bindingComponent) {
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 4, null, sViewsWithIds));
+    public VipAddBinding(@NonNull View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private VipAddBinding(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private VipAddBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root);
         this.mDirtyFlags = -1;
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag((Object) null);
         root.setTag(R.id.dataBinding, this);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public final void A() {
+    public final void invalidateAll() {
         synchronized (this) {
             // A single bit is enough, because there are no fields to track.
             this.mDirtyFlags = 1;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean y() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -61,19 +61,19 @@ public final class VipAddBinding extends PlainBinding {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Nothing is observed, so no change is ever reported.
         return false;
     }
 
     @Override
-    public final boolean L(int variableId, @Nullable Object variable) {
+    public final boolean setVariable(int variableId, @Nullable Object variable) {
         // Returns true for every variable id and ignores the value.
         return true;
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

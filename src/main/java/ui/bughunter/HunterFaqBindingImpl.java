@@ -108,7 +108,7 @@ public final class HunterFaqBindingImpl extends HunterFaqBinding {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 }

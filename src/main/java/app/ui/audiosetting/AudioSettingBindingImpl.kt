@@ -118,7 +118,7 @@ class AudioSettingBindingImpl private constructor(
         synchronized(this) {
             dirtyFlags = 0x200
         }
-        requestRebuild()
+        requestRebind()
     }
 
     /**
@@ -157,7 +157,7 @@ class AudioSettingBindingImpl private constructor(
             dirtyFlags = dirtyFlags or 0x100
         }
         notifyPropertyChanged(2)
-        requestRebuild()
+        requestRebind()
     }
 
     /**

@@ -102,7 +102,7 @@ public final class DiscountBinding extends DiscountBindingBase {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             default:
                 return false;

@@ -75,7 +75,7 @@ public final class FeatureListBinding extends EmptyBindingBase {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             default:
                 return false;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
@@ -26,16 +26,16 @@ public final class FullAccessBinding extends FullAccessBaseBinding {
   }
 
   /**
-   * Starts at -1, a nonzero value, so y() reports pending work before A() runs.
+   * Starts at -1, a nonzero value, so hasPendingBindings() reports pending work before invalidateAll() runs.
    */
   public long mDirtyFlags = -1L;
 
-  public FullAccessBinding(@Nullable f_2 bindingComponent, @NonNull View[] roots) {
-    this(bindingComponent, roots, D(bindingComponent, roots, 8, sViewsWithIds));
+  public FullAccessBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
+    this(bindingComponent, roots, mapBindings(bindingComponent, roots, 8, null, sViewsWithIds));
   }
 
   // Receives the views mapped once from the roots.
-  private FullAccessBinding(@Nullable f_2 bindingComponent, @NonNull View[] roots, Object[] bindings) {
+  private FullAccessBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots, Object[] bindings) {
     super(bindingComponent, roots[0], (ImageView) bindings[2], (LinearLayout) bindings[3], (TextView) bindings[5], (TextView) bindings[1], (TextView) bindings[4], (TextView) bindings[0]);
     // Lookup already ran in the delegating call, so clearing tags cannot change which view each
     // field holds.
@@ -45,27 +45,27 @@ public final class FullAccessBinding extends FullAccessBaseBinding {
     this.subtitleLabel.setTag(null);
     this.priceText.setTag(null);
     this.footerLabel.setTag(null);
-    K(roots);
-    A();
+    setRootTag(roots);
+    invalidateAll();
   }
 
   @Override
-  public final void A() {
+  public final void invalidateAll() {
     synchronized (this) {
             mDirtyFlags = 1;
     };
-    G();
+    requestRebind();
   }
 
   @Override
-  public final void c() {
+  public final void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public final boolean y() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -75,12 +75,12 @@ public final class FullAccessBinding extends FullAccessBaseBinding {
   }
 
   @Override
-  public final boolean E(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 
   @Override
-  public final boolean L(int T, @Nullable Object variable) {
+  public final boolean setVariable(int T, @Nullable Object variable) {
     return true;
   }
 

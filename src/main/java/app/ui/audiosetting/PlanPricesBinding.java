@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
@@ -27,16 +27,16 @@ public final class PlanPricesBinding extends PlanPricesBaseBinding {
   }
 
   /**
-   * Starts at -1 so y() reports pending work even before A() runs.
+   * Starts at -1 so hasPendingBindings() reports pending work even before invalidateAll() runs.
    */
   public long mDirtyFlags = -1L;
 
-  public PlanPricesBinding(@Nullable f_2 bindingComponent, @NonNull View[] roots) {
-    this(bindingComponent, roots, D(bindingComponent, roots, 8, sViewsWithIds));
+  public PlanPricesBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
+    this(bindingComponent, roots, mapBindings(bindingComponent, roots, 8, null, sViewsWithIds));
   }
 
   // Receives the views mapped once from the roots.
-  private PlanPricesBinding(@Nullable f_2 bindingComponent, @NonNull View[] roots, Object[] bindings) {
+  private PlanPricesBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots, Object[] bindings) {
     super(bindingComponent, roots[0], (LinearLayout) bindings[2], (LinearLayout) bindings[1], (TextView) bindings[3], (TextView) bindings[0]);
     // Lookup already ran in the delegating call, so clearing tags cannot change which view each
     // field holds.
@@ -44,27 +44,27 @@ public final class PlanPricesBinding extends PlanPricesBaseBinding {
     this.yearlyContainer.setTag(null);
     this.freeTrialLabel.setTag(null);
     this.priceLabel.setTag(null);
-    K(roots);
-    A();
+    setRootTag(roots);
+    invalidateAll();
   }
 
   @Override
-  public final void A() {
+  public final void invalidateAll() {
     synchronized (this) {
             mDirtyFlags = 1;
     };
-    G();
+    requestRebind();
   }
 
   @Override
-  public final void c() {
+  public final void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public final boolean y() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -74,12 +74,12 @@ public final class PlanPricesBinding extends PlanPricesBaseBinding {
   }
 
   @Override
-  public final boolean E(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 
   @Override
-  public final boolean L(int T, @Nullable Object variable) {
+  public final boolean setVariable(int T, @Nullable Object variable) {
     return true;
   }
 

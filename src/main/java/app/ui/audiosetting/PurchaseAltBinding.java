@@ -108,7 +108,7 @@ public final class PurchaseAltBinding extends PurchaseBindingBase {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             default:
                 return false;

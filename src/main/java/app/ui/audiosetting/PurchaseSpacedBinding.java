@@ -110,7 +110,7 @@ public final class PurchaseSpacedBinding extends PurchaseBindingBase {
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Returns false for every id.
         switch (localFieldId) {
             default:

@@ -61,7 +61,7 @@ public final class ActionNotNowDialogBinding extends ActionDialogBindingBase {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public final boolean E(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         return false;
     }
 

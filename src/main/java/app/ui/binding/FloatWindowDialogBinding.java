@@ -60,7 +60,7 @@ public final class FloatWindowDialogBinding extends TwoButtonDialogBindingBase {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public final boolean E(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         return false;
     }
 

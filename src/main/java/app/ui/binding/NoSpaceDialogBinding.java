@@ -64,7 +64,7 @@ public final class NoSpaceDialogBinding extends BaseDialogBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public final boolean E(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object obj) {
         return false;
     }
 

@@ -90,7 +90,7 @@ class GrantDrawOverlayBinding private constructor(
     /**
      * The layout observes no fields, so no change notification ever marks anything dirty.
      */
-    override fun E(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
         return false
     }
 

@@ -107,7 +107,7 @@ class VideoGlanceBinding private constructor(
     }
 
     // Field 0 is the view model's current bean
-    override fun E(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, obj: Any?): Boolean {
         var changed = false
         // Only a whole-object change of the bean field (fieldId 0) marks bit 1; all other
         // notifications are ignored.
