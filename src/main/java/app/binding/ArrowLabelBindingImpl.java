@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
@@ -120,10 +120,10 @@ public final class ArrowLabelBindingImpl extends TextPairBinding {
         // hold 4, so both branches run.
         long theDirtyFlag = 5L & dirtyFlags;
         if ((6L & dirtyFlags) != 0L) {
-            TextBindingAdapter.setText(this.titleView, valSubtitleText);
+            TextViewBindingAdapter.setText(this.titleView, valSubtitleText);
         }
         if (theDirtyFlag != 0L) {
-            TextBindingAdapter.setText(this.subtitleView, valTitleText);
+            TextViewBindingAdapter.setText(this.subtitleView, valTitleText);
         }
     }
 }

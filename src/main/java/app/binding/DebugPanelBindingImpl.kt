@@ -24,7 +24,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import billing.BillingState
-import callback.Callback
+import callback.ClickListener
 import com.synerix.android.lib.media.editor.ui.IdleTaskHandler
 import com.synerix.android.lib.recorder.impl.RecorderImpl
 import com.synerix.android.lib.recorder.ui.controller.floating.FloatManager
@@ -76,7 +76,7 @@ class DebugPanelBindingImpl private constructor(
         objects[34] as SwitchCompat,
         objects[2] as LinearLayout,
         objects[27] as SwitchCompat
-    ), Callback.ClickHandler {
+    ), ClickListener.ClickHandler {
     companion object {
         @JvmField
         val viewIdIndices: SparseIntArray?
@@ -143,41 +143,41 @@ class DebugPanelBindingImpl private constructor(
     val uploadLogRow: LinearLayout
 
     @JvmField
-    val mCallback8: Callback?
+    val mCallback8: ClickListener?
     @JvmField
-    val mCallback6: Callback?
+    val mCallback6: ClickListener?
     @JvmField
-    val mCallback18: Callback?
+    val mCallback18: ClickListener?
     @JvmField
-    val mCallback4: Callback?
+    val mCallback4: ClickListener?
     @JvmField
-    val mCallback16: Callback?
+    val mCallback16: ClickListener?
     @JvmField
-    val mCallback2: Callback?
+    val mCallback2: ClickListener?
     @JvmField
-    val mCallback14: Callback?
+    val mCallback14: ClickListener?
     @JvmField
-    val mCallback10: Callback?
+    val mCallback10: ClickListener?
     @JvmField
-    val mCallback11: Callback?
+    val mCallback11: ClickListener?
     @JvmField
-    val mCallback1: Callback?
+    val mCallback1: ClickListener?
     @JvmField
-    val mCallback9: Callback?
+    val mCallback9: ClickListener?
     @JvmField
-    val mCallback17: Callback?
+    val mCallback17: ClickListener?
     @JvmField
-    val mCallback7: Callback?
+    val mCallback7: ClickListener?
     @JvmField
-    val mCallback15: Callback?
+    val mCallback15: ClickListener?
     @JvmField
-    val mCallback5: Callback?
+    val mCallback5: ClickListener?
     @JvmField
-    val mCallback13: Callback?
+    val mCallback13: ClickListener?
     @JvmField
-    val mCallback3: Callback?
+    val mCallback3: ClickListener?
     @JvmField
-    val mCallback12: Callback?
+    val mCallback12: ClickListener?
 
     init {
         // These tags were only markers that mapBindings used to find the views. They are cleared
@@ -218,26 +218,26 @@ class DebugPanelBindingImpl private constructor(
         // Stores this binding on the root view, so later lookups of the binding from that view
         // return this instance.
         view.setTag(R.id.dataBinding, this)
-        // Each Callback carries the index that handleClick switches on. A number here must match
+        // Each ClickListener carries the index that handleClick switches on. A number here must match
         // its when branch, and executeBindings decides which row it is attached to.
-        mCallback8 = Callback(this, 8)
-        mCallback6 = Callback(this, 6)
-        mCallback18 = Callback(this, 18)
-        mCallback4 = Callback(this, 4)
-        mCallback16 = Callback(this, 16)
-        mCallback2 = Callback(this, 2)
-        mCallback14 = Callback(this, 14)
-        mCallback10 = Callback(this, 10)
-        mCallback11 = Callback(this, 11)
-        mCallback1 = Callback(this, 1)
-        mCallback9 = Callback(this, 9)
-        mCallback17 = Callback(this, 17)
-        mCallback7 = Callback(this, 7)
-        mCallback15 = Callback(this, 15)
-        mCallback5 = Callback(this, 5)
-        mCallback13 = Callback(this, 13)
-        mCallback3 = Callback(this, 3)
-        mCallback12 = Callback(this, 12)
+        mCallback8 = ClickListener(this, 8)
+        mCallback6 = ClickListener(this, 6)
+        mCallback18 = ClickListener(this, 18)
+        mCallback4 = ClickListener(this, 4)
+        mCallback16 = ClickListener(this, 16)
+        mCallback2 = ClickListener(this, 2)
+        mCallback14 = ClickListener(this, 14)
+        mCallback10 = ClickListener(this, 10)
+        mCallback11 = ClickListener(this, 11)
+        mCallback1 = ClickListener(this, 1)
+        mCallback9 = ClickListener(this, 9)
+        mCallback17 = ClickListener(this, 17)
+        mCallback7 = ClickListener(this, 7)
+        mCallback15 = ClickListener(this, 15)
+        mCallback5 = ClickListener(this, 5)
+        mCallback13 = ClickListener(this, 13)
+        mCallback3 = ClickListener(this, 3)
+        mCallback12 = ClickListener(this, 12)
         invalidateAll()
     }
 
@@ -325,7 +325,7 @@ class DebugPanelBindingImpl private constructor(
      * The model is read at click time. Every branch does nothing while it is null, so rows are
      * inert until setModel is called.
      */
-    override fun handleClick(index: Int, index1: View) {
+    override fun onClick(index: Int, index1: View) {
         // 此处处理布局点击监听
 
         //当前挂接内容到view对象的变量

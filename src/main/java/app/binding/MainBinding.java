@@ -19,15 +19,15 @@ import com.synerix.android.screen.recorder.ui.view.ScaleImageView;
 
 import kotlin.Pair;
 
-import app.callback.Callback;
+import callback.ClickListener;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
 /**
- * Main screen binding. Clicks on clRam and btnRecord go through Callback instances numbered 1 and
+ * Main screen binding. Clicks on clRam and btnRecord go through ClickListener instances numbered 1 and
  * 2 into onClick.
  */
-public final class MainBinding extends MainBaseBinding implements Callback.ClickHandler {
+public final class MainBinding extends MainBaseBinding implements ClickListener.ClickHandler {
 
   @Nullable
   public static final SparseIntArray sMainIds;
@@ -57,11 +57,11 @@ public final class MainBinding extends MainBaseBinding implements Callback.Click
   @NonNull
   public final ConstraintLayout clRam;
   @Nullable
-  public final Callback onClickListener1;
+  public final ClickListener onClickListener1;
   @NonNull
   public final Button btnRecord;
   @Nullable
-  public final Callback onClickListener2;
+  public final ClickListener onClickListener2;
 
   public MainBinding(@NonNull View aView, @Nullable DataBindingComponent component) {
     this(aView, component, ViewDataBinding.mapBindings(component, aView, 18, null, sMainIds));
@@ -92,8 +92,8 @@ public final class MainBinding extends MainBaseBinding implements Callback.Click
     this.btnRecord.setTag(null);
     aView.setTag(R.id.dataBinding, this);
     // The listeners must exist before invalidateAll, because the first pass attaches them.
-    onClickListener1 = new Callback(this, 1);
-    onClickListener2 = new Callback(this, 2);
+    onClickListener1 = new ClickListener(this, 1);
+    onClickListener2 = new ClickListener(this, 2);
     invalidateAll();
   }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
@@ -35,7 +36,7 @@ import com.synerix.android.screen.recorder.ui.view.ScaleImageView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import app.media.bridge.AppEvents
-import app.callbacks.Callback
+import callback.ClickListener
 import app.itemkey.EventValue
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
@@ -83,7 +84,7 @@ class MainBindingImpl private constructor(
     ViewStubProxy(bindings[43] as ViewStub),
     ViewStubProxy(bindings[15] as ViewStub),
     ViewStubProxy(bindings[14] as ViewStub)
-), Callback.ClickHandler {
+), ClickListener.ClickHandler {
 
     // 44 slots, indices 0 to 43. Slot 0 is the root CoordinatorLayout, and slots 14, 15, 42 and 43
     // must be ViewStubs, as they are cast without null checks.
@@ -358,7 +359,7 @@ class MainBindingImpl private constructor(
                 mainViewModelPauseDescription = ivPauseResume.resources.getString(
                     if (mainViewModelPaused) R.string.resume else R.string.pause
                 )
-                mainViewModelPauseDrawable = ContextDrawables.getDrawable(
+                mainViewModelPauseDrawable = AppCompatResources.getDrawable(
                     ivPauseResume.context,
                     if (mainViewModelPaused) R.drawable.ic_home_btn_resume else R.drawable.ic_home_btn_pause
                 )
@@ -447,9 +448,9 @@ class MainBindingImpl private constructor(
         }
     }
 
-    // sourceId is the number given to each Callback in init. Every branch first requires
+    // sourceId is the number given to each ClickListener in init. Every branch first requires
     // mMainViewModel, so clicks do nothing until a MainViewModel is set.
-    override fun handleClick(sourceId: Int, view: View) {
+    override fun onClick(sourceId: Int, view: View) {
         when (sourceId) {
             11 -> {
                 val vm: MainViewModel? = mMainViewModel
@@ -613,17 +614,17 @@ class MainBindingImpl private constructor(
     // binds everything.
     var dirtyFlags: Long = -1L
 
-    val mCallback10: Callback
-    val mCallback6: Callback
-    val mCallback1: Callback
-    val mCallback11: Callback
-    val mCallback7: Callback
-    val mCallback4: Callback
-    val mCallback8: Callback
-    val mCallback3: Callback
-    val mCallback9: Callback
-    val mCallback5: Callback
-    val mCallback2: Callback
+    val mCallback10: ClickListener
+    val mCallback6: ClickListener
+    val mCallback1: ClickListener
+    val mCallback11: ClickListener
+    val mCallback7: ClickListener
+    val mCallback4: ClickListener
+    val mCallback8: ClickListener
+    val mCallback3: ClickListener
+    val mCallback9: ClickListener
+    val mCallback5: ClickListener
+    val mCallback2: ClickListener
 
     init {
         // Tags are cleared once mapBindings has used them to locate views.
@@ -654,17 +655,17 @@ class MainBindingImpl private constructor(
         vsAudioSwitchGuide.setContainingBinding(this)
         // Lets the binding be looked up again from its root view.
         root.setTag(R.id.dataBinding, this)
-        this@MainBindingImpl.mCallback10 = Callback(this, 10)
-        this@MainBindingImpl.mCallback6 = Callback(this, 6)
-        this@MainBindingImpl.mCallback1 = Callback(this, 1)
-        this@MainBindingImpl.mCallback11 = Callback(this, 11)
-        this@MainBindingImpl.mCallback7 = Callback(this, 7)
-        this@MainBindingImpl.mCallback4 = Callback(this, 4)
-        this@MainBindingImpl.mCallback8 = Callback(this, 8)
-        this@MainBindingImpl.mCallback3 = Callback(this, 3)
-        this@MainBindingImpl.mCallback9 = Callback(this, 9)
-        this@MainBindingImpl.mCallback5 = Callback(this, 5)
-        this@MainBindingImpl.mCallback2 = Callback(this, 2)
+        this@MainBindingImpl.mCallback10 = ClickListener(this, 10)
+        this@MainBindingImpl.mCallback6 = ClickListener(this, 6)
+        this@MainBindingImpl.mCallback1 = ClickListener(this, 1)
+        this@MainBindingImpl.mCallback11 = ClickListener(this, 11)
+        this@MainBindingImpl.mCallback7 = ClickListener(this, 7)
+        this@MainBindingImpl.mCallback4 = ClickListener(this, 4)
+        this@MainBindingImpl.mCallback8 = ClickListener(this, 8)
+        this@MainBindingImpl.mCallback3 = ClickListener(this, 3)
+        this@MainBindingImpl.mCallback9 = ClickListener(this, 9)
+        this@MainBindingImpl.mCallback5 = ClickListener(this, 5)
+        this@MainBindingImpl.mCallback2 = ClickListener(this, 2)
         invalidateAll()
     }
 }

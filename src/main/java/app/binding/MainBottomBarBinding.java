@@ -14,7 +14,7 @@ import com.synerix.android.screen.recorder.ui.main.MainViewModel;
 
 import kotlin.Pair;
 
-import callback.Callback;
+import callback.ClickListener;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
@@ -22,7 +22,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
  * Bottom bar with two included item bindings. Clicks on the try button and on the root come back
  * through onClick.
  */
-public final class MainBottomBarBinding extends ActionButtonsBaseBinding implements Callback.ClickHandler {
+public final class MainBottomBarBinding extends ActionButtonsBaseBinding implements ClickListener.ClickHandler {
     @Nullable
     public static final ViewDataBinding.IncludedLayouts includes;
     @Nullable
@@ -33,9 +33,9 @@ public final class MainBottomBarBinding extends ActionButtonsBaseBinding impleme
      */
     public long dirtyFlags = -1L;
     @Nullable
-    public final Callback onClickCallback1;
+    public final ClickListener onClickCallback1;
     @Nullable
-    public final Callback onClickCallback2;
+    public final ClickListener onClickCallback2;
     @NonNull
     public final ConstraintLayout rootLayout;
 
@@ -85,8 +85,8 @@ public final class MainBottomBarBinding extends ActionButtonsBaseBinding impleme
 
         // The ids are crossed: onClickCallback1 reports position 2 and onClickCallback2 reports
         // position 1. onClick treats both the same.
-        onClickCallback1 = new Callback(this, 2);
-        onClickCallback2 = new Callback(this, 1);
+        onClickCallback1 = new ClickListener(this, 2);
+        onClickCallback2 = new ClickListener(this, 1);
         invalidateAll();
     }
 

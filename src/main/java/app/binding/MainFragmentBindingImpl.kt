@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.databinding.ViewStubProxy
 import androidx.lifecycle.LiveData
 import androidx.viewpager.widget.ViewPager
-import app.callback.Callback
+import callback.ClickListener
 import com.synerix.android.lib.recorder.util.updateChronometer
 import com.synerix.android.recorder.base.widget.Chronometer
 import com.synerix.android.screen.recorder.ui.main.MainViewModel
@@ -41,7 +41,7 @@ class MainFragmentBindingImpl private constructor(
     ViewStubProxy(bindings[13] as ViewStub),
     ViewStubProxy(bindings[7] as ViewStub),
     ViewStubProxy(bindings[6] as ViewStub)
-), Callback.Listener {
+), ClickListener.ClickHandler {
 
     /**
      * 14 is the total number of bound views, so bindings holds indices 0 to 13.
@@ -62,9 +62,9 @@ class MainFragmentBindingImpl private constructor(
      * The second argument is the source id that handleClick switches on: 1 start, 2 report, 3
      * guide.
      */
-    val mCallbackReport: Callback = Callback(this, 2)
-    val mCallbackGuide: Callback = Callback(this, 3)
-    val mCallbackStart: Callback = Callback(this, 1)
+    val mCallbackReport: ClickListener = ClickListener(this, 2)
+    val mCallbackGuide: ClickListener = ClickListener(this, 3)
+    val mCallbackStart: ClickListener = ClickListener(this, 1)
 
     init {
         // views bound by id but not kept in fields
@@ -205,7 +205,7 @@ class MainFragmentBindingImpl private constructor(
     /**
      * A click does nothing while mainViewModel is null.
      */
-    override fun handleClick(sourceId: Int, callbackArg: View) {
+    override fun onClick(sourceId: Int, callbackArg: View) {
         when (sourceId) {
             1 -> {
                 // localize variables for thread safety

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import app.media.trim.Analytics
-import app.callback.Callback
+import callback.ClickListener
 import com.synerix.android.lib.media.editor.widget.VidmaLoadingView
 import com.synerix.android.screen.recorder.ui.settings.BugReportViewModel
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
@@ -28,7 +28,7 @@ class ReportBugBindingImpl private constructor(
 ) : SettingsBinding(
     bindingComponent, view, bindings[1] as Button?,
     bindings[3] as RootLayoutBinding?
-), Callback.Listener {
+), ClickListener.ClickHandler {
 
     /**
      * 8 bound views; sIncludes marks index 3 as the included bug_hunter_banner_view inside root 0.
@@ -45,8 +45,8 @@ class ReportBugBindingImpl private constructor(
      */
     var mDirtyFlags: Long = -1
     val loadingView: VidmaLoadingView
-    val mCallbackStart: Callback
-    val mCallbackReport: Callback
+    val mCallbackStart: ClickListener
+    val mCallbackReport: ClickListener
 
     init {
         // views bound by id but not kept in fields
@@ -60,8 +60,8 @@ class ReportBugBindingImpl private constructor(
         loadingView.tag = null
         headerBinding?.mContainingBinding = this
         view.setTag(R.id.dataBinding, this)
-        mCallbackStart = Callback(this, 1)
-        mCallbackReport = Callback(this, 2)
+        mCallbackStart = ClickListener(this, 1)
+        mCallbackReport = ClickListener(this, 2)
         invalidateAll()
     }
 
@@ -133,7 +133,7 @@ class ReportBugBindingImpl private constructor(
         return false
     }
 
-    override fun handleClick(sourceId: Int, callbackArg: View) {
+    override fun onClick(sourceId: Int, callbackArg: View) {
         when (sourceId) {
             1 -> {
                 // localize variables for thread safety

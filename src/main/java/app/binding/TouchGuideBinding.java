@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.synerix.android.screen.recorder.ui.settings.guide.TouchGuideModel;
 import com.synerix.android.screen.recorder.ui.settings.guide.TouchGuideState;
 
-import app.adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
@@ -129,7 +129,7 @@ public final class TouchGuideBinding extends TouchGuideBaseBinding {
     }
     if (modelDirty != 0) {
       this.tvTouchTitle.setText(modelStateTitle);
-      TextBindingAdapter.setText(this.tvStepTwoTitle, modelStateSubtitle);
+      TextViewBindingAdapter.setText(this.tvStepTwoTitle, modelStateSubtitle);
     }
   }
 }

@@ -19,7 +19,7 @@ import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper;
 import com.synerix.android.screen.recorder.util.ViewBindingsKt;
 import com.kproduce.roundcorners.RoundImageView;
 import media.model.ThumbnailDetail;
-import callback.Callback;
+import callback.ClickListener;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
@@ -27,11 +27,11 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
  * List item for one video. It fills its views from videoWrapper and follows the view model's
  * select mode and selection map. Cover and play icon clicks go through onClick.
  */
-public final class VideoItemBinding extends VideoItemBaseBinding implements Callback.ClickHandler {
+public final class VideoItemBinding extends VideoItemBaseBinding implements ClickListener.ClickHandler {
     @Nullable
-    public final Callback onClickCallback1;
+    public final ClickListener onClickCallback1;
     @Nullable
-    public final Callback onClickCallback2;
+    public final ClickListener onClickCallback2;
     @NonNull
     public final ImageView coverView;
     public long dirtyFlags = -1L;
@@ -81,8 +81,8 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
 
         // Position 1 is wired to the cover image and position 2 to the play icon. Both call
         // onItemClick with the same arguments.
-        onClickCallback1 = new Callback(this,  1);
-        onClickCallback2 = new Callback(this,  2);
+        onClickCallback1 = new ClickListener(this,  1);
+        onClickCallback2 = new ClickListener(this,  2);
         invalidateAll();
     }
 
@@ -325,12 +325,12 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
             this.nameText.setVisibility(nameVisibility);
             // label feeds both sizeText and resolutionText. sizeText then also gets the clip
             // duration.
-            p1.a_2.b(this.sizeText, label);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sizeText, label);
             this.sizeText.setVisibility(sizeVisibility);
             ViewBindingsKt.setDurationText(this.sizeText, clipDuration);
             ViewBindingsKt.setFormattedTime(this.durationText, timestamp);
-            p1.a_2.b(this.dateText, dateTextValue);
-            p1.a_2.b(this.resolutionText, label);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, dateTextValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.resolutionText, label);
             this.resolutionText.setVisibility(labelVisibility);
             ViewBindingsKt.setDurationText(this.bitrateText, duration);
         }

@@ -16,10 +16,10 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.synerix.android.lib.media.fulleditor.compress.CompressViewModel;
 import com.yalantis.ucrop.R;
-import resources.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Binds one compress option row to a CompressViewModel. Bits of mDirtyFlags: 1 detail, 2 subtitle,
@@ -300,7 +300,7 @@ public final class CompressItemBinding extends CompressBinding {
                 // The ad icon is only loaded when showAd is true; a null drawable clears the start
                 // icon further down.
                 if (showAdBoolean) {
-                    showAdDrawable = DrawableResources.getDrawable(this.subtitleText.getContext(),
+                    showAdDrawable = AppCompatResources.getDrawable(this.subtitleText.getContext(),
                             vidma.screenrecorder.videorecorder.videoeditor.pro.R.drawable.btn_video_ad);
                 } else {
                     showAdDrawable = null;
@@ -448,13 +448,13 @@ public final class CompressItemBinding extends CompressBinding {
             status1Color = 0;
         }
         if ((j & 0x700L) != 0L) {
-            TextBindingAdapter.setText(this.titleText, titleValue);
+            TextViewBindingAdapter.setText(this.titleText, titleValue);
         }
         if ((j & 0x640L) != 0L) {
-            TextBindingAdapter.setText(this.nameText, nameValue);
+            TextViewBindingAdapter.setText(this.nameText, nameValue);
         }
         if ((j & 0x601L) != 0L) {
-            TextBindingAdapter.setText(this.detailText, detailValue);
+            TextViewBindingAdapter.setText(this.detailText, detailValue);
         }
         if ((j & 0x604L) != 0L) {
             this.proLayout.setVisibility(proVisibility);
@@ -473,7 +473,7 @@ public final class CompressItemBinding extends CompressBinding {
                     compoundDrawablesRelative[3]);
         }
         if ((j & 0x602L) != 0L) {
-            TextBindingAdapter.setText(this.subtitleText, subtitleValue);
+            TextViewBindingAdapter.setText(this.subtitleText, subtitleValue);
         }
         if (statusDirty != 0L) {
             this.status0Text.setTextColor(status0Color);

@@ -20,17 +20,17 @@ import com.synerix.android.lib.media.fulleditor.preview.DiscreteSeekBar;
 import com.synerix.android.lib.media.fulleditor.preview.model.EditFragmentModel;
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickListener;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
 /**
  * Binds the edit panel to an EditFragmentModel and an EditMainModel. Implementing
- * ClickListener.Listener routes all eleven click callbacks through _internalCallbackOnClick, keyed
+ * ClickListener.ClickHandler routes all eleven click callbacks through _internalCallbackOnClick, keyed
  * by the id each ClickListener was built with.
  */
-public final class EditPanelBinding extends EditFragmentBinding implements ClickListener.Listener {
+public final class EditPanelBinding extends EditFragmentBinding implements ClickListener.ClickHandler {
 
   @Nullable
   public static final SparseIntArray sViewsWithIds;
@@ -407,7 +407,7 @@ public final class EditPanelBinding extends EditFragmentBinding implements Click
                 }
             }
                 // The filter icon's edited variant follows isMusicVisible.
-                filterDrawable = ContextDrawables.getDrawable(filterView.getContext(), isMusicVisible ? R.drawable.editor_icon_filter_edited : R.drawable.editor_icon_filter);
+                filterDrawable = AppCompatResources.getDrawable(filterView.getContext(), isMusicVisible ? R.drawable.editor_icon_filter_edited : R.drawable.editor_icon_filter);
         }
 
         if ((dirtyFlags & 0xc02L) != 0) {
@@ -428,7 +428,7 @@ public final class EditPanelBinding extends EditFragmentBinding implements Click
                 }
             }
                 // The speed icon's edited variant follows isRatioVisible.
-                speedDrawable = ContextDrawables.getDrawable(speedView.getContext(), isRatioVisible ? R.drawable.editor_icon_speed_edited : R.drawable.editor_icon_speed);
+                speedDrawable = AppCompatResources.getDrawable(speedView.getContext(), isRatioVisible ? R.drawable.editor_icon_speed_edited : R.drawable.editor_icon_speed);
         }
 
         if ((dirtyFlags & 0xc04L) != 0) {
@@ -449,7 +449,7 @@ public final class EditPanelBinding extends EditFragmentBinding implements Click
                 }
             }
                 // The duration icon's edited variant follows isTitleVisible.
-                durationDrawable = ContextDrawables.getDrawable(durationView.getContext(), isTitleVisible ? R.drawable.editor_icon_duration_edited : R.drawable.editor_icon_duration);
+                durationDrawable = AppCompatResources.getDrawable(durationView.getContext(), isTitleVisible ? R.drawable.editor_icon_duration_edited : R.drawable.editor_icon_duration);
         }
 
         if ((dirtyFlags & 0xc08L) != 0) {
@@ -470,7 +470,7 @@ public final class EditPanelBinding extends EditFragmentBinding implements Click
                 }
             }
                 // The cut icon's edited variant follows isEditorVisible.
-                cutDrawable = ContextDrawables.getDrawable(cutView.getContext(), isEditorVisible ? R.drawable.editor_icon_cut_edited : R.drawable.editor_icon_cut);
+                cutDrawable = AppCompatResources.getDrawable(cutView.getContext(), isEditorVisible ? R.drawable.editor_icon_cut_edited : R.drawable.editor_icon_cut);
         }
 
         if ((dirtyFlags & 0xc10L) != 0) {
@@ -516,7 +516,7 @@ public final class EditPanelBinding extends EditFragmentBinding implements Click
                 }
             }
                 // The crop icon's edited variant follows isTrimVisible.
-                cropDrawable = ContextDrawables.getDrawable(cropLabel.getContext(), isTrimVisible ? R.drawable.editor_icon_crop_edited : R.drawable.editor_icon_crop);
+                cropDrawable = AppCompatResources.getDrawable(cropLabel.getContext(), isTrimVisible ? R.drawable.editor_icon_crop_edited : R.drawable.editor_icon_crop);
         }
 
         if ((dirtyFlags & 0xc40L) != 0) {
@@ -537,7 +537,7 @@ public final class EditPanelBinding extends EditFragmentBinding implements Click
                 }
             }
                 // The rotate icon's edited variant follows isCropVisible.
-                rotateDrawable = ContextDrawables.getDrawable(rotateView.getContext(), isCropVisible ? R.drawable.editor_icon_rotate_edited : R.drawable.editor_icon_rotate);
+                rotateDrawable = AppCompatResources.getDrawable(rotateView.getContext(), isCropVisible ? R.drawable.editor_icon_rotate_edited : R.drawable.editor_icon_rotate);
         }
 
         if ((dirtyFlags & 0xc80L) != 0) {
@@ -610,7 +610,7 @@ public final class EditPanelBinding extends EditFragmentBinding implements Click
         this.mainPanel.setEnabled(mainPanelEnabled);
     }
     if ((dirtyFlags & 0xc04L) != 0) {
-        TextBindingAdapter.setDrawable(this.durationView, durationDrawable);
+        TextViewBindingAdapter.setDrawableTop(this.durationView, durationDrawable);
     }
     if ((dirtyFlags & 0xc10L) != 0) {
         this.durationView.setVisibility(stickerShownVisibility);
@@ -619,27 +619,27 @@ public final class EditPanelBinding extends EditFragmentBinding implements Click
         this.cutView.setVisibility(stickerHiddenVisibility);
     }
     if ((dirtyFlags & 0xc01L) != 0) {
-        TextBindingAdapter.setDrawable(this.filterView, filterDrawable);
+        TextViewBindingAdapter.setDrawableTop(this.filterView, filterDrawable);
     }
     if ((dirtyFlags & 0xc20L) != 0) {
-        TextBindingAdapter.setDrawable(this.cropLabel, cropDrawable);
+        TextViewBindingAdapter.setDrawableTop(this.cropLabel, cropDrawable);
     }
     if ((dirtyFlags & 0xd00L) != 0) {
         this.speedImage.setVisibility(speedImageVisibility);
     }
     if ((dirtyFlags & 0xc40L) != 0) {
-        TextBindingAdapter.setDrawable(this.rotateView, rotateDrawable);
+        TextViewBindingAdapter.setDrawableTop(this.rotateView, rotateDrawable);
     }
     if ((dirtyFlags & 0xc02L) != 0) {
-        TextBindingAdapter.setDrawable(this.speedView, speedDrawable);
+        TextViewBindingAdapter.setDrawableTop(this.speedView, speedDrawable);
     }
     if ((dirtyFlags & 0xc08L) != 0) {
-        TextBindingAdapter.setDrawable(this.cutView, cutDrawable);
+        TextViewBindingAdapter.setDrawableTop(this.cutView, cutDrawable);
     }
   }
 
   @Override
-  public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+  public final void onClick(int sourceId , View callbackArg_0) {
     // localize variables for thread safety
     EditMainModel mainModel = mMainModel;
     EditFragmentModel fragmentModel = mFragmentModel;

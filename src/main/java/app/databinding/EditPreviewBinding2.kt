@@ -33,7 +33,7 @@ class EditPreviewBinding2 private constructor(
     bindings[11] as CustomCropView, bindings[4] as TextView, bindings[0] as ConstraintLayout, bindings[9] as StickerView,
     bindings[14] as FrameLayout, bindings[6] as ExoMediaView, bindings[3] as VidmaLoadingView, bindings[2] as ImageView,
     bindings[8] as FrameLayout, bindings[16] as FrameLayout, bindings[12] as ImageView,
-    bindings[10] as StickerView, bindings[7] as ImageView, bindings[1] as RelativeLayout), ClickListener.Listener {
+    bindings[10] as StickerView, bindings[7] as ImageView, bindings[1] as RelativeLayout), ClickListener.ClickHandler {
     /**
      * Bits: 0x1 loadingVisible, 0x2 titleVisible and 0x4 watermarkVisible changed, 0x8 mainModel
      * set, 0x10 full rebind. Starting at -1 keeps hasPendingBindings true until the first pass.

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel
 import com.synerix.android.screen.recorder.util.ViewBindingsKt
-import resources.ContextDrawables
+import androidx.appcompat.content.res.AppCompatResources
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 class MediaItemBinding3 private constructor(
@@ -93,7 +93,7 @@ class MediaItemBinding3 private constructor(
                     iconContext = this.leftIcon.context
                     iconRes = R.drawable.ic_edit_image_source
                 }
-                sourceIcon = ContextDrawables.getDrawable(iconContext, iconRes)
+                sourceIcon = AppCompatResources.getDrawable(iconContext, iconRes)
             }
             val selected: Boolean
             if (editMainModel != null) {

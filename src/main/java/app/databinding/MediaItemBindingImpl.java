@@ -19,7 +19,7 @@ import com.synerix.android.screen.recorder.ui.model.MediaWrapperContract;
 import com.synerix.android.screen.recorder.ui.view.SquareImageView;
 import com.synerix.android.lib.media.fulleditor.preview.selector.MediaSelectorViewModel;
 import com.synerix.android.screen.recorder.util.ViewBindingsKt;
-import drawables.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
@@ -121,7 +121,7 @@ public final class MediaItemBindingImpl extends MediaItemBinding {
                 context = typeIcon.getContext();
                 iconRes = R.drawable.ic_edit_image_source;
             }
-            typeIconDrawable = ContextDrawables.getDrawable(context, iconRes);
+            typeIconDrawable = AppCompatResources.getDrawable(context, iconRes);
         } else {
             // These defaults are never applied, because the thumbnail step below also needs 0xa.
             typeIconDrawable = null;
@@ -188,12 +188,12 @@ public final class MediaItemBindingImpl extends MediaItemBinding {
                         dirtyFlags |= 0x1000L;
                     }
                 }
-                selectIconDrawable = isSelected ? ContextDrawables.getDrawable(selectIcon.getContext(), R.drawable.ic_select_item) : null;
+                selectIconDrawable = isSelected ? AppCompatResources.getDrawable(selectIcon.getContext(), R.drawable.ic_select_item) : null;
                 Context context = labelText.getContext();
-                labelBackground = isSelected ? ContextDrawables.getDrawable(context, R.drawable.small_round_orange_bg)
-                        : ContextDrawables.getDrawable(context, R.drawable.small_round_gray_bg);
-                selectIconBackground = isSelected ? ContextDrawables.getDrawable(selectIcon.getContext(), R.drawable.small_round_orange_bg)
-                        : ContextDrawables.getDrawable(selectIcon.getContext(), R.drawable.small_round_gray_bg);
+                labelBackground = isSelected ? AppCompatResources.getDrawable(context, R.drawable.small_round_orange_bg)
+                        : AppCompatResources.getDrawable(context, R.drawable.small_round_gray_bg);
+                selectIconBackground = isSelected ? AppCompatResources.getDrawable(selectIcon.getContext(), R.drawable.small_round_orange_bg)
+                        : AppCompatResources.getDrawable(selectIcon.getContext(), R.drawable.small_round_gray_bg);
                 // iconVisibility is applied only under 0xd.
                 selectIconVisibility = iconVisibility;
             } else {

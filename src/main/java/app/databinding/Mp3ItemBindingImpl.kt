@@ -16,7 +16,7 @@ import com.synerix.android.screen.recorder.util.setDurationText
 import com.synerix.android.screen.recorder.util.setFormattedTime
 import event.EventValue
 import callback.ClickListener
-import adapter.TextBindingAdapter
+import androidx.databinding.adapters.TextViewBindingAdapter
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**
@@ -274,7 +274,7 @@ class Mp3ItemBindingImpl private constructor(
             this.cover.visibility = itemVisibility
             // With null media, both numbers passed in this block stay 0.
             setFormattedTime(this.titleText, uiDuration)
-            TextBindingAdapter.b(this.artistText, itemCaption)
+            TextViewBindingAdapter.setText(this.artistText, itemCaption)
             setDurationText(this.durationText, uiMp3Size)
         }
     }

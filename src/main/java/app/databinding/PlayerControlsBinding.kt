@@ -1,6 +1,6 @@
 package app.databinding
 
-import adapters.TextBindingAdapter
+import androidx.databinding.adapters.TextViewBindingAdapter
 import android.util.SparseIntArray
 import android.view.View
 import android.widget.ImageView
@@ -20,7 +20,7 @@ class PlayerControlsBinding private constructor(
     component: DataBindingComponent?,
     bindings: Array<Any?>,
 ) : PreviewControlBinding(component, view, bindings[3] as ImageView, bindings[6] as SeekBar,
-    bindings[0] as ConstraintLayout, bindings[1] as ImageView, bindings[4] as ImageView), ClickListener.Listener {
+    bindings[0] as ConstraintLayout, bindings[1] as ImageView, bindings[4] as ImageView), ClickListener.ClickHandler {
     private val durationText: TextView
 
     /**
@@ -106,7 +106,7 @@ class PlayerControlsBinding private constructor(
             this.playButton.setOnClickListener(this.clickListener)
         }
         if (infoTextDirty != 0L) {
-            TextBindingAdapter.setText(this.durationText, previewModelInfoText)
+            TextViewBindingAdapter.setText(this.durationText, previewModelInfoText)
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingComponent
 import com.synerix.android.lib.media.fulleditor.preview.model.PlaybackSpeedViewModel
 import callback.ClickListener
-import adapter.TextBindingAdapter
+import androidx.databinding.adapters.TextViewBindingAdapter
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**
@@ -154,7 +154,7 @@ class SpeedPanelBindingImpl private constructor(bindingComponent: DataBindingCom
         }
         if (dirtyFlagsSpeedModel != 0L) {
             // Runs when either the model or its text changed. A null model passes null text.
-            TextBindingAdapter.b(this.speedValue, speedModelSpeedText)
+            TextViewBindingAdapter.setText(this.speedValue, speedModelSpeedText)
         }
     }
 

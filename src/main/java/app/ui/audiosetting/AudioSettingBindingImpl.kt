@@ -1,6 +1,6 @@
 package app.ui.audiosetting
 
-import adapters.TextBindingAdapter
+import androidx.databinding.adapters.TextViewBindingAdapter
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import android.text.Spanned
@@ -24,8 +24,8 @@ import com.synerix.android.fullapp.setting.AudioSettingViewModel
 import com.synerix.android.fullapp.setting.FaqClickableSpan
 import com.synerix.android.recorder.base.app.SimpleAudioSource
 import com.synerix.android.screen.recorder.util.setViewSelected
-import compat.ContextColors
-import resources.ContextDrawables
+import androidx.core.content.ContextCompat
+import androidx.appcompat.content.res.AppCompatResources
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 class AudioSettingBindingImpl private constructor(
@@ -356,10 +356,10 @@ class AudioSettingBindingImpl private constructor(
                 else
                     ViewDataBinding.getColorFromResource(tvVolumeTest, R.color.white)
                 testButtonBackground = if (isTesting)
-                    ContextDrawables.getDrawable(llVolumeTest.context, R.drawable.round_orange_stroke)
+                    AppCompatResources.getDrawable(llVolumeTest.context, R.drawable.round_orange_stroke)
                 else
-                    ContextDrawables.getDrawable(llVolumeTest.context, R.drawable.round_orange_bg)
-                testIconDrawable = ContextDrawables.getDrawable(
+                    AppCompatResources.getDrawable(llVolumeTest.context, R.drawable.round_orange_bg)
+                testIconDrawable = AppCompatResources.getDrawable(
                     ivVolumeTest.context,
                     if (isTesting) R.drawable.ic_audio_test_pause else R.drawable.ic_audio_test_play
                 )
@@ -460,7 +460,7 @@ class AudioSettingBindingImpl private constructor(
                                             start, faq.length + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                                         )
                                         spannable.setSpan(
-                                            ForegroundColorSpan(ContextColors.getColor(qualityContext, R.color.themeColor)),
+                                            ForegroundColorSpan(ContextCompat.getColor(qualityContext, R.color.themeColor)),
                                             start, faq.length + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                                         )
                                     }
@@ -474,7 +474,7 @@ class AudioSettingBindingImpl private constructor(
                             else -> ""
                         }
                     }
-                    soundDrawable = ContextDrawables.getDrawable(
+                    soundDrawable = AppCompatResources.getDrawable(
                         ivAppSound.context,
                         if (isMute) R.drawable.ic_sound_off else R.drawable.ic_sound
                     )
@@ -555,9 +555,9 @@ class AudioSettingBindingImpl private constructor(
                 dirty = dirty or if (micOff) 0x2000000000000000L else 0x1000000000000000L
             }
             micStateDrawable = if (micOff)
-                ContextDrawables.getDrawable(ivMicState.context, R.drawable.ic_mic_off)
+                AppCompatResources.getDrawable(ivMicState.context, R.drawable.ic_mic_off)
             else
-                ContextDrawables.getDrawable(ivMicState.context, R.drawable.ic_mic_on)
+                AppCompatResources.getDrawable(ivMicState.context, R.drawable.ic_mic_on)
         }
 
         // micIndicatorHidden ends as isMicAndInternal and not micIndicatorVisible. A null
@@ -649,10 +649,10 @@ class AudioSettingBindingImpl private constructor(
             ivMuteCheck.visibility = muteCheckVisibility
             ivMicState.setImageDrawable(micStateDrawable)
             ivAppSound.setImageDrawable(soundDrawable)
-            TextBindingAdapter.setText(appSoundDescText, appSoundDesc)
-            TextBindingAdapter.setText(voiceDescText, voiceDesc)
+            TextViewBindingAdapter.setText(appSoundDescText, appSoundDesc)
+            TextViewBindingAdapter.setText(voiceDescText, voiceDesc)
             clVolume.visibility = volumeLayoutVisibility
-            TextBindingAdapter.setText(tvRecordingQuality, qualityText)
+            TextViewBindingAdapter.setText(tvRecordingQuality, qualityText)
             setViewSelected(tvInternal, isInternal)
             setViewSelected(tvMic, isMic)
             setViewSelected(tvMicInternal, isMicAndInternal)
@@ -663,7 +663,7 @@ class AudioSettingBindingImpl private constructor(
         if ((dirty and 0x302L) != 0L) {
             ivVolumeTest.setImageDrawable(testIconDrawable)
             llVolumeTest.background = testButtonBackground
-            TextBindingAdapter.setText(tvVolumeTest, testText)
+            TextViewBindingAdapter.setText(tvVolumeTest, testText)
             tvVolumeTest.setTextColor(testTextColor)
         }
         if ((dirty and 0x200L) != 0L) {
@@ -690,13 +690,13 @@ class AudioSettingBindingImpl private constructor(
             ImageViewBindings.setIndicatorActive(micIndicator, micIndicatorShown)
         }
         if ((dirty and 0x380L) != 0L) {
-            TextBindingAdapter.setText(tvMicVolume, micVolumeText)
+            TextViewBindingAdapter.setText(tvMicVolume, micVolumeText)
         }
         if ((dirty and 0x349L) != 0L) {
             tvMicVolume.visibility = micVolumeTextVisibility
         }
         if ((dirty and 0x304L) != 0L) {
-            TextBindingAdapter.setText(tvInternalVolume, internalVolumeText)
+            TextViewBindingAdapter.setText(tvInternalVolume, internalVolumeText)
         }
         if ((dirty and 0x368L) != 0L) {
             tvInternalVolume.visibility = internalVolumeTextVisibility

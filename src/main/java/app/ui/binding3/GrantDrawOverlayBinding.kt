@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.databinding.ViewStubProxy
 
 import callback.OnCheckedChangeListener
-import callback.OnClickListener
+import callback.ClickListener
 
 import event.EventValue
 
@@ -43,7 +43,7 @@ class GrantDrawOverlayBinding private constructor(
     ViewStubProxy(bindings[7] as ViewStub),
     ViewStubProxy(bindings[9] as ViewStub),
     ViewStubProxy(bindings[8] as ViewStub)
-), OnClickListener.Listener, OnCheckedChangeListener.Listener {
+), ClickListener.ClickHandler, OnCheckedChangeListener.Listener {
 
     /**
      * All bits start set until invalidateAll narrows them to 2. Bit 1 marks a view model change
@@ -64,9 +64,9 @@ class GrantDrawOverlayBinding private constructor(
         root.setTag(R.id.dataBinding, this)
     }
 
-    val allowClickListener = OnClickListener(this, 1)
+    val allowClickListener = ClickListener(this, 1)
 
-    val cancelClickListener = OnClickListener(this, 2)
+    val cancelClickListener = ClickListener(this, 2)
 
     val checkedListener = OnCheckedChangeListener(this)
 

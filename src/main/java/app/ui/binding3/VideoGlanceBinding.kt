@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent
 import androidx.databinding.ObservableField
 import androidx.databinding.ViewDataBinding
 
-import callback.OnClickListener
+import callback.ClickListener
 
 import imageload.ImageOptions
 import imagetransform.ImageTransformation
@@ -40,7 +40,7 @@ class VideoGlanceBinding private constructor(
     bindings[2] as ImageView,
     bindings[5] as CardView,
     bindings[6] as TextView
-), OnClickListener.Listener {
+), ClickListener.ClickHandler {
 
     /**
      * All bits start set until invalidateAll narrows them to 4. Bit 1 marks a bean change, bit 2 a
@@ -66,13 +66,13 @@ class VideoGlanceBinding private constructor(
         root.setTag(R.id.dataBinding, this)
     }
 
-    val glanceClickListener = OnClickListener(this, 3)
+    val glanceClickListener = ClickListener(this, 3)
 
-    val contentClickListener = OnClickListener(this, 4)
+    val contentClickListener = ClickListener(this, 4)
 
-    val imageClickListener = OnClickListener(this, 1)
+    val imageClickListener = ClickListener(this, 1)
 
-    val closeClickListener = OnClickListener(this, 2)
+    val closeClickListener = ClickListener(this, 2)
 
     /**
      * This must follow the four listener properties, since the rebind it requests attaches them.
