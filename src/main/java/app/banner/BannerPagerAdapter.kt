@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.viewpager.widget.PagerAdapter
 import app.billing.BuyItemListener
-import app.binding.BugHunterBannerViewBinding
-import app.binding.BugHunterBannerViewV2Binding
+import app.binding.RootLayoutBinding
+import app.binding.ConstraintRootBinding
 import app.binding.ContainerBinding
 import app.binding.TextLayoutBinding
 import app.binding.VipTipsBinding2
@@ -139,7 +139,7 @@ class BannerPagerAdapter : PagerAdapter() {
                 if (views.size > position) {
                     views[position]
                 } else {
-                    val binding = DataBindingUtil.inflate<BugHunterBannerViewV2Binding>(
+                    val binding = DataBindingUtil.inflate<ConstraintRootBinding>(
                         LayoutInflater.from(container.context),
                         R.layout.bug_hunter_banner_view_v2, container, true, null
                     )
@@ -179,7 +179,7 @@ class BannerPagerAdapter : PagerAdapter() {
                 if (views.size > position) {
                     views[position]
                 } else {
-                    val binding = DataBindingUtil.inflate<BugHunterBannerViewBinding>(
+                    val binding = DataBindingUtil.inflate<RootLayoutBinding>(
                         LayoutInflater.from(container.context),
                         R.layout.bug_hunter_banner_view, container, true, null
                     )

@@ -63,8 +63,8 @@ public final class MainBottomBarBinding extends ActionButtonsBaseBinding impleme
                 (Button) os[2],
                 (ConstraintLayout) os[1],
                 (View) os[7],
-                (LayoutMainBottomBarSubItemBinding) os[3],
-                (LayoutMainBottomBarSubItemBinding) os[4]);
+                (TextPairBinding) os[3],
+                (TextPairBinding) os[4]);
         final ImageView ivArrow = (ImageView) os[8];
         final ImageView ivRecorder = (ImageView) os[5];
         final ImageView ivSetting = (ImageView) os[6];

@@ -38,7 +38,7 @@ public final class VipInfoBinding extends TextLayoutBinding {
     super(component, aView, (ConstraintLayout) bindings[0], (TextView) bindings[2]);
     // views without a field of their own are still cast to their declared types
     TextView vipTitle = (TextView) bindings[1];
-    this.layout.setTag(null);
+    this.rootLayout.setTag(null);
     // Tagging the root with this binding lets the library find it again from the view instead of
     // creating a new one.
     aView.setTag(R.id.dataBinding, this);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
@@ -37,7 +37,7 @@ public final class FaqItemBinding {
     int id;
     missingId: {
       id = R.id.ivFaqArrow;
-      ImageView ivFaqArrow = (ImageView) ChildViews.find(R.id.ivFaqArrow, rootView);
+      ImageView ivFaqArrow = (ImageView) ViewBindings.findChildViewById(rootView, R.id.ivFaqArrow);
       if (ivFaqArrow == null) {
         break missingId;
       }
@@ -47,20 +47,19 @@ public final class FaqItemBinding {
       LinearLayout questionLayout = (LinearLayout) rootView;
 
       id = R.id.lLFaqQuestion;
-      LinearLayout lLFaqQuestion = (LinearLayout) ChildViews.find(R.id.lLFaqQuestion,
-          rootView);
+      LinearLayout lLFaqQuestion = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.lLFaqQuestion);
       if (lLFaqQuestion == null) {
         break missingId;
       }
 
       id = R.id.tvFaqAnswer;
-      TextView answerText = (TextView) ChildViews.find(R.id.tvFaqAnswer, rootView);
+      TextView answerText = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvFaqAnswer);
       if (answerText == null) {
         break missingId;
       }
 
       id = R.id.tvFaqQuestion;
-      TextView questionText = (TextView) ChildViews.find(R.id.tvFaqQuestion, rootView);
+      TextView questionText = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvFaqQuestion);
       if (questionText == null) {
         break missingId;
       }

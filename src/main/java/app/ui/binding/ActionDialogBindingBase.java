@@ -1,10 +1,14 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
 /**
  * Shared by dialogs with title, error, action and not-now texts. Each subclass must pass its own
@@ -26,5 +30,11 @@ public abstract class ActionDialogBindingBase extends ViewDataBinding {
         this.errorMsgTv = errorMsgTv;
         this.notNowTv = notNowTv;
         this.titleTv = titleTv;
+    }
+
+    /** Inflates activity_recorder_error, the layout of this binding, unattached. */
+    @NonNull
+    public static ActionDialogBindingBase inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.activity_recorder_error, null, false);
     }
 }

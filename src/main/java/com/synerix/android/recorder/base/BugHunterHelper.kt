@@ -14,7 +14,7 @@ import app.media.bridge.AppEvents
 import bridge.VipStatus
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
-import databinding.ActivityRecorderErrorBinding
+import app.ui.binding.ActionDialogBindingBase
 import logging.LogFormat
 import storage.util.StorageUtils
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
@@ -111,7 +111,7 @@ object BugHunterHelper {
                 putString("from", wrapper.from)
             }
         } else {
-            val binding = ActivityRecorderErrorBinding.inflate(LayoutInflater.from(context))
+            val binding = ActionDialogBindingBase.inflate(LayoutInflater.from(context))
             binding.titleTv.setText(R.string.vidma_unexpected_error)
             binding.errorMsgTv.setText(R.string.vidma_error_video_msg)
             binding.notNowTv.setText(R.string.cancel)

@@ -22,7 +22,7 @@ import com.synerix.android.screen.recorder.ui.base.BaseFragment
 import com.synerix.android.screen.recorder.ui.main.EditMode
 import com.synerix.android.screen.recorder.ui.main.EditorViewModel
 import com.synerix.android.screen.recorder.ui.main.MainActivity
-import databinding.Mp3TabBinding
+import app.databinding.Mp3TabBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -5,7 +5,7 @@ import androidx.core.view.children
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.synerix.android.lib.brush.widget.BrushView
-import databinding.BrushEditBinding
+import app.databinding.BrushEditBinding
 import event.Event
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
