@@ -19,7 +19,7 @@ import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper;
 import com.synerix.android.screen.recorder.util.ViewBindingsKt;
 import com.kproduce.roundcorners.RoundImageView;
 import media.model.ThumbnailDetail;
-import callback.Callback;
+import callback.ClickListener;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
@@ -27,23 +27,23 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
  * List item for one video. It fills its views from videoWrapper and follows the view model's
  * select mode and selection map. Cover and play icon clicks go through onClick.
  */
-public final class VideoItemBinding extends VideoItemBaseBinding implements Callback.ClickHandler {
+public final class VideoItemBinding extends VideoItemBaseBinding implements ClickListener.ClickHandler {
     @Nullable
-    public final Callback onClickCallback1;
+    public final ClickListener onClickCallback1;
     @Nullable
-    public final Callback onClickCallback2;
+    public final ClickListener onClickCallback2;
     @NonNull
     public final ImageView coverView;
     public long dirtyFlags = -1L;
 
-    public VideoItemBinding(@NonNull View view, @Nullable androidx.databinding.f_2 component) {
+    public VideoItemBinding(@NonNull View view, @Nullable androidx.databinding.DataBindingComponent component) {
         // No id map is passed. The private constructor reads os slots 0 to 14, so the 15 must not
         // shrink.
-        this(view, component, ViewDataBinding.C(component, view, 15, null, null));
+        this(view, component, ViewDataBinding.mapBindings(component, view, 15, null, null));
     }
 
     // Receives the views mapped once from the layout.
-    private VideoItemBinding(View view, androidx.databinding.f_2 component, Object[] os) {
+    private VideoItemBinding(View view, androidx.databinding.DataBindingComponent component, Object[] os) {
         // Arguments follow VideoItemBaseBinding's parameters. Slots are not sequential; for
         // example, the checkbox is slot 14 and the thumbnail is slot 1.
         super(component, view,
@@ -77,12 +77,12 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
         dateText.setTag(null);
         resolutionText.setTag(null);
         bitrateText.setTag(null);
-        view.setTag(R.ResourceIds.dataBinding, this);
+        view.setTag(R.id.dataBinding, this);
 
         // Position 1 is wired to the cover image and position 2 to the play icon. Both call
         // onItemClick with the same arguments.
-        onClickCallback1 = new Callback(this,  1);
-        onClickCallback2 = new Callback(this,  2);
+        onClickCallback1 = new ClickListener(this,  1);
+        onClickCallback2 = new ClickListener(this,  2);
         invalidateAll();
     }
 
@@ -99,11 +99,11 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
             // 0x10 is the full rebind bit, so every block in executeBindings runs.
             dirtyFlags = 16L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public final boolean E(int localFieldId, int fieldId, @Nullable Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, @Nullable Object object) {
         switch (localFieldId) {
             case 0:
                 // Field 0 is the select mode field registered in executeBindings and sets bit 0x1.
@@ -141,7 +141,7 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
                 dirtyFlags |= 4;
             }
             notifyPropertyChanged(20);
-            G();
+            requestRebind();
         } else if (24 == variableId) {
             setViewModel((VideoViewModel) variable);
         } else {
@@ -158,7 +158,7 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
             dirtyFlags |= 8;
         }
         notifyPropertyChanged(24);
-        G();
+        requestRebind();
     }
 
     @Override
@@ -259,7 +259,7 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
             if ((dirtyFlags & 0x1dL) != 0L) {
                 // When no view model is set, null is registered for field 0.
                 ObservableBoolean selectModeField = viewModel != null ? viewModel.selectMode : null;
-                N(0, selectModeField);
+                updateRegistration(0, selectModeField);
                 if (selectModeField != null) {
                     selectMode = selectModeField.get();
                 }
@@ -270,10 +270,10 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
                 }
             }
             if ((dirtyFlags & 0x1eL) != 0L) {
-                k0.i_2 selectedMap = viewModel != null ? viewModel.selectedMap : null;
-                O(1, selectedMap, ViewDataBinding.t);
+                androidx.databinding.ObservableArrayMap selectedMap = viewModel != null ? viewModel.selectedMap : null;
+                updateRegistration(1, selectedMap, ViewDataBinding.CREATE_MAP_LISTENER);
                 // The selection map is keyed by video id. A missing map or entry hands null on.
-                checked = ViewDataBinding.I(selectedMap != null
+                checked = ViewDataBinding.safeUnbox(selectedMap != null
                         ? (Boolean) selectedMap.getOrDefault(Integer.valueOf(videoId), null) : null);
             }
         }
@@ -325,12 +325,12 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Call
             this.nameText.setVisibility(nameVisibility);
             // label feeds both sizeText and resolutionText. sizeText then also gets the clip
             // duration.
-            p1.a_2.b(this.sizeText, label);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sizeText, label);
             this.sizeText.setVisibility(sizeVisibility);
             ViewBindingsKt.setDurationText(this.sizeText, clipDuration);
             ViewBindingsKt.setFormattedTime(this.durationText, timestamp);
-            p1.a_2.b(this.dateText, dateTextValue);
-            p1.a_2.b(this.resolutionText, label);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, dateTextValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.resolutionText, label);
             this.resolutionText.setVisibility(labelVisibility);
             ViewBindingsKt.setDurationText(this.bitrateText, duration);
         }
