@@ -24,6 +24,9 @@ object Analytics {
     @JvmStatic
     fun logEvent(name: String, params: Bundle?) = logBundleEvent(params, name)
 
+    @JvmStatic
+    fun logEvent(params: Bundle?, name: String) = logBundleEvent(params, name)
+
     /** The block fills the event's parameters. */
     @JvmStatic
     fun logEvent(name: String, block: Bundle.() -> Unit) = logBundleEvent(Bundle().apply(block), name)

@@ -39,7 +39,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import common.AppContextHolder
 import common.HandlerHolder
-import com.synerix.android.recorder.base.RecLogger as LogConfig
+import core.LogConstants as LogConfig
 import com.synerix.android.recorder.base.RRemoteConfigUtil as RemoteConfigStore
 import logging.LogReporter
 import notification.NotificationHelper

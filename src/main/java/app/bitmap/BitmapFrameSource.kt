@@ -3,7 +3,7 @@ package app.bitmap
 import com.synerix.android.recorder.base.RecLogger
 import android.content.Context
 
-import androidx.activity.l_2
+import text.StringBuilders
 
 import com.synerix.android.lib.media.editor.bean.DataSource
 import com.synerix.android.lib.media.info.AVPixelFormat
@@ -51,7 +51,7 @@ class BitmapFrameSource(val context: Context) : FrameDecoder {
         val outBitmap = BitmapSampler.decodeSampled(context, source, maxWidth, maxHeight)
             ?: return
         if (LogUtil.isLoggable(2)) {
-            val message = l_2.C(
+            val message = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: ",
                 "bitmap config: ${outBitmap.config.name} , width = ${outBitmap.width}, height = ${outBitmap.height}",
                 "ImageDecoder"

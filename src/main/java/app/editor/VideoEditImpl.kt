@@ -21,7 +21,7 @@ import da.g_2
 import da.h_2
 import ea.b_2
 import edit.preview.MediaEditState
-import app.dispatch.j_2
+import text.StringBuilders
 import store.EditStore
 import java.io.File
 import java.io.IOException
@@ -163,7 +163,7 @@ class VideoEditImpl : b_2 {
         if (((second as EditStore).concatItemList as List<*>).size <= 0) {
             val tag = first as String?
             if (LogUtil.isLoggable(5)) {
-                val s = j_2.d(
+                val s = StringBuilders.buildLogLine(
                     "Thread[", Thread.currentThread().name, "]: ",
                     a1.b_2.j(
                         "method->getMediaItemByIndex index: 0 is out of concatItemList.size: ",

@@ -1,5 +1,6 @@
 package app.media;
 
+import text.StringBuilders;
 import com.synerix.android.media.player.IjkMediaPlayer;
 
 import kotlin.jvm.functions.Function0;
@@ -22,18 +23,18 @@ public final class StringLogMessage implements Function0 {
             case 0:
                 return this.text;
             case 1:
-                return android.support.v4.media.session.a_2.i("encoder Name:", this.text);
+                return StringBuilders.concat("encoder Name:", this.text);
             case 2:
                 return this.text;
             case 3:
-                return android.support.v4.media.session.a_2.i("createAndLinkProgram: program error info log: ", this.text);
+                return StringBuilders.concat("createAndLinkProgram: program error info log: ", this.text);
             case 4:
-                return android.support.v4.media.session.a_2.i("Unable to read sysprop ", this.text);
+                return StringBuilders.concat("Unable to read sysprop ", this.text);
             case 5:
                 // Kinds 5 and 6 give the same text.
-                return android.support.v4.media.session.a_2.i("get miui version code error, version : ", this.text);
+                return StringBuilders.concat("get miui version code error, version : ", this.text);
             case 6:
-                return android.support.v4.media.session.a_2.i("get miui version code error, version : ", this.text);
+                return StringBuilders.concat("get miui version code error, version : ", this.text);
             default:
                 // Every kind outside 0–6 passes the text to DefaultMediaCodecSelector.b.
                 return IjkMediaPlayer.DefaultMediaCodecSelector.b(this.text);

@@ -4,8 +4,7 @@ import com.synerix.android.recorder.base.RecLogger
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import androidx.activity.l_2
-import android.support.v4.media.session.a_2
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 
@@ -19,9 +18,9 @@ class TextTipReceiver : BroadcastReceiver() {
             return
         }
         if (LogUtil.isLoggable(4)) {
-            val s = l_2.k(
+            val s = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: ",
-                a_2.i("method->onReceive action ", intent.action),
+                StringBuilders.concat("method->onReceive action ", intent.action),
                 "TextTipManager"
             )
             if (LogUtil.printLog) {

@@ -2,7 +2,7 @@ package edit.preview
 
 import android.graphics.RectF
 import com.synerix.android.recorder.base.RecLogger
-import androidx.activity.l_2
+import text.StringBuilders
 import app.editor.VideoEditImpl
 import com.synerix.android.lib.media.editor.bean.Range
 import com.synerix.android.lib.media.editor.data.BGMInfo
@@ -27,7 +27,7 @@ abstract class MediaEditState(val videoEditImpl: VideoEditImpl) {
     open fun cancel(exoMediaView: ExoMediaView, editMainModel: EditMainModel) {
         val curItem = videoEditImpl.editStore.currentSelectItem
         if (LogUtil.isLoggable(4)) {
-            val log = l_2.k(
+            val log = StringBuilders.buildLogLine(
                 "Thread[",
                 Thread.currentThread().name,
                 "]: ",
@@ -66,7 +66,7 @@ abstract class MediaEditState(val videoEditImpl: VideoEditImpl) {
     fun restoreMusic(exoMediaView: ExoMediaView, editMainModel: EditMainModel) {
         val bgmInfo = videoEditImpl.editStore.globalParams.bgmInfo
         if (LogUtil.isLoggable(4)) {
-            val log = l_2.k(
+            val log = StringBuilders.buildLogLine(
                 "Thread[",
                 Thread.currentThread().name,
                 "]: ",
@@ -129,7 +129,7 @@ abstract class MediaEditState(val videoEditImpl: VideoEditImpl) {
         // bgmInfo object in global params is not changed here.
         val bgmInfo2 = BGMInfo(bgmInfo.name, bgmInfo.duration, null, bgmInfo.volume)
         if (LogUtil.isLoggable(4)) {
-            val log = l_2.k(
+            val log = StringBuilders.buildLogLine(
                 "Thread[",
                 Thread.currentThread().name,
                 "]: ",

@@ -2,7 +2,7 @@ package app.audio.codec;
 
 import android.content.Context;
 
-import androidx.activity.l_2;
+import text.StringBuilders;
 
 import com.synerix.android.lib.media.editor.bean.DataSource;
 import com.synerix.android.lib.media.editor.data.BGMInfo;
@@ -129,7 +129,7 @@ public final class AudioDecodeChain {
             // for the source's duration.
             boolean hasData = decoder != null && decoder.prepare2();
             if (RecLogger.isLoggable(2)) {
-                String message = l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
+                String message = StringBuilders.buildLogLine("Thread[", Thread.currentThread().getName(), "]: ",
                         "create next Data Decoder success = " + hasData, TAG);
                 if (RecLogger.memoryLogEnabled) {
                     RecLogger.appendLog(TAG, message, RecLogger.memoryLog);

@@ -3,7 +3,6 @@ package app.audio.codec;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.activity.l_2;
 
 import com.synerix.android.lib.media.editor.bean.DataSource;
 import com.synerix.android.lib.media.editor.bean.Range;
@@ -264,7 +263,7 @@ public final class AudioSourceDecoder {
             // Speeds of zero or below become 0.1.
             this.speed = speed <= 0 ? 0.1F : speed;
             if (RecLogger.isLoggable(2)) {
-                String message = l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
+                String message = StringBuilders.buildLogLine("Thread[", Thread.currentThread().getName(), "]: ",
                         "setSpeed() speed = " + speed, TAG);
                 if (RecLogger.memoryLogEnabled) {
                     RecLogger.appendLog(TAG, message, RecLogger.memoryLog);
@@ -322,7 +321,7 @@ public final class AudioSourceDecoder {
                     decoder.seekTo(fragment.start);
                 }
                 if (RecLogger.isLoggable(2)) {
-                    String message = l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
+                    String message = StringBuilders.buildLogLine("Thread[", Thread.currentThread().getName(), "]: ",
                             StringBuilders.builder("seekToNextFragment , ", count, " Fragment, current = ",
                                     fragmentIndex, " ,seek to:").append(fragment.start).toString(), TAG);
                     if (RecLogger.memoryLogEnabled) {
@@ -357,7 +356,7 @@ public final class AudioSourceDecoder {
 
 
         if (RecLogger.isLoggable(2)) {
-            String message = l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
+            String message = StringBuilders.buildLogLine("Thread[", Thread.currentThread().getName(), "]: ",
                     "setVolume() volume = " + volume, TAG);
             if (RecLogger.memoryLogEnabled) {
                 RecLogger.appendLog(TAG, message, RecLogger.memoryLog);

@@ -1,8 +1,6 @@
 package app.media.encode;
 
-import android.support.v4.media.session.a_2;
-
-import androidx.activity.l_2;
+import text.StringBuilders;
 
 import gl.GlConstants;
 
@@ -24,15 +22,15 @@ public final class CodecMessage implements Function0 {
         // variants fall to the shader message.
         switch (variant) {
             case 0:
-                return a_2.i("exception codec name:", name);
+                return StringBuilders.concat("exception codec name:", name);
             case 1:
-                return a_2.i("MediaCodecNotSupportException:", name);
+                return StringBuilders.concat("MediaCodecNotSupportException:", name);
             case 2:
-                return l_2.i(name, " finish");
+                return StringBuilders.concat(name, " finish");
             default: {
                 // Reading the field makes sure GlConstants is loaded.
                 int glValue = GlConstants.value;
-                return a_2.i("createShader: shader error info log: ", name);
+                return StringBuilders.concat("createShader: shader error info log: ", name);
             }
         }
     }

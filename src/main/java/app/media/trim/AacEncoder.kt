@@ -3,7 +3,7 @@ package app.media.trim
 import android.media.MediaCodec
 import android.media.MediaFormat
 import com.synerix.android.recorder.base.RecLogger
-import androidx.activity.l_2
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import java.io.IOException
@@ -60,7 +60,7 @@ class AacEncoder(val gain: Float) {
                     }
                 }
                 if (LogUtil.isLoggable(2)) {
-                    val msg = l_2.C(
+                    val msg = StringBuilders.buildLogLine(
                         "Thread[", Thread.currentThread().name, "]: ",
                         "pcm channels : $ch", "AudioVolumeUtils"
                     )
@@ -72,7 +72,7 @@ class AacEncoder(val gain: Float) {
                     }
                 }
                 if (LogUtil.isLoggable(2)) {
-                    val msg = l_2.C(
+                    val msg = StringBuilders.buildLogLine(
                         "Thread[", Thread.currentThread().name, "]: ",
                         "in format : $inputFormat", "AudioVolumeUtils"
                     )
@@ -84,7 +84,7 @@ class AacEncoder(val gain: Float) {
                     }
                 }
                 if (LogUtil.isLoggable(2)) {
-                    val msg = l_2.C(
+                    val msg = StringBuilders.buildLogLine(
                         "Thread[", Thread.currentThread().name, "]: ",
                         "out format : $outputFormat", "AudioVolumeUtils"
                     )

@@ -2,7 +2,7 @@ package app.player.bridge
 
 import com.synerix.android.recorder.base.RecLogger
 import android.graphics.Bitmap
-import androidx.activity.l_2
+import text.StringBuilders
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
 import com.synerix.android.lib.media.fulleditor.preview.exo.MediaSourceManager
@@ -131,7 +131,7 @@ class ExoPlayerProxy(private val playerRef: WeakReference<ExoMediaView>) : Playe
                 } else {
                     val duration = data.getSourceDuration()
                     if (duration <= 0 && LogUtil.isLoggable(5)) {
-                        val msg = l_2.j(
+                        val msg = StringBuilders.buildLogLine(
                             "Thread[",
                             Thread.currentThread().name,
                             "]: pos2MediaSourcePos() 无法获取时长",

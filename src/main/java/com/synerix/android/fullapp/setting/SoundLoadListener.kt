@@ -5,7 +5,7 @@ import android.content.Context
 import android.media.SoundPool
 import android.view.View
 import android.widget.Toast
-import androidx.activity.l_2
+import text.StringBuilders
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
@@ -74,7 +74,7 @@ class SoundLoadListener(
                 if (streamId > 0) {
                     viewModel.streamIds.put(rid, streamId)
                     if (LogUtil.isLoggable(4)) {
-                        val message = l_2.k(
+                        val message = StringBuilders.buildLogLine(
                             "Thread[", Thread.currentThread().name, "]: ",
                             "method->setOnLoadCompleteListener streamId: $streamId sampleId: $rid",
                             "AudioSettingViewModel"

@@ -26,7 +26,7 @@ import functions.MessageCallback
 import gauges.CpuSampler
 import gauges.MemorySampler
 import kotlin.jvm.internal.Ref
-import com.synerix.android.recorder.base.RecLogger
+import perfconfig.RecLogger
 import platformdata.PlatformData
 import playbilling.BillingEventLoggerImpl
 import playbilling.BillingLogPayloads

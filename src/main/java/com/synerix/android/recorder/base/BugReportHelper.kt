@@ -1,5 +1,6 @@
 package com.synerix.android.recorder.base
 
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.RecLogger
 import android.content.Context
@@ -112,7 +113,7 @@ object BugReportHelper {
 
                 AppPrefs.setString("firebase_uuid", uuid)
             }
-            val text3 = androidx.activity.l_2.k(
+            val text3 = StringBuilders.buildLogLine(
                 "Thread[", name, "]: ",
                 "<<< user stops collecting log, pid:$pid uuid: $uuid<<<", "BugReportHelper"
             )

@@ -17,7 +17,7 @@ import com.synerix.android.recorder.base.ad.AdShow
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ui.base.BasePage
 import org.json.JSONObject
-import toast.ToastUtils
+import utils.ToastUtils
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**
@@ -163,7 +163,7 @@ class ConfirmDialogFragment : DialogFragment(), View.OnClickListener {
             // 按远程配置的间隔（秒）限制原生广告的展示频率，默认 60 秒
             val lastShowTime = lastAdShowTime
             val frequencyConfig =
-                AdPlacementUtil.remoteConfig().getString("ad_show_frequency_config")
+                RRemoteConfigUtil.remoteConfig().getString("ad_show_frequency_config")
             // Minimum gap in seconds between ads. It stays 60 when the config is blank, the key is
             // missing or not an int, or the JSON fails to parse; a parse failure is also reported.
             var deltaSeconds = 60

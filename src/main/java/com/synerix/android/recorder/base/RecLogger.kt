@@ -3,9 +3,6 @@ package com.synerix.android.recorder.base
 import android.util.Log
 import appstate.ConfigHolder
 import com.synerix.android.recorder.log.L
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import text.StringBuilders
 
 /**
@@ -18,7 +15,7 @@ object RecLogger {
   var memoryLogEnabled: Boolean = false
 
   @JvmField
-  val memoryLog = ArrayList<String>()
+  val memoryLog = ArrayList<Any>()
 
   /**
    * 开启文件日志
@@ -271,25 +268,21 @@ object RecLogger {
   @JvmStatic
   fun isEnabled(level: Int) = isLoggable(level)
 
-  private val timeFormat = SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US)
-
-  /** Appends one timed line to an in-memory log list. */
+  /** Appends one (tag, message) pair to an in-memory log list (some callers add a ready line). */
   @JvmStatic
-  fun appendLog(tag: String?, msg: String?, list: MutableList<String>) {
-    val line = timeFormat.format(Date()) + " " + tag + ": " + msg
+  fun appendLog(tag: String?, msg: String?, list: MutableList<Any>) {
     synchronized(list) {
-      list.add(line)
+      list.add(Pair(tag, msg))
     }
   }
 
-  @JvmStatic
-  fun append(tag: String?, msg: String?, list: MutableList<String>) = appendLog(tag, msg, list)
-
-  @JvmStatic
-  fun record(tag: String?, msg: String?, list: MutableList<String>) = appendLog(tag, msg, list)
-
-  @JvmStatic
-  fun collect(tag: String?, msg: String?, list: MutableList<String>) = appendLog(tag, msg, list)
+  // The other names under which callers append to an in-memory list.
+  @JvmStatic fun append(tag: String?, msg: String?, list: MutableList<Any>) = appendLog(tag, msg, list)
+  @JvmStatic fun record(tag: String?, msg: String?, list: MutableList<Any>) = appendLog(tag, msg, list)
+  @JvmStatic fun collect(tag: String?, msg: String?, list: MutableList<Any>) = appendLog(tag, msg, list)
+  @JvmStatic fun print(tag: String?, msg: String?, list: MutableList<Any>) = appendLog(tag, msg, list)
+  @JvmStatic fun dispatch(tag: String?, msg: String?, list: MutableList<Any>) = appendLog(tag, msg, list)
+  @JvmStatic fun write(tag: String?, msg: String?, list: MutableList<Any>) = appendLog(tag, msg, list)
 
   /**
    * Logs the message of [block] at [level] to logcat, the in-memory list and the file log, as
@@ -320,6 +313,9 @@ object RecLogger {
 
   @JvmStatic
   fun writeLog(tag: String, msg: String) = logAt(Log.DEBUG, tag, { msg })
+
+  @JvmStatic
+  fun info(tag: String, msg: String) = logAt(Log.INFO, tag, { msg })
 
   @JvmStatic
   fun logInfo(tag: String, msg: String) = logAt(Log.INFO, tag, { msg })

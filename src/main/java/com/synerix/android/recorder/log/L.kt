@@ -34,58 +34,64 @@ object L {
     fun f(enable: Boolean) = enableLog(enable)
 
     @JvmStatic
-    fun write(level: Int, tag: String, msg: String) {
+    fun write(level: Int, tag: String?, msg: String?) {
         if (!on) {
             return
         }
         when (logMode) {
-            LOG_MODE.OLD -> FileLogWriter.write("VDIWEA".getOrElse(level - 2) { 'V' }.toString(), tag, msg)
-            LOG_MODE.PRETTY -> PrettyLogger.printer.log(level, tag, msg)
+            LOG_MODE.OLD -> FileLogWriter.write("VDIWEA".getOrElse(level - 2) { 'V' }.toString(), "$tag", "$msg")
+            LOG_MODE.PRETTY -> PrettyLogger.printer.log(level, "$tag", "$msg")
         }
     }
 
     @JvmStatic
-    fun write(tag: String, msg: String) = write(Log.INFO, tag, msg)
+    fun write(tag: String?, msg: String?) = write(Log.INFO, tag, msg)
+
+    @JvmStatic
+    fun log(level: Int, tag: String?, msg: String?) = write(level, tag, msg)
+
+    @JvmStatic
+    fun record(tag: String?, msg: String?) = write(Log.INFO, tag, msg)
 
     @JvmStatic
     fun logException(e: Throwable) = write(Log.ERROR, "L", Log.getStackTraceString(e))
 
     @JvmStatic
-    fun v(tag: String, msg: String) = write(Log.VERBOSE, tag, msg)
+    fun v(tag: String?, msg: String?) = write(Log.VERBOSE, tag, msg)
 
     @JvmStatic
-    fun verbose(tag: String, msg: String) = write(Log.VERBOSE, tag, msg)
+    fun verbose(tag: String?, msg: String?) = write(Log.VERBOSE, tag, msg)
 
     @JvmStatic
-    fun g(tag: String, msg: String) = write(Log.VERBOSE, tag, msg)
+    fun g(tag: String?, msg: String?) = write(Log.VERBOSE, tag, msg)
 
     @JvmStatic
-    fun h(tag: String, msg: String) = write(Log.VERBOSE, tag, msg)
+    fun h(tag: String?, msg: String?) = write(Log.VERBOSE, tag, msg)
 
     @JvmStatic
-    fun d(tag: String, msg: String) = write(Log.DEBUG, tag, msg)
+    fun d(tag: String?, msg: String?) = write(Log.DEBUG, tag, msg)
 
     @JvmStatic
-    fun debug(tag: String, msg: String) = write(Log.DEBUG, tag, msg)
+    fun debug(tag: String?, msg: String?) = write(Log.DEBUG, tag, msg)
 
     @JvmStatic
-    fun log(tag: String, msg: String) = write(Log.DEBUG, tag, msg)
+    fun log(tag: String?, msg: String?) = write(Log.DEBUG, tag, msg)
 
     @JvmStatic
-    fun i(tag: String, msg: String) = write(Log.INFO, tag, msg)
+    fun i(tag: String?, msg: String?) = write(Log.INFO, tag, msg)
 
     @JvmStatic
-    fun info(tag: String, msg: String) = write(Log.INFO, tag, msg)
+    fun info(tag: String?, msg: String?) = write(Log.INFO, tag, msg)
 
     @JvmStatic
-    fun append(tag: String, msg: String) = write(Log.INFO, tag, msg)
+    fun append(tag: String?, msg: String?) = write(Log.INFO, tag, msg)
 
     @JvmStatic
-    fun w(tag: String, msg: String) = write(Log.WARN, tag, msg)
+    fun w(tag: String?, msg: String?) = write(Log.WARN, tag, msg)
 
     @JvmStatic
-    fun warn(tag: String, msg: String) = write(Log.WARN, tag, msg)
+    fun warn(tag: String?, msg: String?) = write(Log.WARN, tag, msg)
 
     @JvmStatic
-    fun e(tag: String, msg: String) = write(Log.ERROR, tag, msg)
+    fun e(tag: String?, msg: String?) = write(Log.ERROR, tag, msg)
 }

@@ -1,5 +1,6 @@
 package com.synerix.android.fullapp.iap.ui
 
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger
 import android.app.Dialog
 import android.content.Intent
@@ -151,7 +152,7 @@ class IapDiscountDialog : DialogFragment(), View.OnClickListener {
                 if (activity is IapActivityV1) {
                     skuDetails?.let { skuDetails ->
                         if (LogUtil.isLoggable(2)) {
-                            val message = androidx.activity.l_2.C(
+                            val message = StringBuilders.buildLogLine(
                                 "Thread[", Thread.currentThread().name, "]: ",
                                 "launchDiscountBillingFlow, $skuDetails", "VidmaIapActivity"
                             )
@@ -177,7 +178,7 @@ class IapDiscountDialog : DialogFragment(), View.OnClickListener {
                 } else if (activity is IapActivityV2) {
                     skuDetails?.let { skuDetails ->
                         if (LogUtil.isLoggable(2)) {
-                            val message = androidx.activity.l_2.C(
+                            val message = StringBuilders.buildLogLine(
                                 "Thread[", Thread.currentThread().name, "]: ",
                                 "launchDiscountBillingFlow, $skuDetails", "VidmaIapActivity"
                             )

@@ -1,5 +1,6 @@
 package com.synerix.android.fullapp.iap.ui
 
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger
 import com.android.billingclient.api.SkuDetails
 import com.synerix.android.fullapp.iap.IapManager
@@ -16,7 +17,7 @@ class IapGuideRenderListener(private val activity: IapGuidePopupActivity) : SkuD
 
     override fun onSkuDetailsResult(list: List<SkuDetails>) {
         if (LogUtil.isLoggable(2)) {
-            val message = androidx.activity.l_2.C(
+            val message = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: ",
                 "renderUI query skuDetail success: $list", "IapGuidePopupActivity"
             )

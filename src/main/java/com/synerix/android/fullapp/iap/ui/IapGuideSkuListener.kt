@@ -1,5 +1,6 @@
 package com.synerix.android.fullapp.iap.ui
 
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger
 import com.android.billingclient.api.SkuDetails
 import com.synerix.android.fullapp.iap.IapManager
@@ -17,7 +18,7 @@ class IapGuideSkuListener(private val activity: IapGuidePopupActivity,
 
     override fun onSkuDetailsResult(list: List<SkuDetails>) {
         if (LogUtil.isLoggable(2)) {
-            val message = androidx.activity.l_2.C(
+            val message = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: ",
                 "query skuDetail success: $list", "IapGuidePopupActivity"
             )
@@ -39,9 +40,9 @@ class IapGuideSkuListener(private val activity: IapGuidePopupActivity,
                 // scan.
                 if (sku.contentEquals(skuId)) {
                     if (LogUtil.isLoggable(2)) {
-                        val message = androidx.activity.l_2.C(
+                        val message = StringBuilders.buildLogLine(
                             "Thread[", Thread.currentThread().name, "]: ",
-                            android.support.v4.media.session.a_2.i("launchBillingFlow again, ", sku),
+                            StringBuilders.concat("launchBillingFlow again, ", sku),
                             "IapGuidePopupActivity"
                         )
                         if (LogUtil.bufferEnabled) {

@@ -3,7 +3,7 @@ package com.synerix.android.lib.media.utils
 import android.media.MediaCodecInfo
 import android.util.Range
 
-import androidx.activity.l_2
+import text.StringBuilders
 
 import com.synerix.android.recorder.base.RecLogger
 
@@ -34,6 +34,6 @@ fun MediaCodecInfo.VideoCapabilities.isSizeSupportedExtra(width: Int, height: In
         val blockHeight = (height + 16 - 1) / 16
         result = result && range.contains(algbinWith * blockHeight)
     }
-    RecLogger.log("CodecInfoExt") { l_2.l("isSizeSupportedExtra:", result) }
+    RecLogger.log("CodecInfoExt") { StringBuilders.concat("isSizeSupportedExtra:", result) }
     return result
 }

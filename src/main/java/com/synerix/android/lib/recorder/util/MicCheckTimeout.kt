@@ -1,7 +1,7 @@
 package com.synerix.android.lib.recorder.util
 
 import analytics.Analytics
-import com.synerix.android.recorder.base.RRemoteConfigUtil
+import androidx.camera.core.impl.utils.executor.h_2
 import com.synerix.android.lib.media.fulleditor.convert.ProcessDuration
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
@@ -17,7 +17,7 @@ internal suspend fun runMicCheckTimeout(
     audioValid: Ref.ObjectRef<Boolean>,
     pendingAction: () -> Unit,
 ) {
-    val handler = RRemoteConfigUtil.getRemoteConfig().h
+    val handler = h_2.r().h
     val activatedTimeout = handler.activatedConfigs.blockingGet().readLong("mic_detection_timeout")
     var wait = if (activatedTimeout != null) {
         // Listeners are notified only when the activated value is used, not when the default is

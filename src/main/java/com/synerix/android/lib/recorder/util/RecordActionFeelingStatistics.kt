@@ -37,7 +37,7 @@ object RecordActionFeelingStatistics {
             val message = "Thread[${Thread.currentThread().name}]: onRealStartRecord total = $tsTimes"
             Log.d("RecordActionStatistics", message)
             if (RecorderLogger.fileLogEnabled) {
-                FileLogger.write("RecordActionStatistics", message, RecorderLogger.logFileTarget)
+                RecorderLogger.appendLog("RecordActionStatistics", message, RecorderLogger.logFileTarget)
             }
             if (RecorderLogger.extraLogEnabled) {
                 L.log("RecordActionStatistics", message)
@@ -55,7 +55,7 @@ object RecordActionFeelingStatistics {
             val message = "Thread[${Thread.currentThread().name}]: onRealStartRecord duration = $duration"
             Log.d("RecordActionStatistics", message)
             if (RecorderLogger.fileLogEnabled) {
-                FileLogger.write("RecordActionStatistics", message, RecorderLogger.logFileTarget)
+                RecorderLogger.appendLog("RecordActionStatistics", message, RecorderLogger.logFileTarget)
             }
             if (RecorderLogger.extraLogEnabled) {
                 L.log("RecordActionStatistics", message)

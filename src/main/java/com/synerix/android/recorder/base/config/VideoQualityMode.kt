@@ -1,6 +1,6 @@
 package com.synerix.android.recorder.base.config
 
-import android.support.v4.media.b_2
+import com.synerix.android.recorder.base.RecLogger
 import android.util.Log
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
@@ -89,7 +89,7 @@ enum class VideoQualityMode(
                     "fun getStanderBitRate($width,$height,$frameRateRecommended,$maxRate) = $this"
                 Log.v("***", s)
                 if (LogSettings.isRecording) {
-                    b_2.w("***", s, LogSettings.records)
+                    RecLogger.appendLog("***", s, LogSettings.records)
                 }
                 if (LogSettings.isForwarding) {
                     L.append("***", s)

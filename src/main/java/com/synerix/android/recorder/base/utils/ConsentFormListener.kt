@@ -1,6 +1,6 @@
 package com.synerix.android.recorder.base.utils
 
-import androidx.activity.l_2
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.base.ad.AdLoadWrapper
 import com.synerix.android.recorder.log.L
@@ -38,7 +38,7 @@ internal class ConsentFormListener(private val activity: MainActivity) :
         if (consentInformation.canRequestAds()) {
             // Level 4 is the Android info level.
             if (RecLogger.isLoggable(4)) {
-                val logText = l_2.B(
+                val logText = StringBuilders.buildLogLine(
                     "Thread[", Thread.currentThread().name, "]: consent is ok in callback",
                     "TermUtil"
                 )

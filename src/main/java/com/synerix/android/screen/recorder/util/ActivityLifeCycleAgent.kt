@@ -32,7 +32,7 @@ import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.settings.SettingsPref
 import com.synerix.android.screen.recorder.ui.splash.SplashActivity
 import com.google.gson.Gson
-import com.synerix.android.recorder.base.RecLogger as LogConfig
+import core.LogConstants as LogConfig
 import logupload.LogUploader
 import recordstate.RecordStates
 import upload.UploadTask

@@ -104,7 +104,7 @@ class ShutdownAnalyse {
                                 Analyser.logTask("ShutdownAnalyse") {
                                     "exitInfo: $exitInfo"
                                 }
-                                val reportShutdownInfo = Analyser.getRemoteConfig().getString("report_shutdown_info")
+                                val reportShutdownInfo = RRemoteConfigUtil.getRemoteConfig().getString("report_shutdown_info")
                                 val defaultAction = Analyser.singletonList("1")
 
                                 // A blank config or JSON that fails to parse falls back to the

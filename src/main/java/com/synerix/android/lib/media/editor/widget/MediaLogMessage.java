@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.editor.widget;
 
+import text.StringBuilders;
 import android.net.Uri;
 
 import com.synerix.android.lib.media.utils.CodecInfoUtils;
@@ -59,7 +60,7 @@ public final class MediaLogMessage implements Function0 {
             case 5:
                 {
                     Uri mediaUri = (Uri) source;
-                    return androidx.activity.l_2.g("init:", mediaUri);
+                    return StringBuilders.concat("init:", mediaUri);
                 }
             default:
                 {

@@ -1,7 +1,7 @@
 package com.synerix.android.lib.media.fulleditor.convert
 
 import android.view.View
-import androidx.activity.l_2
+import text.StringBuilders
 import androidx.camera.core.impl.y_2
 import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.log.L
@@ -19,7 +19,7 @@ class PlayClickListener(
             // The message is built only when this level is loggable. It is then collected and
             // printed according to separate flags.
             if (RecLogger.isLoggable(4)) {
-                val msg = l_2.k(
+                val msg = StringBuilders.buildLogLine(
                     "Thread[", Thread.currentThread().name, "]: ",
                     y_2.a("method->start to play pos: ", startTime), tag
                 )

@@ -2,7 +2,7 @@ package com.synerix.android.lib.media.fulleditor.music
 
 import android.content.Context
 import android.media.MediaPlayer
-import android.support.v4.media.b_2
+import com.synerix.android.recorder.base.RecLogger
 import android.util.Log
 
 import com.synerix.android.lib.media.editor.data.BGMInfo
@@ -48,7 +48,7 @@ class MusicPlayer(private val context: Context) {
             val log = "Thread[${Thread.currentThread().name}]: method->prepare $bgmInfo"
             Log.i(TAG, log)
             if (LogUtils.isCollectEnabled) {
-                b_2.w(TAG, log, LogUtils.collectedLogs)
+                RecLogger.appendLog(TAG, log, LogUtils.collectedLogs)
             }
             if (LogUtils.isRecorderLogEnabled) {
                 L.i(TAG, log)
@@ -124,7 +124,7 @@ class MusicPlayer(private val context: Context) {
             val log = "Thread[${Thread.currentThread().name}]: method->resetState"
             Log.i(TAG, log)
             if (LogUtils.isCollectEnabled) {
-                b_2.w(TAG, log, LogUtils.collectedLogs)
+                RecLogger.appendLog(TAG, log, LogUtils.collectedLogs)
             }
             if (LogUtils.isRecorderLogEnabled) {
                 L.i(TAG, log)
@@ -139,7 +139,7 @@ class MusicPlayer(private val context: Context) {
             val log = "Thread[${Thread.currentThread().name}]: method->seekTo"
             Log.i(TAG, log)
             if (LogUtils.isCollectEnabled) {
-                b_2.w(TAG, log, LogUtils.collectedLogs)
+                RecLogger.appendLog(TAG, log, LogUtils.collectedLogs)
             }
             if (LogUtils.isRecorderLogEnabled) {
                 L.i(TAG, log)
@@ -176,7 +176,7 @@ class MusicPlayer(private val context: Context) {
             val log = "Thread[${Thread.currentThread().name}]: method->pause"
             Log.i(TAG, log)
             if (LogUtils.isCollectEnabled) {
-                b_2.w(TAG, log, LogUtils.collectedLogs)
+                RecLogger.appendLog(TAG, log, LogUtils.collectedLogs)
             }
             if (LogUtils.isRecorderLogEnabled) {
                 L.i(TAG, log)
@@ -202,7 +202,7 @@ class MusicPlayer(private val context: Context) {
             val log = "Thread[${Thread.currentThread().name}]: method->stop"
             Log.i(TAG, log)
             if (LogUtils.isCollectEnabled) {
-                b_2.w(TAG, log, LogUtils.collectedLogs)
+                RecLogger.appendLog(TAG, log, LogUtils.collectedLogs)
             }
             if (LogUtils.isRecorderLogEnabled) {
                 L.i(TAG, log)
@@ -234,7 +234,7 @@ class MusicPlayer(private val context: Context) {
             val log = "Thread[${Thread.currentThread().name}]: method->start"
             Log.i(TAG, log)
             if (LogUtils.isCollectEnabled) {
-                b_2.w(TAG, log, LogUtils.collectedLogs)
+                RecLogger.appendLog(TAG, log, LogUtils.collectedLogs)
             }
             if (LogUtils.isRecorderLogEnabled) {
                 L.i(TAG, log)
@@ -262,7 +262,7 @@ class MusicPlayer(private val context: Context) {
             val log = "Thread[${Thread.currentThread().name}]: method->resume state: $musicState"
             Log.i(TAG, log)
             if (LogUtils.isCollectEnabled) {
-                b_2.w(TAG, log, LogUtils.collectedLogs)
+                RecLogger.appendLog(TAG, log, LogUtils.collectedLogs)
             }
             if (LogUtils.isRecorderLogEnabled) {
                 L.i(TAG, log)
@@ -289,7 +289,7 @@ class MusicPlayer(private val context: Context) {
             val log = "Thread[${Thread.currentThread().name}]: method->isMusicPlayerInValidState musicPlayState:$musicState"
             Log.d(TAG, log)
             if (LogUtils.isCollectEnabled) {
-                b_2.w(TAG, log, LogUtils.collectedLogs)
+                RecLogger.appendLog(TAG, log, LogUtils.collectedLogs)
             }
             if (LogUtils.isRecorderLogEnabled) {
                 L.d(TAG, log)

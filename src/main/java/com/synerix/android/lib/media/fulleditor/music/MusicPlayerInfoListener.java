@@ -3,7 +3,7 @@ package com.synerix.android.lib.media.fulleditor.music;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import androidx.activity.l_2;
+import text.StringBuilders;
 
 import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.log.L;
@@ -16,7 +16,7 @@ public final class MusicPlayerInfoListener implements MediaPlayer.OnInfoListener
         // The message is built only when INFO is loggable. Caching and printing are enabled
         // independently.
         if (RecLogger.isLoggable(Log.INFO)) {
-            String message = l_2.k("Thread[", Thread.currentThread().getName(), "]: ",
+            String message = StringBuilders.buildLogLine("Thread[", Thread.currentThread().getName(), "]: ",
                     e.b(new StringBuilder("onInfo() called with: mp = [").append(mediaPlayer).append("], what = [")
                     .append(what).append("], extra = ["), extra, "]"), "MusicPlayer");
             if (RecLogger.memoryLogEnabled) {

@@ -10,7 +10,7 @@ import android.opengl.GLUtils
 import com.synerix.android.recorder.base.RecLogger
 import android.text.TextUtils
 import android.util.Log
-import androidx.activity.l_2
+import text.StringBuilders
 import com.synerix.android.lib.media.editor.bean.FilterType
 import com.synerix.android.lib.media.editor.bean.ImageInfo
 import com.synerix.android.lib.media.editor.bean.TransitionType
@@ -201,7 +201,7 @@ internal class EditPreviewRender(
 
     override fun onSurfaceChanged(width: Int, height: Int) {
         if (LogUtil.isLoggable(2)) {
-            val message = l_2.C(
+            val message = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: ",
                 "onSurfaceChanged: width = $width , height = $height", "EditPreviewRender"
             )
@@ -255,7 +255,7 @@ internal class EditPreviewRender(
 
     fun setOriginalCanvasRatioValue(ratioValue: Float) {
         if (LogUtil.isLoggable(2)) {
-            val message = l_2.C(
+            val message = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: ",
                 "setOriginalCanvasRatioValue ratioValue = $ratioValue", "EditPreviewRender"
             )
@@ -274,7 +274,7 @@ internal class EditPreviewRender(
 
     fun setCanvasRatioType(ratioType: RatioType) {
         if (LogUtil.isLoggable(2)) {
-            val message = l_2.C(
+            val message = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: ",
                 "setCanvasRatioType ratioType = $ratioType", "EditPreviewRender"
             )

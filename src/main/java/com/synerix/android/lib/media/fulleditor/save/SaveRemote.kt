@@ -11,9 +11,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-import android.support.v4.media.session.a_2
 import android.text.TextUtils
-import androidx.activity.l_2
 import billing.BillingRepository
 import com.synerix.android.lib.media.editor.bean.FilterType
 import com.synerix.android.lib.media.editor.bean.TransitionType
@@ -83,9 +81,9 @@ object SaveRemote {
         @SuppressLint("ShowToast")
         override fun binderDied() {
             if (RecLogger.isLoggable(2)) {
-                val text = l_2.C(
+                val text = StringBuilders.buildLogLine(
                     "Thread[", Thread.currentThread().name, "]: ",
-                    l_2.l("save service binder died : exporting = ", exporting), "SaveRemote"
+                    StringBuilders.concat("save service binder died : exporting = ", exporting), "SaveRemote"
                 )
                 if (RecLogger.cacheEnabled) {
                     RecLogger.appendLog("SaveRemote", text, RecLogger.cachedLogs)
@@ -188,7 +186,7 @@ object SaveRemote {
 
         override fun onFinish(result: ExportResult) {
             if (RecLogger.isLoggable(2)) {
-                val text = l_2.C(
+                val text = StringBuilders.buildLogLine(
                     "Thread[", Thread.currentThread().name, "]: ",
                     "IExportCallBack onFinish : ${result.success}, ${result.uri}", "SaveRemote"
                 )
@@ -268,7 +266,7 @@ object SaveRemote {
                                     // s.
                                     val durationSec = durationMs / 1000
                                     if (RecLogger.isLoggable(2)) {
-                                        val text = l_2.C(
+                                        val text = StringBuilders.buildLogLine(
                                             "Thread[", Thread.currentThread().name, "]: ",
                                             StringBuilders.stringWithInt("event:real time:", durationSec),
                                             "SaveRemote"
@@ -367,7 +365,7 @@ object SaveRemote {
                 bundle.putString("error_code", it.errorCode)
                 Analytics.logBundleEvent(bundle, "dev_save_task_un_catch_exception")
                 RecLogger.error("SaveRemote") {
-                    a_2.i("reason: ", it.errorCode)
+                    StringBuilders.concat("reason: ", it.errorCode)
                 }
                 it.exception?.printStackTrace()
                 RecLogger.error("SaveRemote") {
@@ -448,9 +446,9 @@ object SaveRemote {
             Context.BIND_AUTO_CREATE
         )
         if (RecLogger.isLoggable(2)) {
-            val text = l_2.C(
+            val text = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: ",
-                l_2.l("*****bindService*******", bound), "SaveRemote"
+                StringBuilders.concat("*****bindService*******", bound), "SaveRemote"
             )
             if (RecLogger.cacheEnabled) {
                 RecLogger.appendLog("SaveRemote", text, RecLogger.cachedLogs)

@@ -3,7 +3,7 @@ package com.synerix.android.lib.media.fulleditor.trim
 import android.view.View
 import android.widget.Toast
 
-import androidx.activity.l_2
+import text.StringBuilders
 import androidx.camera.core.impl.y_2
 
 import com.synerix.android.lib.media.fulleditor.preview.listener.EditFragmentId
@@ -50,7 +50,7 @@ class TrimConfirmClickListener(private val fragment: VideoTrimFragment, private 
                             val det = duration - rangeEnd() + start
                             val tag = VideoTrimFragment.TAG
                             if (RecLogger.isLoggable(4)) {
-                                val msg = l_2.k(
+                                val msg = StringBuilders.buildLogLine(
                                     "Thread[",
                                     Thread.currentThread().name,
                                     "]: ",

@@ -1,5 +1,6 @@
 package com.synerix.android.lib.recorder.ui.glance
 
+import com.synerix.android.recorder.base.RRemoteConfigUtil
 import android.app.Activity
 import android.view.View
 import androidx.databinding.ObservableField
@@ -136,7 +137,7 @@ class VideoGlanceViewModel : ViewModel() {
             if (currentBean != null) {
                 LatestDataMgr.removeNewVideo(currentBean.uri.toString())
                 // The remote flag picks the entrance; with it off, the entrance name is null.
-                val entranceName = if (AppUtils.remoteConfig().getBoolean("goto_home_after_edit")) {
+                val entranceName = if (RRemoteConfigUtil.remoteConfig().getBoolean("goto_home_after_edit")) {
                     "edit_entrance_activity"
                 } else {
                     null

@@ -1,5 +1,6 @@
 package com.synerix.android.screen.recorder.ui.main
 
+import com.synerix.android.recorder.base.RRemoteConfigUtil
 import android.content.Context
 import android.os.MessageQueue
 import app.media.bridge.AppState
@@ -22,7 +23,7 @@ class IdleTaskHandler(val context: Context, val type: Int) :
                 // The remote switch is only the default; a stored preference wins.
                 val showAudioGuide = prefs.getBoolean(
                     "show_audio_guide",
-                    AdPlacementUtil.getRemoteConfig().getBoolean("audio_guide_switch")
+                    RRemoteConfigUtil.getRemoteConfig().getBoolean("audio_guide_switch")
                 )
 
                 val showAllSwitch = prefs.getBoolean("show_all_switch_guide", true)

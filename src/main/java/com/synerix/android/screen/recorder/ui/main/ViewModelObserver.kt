@@ -1,5 +1,6 @@
 package com.synerix.android.screen.recorder.ui.main
 
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger
 import app.ui.base.BasePage
 import android.view.View
@@ -44,7 +45,7 @@ class ViewModelObserver(
                 // and/or file logs according to their flags.
                 if (LogUtil.isLoggable(4)) {
                     val threadName = Thread.currentThread().name
-                    val message = androidx.activity.l_2.k(
+                    val message = StringBuilders.buildLogLine(
                         "Thread[", threadName, "]: ",
                         "method->willShowRating first: ${pair.first} second: ${pair.second}", logTag
                     )

@@ -1,5 +1,6 @@
 package com.synerix.android.screen.recorder.ui.settings
 
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger
 import android.content.Context
 import android.os.Process
@@ -68,7 +69,7 @@ class BugReportViewModel : ViewModel() {
             AppPrefs.putLong("report_log_time_key", System.currentTimeMillis())
             // The start message is only built when level 4 is loggable.
             if (LogUtil.isLoggable(4)) {
-                val message = androidx.activity.l_2.k(
+                val message = StringBuilders.buildLogLine(
                     "Thread[",
                     Thread.currentThread().name,
                     "]: ",

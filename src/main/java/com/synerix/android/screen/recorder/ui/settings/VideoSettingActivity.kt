@@ -330,7 +330,7 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
             viewModel.fpsLabel.i(viewModel.fpsOptions!![viewModel.fps.ordinal])
             viewModel.updateSummary(context)
             val fps = selFps.fps
-            Analytics.logEvent("r_8_1setting_video_fps") { bundle ->
+            Analytics.logEventWithParams("r_8_1setting_video_fps") { bundle ->
                 bundle.putString("fps", fps.toString())
             }
             viewModel.applyChanges(context)
@@ -370,7 +370,7 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
                 }
                 updateSummary(context)
 
-                Analytics.logEvent("r_8_1setting_video_resolution") { bundle ->
+                Analytics.logEventWithParams("r_8_1setting_video_resolution") { bundle ->
                     bundle.putString("resolution", selResolution.label)
                 }
                 viewModel.applyChanges(context)

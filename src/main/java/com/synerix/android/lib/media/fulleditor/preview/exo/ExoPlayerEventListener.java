@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.z_2;
 import java.util.List;
 
 import app.media.listener.MediaItemTransitionListener;
-import app.media2.n_2;
+import text.StringBuilders;
 
 /**
  * Only state changes and media item transitions touch the view. All other callbacks do nothing.
@@ -61,7 +61,7 @@ public final class ExoPlayerEventListener implements i0.b_2 {
             // The log text is built only when VERBOSE is loggable.
             if (RecLogger.isLoggable(Log.VERBOSE)) {
                 String tag = "ExoMediaView";
-                String sb = n_2.d("Thread[", Thread.currentThread().getName(), "]: state:STATE_READY", tag);
+                String sb = StringBuilders.buildLogLine("Thread[", Thread.currentThread().getName(), "]: state:STATE_READY", tag);
                 if (RecLogger.memoryLogEnabled) {
                     RecLogger.appendLog(tag, sb, RecLogger.memoryLog);
                 }
@@ -76,7 +76,7 @@ public final class ExoPlayerEventListener implements i0.b_2 {
         } else if (state == 4) {
             if (RecLogger.isLoggable(Log.VERBOSE)) {
                 String tag = "ExoMediaView";
-                String sb = n_2.d("Thread[", Thread.currentThread().getName(), "]: state:STATE_ENDED", tag);
+                String sb = StringBuilders.buildLogLine("Thread[", Thread.currentThread().getName(), "]: state:STATE_ENDED", tag);
                 if (RecLogger.memoryLogEnabled) {
                     RecLogger.appendLog(tag, sb, RecLogger.memoryLog);
                 }

@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.model
 
+import com.synerix.android.recorder.base.RecLogger
 import analytics.Analytics
 import android.content.Context
 import android.net.Uri
@@ -278,7 +279,7 @@ class EditMainModel : ViewModel() {
         val text = "Thread[${Thread.currentThread().name}]: $message"
         Log.i(tag, text)
         if (AppLog.bufferEnabled) {
-            android.support.v4.media.b_2.w(tag, text, AppLog.logBuffer)
+            RecLogger.appendLog(tag, text, AppLog.logBuffer)
         }
         if (AppLog.fileLogEnabled) {
             L.info(tag, text)
@@ -404,7 +405,7 @@ class EditMainModel : ViewModel() {
                     val format = "Thread[${Thread.currentThread().name}]: onSizeChange : width = $width , height = $height"
                     Log.v(tag, format)
                     if (AppLog.bufferEnabled) {
-                        android.support.v4.media.b_2.w(tag, format, AppLog.logBuffer)
+                        RecLogger.appendLog(tag, format, AppLog.logBuffer)
                     }
                     if (AppLog.fileLogEnabled) {
                         L.verbose(tag, format)

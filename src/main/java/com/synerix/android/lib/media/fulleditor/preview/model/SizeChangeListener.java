@@ -2,7 +2,7 @@ package com.synerix.android.lib.media.fulleditor.preview.model;
 
 import android.os.Handler;
 
-import androidx.activity.l_2;
+import text.StringBuilders;
 
 import com.synerix.android.lib.media.fulleditor.preview.OnSizeChangeListener;
 import com.synerix.android.recorder.base.RecLogger;
@@ -28,7 +28,7 @@ public final class SizeChangeListener implements OnSizeChangeListener {
         final Pair<Integer, Integer> size = new Pair<>(width, height);
         String tag = this.model.tag;
         if (RecLogger.isLoggable(2)) {
-            String message = l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
+            String message = StringBuilders.buildLogLine("Thread[", Thread.currentThread().getName(), "]: ",
                     f.j_2.c("onSizeChange : width = ", width, " , height = ", height), tag);
             if (RecLogger.memoryLogEnabled) {
                 RecLogger.appendLog(tag, message, RecLogger.memoryLog);

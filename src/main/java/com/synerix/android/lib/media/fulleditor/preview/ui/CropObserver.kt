@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger
 import android.view.View
 import androidx.lifecycle.Observer
@@ -30,7 +31,7 @@ class CropObserver(
         if (LogUtil.isLoggable(4)) {
             val threadName = Thread.currentThread().name
             val points = CustomCropView.formatPoints(boundPoints)
-            val text = androidx.activity.l_2.k(
+            val text = StringBuilders.buildLogLine(
                 "Thread[",
                 threadName,
                 "]: ",

@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger
 import android.graphics.RectF
 import android.text.TextUtils
@@ -34,7 +35,7 @@ class EditClickListener(
                         val videoHeight = fragment.mainModel.videoSizeLiveData.value?.second ?: 1
                         val tag = fragment.logTag
                         if (LogUtil.isLoggable(4)) {
-                            val text = androidx.activity.l_2.k(
+                            val text = StringBuilders.buildLogLine(
                                 "Thread[",
                                 Thread.currentThread().name,
                                 "]: ",

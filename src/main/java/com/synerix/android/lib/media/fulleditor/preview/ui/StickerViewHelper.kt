@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger
 import android.content.Context
 import android.graphics.BitmapFactory
@@ -45,7 +46,7 @@ fun createStickerIcons(
     options.inJustDecodeBounds = true
     BitmapFactory.decodeResource(AppContextHolder.getContext().resources, R.drawable.ic_text_action_edit, options)
     if (LogUtil.isLoggable(4)) {
-        val text = androidx.activity.l_2.k(
+        val text = StringBuilders.buildLogLine(
             "Thread[",
             Thread.currentThread().name,
             "]: ",

@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger
 import android.view.View
 import com.applovin.impl.ly
@@ -54,7 +55,7 @@ class TransitionClickListener(
 
             val tag = model.TAG
             if (LogUtil.isLoggable(4)) {
-                val message = androidx.activity.l_2.k(
+                val message = StringBuilders.buildLogLine(
                     "Thread[",
                     Thread.currentThread().name,
                     "]: ",

@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.subtitle.widget
 
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger
 import android.view.MotionEvent
 import android.view.MotionEvent.ACTION_CANCEL
@@ -59,7 +60,7 @@ internal class DecorationDragTouchListener(
      */
     private fun stopAutoScroll() {
         if (LogUtil.isLoggable(4)) {
-            val msg = androidx.activity.l_2.B(
+            val msg = StringBuilders.buildLogLine(
                 "Thread[",
                 Thread.currentThread().name,
                 "]: method->stopAutoScroll",

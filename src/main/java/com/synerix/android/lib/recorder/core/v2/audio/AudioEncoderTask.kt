@@ -1,5 +1,6 @@
 package com.synerix.android.lib.recorder.core.v2.audio
 
+import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger as AdPlacementUtil
 import analytics.Analytics
 import android.media.MediaCodec
@@ -63,9 +64,9 @@ class AudioEncoderTask(
 
     fun release() {
         if (RecLogger.isLoggable(2)) {
-            val log = androidx.activity.l_2.C(
+            val log = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: ",
-                androidx.activity.l_2.l("release, isMute ", isMute()), "AudioEncoderTask"
+                StringBuilders.concat("release, isMute ", isMute()), "AudioEncoderTask"
             )
             if (RecLogger.bufferEnabled) {
                 RecLogger.appendLog("AudioEncoderTask", log, RecLogger.buffer)
@@ -140,7 +141,7 @@ class AudioEncoderTask(
                             putString("size", frame.index.toString())
                         }
                         if (RecLogger.isLoggable(4)) {
-                            val log = androidx.activity.l_2.k(
+                            val log = StringBuilders.buildLogLine(
                                 "Thread[", Thread.currentThread().name, "]: ",
                                 androidx.activity.l_2.o("method->MSG_ENCODE_FRAME frame delay time ", delay, " curFrameIndex: ")
                                     .append(curFrameIndex).append(" inputFrameIndex: ").append(frame.index).toString(),

@@ -91,8 +91,8 @@ public final class AudioReader {
         }
         ScreenRecorder.internalMute = z;
         if (RecLogger.isLoggable(2)) {
-            String message = androidx.activity.l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
-                    androidx.activity.l_2.l("stop, is internal mute = ", z), "AudioReader");
+            String message = StringBuilders.buildLogLine("Thread[", Thread.currentThread().getName(), "]: ",
+                    StringBuilders.concat("stop, is internal mute = ", z), "AudioReader");
             if (RecLogger.memoryLogEnabled) {
                 RecLogger.appendLog("AudioReader", message, RecLogger.memoryLog);
             }

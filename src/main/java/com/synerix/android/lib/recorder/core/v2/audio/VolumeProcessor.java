@@ -220,8 +220,8 @@ public final class VolumeProcessor {
                         muteFlag = 1;
                     }
                     if (RecLogger.isLoggable(2)) {
-                        String message = androidx.activity.l_2.C("Thread[", Thread.currentThread().getName(), "]: ",
-                                androidx.activity.l_2.l("isMute frame = ", muteFlag != 0), "VolumeProcessor");
+                        String message = StringBuilders.buildLogLine("Thread[", Thread.currentThread().getName(), "]: ",
+                                StringBuilders.concat("isMute frame = ", muteFlag != 0), "VolumeProcessor");
                         if (RecLogger.memoryLogEnabled) {
                             RecLogger.appendLog("VolumeProcessor", message, RecLogger.memoryLog);
                         }

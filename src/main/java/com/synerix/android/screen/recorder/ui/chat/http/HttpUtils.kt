@@ -1,6 +1,6 @@
 package com.synerix.android.screen.recorder.ui.chat.http
 
-import filelog.FileLogWriter
+import com.synerix.android.recorder.base.RecLogger as FileLogWriter
 import android.content.Context
 import android.util.Log
 import model.FeedbackRequest

@@ -1,7 +1,7 @@
 package com.synerix.android.lib.media.fulleditor.preview.impl.edit
 
 import analytics.logEvent
-import androidx.activity.l_2
+import text.StringBuilders
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
 import com.synerix.android.lib.media.fulleditor.preview.exo.SpeedUpdateTask
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel
@@ -20,7 +20,7 @@ class SpeedState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl), 
     override fun onMediaParamChange(view: ExoMediaView, model: EditMainModel) {
         videoEditImpl.currentMediaSource?.let {
             if (RecLogger.isLoggable(4)) {
-                val msg = l_2.k(
+                val msg = StringBuilders.buildLogLine(
                     "Thread[", Thread.currentThread().name, "]: ",
                     "method->onMediaParamChange curItem: $it", "SpeedState"
                 )

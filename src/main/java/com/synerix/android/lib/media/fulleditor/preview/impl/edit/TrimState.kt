@@ -2,7 +2,7 @@ package com.synerix.android.lib.media.fulleditor.preview.impl.edit
 
 import analytics.logEvent
 import android.widget.Toast
-import androidx.activity.l_2
+import text.StringBuilders
 import appcontext.AppContextHolder
 import com.synerix.android.lib.media.editor.bean.Range
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
@@ -31,7 +31,7 @@ class TrimState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
     override fun onEditStateChanged(view: ExoMediaView, mainModel: EditMainModel) {
         videoEditImpl.currentMediaSource?.let { item ->
             if (RecLogger.isLoggable(4)) {
-                val msg = l_2.k(
+                val msg = StringBuilders.buildLogLine(
                     "Thread[", Thread.currentThread().name, "]: ",
                     "method->TrimState::doAction curItem: $item", "TrimState"
                 )
@@ -95,7 +95,7 @@ class TrimState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
             speed = originalSpeed
             trimRanges = getFinalTrimRange(this)
             if (RecLogger.isLoggable(4)) {
-                val msg = l_2.k(
+                val msg = StringBuilders.buildLogLine(
                     "Thread[", Thread.currentThread().name, "]: ",
                     "method->TrimState::save curItem: $this", "TrimState"
                 )
@@ -140,7 +140,7 @@ class TrimState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
                 }
             }
             if (RecLogger.isLoggable(4)) {
-                val msg = l_2.k(
+                val msg = StringBuilders.buildLogLine(
                     "Thread[", Thread.currentThread().name, "]: ",
                     "method->getFinalTrimRange trimRanges: $trimRanges", "TrimState"
                 )

@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.impl.sticker;
 
+import text.StringBuilders;
 import android.graphics.drawable.Drawable;
 
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.DrawableSticker;
@@ -35,7 +36,7 @@ public final class AddStickerListener implements u8.e<Drawable> {
     public boolean a(Object resource) {
         Drawable drawable = (Drawable) resource;
         if (RecLogger.isLoggable(4)) {
-            String message = androidx.activity.l_2.B("Thread[", Thread.currentThread().getName(),
+            String message = StringBuilders.buildLogLine("Thread[", Thread.currentThread().getName(),
                     "]: method->onResourceReady", "AddStickerStrategy");
             String tag = "AddStickerStrategy";
             if (RecLogger.memoryLogEnabled) {

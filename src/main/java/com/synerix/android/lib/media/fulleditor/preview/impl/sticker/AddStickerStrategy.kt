@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.impl.sticker
 
+import text.StringBuilders
 import android.content.Context
 import android.net.Uri
 import com.synerix.android.lib.media.fulleditor.preview.model.EmojiAction
@@ -35,7 +36,7 @@ class AddStickerStrategy(action: EmojiAction, bean: EmojiDecorationBean?) :
         // The message is built only when level 4 is loggable, and the memory and file sinks are
         // checked separately.
         if (RecLogger.isLoggable(4)) {
-            val msg = androidx.activity.l_2.B(
+            val msg = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: method->handleAction", TAG
             )
             if (RecLogger.memoryLogEnabled) {

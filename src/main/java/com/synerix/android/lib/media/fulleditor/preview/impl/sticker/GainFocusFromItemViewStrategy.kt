@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.impl.sticker
 
+import text.StringBuilders
 import com.synerix.android.lib.media.fulleditor.preview.model.StickerModel
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivityExo
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.Sticker
@@ -30,7 +31,7 @@ class GainFocusFromItemViewStrategy(
         callback: (Sticker?) -> Unit,
     ) {
         if (RecLogger.isLoggable(4)) {
-            val msg = androidx.activity.l_2.B(
+            val msg = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: method->handleFocus", TAG
             )
             if (RecLogger.memoryLogEnabled) {
@@ -53,7 +54,7 @@ class GainFocusFromItemViewStrategy(
             }
             !gainFocus && view.currentSticker == sticker -> {
                 if (RecLogger.isLoggable(4)) {
-                    val msg = androidx.activity.l_2.B(
+                    val msg = StringBuilders.buildLogLine(
                         "Thread[", Thread.currentThread().name, "]: method->handleFocus no focused sticker", TAG
                     )
                     if (RecLogger.memoryLogEnabled) {

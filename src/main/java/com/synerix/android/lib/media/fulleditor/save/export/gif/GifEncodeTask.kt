@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Message
 import android.os.ParcelFileDescriptor
 import com.synerix.android.recorder.base.RecLogger
-import androidx.activity.l_2
+import text.StringBuilders
 import callback.FrameCallback
 import com.synerix.android.lib.media.info.FrameData
 import com.synerix.android.recorder.base.RecLogger as LogUtil
@@ -55,7 +55,7 @@ class GifEncodeTask(private val context: Context?, callback: GifExporter.EncodeC
     // Verbose log line prefixed with the current thread name.
     private inline fun logVerbose(message: () -> String) {
         if (LogUtil.isLoggable(2)) {
-            val text = l_2.C("Thread[", Thread.currentThread().name, "]: ", message(), "GifEncodeTask")
+            val text = StringBuilders.buildLogLine("Thread[", Thread.currentThread().name, "]: ", message(), "GifEncodeTask")
             if (LogUtil.cacheLogs) {
                 RecLogger.appendLog("GifEncodeTask", text, LogUtil.logCache)
             }
