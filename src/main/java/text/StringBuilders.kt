@@ -59,6 +59,13 @@ object StringBuilders {
     @JvmStatic
     fun intWithSuffix(n: Int, s: String?): String = "$n$s"
 
+    /** Appends two more parts to a started builder and returns the text. */
+    @JvmStatic
+    fun build(sb: StringBuilder, a: Any?, b: Any?): String = sb.append(a).append(b).toString()
+
+    @JvmStatic
+    fun appendTail(sb: StringBuilder, a: Any?, b: Any?): String = build(sb, a, b)
+
     @JvmStatic
     fun builder(a: Any?, b: Any?, c: Any?, d: Any?, e: Any?): StringBuilder =
         StringBuilder().append(a).append(b).append(c).append(d).append(e)

@@ -2,7 +2,7 @@ package app.media.encode;
 
 import android.net.Uri;
 
-import text.TextFormatter;
+import text.StringBuilders;
 
 public final class EncodeConfig {
     public int width;
@@ -35,7 +35,7 @@ public final class EncodeConfig {
     @Override
     public final String toString() {
         // mimeType and rotation are fixed text here, not fields.
-        return TextFormatter.build(new StringBuilder("EncodeConfig{width=").append(width)
+        return StringBuilders.build(new StringBuilder("EncodeConfig{width=").append(width)
                 .append(", height=").append(height)
                 .append(", outputPath='").append(outputPath)
                 .append("', mimeType='video/avc', bitRate=").append(bitRate)

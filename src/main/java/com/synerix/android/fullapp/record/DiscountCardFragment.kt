@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.appcompat.widget.m_2
+import analytics.Analytics
 import androidx.core.content.edit
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -101,14 +101,14 @@ class DiscountCardFragment : BaseFragment() {
                 drawBinding.yearPlan.setOnClickListener {
                     drawBinding.yearPlan.isChecked = true
                     drawBinding.monthPlan.isChecked = false
-                    m_2.n("vip_result_pay_click_simple_year") {
+                    Analytics.onEvent("vip_result_pay_click_simple_year") {
                         putString("product_id", productIdYear)
                     }
                 }
                 drawBinding.monthPlan.setOnClickListener {
                     drawBinding.yearPlan.isChecked = false
                     drawBinding.monthPlan.isChecked = true
-                    m_2.n("vip_result_pay_click_simple_month") {
+                    Analytics.onEvent("vip_result_pay_click_simple_month") {
                         putString("product_id", productIdMonth)
                     }
                 }
@@ -139,7 +139,7 @@ class DiscountCardFragment : BaseFragment() {
                     )
                 }
 
-                m_2.n("vip_result_discount_show") {
+                Analytics.onEvent("vip_result_discount_show") {
                     putString("product_id", "regular")
                 }
             }
@@ -165,7 +165,7 @@ class DiscountCardFragment : BaseFragment() {
 
                 drawBinding.payButton.setOnClickListener {
                     setProgressVisible(true)
-                    m_2.n("vip_result_discount_click") {
+                    Analytics.onEvent("vip_result_discount_click") {
                         putString("product_id", productIdYear)
                     }
                     App.billingManager.startIAPFlow(
@@ -175,7 +175,7 @@ class DiscountCardFragment : BaseFragment() {
                     )
                 }
 
-                m_2.n("vip_result_discount_show") {
+                Analytics.onEvent("vip_result_discount_show") {
                     putString("product_id", productIdYear)
                 }
                 val sp = AppPrefs.appPrefs
@@ -202,7 +202,7 @@ class DiscountCardFragment : BaseFragment() {
                     getString(R.string.vidma_after_day_cancel_anytime, "7", getString(R.string.vidma_iap_weekly_price, priceWeek))
                 drawBinding.payButton.setOnClickListener {
                     setProgressVisible(true)
-                    m_2.n("vip_result_discount_click") {
+                    Analytics.onEvent("vip_result_discount_click") {
                         putString("product_id", productId)
                     }
                     App.billingManager.startIAPFlow(
@@ -212,7 +212,7 @@ class DiscountCardFragment : BaseFragment() {
                     )
                 }
 
-                m_2.n("vip_result_discount_show") {
+                Analytics.onEvent("vip_result_discount_show") {
                     putString("product_id", productId)
                 }
             }
@@ -343,7 +343,7 @@ class DiscountCardFragment : BaseFragment() {
          */
         final override fun purchaseSuccess() {
             super.purchaseSuccess()
-            m_2.n("vip_result_discount_succ") {
+            Analytics.onEvent("vip_result_discount_succ") {
                 putString("product_id", productId)
             }
         }
@@ -356,7 +356,7 @@ class DiscountCardFragment : BaseFragment() {
 
         final override fun purchaseSuccess() {
             super.purchaseSuccess()
-            m_2.n("vip_result_discount_succ") {
+            Analytics.onEvent("vip_result_discount_succ") {
                 putString("product_id", productId)
             }
         }
@@ -369,7 +369,7 @@ class DiscountCardFragment : BaseFragment() {
 
         final override fun purchaseSuccess() {
             super.purchaseSuccess()
-            m_2.n("vip_result_discount_succ") {
+            Analytics.onEvent("vip_result_discount_succ") {
                 putString("product_id", productId)
             }
         }

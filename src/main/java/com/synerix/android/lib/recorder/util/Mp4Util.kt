@@ -7,7 +7,7 @@ import androidx.activity.n_2
 import files.isFileExists
 import java.io.IOException
 import java.io.RandomAccessFile
-import logging.logDebug
+import com.synerix.android.recorder.base.RecLogger.d as logDebug
 
 /**
  * Returns an empty string for any other type or at end of file.

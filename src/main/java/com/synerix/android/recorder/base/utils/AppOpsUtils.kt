@@ -2,7 +2,7 @@ package com.synerix.android.recorder.base.utils
 
 import android.app.AppOpsManager
 import android.content.Context
-import applog.logcatAndStoreEvent
+import com.synerix.android.recorder.base.RecLogger.log as logcatAndStoreEvent
 import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.log.L
 import text.StringBuilders

@@ -2,7 +2,7 @@ package com.synerix.android.recorder.base.utils
 
 import android.app.ActivityManager
 import android.content.Context
-import applog.logcatAndStoreEvent
+import com.synerix.android.recorder.base.RecLogger.log as logcatAndStoreEvent
 
 object MemoryUtil {
 

@@ -33,7 +33,7 @@ import com.synerix.android.lib.recorder.util.checkEnvironment
 import com.synerix.android.lib.recorder.util.getScreenOrientation
 import com.synerix.android.recorder.base.ad.AppLifeCycleAgent
 import com.synerix.android.recorder.base.app.AppPrefs
-import com.synerix.android.recorder.base.logD
+import com.synerix.android.recorder.base.RecLogger.d as logD
 import com.synerix.android.screen.recorder.ui.base.MainTab
 import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.settings.SettingsPref

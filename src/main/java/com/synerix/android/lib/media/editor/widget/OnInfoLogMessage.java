@@ -3,7 +3,7 @@ package com.synerix.android.lib.media.editor.widget;
 import com.synerix.android.media.player.IMediaPlayer;
 
 import kotlin.jvm.functions.Function0;
-import text.TextFormatter;
+import text.StringBuilders;
 
 /**
  * Log text for the player's onInfo callback. The player, what and extra are captured at
@@ -28,6 +28,6 @@ public final class OnInfoLogMessage implements Function0 {
         p.append("], what = [");
         p.append(this.what);
         p.append("], extra = [");
-        return TextFormatter.appendTail(p, this.extra, "]");
+        return StringBuilders.appendTail(p, this.extra, "]");
     }
 }

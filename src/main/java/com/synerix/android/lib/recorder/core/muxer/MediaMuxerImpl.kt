@@ -11,7 +11,7 @@ import java.io.FileDescriptor
 import java.io.IOException
 import java.nio.ByteBuffer
 import com.synerix.android.recorder.base.RecLogger as LogUtils
-import logging.d
+import com.synerix.android.recorder.base.RecLogger.d
 import muxing.Muxer
 
 /**

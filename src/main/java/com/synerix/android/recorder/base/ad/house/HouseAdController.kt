@@ -2,7 +2,7 @@ package com.synerix.android.recorder.base.ad.house
 
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import android.content.Context
-import androidx.camera.core.imagecapture.k_2
+import text.StringBuilders
 import androidx.camera.core.impl.utils.executor.h_2
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +39,7 @@ object HouseAdController {
         }
         // Remove cached pictures that are not in the kept list
         val keptList = imageKeptList
-        val picCachePath = k_2.i(appCtx.cacheDir.path, "/pic/")
+        val picCachePath = StringBuilders.concat(appCtx.cacheDir.path, "/pic/")
         val picDir = File(picCachePath)
         if (picDir.exists()) {
             h_2.i(picDir, keptList)

@@ -22,7 +22,7 @@ import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.app.SimpleAudioSource
 import com.synerix.android.recorder.log.L
 
-import logging.logAlways
+import com.synerix.android.recorder.base.RecLogger.e as logAlways
 import monitor.ErrorFlags
 
 /**
