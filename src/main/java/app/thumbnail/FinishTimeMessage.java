@@ -3,7 +3,7 @@ package app.thumbnail;
 /**
  * Log text for the milliseconds the queue took to drain, built only when invoked.
  */
-public final class FinishTimeMessage implements wh.a_2 {
+public final class FinishTimeMessage implements kotlin.jvm.functions.Function0 {
     public final long finishTime;
 
     public FinishTimeMessage(long finishTime) {

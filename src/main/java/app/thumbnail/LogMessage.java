@@ -6,7 +6,7 @@ import text.StringBuilders;
  * Log text built only when invoked. Kind 0 logs an interval, 1 an unexpected dequeueOutputBuffer
  * result, and any other value a version code.
  */
-public final class LogMessage implements wh.a_2 {
+public final class LogMessage implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 

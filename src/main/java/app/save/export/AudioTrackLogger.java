@@ -4,7 +4,7 @@ package app.save.export;
  * Log text built at invoke time. Type 0 gives the audio format; any other type gives the current
  * audio track index.
  */
-public final class AudioTrackLogger implements wh.a_2 {
+public final class AudioTrackLogger implements kotlin.jvm.functions.Function0 {
     public final int type;
     public final MuxerThread muxerThread;
 

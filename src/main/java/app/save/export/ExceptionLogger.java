@@ -6,7 +6,7 @@ import android.util.Log;
  * Log text for a caught exception. Type 0 gives the exception's string form, 1 its stack trace,
  * and any other value a fixed prefix followed by the stack trace.
  */
-public final class ExceptionLogger implements wh.a_2 {
+public final class ExceptionLogger implements kotlin.jvm.functions.Function0 {
     public final int type;
     public final Exception exception;
 

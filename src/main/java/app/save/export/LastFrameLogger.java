@@ -3,7 +3,7 @@ package app.save.export;
 /**
  * Log text holding the timestamp of the last video's final frame.
  */
-public final class LastFrameLogger implements wh.a_2 {
+public final class LastFrameLogger implements kotlin.jvm.functions.Function0 {
     public final long timestamp;
 
     public LastFrameLogger(long timestamp) {

@@ -5,7 +5,7 @@ package app.save.export;
  * transition switch, and 1 the output width and height before prepare. Any other value gives the
  * current source index and list size.
  */
-public final class PrepareLogger implements wh.a_2 {
+public final class PrepareLogger implements kotlin.jvm.functions.Function0 {
     public final int type;
     public final VideoDecodeTask task;
 

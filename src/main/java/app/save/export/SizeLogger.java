@@ -6,7 +6,7 @@ import com.synerix.android.media.player.IjkMediaPlayer;
  * Log text for a size. Type 0 formats the reference width and height; any other type returns the
  * result of IjkMediaPlayer.d for the same pair.
  */
-public final class SizeLogger implements wh.a_2 {
+public final class SizeLogger implements kotlin.jvm.functions.Function0 {
     public final int type;
     public final int width;
     public final int height;

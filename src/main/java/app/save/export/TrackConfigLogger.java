@@ -4,7 +4,7 @@ package app.save.export;
  * Builds its log text from the muxer's fields at the moment invoke runs. Type 0 gives the audio
  * format, 1 the video format, and any other value the video track index.
  */
-public final class TrackConfigLogger implements wh.a_2 {
+public final class TrackConfigLogger implements kotlin.jvm.functions.Function0 {
     public final int type;
     public final MuxerThread muxerThread;
 

@@ -5,7 +5,7 @@ package app.save.export;
  * current index, 1 the transition start and end times, and 2 the source list size at prepare. Type
  * 3 and any other value give the current time offset, for the transition and no-transition cases.
  */
-public final class TransitionLogger implements wh.a_2 {
+public final class TransitionLogger implements kotlin.jvm.functions.Function0 {
     public final int type;
     public final VideoDecodeTask task;
 

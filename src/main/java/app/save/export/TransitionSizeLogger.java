@@ -4,7 +4,7 @@ package app.save.export;
  * Log text read from the decode task at invoke time. Type 0 gives both transition times, and 1 the
  * prepared output width and height. Any other value gives the time offset for the next decoder.
  */
-public final class TransitionSizeLogger implements wh.a_2 {
+public final class TransitionSizeLogger implements kotlin.jvm.functions.Function0 {
     public final int type;
     public final VideoDecodeTask task;
 

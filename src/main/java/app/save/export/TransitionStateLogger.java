@@ -6,7 +6,7 @@ import com.synerix.android.lib.media.editor.bean.DataSource;
  * Log text with both transition times, the given data source and the task's current transition
  * source, all read when invoke runs.
  */
-public final class TransitionStateLogger implements wh.a_2 {
+public final class TransitionStateLogger implements kotlin.jvm.functions.Function0 {
     public final VideoDecodeTask task;
     public final DataSource dataSource;
 

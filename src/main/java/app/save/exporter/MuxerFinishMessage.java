@@ -1,11 +1,11 @@
 package app.save.exporter;
 
-import wh.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Log text that is only built when invoke is called.
  */
-public final class MuxerFinishMessage implements a_2 {
+public final class MuxerFinishMessage implements Function0 {
 
 	public final boolean success;
 

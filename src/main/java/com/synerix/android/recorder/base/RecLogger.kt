@@ -315,7 +315,19 @@ object RecLogger {
   fun writeLog(tag: String, msg: String) = logAt(Log.DEBUG, tag, { msg })
 
   @JvmStatic
+  fun verbose(tag: String, msg: String) = logAt(Log.VERBOSE, tag, { msg })
+
+  @JvmStatic
+  fun debug(tag: String, msg: String) = logAt(Log.DEBUG, tag, { msg })
+
+  @JvmStatic
   fun info(tag: String, msg: String) = logAt(Log.INFO, tag, { msg })
+
+  @JvmStatic
+  fun warning(tag: String, msg: String) = logAt(Log.WARN, tag, { msg })
+
+  @JvmStatic
+  fun error(tag: String, msg: String) = logAt(Log.ERROR, tag, { msg })
 
   @JvmStatic
   fun logInfo(tag: String, msg: String) = logAt(Log.INFO, tag, { msg })
