@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Environment
 import android.text.TextUtils
-import com.synerix.android.recorder.base.ScreenRecorderRemoteConfig
+import com.synerix.android.recorder.base.RRemoteConfigUtil as ScreenRecorderRemoteConfig
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import media.save.SaveOptions

@@ -35,4 +35,8 @@ object RRemoteConfigUtil {
     @JvmStatic
     val enableExitInfoInCrash: Boolean
         get() = getRemoteConfig().getBoolean("enable_exit_info_in_crash")
+
+    @JvmStatic
+    val permissionOptimization: Boolean
+        get() = getRemoteConfig().getBoolean("permission_optimization")
 }
