@@ -45,6 +45,8 @@ object StringBuilders {
     @JvmStatic fun infoDetail(a: Any?, b: Any?, c: Any?, d: Any?, tag: String?) = buildLogLine(a, b, c, d, tag)
     @JvmStatic fun warnDetail(a: Any?, b: Any?, c: Any?, d: Any?, tag: String?) = buildLogLine(a, b, c, d, tag)
     @JvmStatic fun warnMessage(a: Any?, b: Any?, c: Any?, tag: String?) = buildLogLine(a, b, c, tag)
+    @JvmStatic fun log(a: Any?, b: Any?, c: Any?, d: Any?, tag: String?) = buildLogLine(a, b, c, d, tag)
+    @JvmStatic fun formatMessage(a: Any?, b: Any?, c: Any?, d: Any?, tag: String?) = buildLogLine(a, b, c, d, tag)
 
     /** Plain joins, with no tag. */
     @JvmStatic

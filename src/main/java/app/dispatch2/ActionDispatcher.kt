@@ -53,7 +53,7 @@ import player.PlayerEventListener
 
 import sqlite.SupportDatabase
 
-import app.dispatch.EventLogger
+import text.StringBuilders as EventLogger
 
 import surface.SurfaceResultConsumer
 

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.mediation.MediationExtrasReceiver
 
-import app.dispatch.EventLogger
+import text.StringBuilders as EventLogger
 import util.ToastUtils
 import com.synerix.android.recorder.base.RecLogger as LogLevelGate
 

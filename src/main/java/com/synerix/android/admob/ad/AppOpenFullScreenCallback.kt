@@ -5,7 +5,7 @@ import android.util.Log
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
-import app.dispatch.EventLogger
+import text.StringBuilders as EventLogger
 import util.ToastUtils
 import com.synerix.android.recorder.base.RecLogger as LogLevelGate
 

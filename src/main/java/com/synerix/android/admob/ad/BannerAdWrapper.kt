@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 
-import app.dispatch.EventLogger
+import text.StringBuilders as EventLogger
 import util.ToastUtils
 import com.synerix.android.recorder.base.RecLogger as LogLevelGate
 
