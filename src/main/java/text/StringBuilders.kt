@@ -21,6 +21,10 @@ object StringBuilders {
     @JvmStatic
     fun buildLogLine(a: Any?, b: Any?, c: Any?, d: Any?, tag: String?): String = line(tag, a, b, c, d)
 
+    /** A log line whose start is already in a builder. */
+    @JvmStatic
+    fun buildLogLine(sb: StringBuilder, a: Any?, tag: String?): String = line(tag, sb, a)
+
     private fun line(tag: String?, vararg parts: Any?): String {
         val msg = parts.joinToString("")
         Log.println(checkedLevel.get() ?: Log.DEBUG, tag ?: "", msg)
@@ -67,6 +71,10 @@ object StringBuilders {
 
     @JvmStatic
     fun appendTail(sb: StringBuilder, a: Any?, b: Any?): String = build(sb, a, b)
+
+    /** The builder's text followed by the exception's message. */
+    @JvmStatic
+    fun withMessage(e: Throwable?, sb: StringBuilder): String = sb.append(e?.message).toString()
 
     @JvmStatic
     fun builder(a: Any?, b: Any?, c: Any?, d: Any?, e: Any?): StringBuilder =

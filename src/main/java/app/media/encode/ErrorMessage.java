@@ -1,6 +1,6 @@
 package app.media.encode;
 
-import android.support.v4.media.session.a_2;
+import text.StringBuilders;
 import android.util.Log;
 
 import kotlin.jvm.functions.Function0;
@@ -21,7 +21,7 @@ public final class ErrorMessage implements Function0 {
         // other values return the trace alone.
         switch (variant) {
             case 0:
-                return a_2.f(exception, new StringBuilder("method->reportInfo exception msg: "));
+                return StringBuilders.withMessage(exception, new StringBuilder("method->reportInfo exception msg: "));
             case 1:
                 return Log.getStackTraceString(exception);
             case 2:

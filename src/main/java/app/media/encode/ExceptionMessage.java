@@ -1,5 +1,6 @@
 package app.media.encode;
 
+import text.StringBuilders;
 import android.support.v4.media.session.a_2;
 import android.util.Log;
 
@@ -17,13 +18,13 @@ public final class ExceptionMessage implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Variants 0 and 1 pass the exception and a prefixed builder to a_2.f. Every other value
+        // Variants 0 and 1 pass the exception and a prefixed builder to withMessage. Every other value
         // returns the full stack trace.
         switch (variant) {
             case 0:
-                return a_2.f(exception, new StringBuilder("initEncoder on error:"));
+                return StringBuilders.withMessage(exception, new StringBuilder("initEncoder on error:"));
             case 1:
-                return a_2.f(exception, new StringBuilder("audio encode error:"));
+                return StringBuilders.withMessage(exception, new StringBuilder("audio encode error:"));
             case 2:
                 return Log.getStackTraceString(exception);
             case 3:

@@ -362,7 +362,7 @@ public final class VideoExporter implements Exporter {
             ((ItemClickListener)callback).onReport("VideoExporter", stackTrace);
         }
         this.cancel();
-        this.exitReason = android.support.v4.media.session.a_2.f(e, new StringBuilder("\u5f02\u5e38\u9000\u51fa\uff1a"));
+        this.exitReason = StringBuilders.withMessage(e, new StringBuilder("\u5f02\u5e38\u9000\u51fa\uff1a"));
         // finish runs after cancel, so its stop calls repeat on tasks that cancel already stopped.
         this.finish(false, outputUri, exitReason);
     }

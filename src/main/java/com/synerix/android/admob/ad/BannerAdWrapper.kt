@@ -1,5 +1,6 @@
 package com.synerix.android.admob.ad
 
+import text.StringBuilders
 import android.app.Activity
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -68,7 +69,7 @@ class BannerAdWrapper(
 
     override fun destroy() {
         if (LogLevelGate.isLoggable(5)) {
-            android.support.v4.media.session.a_2.z(
+            StringBuilders.buildLogLine(
                 StringBuilder("onDestroy ").append(placement).append(' '), adUnitId, "AdAdmobBanner"
             )
         }
@@ -77,7 +78,7 @@ class BannerAdWrapper(
 
     override fun pause() {
         if (LogLevelGate.isLoggable(5)) {
-            android.support.v4.media.session.a_2.z(
+            StringBuilders.buildLogLine(
                 StringBuilder("onPause ").append(placement).append(' '), adUnitId, "AdAdmobBanner"
             )
         }
@@ -86,7 +87,7 @@ class BannerAdWrapper(
 
     override fun resume() {
         if (LogLevelGate.isLoggable(5)) {
-            android.support.v4.media.session.a_2.z(
+            StringBuilders.buildLogLine(
                 StringBuilder("onResume ").append(placement).append(' '), adUnitId, "AdAdmobBanner"
             )
         }
@@ -97,7 +98,7 @@ class BannerAdWrapper(
         // Returns early while the AdView reports a request in flight.
         if (adView.isLoading) {
             if (LogLevelGate.isLoggable(5)) {
-                android.support.v4.media.session.a_2.z(
+                StringBuilders.buildLogLine(
                     StringBuilder("isLoading ").append(placement).append(' '), adUnitId, "AdAdmobBanner"
                 )
             }
@@ -167,7 +168,7 @@ class BannerAdWrapper(
                 // Code to be executed when the user clicks on an ad.
                 val loggable = LogLevelGate.isLoggable(5)
                 if (loggable) {
-                    android.support.v4.media.session.a_2.z(
+                    StringBuilders.buildLogLine(
                         StringBuilder("onAdClicked ").append(placement).append(' '), adUnitId, "AdAdmobBanner"
                     )
                 }
@@ -184,7 +185,7 @@ class BannerAdWrapper(
                 // Code to be executed when the user is about to return to the app after tapping on an ad.
                 val loggable = LogLevelGate.isLoggable(5)
                 if (loggable) {
-                    android.support.v4.media.session.a_2.z(
+                    StringBuilders.buildLogLine(
                         StringBuilder("onAdClosed ").append(placement).append(' '), adUnitId, "AdAdmobBanner"
                     )
                 }
@@ -204,7 +205,7 @@ class BannerAdWrapper(
                 val errorCode = loadAdError.code
                 val loggable = LogLevelGate.isLoggable(5)
                 if (loggable) {
-                    android.support.v4.media.session.a_2.z(
+                    StringBuilders.buildLogLine(
                         StringBuilder("onAdFailedToLoad.errorCode: ").append(errorCode).append(' ')
                             .append(placement).append(' '), adUnitId, "AdAdmobBanner"
                     )
@@ -230,7 +231,7 @@ class BannerAdWrapper(
                 // Code to be executed when an impression is recorded for an ad.
                 val loggable = LogLevelGate.isLoggable(5)
                 if (loggable) {
-                    android.support.v4.media.session.a_2.z(
+                    StringBuilders.buildLogLine(
                         StringBuilder("onAdImpression ").append(placement).append(' '), adUnitId, "AdAdmobBanner"
                     )
                 }
@@ -250,7 +251,7 @@ class BannerAdWrapper(
                 // Code to be executed when an ad finishes loading.
                 adView.onPaidEventListener = PaidEventForwarder(this@BannerAdWrapper, 1)
                 if (LogLevelGate.isLoggable(5)) {
-                    android.support.v4.media.session.a_2.z(
+                    StringBuilders.buildLogLine(
                         StringBuilder("onAdLoaded ").append(placement).append(' '), adUnitId, "AdAdmobBanner"
                     )
                 }
@@ -270,7 +271,7 @@ class BannerAdWrapper(
             override fun onAdOpened() {
                 // Code to be executed when an ad opens an overlay that covers the screen.
                 if (LogLevelGate.isLoggable(5)) {
-                    android.support.v4.media.session.a_2.z(
+                    StringBuilders.buildLogLine(
                         StringBuilder("onAdOpened ").append(placement).append(' '), adUnitId, "AdAdmobBanner"
                     )
                 }
