@@ -21,6 +21,10 @@ object StringBuilders {
     @JvmStatic
     fun buildLogLine(a: Any?, b: Any?, c: Any?, d: Any?, tag: String?): String = line(tag, a, b, c, d)
 
+    /** A log line whose start is already in a builder. */
+    @JvmStatic
+    fun buildLogLine(sb: StringBuilder, a: Any?, tag: String?): String = line(tag, sb, a)
+
     private fun line(tag: String?, vararg parts: Any?): String {
         val msg = parts.joinToString("")
         Log.println(checkedLevel.get() ?: Log.DEBUG, tag ?: "", msg)
@@ -45,6 +49,8 @@ object StringBuilders {
     @JvmStatic fun infoDetail(a: Any?, b: Any?, c: Any?, d: Any?, tag: String?) = buildLogLine(a, b, c, d, tag)
     @JvmStatic fun warnDetail(a: Any?, b: Any?, c: Any?, d: Any?, tag: String?) = buildLogLine(a, b, c, d, tag)
     @JvmStatic fun warnMessage(a: Any?, b: Any?, c: Any?, tag: String?) = buildLogLine(a, b, c, tag)
+    @JvmStatic fun log(a: Any?, b: Any?, c: Any?, d: Any?, tag: String?) = buildLogLine(a, b, c, d, tag)
+    @JvmStatic fun formatMessage(a: Any?, b: Any?, c: Any?, d: Any?, tag: String?) = buildLogLine(a, b, c, d, tag)
 
     /** Plain joins, with no tag. */
     @JvmStatic
@@ -58,6 +64,17 @@ object StringBuilders {
 
     @JvmStatic
     fun intWithSuffix(n: Int, s: String?): String = "$n$s"
+
+    /** Appends two more parts to a started builder and returns the text. */
+    @JvmStatic
+    fun build(sb: StringBuilder, a: Any?, b: Any?): String = sb.append(a).append(b).toString()
+
+    @JvmStatic
+    fun appendTail(sb: StringBuilder, a: Any?, b: Any?): String = build(sb, a, b)
+
+    /** The builder's text followed by the exception's message. */
+    @JvmStatic
+    fun withMessage(e: Throwable?, sb: StringBuilder): String = sb.append(e?.message).toString()
 
     @JvmStatic
     fun builder(a: Any?, b: Any?, c: Any?, d: Any?, e: Any?): StringBuilder =
