@@ -49,6 +49,9 @@ public abstract class ViewDataBinding extends BaseObservable {
         synchronized (this) {
             mPendingRebind = false;
         }
+        if (isHaltedByLifecycle()) {
+            return;
+        }
         executePendingBindings();
     };
 
@@ -113,11 +116,7 @@ public abstract class ViewDataBinding extends BaseObservable {
             mContainingBinding.requestRebind();
             return;
         }
-        LifecycleOwner owner = mLifecycleOwner;
-        if (owner != null && !owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            synchronized (this) {
-                mRebindHalted = true;
-            }
+        if (isHaltedByLifecycle()) {
             return;
         }
         synchronized (this) {
@@ -129,9 +128,24 @@ public abstract class ViewDataBinding extends BaseObservable {
         MAIN.post(mRebindRunnable);
     }
 
-    /** Runs the pending bindings now; an included binding runs through the one that holds it. */
+    /** While the lifecycle owner is not started, bindings wait for its ON_START. */
+    private boolean isHaltedByLifecycle() {
+        LifecycleOwner owner = mLifecycleOwner;
+        if (owner != null && !owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            synchronized (this) {
+                mRebindHalted = true;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Runs the pending bindings now. An included binding runs through the one that holds it, except
+     * when called from that one's executeBindings, which runs its included bindings in its pass.
+     */
     public void executePendingBindings() {
-        if (mContainingBinding == null) {
+        if (mContainingBinding == null || mContainingBinding.mIsExecutingPendingBindings) {
             executeBindingsInternal();
         } else {
             mContainingBinding.executePendingBindings();

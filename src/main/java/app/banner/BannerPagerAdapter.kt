@@ -101,7 +101,7 @@ class BannerPagerAdapter : PagerAdapter() {
                             R.layout.premium_layout_item_v2_unlocked, container, true, null
                         )
                             .let { binding ->
-                                val tvVipTip = binding.vipTips
+                                val tvVipTip = binding.titleView
                                 val span = SpannableString(tvVipTip.context.getString(R.string.vidma_enjoy_privileges))
                                 val text = span.toString()
                                 // setSpan needs start >= 0, so the string must contain "20";

@@ -82,13 +82,13 @@ class IapDiscountDialog : DialogFragment(), View.OnClickListener {
         // Zero, which is also the default when the argument is absent, hides the percent badge.
         val discountPercent = arguments?.getFloat("discount_percent", 0f) ?: 0f
         if (discountPercent == 0f) {
-            binding.tvDiscountPercent.visibility = View.GONE
+            binding.discountPercent.visibility = View.GONE
         } else {
-            binding.tvDiscountPercent.visibility = View.VISIBLE
+            binding.discountPercent.visibility = View.VISIBLE
             // The value is a fraction and is negated to show a reduction. For example, 0.3 formats
             // as "-30%" in an English locale.
             val formatAsPercentage = NumberFormat.getPercentInstance(Locale.getDefault()).format(-discountPercent)
-            binding.tvDiscountPercent.text = formatAsPercentage
+            binding.discountPercent.text = formatAsPercentage
         }
 
         // A missing trial period, or one the quantifier turns into "0", is treated as having no
@@ -99,13 +99,13 @@ class IapDiscountDialog : DialogFragment(), View.OnClickListener {
         // With no trial, the price uses the plain yearly template and the action reads "continue".
         // With a trial, the trial length is shown and the price uses the after-trial template.
         if (freeTrialPeriod == "0") {
-            binding.tvFreeTrial.visibility = View.GONE
+            binding.freeTrial.visibility = View.GONE
             val price = skuDetails?.a()
             binding.iapPrice.text = getString(R.string.vidma_iap_yearly_price, price)
             binding.iapAction.text = getString(R.string.vidma_iap_continue)
         } else {
-            binding.tvFreeTrial.visibility = View.VISIBLE
-            binding.tvFreeTrial.text = getString(R.string.vidma_iap_free_trial, freeTrialPeriod)
+            binding.freeTrial.visibility = View.VISIBLE
+            binding.freeTrial.text = getString(R.string.vidma_iap_free_trial, freeTrialPeriod)
             val price = skuDetails?.a()
             binding.iapPrice.text = getString(R.string.vidma_iap_simple_yearly_price_after_trial, price)
             binding.iapAction.text = getString(R.string.vidma_iap_free_trial_desc)

@@ -57,7 +57,7 @@ class VideoSelectorFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mVideoViewModel.mediaList.observe(viewLifecycleOwner, FunctionObserver {
-            mBinding.emptyView.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
+            mBinding.emptyImage.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
             with(mBinding) {
                 recyclerView.run {
                     // This block runs on every list emission, so the grid, its adapter and its
