@@ -171,7 +171,7 @@ public final class TrimPanelBinding extends EditorBaseBinding implements ClickLi
                 case 1: {
     SelectedViewModel Model = this.model;
     if (Model != null) {
-        Model.onItemClick( view);
+        Model.selectView(view);
     }
         break;
 }
@@ -179,7 +179,7 @@ public final class TrimPanelBinding extends EditorBaseBinding implements ClickLi
                 case 2: {
     SelectedViewModel Model = this.model;
     if (Model != null) {
-        Model.onItemClick( view);
+        Model.selectView(view);
     }
         break;
 }
@@ -187,7 +187,7 @@ public final class TrimPanelBinding extends EditorBaseBinding implements ClickLi
                 case 3: {
     SelectedViewModel Model = this.model;
     if (Model != null) {
-        Model.onItemClick( view);
+        Model.selectView(view);
     }
         break;
 }
@@ -195,7 +195,7 @@ public final class TrimPanelBinding extends EditorBaseBinding implements ClickLi
                 case 4: {
     SelectedViewModel Model = this.model;
     if (Model != null) {
-        Model.onItemClick( view);
+        Model.selectView(view);
     }
         break;
 }
@@ -203,7 +203,7 @@ public final class TrimPanelBinding extends EditorBaseBinding implements ClickLi
                 case 5: {
     SelectedViewModel Model = this.model;
     if (Model != null) {
-        Model.onItemClick( view);
+        Model.selectView(view);
     }
         break;
 }
@@ -211,7 +211,7 @@ public final class TrimPanelBinding extends EditorBaseBinding implements ClickLi
                 case 6: {
     SelectedViewModel Model = this.model;
     if (Model != null) {
-        Model.onItemClick( view);
+        Model.selectView(view);
     }
         break;
 }
@@ -219,7 +219,7 @@ public final class TrimPanelBinding extends EditorBaseBinding implements ClickLi
                 case 7: {
     SelectedViewModel Model = this.model;
     if (Model != null) {
-        Model.onItemClick( view);
+        Model.selectView(view);
     }
         break;
 }
@@ -227,7 +227,7 @@ public final class TrimPanelBinding extends EditorBaseBinding implements ClickLi
                 case 8: {
     SelectedViewModel Model = this.model;
     if (Model != null) {
-        Model.onItemClick( view);
+        Model.selectView(view);
     }
         break;
 }
@@ -235,7 +235,7 @@ public final class TrimPanelBinding extends EditorBaseBinding implements ClickLi
                 case 9: {
     SelectedViewModel Model = this.model;
     if (Model != null) {
-        Model.onItemClick( view);
+        Model.selectView(view);
     }
         break;
 }
@@ -243,7 +243,7 @@ public final class TrimPanelBinding extends EditorBaseBinding implements ClickLi
                 case 10: {
     SelectedViewModel Model = this.model;
     if (Model != null) {
-        Model.onItemClick( view);
+        Model.selectView(view);
     }
         break;
 }
