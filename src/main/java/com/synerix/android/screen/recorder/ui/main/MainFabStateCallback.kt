@@ -6,7 +6,7 @@ import androidx.databinding.ObservableBoolean
 class MainFabStateCallback(
     private val activity: MainActivity
 ) : Observable.OnPropertyChangedCallback() {
-    override fun d(
+    override fun onPropertyChanged(
         propertyId: Int,
         sender: Observable?
     ) {

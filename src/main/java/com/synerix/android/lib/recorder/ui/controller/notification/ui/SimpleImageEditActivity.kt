@@ -10,7 +10,7 @@ import android.widget.ImageView
 
 import androidx.camera.core.impl.utils.executor.h_2
 import androidx.core.view.D_2
-import androidx.databinding.e_2
+import androidx.databinding.DataBindingUtil
 
 import com.synerix.android.lib.media.editor.ui.BaseEditorActivity
 import com.synerix.android.recorder.base.MediaPreviewTracker
@@ -138,7 +138,7 @@ class SimpleImageEditActivity : BaseEditorActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        binding = e_2.c(
+        binding = DataBindingUtil.setContentView(
             this,
             R.layout.activity_simple_image_edit
         )
