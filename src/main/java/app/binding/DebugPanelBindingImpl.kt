@@ -271,7 +271,7 @@ class DebugPanelBindingImpl private constructor(
     }
 
     override fun setModel(model: DebugModel?) {
-        this.model = model
+        this.mModel = model
         synchronized(this) {
             dirtyFlags = dirtyFlags or 0x1L
         }
@@ -329,7 +329,7 @@ class DebugPanelBindingImpl private constructor(
         // 此处处理布局点击监听
 
         //当前挂接内容到view对象的变量
-        val model = this.model
+        val model = this.mModel
 
         when (index) {
             //当前第一个点击处理的地方，显示log tools

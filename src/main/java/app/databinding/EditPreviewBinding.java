@@ -97,7 +97,7 @@ public final class EditPreviewBinding extends EditMainBinding  {
     public final void setModel(@Nullable EditMainModel Model) {
     // The field is assigned before the dirty bit is set, so the rebind requested below reads the
     // new model.
-    this.model = Model;
+    this.mModel = Model;
     synchronized(this) {
             dirtyFlags |= 0x2L;
     }
@@ -140,7 +140,7 @@ public final class EditPreviewBinding extends EditMainBinding  {
         int ModelLoadingVisibleJavaLangObjectNull = 0;
         Boolean ModelLoadingVisibleGetValueJavaLangObjectNull = null;
         boolean ModelLoadingVisibleGetValueBooleanValue = false;
-        EditMainModel Model = model;
+        EditMainModel Model = mModel;
 
         if ((dirtyFlags & 0x7L) != 0) {
                 if (Model != null) {

@@ -48,7 +48,7 @@ class EditPreviewBinding2 private constructor(
      * @param mainModel The value to set.
      */
     override fun setMainModel(mainModel: EditMainModel?) {
-        this.mainModel = mainModel
+        this.mMainModel = mainModel
         synchronized(this) {
             // A model swap dirties all three visibility groups, because each mask in
             // executeBindings includes 0x8.
@@ -126,7 +126,7 @@ class EditPreviewBinding2 private constructor(
             // trigger another pass.
             this.dirtyFlags = 0
         }
-        var mainModel = mainModel
+        var mainModel = mMainModel
         val mainModelDirty = dirtyFlags and 0x1fL
         if (mainModelDirty != 0L) {
             // 0x19 means a loadingVisible change (0x1), a model swap (0x8) or a full rebind
@@ -241,7 +241,7 @@ class EditPreviewBinding2 private constructor(
      * Nothing happens without a model.
      */
     override fun onClick(id: Int, view: View) {
-        var mainModel = mainModel
+        var mainModel = mMainModel
         if (mainModel != null) {
             // A null isVip value counts as not VIP. Such users without the reward entitlement get
             // the reward dialog if an ad is ready, otherwise the event below.

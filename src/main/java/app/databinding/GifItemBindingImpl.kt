@@ -96,7 +96,7 @@ class GifItemBindingImpl private constructor(bindingComponent: DataBindingCompon
         var variableSet = true
         when (variableId) {
             6 -> {
-                this.gifWrapper = variable as MediaGifWrapper?
+                this.mGifWrapper = variable as MediaGifWrapper?
                 synchronized(this) {
                     mDirtyFlags = mDirtyFlags or 0x4L
                 }
@@ -114,7 +114,7 @@ class GifItemBindingImpl private constructor(bindingComponent: DataBindingCompon
     }
 
     override fun setGif(Gif: GifConverter?) {
-        this.gifState = Gif
+        this.mGif = Gif
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x8L
         }
@@ -136,8 +136,8 @@ class GifItemBindingImpl private constructor(bindingComponent: DataBindingCompon
             this.mDirtyFlags = 0
         }
 
-        item = this.gifWrapper
-        gif = this.gifState
+        item = this.mGifWrapper
+        gif = this.mGif
         val checkedDefault: Boolean? = null
         // Item fields are read whenever anything other than select mode changed, because the id is
         // also needed for the selection lookup below.

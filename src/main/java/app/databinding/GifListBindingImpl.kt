@@ -86,7 +86,7 @@ class GifListBindingImpl(
     }
 
     override fun setFilter(Filter: GifConverter?) {
-        this.filter = Filter
+        this.mFilter = Filter
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x2L
         }
@@ -103,7 +103,7 @@ class GifListBindingImpl(
             dirtyFlags = this.mDirtyFlags
             this.mDirtyFlags = 0
         }
-        val filter = this.filter
+        val filter = this.mFilter
         val dirtyFlagsFilter = dirtyFlags and 0x7L
         var filterMediaListLiveData: androidx.lifecycle.MutableLiveData<List<MediaGifWrapper>>? = null
         if (dirtyFlagsFilter != 0L) {

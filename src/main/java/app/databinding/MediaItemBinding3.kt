@@ -59,7 +59,7 @@ class MediaItemBinding3 private constructor(
             this.dirtyFlags = 0
         }
         var mediaSource = mediaSource
-        val editMainModel = viewModel
+        val editMainModel = this.editMainModel
         var mediaSourceImgUri: Uri? = null
         var sourceIcon: Drawable? = null
         val allDirty = dirtyFlags and 0x7L
@@ -200,7 +200,7 @@ class MediaItemBinding3 private constructor(
      * @param viewModel The value to set.
      */
     fun setViewModel(@Nullable viewModel: EditMainModel?) {
-        this.viewModel = viewModel
+        this.editMainModel = viewModel
         synchronized(this) {
             dirtyFlags = dirtyFlags or 0x2L
         }

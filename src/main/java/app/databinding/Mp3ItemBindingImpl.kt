@@ -133,7 +133,7 @@ class Mp3ItemBindingImpl private constructor(
         var variableSet = true
         when (variableId) {
             10 -> {
-                this.mp3Wrapper = variable as MediaMp3Wrapper?
+                this.mMp3Wrapper = variable as MediaMp3Wrapper?
                 synchronized(this) {
                     mDirtyFlags = mDirtyFlags or 0x4L
                 }
@@ -151,7 +151,7 @@ class Mp3ItemBindingImpl private constructor(
     }
 
     fun setViewModel(ViewModel: Mp3TabViewModel?) {
-        this.viewModel = ViewModel
+        this.mViewModel = ViewModel
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x8L
         }
@@ -164,8 +164,8 @@ class Mp3ItemBindingImpl private constructor(
      * must be non-null, or the !! throws.
      */
     override fun onClick(listenerId: Int, view: View?) {
-        val item = this.mp3Wrapper
-        val viewModel = this.viewModel
+        val item = this.mMp3Wrapper
+        val viewModel = this.mViewModel
 
         if (viewModel != null) {
                 // The tapped view travels together with its wrapper, so the receiver knows which
@@ -194,8 +194,8 @@ class Mp3ItemBindingImpl private constructor(
             this.mDirtyFlags = 0
         }
 
-        item = this.mp3Wrapper
-        viewModel = this.viewModel
+        item = this.mMp3Wrapper
+        viewModel = this.mViewModel
         val checkedDefault: Boolean? = null
         if ((dirtyFlags and 0x1eL) != 0L) {
             val dirtyFlagsItem = dirtyFlags and 0x14L

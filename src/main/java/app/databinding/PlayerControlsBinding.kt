@@ -37,7 +37,7 @@ class PlayerControlsBinding private constructor(
      * @param previewModel The value to set.
      */
     override fun setPreviewModel(previewModel: EditViewModel?) {
-        this.previewModel = previewModel
+        this.mPreviewModel = previewModel
         synchronized(this) {
             // ORing keeps bits already pending. A pending text change of 0x1 becomes 0x3, and both
             // are handled in one pass.
@@ -89,7 +89,7 @@ class PlayerControlsBinding private constructor(
             dirtyFlags = this.dirtyFlags
             this.dirtyFlags = 0
         }
-        var previewModel: EditViewModel? = previewModel
+        var previewModel: EditViewModel? = mPreviewModel
         val infoTextDirty = dirtyFlags and 0x7L
         if (infoTextDirty != 0L) {
             val previewModelInfoText1: ObservableField<String>? = if (previewModel != null) previewModel.infoText else null
@@ -137,7 +137,7 @@ class PlayerControlsBinding private constructor(
     )
 
     override fun onClick(id: Int, view: View) {
-        var previewModel = previewModel
+        var previewModel = mPreviewModel
         if (previewModel != null) {
             // The id argument is ignored. Only a view with id ivPlay reaches the model, and
             // nothing happens while previewModel is null.

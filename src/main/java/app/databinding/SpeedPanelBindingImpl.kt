@@ -102,7 +102,7 @@ class SpeedPanelBindingImpl private constructor(bindingComponent: DataBindingCom
     }
 
     override fun setSpeedModel(SpeedModel: PlaybackSpeedViewModel?) {
-        this.speedModel = SpeedModel
+        this.mSpeedModel = SpeedModel
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x2L
         }
@@ -115,7 +115,7 @@ class SpeedPanelBindingImpl private constructor(bindingComponent: DataBindingCom
      * other clicks are dropped. A null view throws at the !!.
      */
     override fun onClick(listenerId: Int, view: View?) {
-        val speedModel = this.speedModel
+        val speedModel = this.mSpeedModel
 
         if (speedModel != null) {
             if (view!!.id == R.id.ivPlay) {
@@ -137,7 +137,7 @@ class SpeedPanelBindingImpl private constructor(bindingComponent: DataBindingCom
             // another rebind.
             this.mDirtyFlags = 0
         }
-        val speedModel = this.speedModel
+        val speedModel = this.mSpeedModel
         val dirtyFlagsSpeedModel = dirtyFlags and 0x7L
         var speedModelSpeedTextObservableLiveData: androidx.lifecycle.MutableLiveData<String?>? = null
         if (dirtyFlagsSpeedModel != 0L) {
