@@ -117,6 +117,12 @@ final class DataBinderMapperImpl {
         if (type == null) {
             return null;
         }
+        try {
+            type.getDeclaredConstructor(View.class, DataBindingComponent.class);
+        } catch (NoSuchMethodException e) {
+            // A merge layout whose one view was added to the parent.
+            return getDataBinder(component, new View[]{root}, layoutId);
+        }
         return create(type, new Class<?>[]{View.class, DataBindingComponent.class},
                 new Object[]{root, component});
     }
