@@ -45,7 +45,7 @@ object AppPrefs {
             val text = "Thread[" + Thread.currentThread().name + "]: " + message()
             Log.v("AppPrefs", text)
             if (LogUtil.collectLogs) {
-                LogUtil.collectedLogs.add(Pair("AppPrefs", text))
+                LogUtil.appendLog("AppPrefs", text, LogUtil.collectedLogs)
             }
             if (LogUtil.forwardLogs) {
                 L.log("AppPrefs", text)

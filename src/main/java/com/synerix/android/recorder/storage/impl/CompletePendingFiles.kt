@@ -10,7 +10,7 @@ import java.io.File
  * Files that no longer exist or whose duration reads as zero or fails to read are dropped. Only
  * the rest are registered with the media store.
  */
-private suspend fun Set<String>.completePendingFiles(context: Context) {
+internal suspend fun Set<String>.completePendingFiles(context: Context) {
     val newFilePaths = ArrayList<String>()
     val newFileMimes = ArrayList<String>()
     for (path in this) {

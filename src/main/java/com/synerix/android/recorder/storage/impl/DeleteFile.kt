@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import mimetype.MimeTypeHelper
 import videodb.VideoDatabaseProvider
 
-private suspend fun deleteFile(
+internal suspend fun deleteFile(
     fileUri: Uri,
     context: Context,
     id: Int,
@@ -42,12 +42,12 @@ private suspend fun deleteFile(
                 when (type) {
                     MediaType.VIDEO -> {
                         VideoDatabaseProvider.getDatabase(context)?.videoDao()
-                            ?.deleteById(id)
+                            ?.deleteByVid(id)
                     }
 
                     MediaType.MP3 -> {
                         VideoDatabaseProvider.getDatabase(context)?.mp3Dao()
-                            ?.deleteById(id)
+                            ?.deleteByMid(id)
                     }
 
                     else -> {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * gets Uri.EMPTY rather than any single URI.
  */
 @RequiresApi(Build.VERSION_CODES.R)
-private fun CoroutineScope.deleteListAboveR(
+internal fun CoroutineScope.deleteListAboveR(
     context: Context,
     uriList: List<Uri>,
     callback: WriteMediaFileCallback

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import videodb.VideoDatabaseProvider
 
-private suspend fun deleteViaContentResolver(
+internal suspend fun deleteViaContentResolver(
     context: Context,
     uri: Uri,
     id: Int,
@@ -32,12 +32,12 @@ private suspend fun deleteViaContentResolver(
                 when (type) {
                     MediaType.VIDEO -> {
                         VideoDatabaseProvider.getDatabase(context)?.videoDao()
-                            ?.updateValidStateById(id, false)
+                            ?.setInvalid(id)
                     }
 
                     MediaType.MP3 -> {
                         VideoDatabaseProvider.getDatabase(context)?.mp3Dao()
-                            ?.updateValidStateById(id, false)
+                            ?.setInvalid(id)
                     }
 
                     else -> {

@@ -11,7 +11,7 @@ import java.io.File
  * Marks videos as deleted by stamping a delete time and leaves the files in place. restoreVideos
  * clears the stamp using the same identity.
  */
-private suspend fun deleteVideosTemporarily(
+internal suspend fun deleteVideosTemporarily(
     context: Context,
     uris: List<Uri>
 ) {
@@ -35,7 +35,7 @@ private suspend fun deleteVideosTemporarily(
             // The id is collected before the lookup, so rows that already exist are stamped too.
             // Renaming, resizing or touching the file gives a different identity.
             identityList.add(id)
-            val findById = videoDao.findById(id)
+            val findById = videoDao.findByVid(id)
             if (findById != null) {
                 return@forEach
             }
@@ -47,7 +47,7 @@ private suspend fun deleteVideosTemporarily(
             }
             // Only the id, name, path, modification time and size come from the file. The
             // remaining fields are placeholders.
-            videoDao.insertAll(
+            videoDao.insert(
                 VideoEntity(
                     id,
                     file.name,
@@ -68,6 +68,6 @@ private suspend fun deleteVideosTemporarily(
         if (identityList.isEmpty()) {
             return@runCatching
         }
-        videoDao.updateVideoDeleteTimestamps(identityList, System.currentTimeMillis())
+        videoDao.setDeleteTimestamp(System.currentTimeMillis(), identityList)
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 import mimetype.MimeTypeHelper
 import java.io.File
 
-private suspend fun renameFile(
+internal suspend fun renameFile(
     fileUri: Uri,
     name: String,
     type: MediaType,

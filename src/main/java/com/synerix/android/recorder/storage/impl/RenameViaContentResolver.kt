@@ -11,7 +11,7 @@ import com.synerix.android.recorder.storage.media.MediaType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun renameViaContentResolver(
+internal suspend fun renameViaContentResolver(
     context: Context,
     fileUri: Uri,
     name: String,

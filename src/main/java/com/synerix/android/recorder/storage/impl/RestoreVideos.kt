@@ -10,7 +10,7 @@ import java.io.File
  * Undoes deleteVideosTemporarily by resetting the delete timestamp to 0 for rows with matching
  * identity.
  */
-private suspend fun restoreVideos(
+internal suspend fun restoreVideos(
     context: Context,
     uris: List<Uri>
 ) {
@@ -36,6 +36,6 @@ private suspend fun restoreVideos(
         if (identityList.isEmpty()) {
             return@runCatching
         }
-        videoDao.updateVideoDeleteTimestamps(identityList, 0)
+        videoDao.setDeleteTimestamp(0, ArrayList(identityList))
     }
 }

@@ -34,7 +34,7 @@ class ActionModeCallback(private val activity: MainActivity) : ActionMode.Callba
                     // is posted.
                     val editMode = activity.viewModel.editMode.value
                     if (editMode != null) {
-                        activity.viewModel.editModeEvent.k(EventValue(editMode))
+                        activity.viewModel.editModeEvent.setValue(EventValue(editMode))
                     }
                     // Only the first tab ends the action mode right after delete. Other tabs keep
                     // it open.
@@ -46,7 +46,7 @@ class ActionModeCallback(private val activity: MainActivity) : ActionMode.Callba
                 R.id.action_select_all -> {
                     // Posts the inverse of the item's checked state. The item's check itself is
                     // not changed here.
-                    activity.viewModel.selectAllEvent.k(EventValue(!item.isChecked))
+                    activity.viewModel.selectAllEvent.setValue(EventValue(!item.isChecked))
                     true
                 }
                 else -> {

@@ -9,7 +9,7 @@ import com.synerix.android.recorder.base.RecorderConfig
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.screen.recorder.ui.model.MediaImageWrapper
 import com.synerix.android.screen.recorder.util.formatDate
-import fileutil.isUriExists
+import files.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import preview.PreviewHolder
@@ -27,7 +27,7 @@ internal suspend fun ImageViewModel.loadAllImages(context: Context) {
         .sortedBy { it.date }
     //清除无用数据
     CollectedImages.uris.toList().forEach {
-        if (!isUriExists(context, Uri.parse(it))) {
+        if (!FileUtils.exists(context, Uri.parse(it))) {
             CollectedImages.remove(it)
         }
     }
@@ -77,7 +77,7 @@ internal suspend fun ImageViewModel.loadPartialImages(
     val target = if (imageList.value == null
     ) ArrayList<MediaImageWrapper>() else ArrayList(imageList.value!!)
     uris.forEach { uri ->
-        if (!isUriExists(context, uri)) {
+        if (!FileUtils.exists(context, uri)) {
             CollectedImages.remove(uri.toString())
             return@forEach
         }

@@ -6,9 +6,9 @@ import androidx.databinding.ObservableBoolean
 class MainFabStateCallback(
     private val activity: MainActivity
 ) : Observable.OnPropertyChangedCallback() {
-    override fun d(
-        propertyId: Int,
-        sender: Observable?
+    override fun onPropertyChanged(
+        sender: Observable?,
+        propertyId: Int
     ) {
         // The fab shows only when the flag is true and the first tab is current. A sender that is
         // not an ObservableBoolean hides it.

@@ -38,7 +38,7 @@ class VideoActionClickListener(
                     fragment.viewModel
                         .compressVideo(v!!, videoData)
                 } else {
-                    AppEvents.videoActionEvent.setValue(
+                    AppEvents.cameraErrorEvent.setValue(
                         AppEvents.stringContextEvent(
                             fragment.requireContext(),
                             "compress_guide"

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.synerix.android.recorder.base.RecLogger as LogUtils
 import text.StringBuilders as StringUtils
-import util.UriUtils
+import files.FileUtils as UriUtils
 
 /**
  * Loads every video, sorts newest first, drops stale deleting URIs, then publishes the result on
@@ -24,7 +24,7 @@ import util.UriUtils
 internal suspend fun VideoViewModel.loadAllVideos(context: Context) {
     val videoWrappers = mutableListOf<MediaVideoWrapper>()
 
-    val videoFilter = androidx.media3.common.u_2(this, 15)
+    val videoFilter = VideoParseFilter(context, this)
 
     // 使用MediaFileHelper加载视频资源
     val application = getApplication<Application>()
@@ -57,7 +57,7 @@ internal suspend fun VideoViewModel.loadAllVideos(context: Context) {
             "Thread[",
             Thread.currentThread().name,
             "]: ",
-            LogUtils.withNumber(sortedList.size, "VideoViewModel.loadVideos: "),
+            "VideoViewModel.loadVideos: " + sortedList.size,
             tag
         )
         if (LogConfig.recordEnabled) {

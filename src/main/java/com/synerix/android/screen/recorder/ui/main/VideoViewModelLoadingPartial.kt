@@ -8,7 +8,7 @@ import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper
 import com.synerix.android.screen.recorder.ui.model.VideoItemType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.UriUtils
+import files.FileUtils as UriUtils
 
 /**
  * Re-parses only the given URIs, replaces the matching items or adds new ones, and publishes only

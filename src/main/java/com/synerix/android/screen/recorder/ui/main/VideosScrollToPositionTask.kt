@@ -10,7 +10,7 @@ class VideosScrollToPositionTask(
         // Does nothing when the binding is cleared or the list is detached. position is not
         // range-checked.
         if (fragment.binding != null && recyclerView?.isAttachedToWindow == true) {
-            recyclerView.f0(position)
+            recyclerView.smoothScrollToPosition(position)
         }
     }
 }

@@ -9,7 +9,7 @@ class VideosScrollTopTask(private val fragment: VideosFragment) : Runnable {
             itemCount = recyclerView.adapter?.itemCount ?: 0
         }
         if (itemCount > 0) {
-            recyclerView!!.c0(0)
+            recyclerView!!.scrollToPosition(0)
         }
     }
 }

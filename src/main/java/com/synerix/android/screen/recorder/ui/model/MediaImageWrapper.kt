@@ -5,28 +5,33 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.synerix.android.recorder.storage.media.MediaImage
 import com.synerix.android.recorder.storage.media.MediaType
-import com.google.android.exoplayer2.video.b_2
 import common.MediaWrapperFactory
 
 /**
- * Wraps a MediaImage for the list. equals and hashCode cover data, date, type and both flags, so
+ * Wraps a MediaImage for the list. equals and hashCode cover media, date, type and both flags, so
  * two wrappers of one image differ when only isNew or remove differ.
  */
 class MediaImageWrapper(
-    val data: MediaImage,
+    val media: MediaImage,
     val date: String = "",
     val type: Int = 1,
     var isNew: Boolean = false,
-    var remove: Boolean = false
+    var remove: Boolean = false,
+    var collect: Boolean = false,
+    var isHidden: Boolean = false
 ) : MediaWrapperContract {
 
-    override fun getMediaId(): Int = data.id
+    /** The date group that the item is listed under. */
+    val header: String
+        get() = date
 
-    override fun getMediaAddTime(): Long = data.added
+    override fun getMediaId(): Int = media.id
+
+    override fun getMediaAddTime(): Long = media.added
 
     override fun getMediaType() = MediaType.IMAGE
 
-    override fun getMediaUri(): Uri = data.uri
+    override fun getMediaUri(): Uri = media.uri
 
     /**
      * Images report no size, so both dimensions are -1 and callers must not scale by them.
@@ -43,14 +48,24 @@ class MediaImageWrapper(
         val FACTORY = MediaWrapperFactory(4)
 
         @JvmField
-        val CREATOR: Parcelable.Creator<MediaImageWrapper> = b_2(15)
+        val CREATOR: Parcelable.Creator<MediaImageWrapper> = object : Parcelable.Creator<MediaImageWrapper> {
+            override fun createFromParcel(p: Parcel) = MediaImageWrapper(
+                p.readParcelable(MediaImage::class.java.classLoader)!!,
+                p.readString() ?: "",
+                p.readInt(),
+                p.readByte() == 1.toByte(),
+                p.readByte() == 1.toByte()
+            )
+
+            override fun newArray(size: Int): Array<MediaImageWrapper?> = arrayOfNulls(size)
+        }
     }
 
     /**
      * Keep this, equals, toString and writeToParcel on the same five fields.
      */
     override fun hashCode(): Int {
-        var result = data.hashCode()
+        var result = media.hashCode()
         result = 31 * result + date.hashCode()
         result = 31 * result + type
         result = 31 * result + isNew.hashCode()
@@ -59,7 +74,7 @@ class MediaImageWrapper(
     }
 
     override fun toString(): String {
-        return "MediaImageWrapper(data=$data, date=$date, type=$type, isNew=$isNew, remove=$remove)"
+        return "MediaImageWrapper(media=$media, date=$date, type=$type, isNew=$isNew, remove=$remove)"
     }
 
     override fun describeContents(): Int {
@@ -67,11 +82,11 @@ class MediaImageWrapper(
     }
 
     /**
-     * Fields go out as data, date, type, isNew, remove, with each flag written as one byte (1 or
+     * Fields go out as media, date, type, isNew, remove, with each flag written as one byte (1 or
      * 0). CREATOR must read them back in this order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeParcelable(data, flags)
+        parcel.writeParcelable(media, flags)
         parcel.writeString(date)
         parcel.writeInt(type)
         parcel.writeByte(if (isNew) 1 else 0)
@@ -82,7 +97,7 @@ class MediaImageWrapper(
         if (this === other) return true
         if (other !is MediaImageWrapper) return false
 
-        if (data != other.data) return false
+        if (media != other.media) return false
         if (date != other.date) return false
         if (type != other.type) return false
         if (isNew != other.isNew) return false

@@ -5,33 +5,33 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.synerix.android.recorder.storage.media.MediaType
 import com.synerix.android.recorder.storage.media.MediaVideo
-import com.google.android.exoplayer2.video.b_2
 import common.MediaWrapperFactory
 import java.util.UUID
 
 /**
- * Wraps a MediaVideo for the list. data is var, so swapping it changes hashCode, equals and every
+ * Wraps a MediaVideo for the list. video is var, so swapping it changes hashCode, equals and every
  * getter.
  */
 class MediaVideoWrapper(
-    var data: MediaVideo,
+    var video: MediaVideo,
     val type: VideoItemType,
     var isNew: Boolean = false,
     var remove: Boolean = false,
-    var bgType: TabItemBgType = TabItemBgType.Single
+    var bgType: TabItemBgType = TabItemBgType.Single,
+    var isDeleting: Boolean = false
 ) : MediaWrapperContract {
 
-    override fun getMediaId(): Int = data.id
+    override fun getMediaId(): Int = video.id
 
-    override fun getMediaWidth(): Int = data.width
+    override fun getMediaWidth(): Int = video.width
 
-    override fun getMediaHeight(): Int = data.height
+    override fun getMediaHeight(): Int = video.height
 
-    override fun getMediaAddTime(): Long = data.added
+    override fun getMediaAddTime(): Long = video.added
 
     override fun getMediaType(): MediaType = MediaType.VIDEO
 
-    override fun getMediaUri(): Uri = data.uri
+    override fun getMediaUri(): Uri = video.uri
 
     var hash: Int = 0
 
@@ -41,19 +41,29 @@ class MediaVideoWrapper(
         val FACTORY = MediaWrapperFactory(5)
 
         @JvmField
-        val CREATOR: Parcelable.Creator<MediaVideoWrapper> = b_2(16)
+        val CREATOR: Parcelable.Creator<MediaVideoWrapper> = object : Parcelable.Creator<MediaVideoWrapper> {
+            override fun createFromParcel(p: Parcel) = MediaVideoWrapper(
+                p.readParcelable(MediaVideo::class.java.classLoader)!!,
+                p.readSerializable() as VideoItemType,
+                p.readByte() == 1.toByte(),
+                p.readByte() == 1.toByte(),
+                p.readSerializable() as TabItemBgType
+            )
+
+            override fun newArray(size: Int): Array<MediaVideoWrapper?> = arrayOfNulls(size)
+        }
     }
 
     /**
-     * Cuts data.folder at the first ".mp4", matched ignoring case. For example, "Clip.MP4" gives
+     * Cuts video.folder at the first ".mp4", matched ignoring case. For example, "Clip.MP4" gives
      * "Clip". Without a match the folder comes back unchanged.
      */
     fun getNameWithoutExtension(): String {
-        return data.folder.lowercase().indexOf(".mp4").let { index ->
+        return video.folder.lowercase().indexOf(".mp4").let { index ->
             if (index == -1) {
-                data.folder
+                video.folder
             } else {
-                data.folder.substring(0, index)
+                video.folder.substring(0, index)
             }
         }
     }
@@ -63,11 +73,11 @@ class MediaVideoWrapper(
     }
 
     /**
-     * Covers the same fields as equals. isNew, remove, bgType and data are mutable, so the value
+     * Covers the same fields as equals. isNew, remove, bgType and video are mutable, so the value
      * moves whenever one of them is changed.
      */
     override fun hashCode(): Int {
-        var result = data.hashCode()
+        var result = video.hashCode()
         result = 31 * result + type.hashCode()
         result = 31 * result + isNew.hashCode()
         result = 31 * result + remove.hashCode()
@@ -76,11 +86,11 @@ class MediaVideoWrapper(
     }
 
     /**
-     * The order is data, type, isNew, remove, bgType. Both enums go as Serializable, and the
+     * The order is video, type, isNew, remove, bgType. Both enums go as Serializable, and the
      * reader behind CREATOR must use the same order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeParcelable(data, flags)
+        parcel.writeParcelable(video, flags)
         parcel.writeSerializable(type)
         parcel.writeByte(if (isNew) 1 else 0)
         parcel.writeByte(if (remove) 1 else 0)
@@ -90,7 +100,7 @@ class MediaVideoWrapper(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is MediaVideoWrapper) return false
-        if (data != other.data) return false
+        if (video != other.video) return false
         if (type != other.type) return false
         if (isNew != other.isNew) return false
         if (remove != other.remove) return false
@@ -99,7 +109,7 @@ class MediaVideoWrapper(
     }
 
     override fun toString(): String {
-        return "MediaVideoWrapper(data=$data, type=$type, isNew=$isNew, remove=$remove, bgType=$bgType)"
+        return "MediaVideoWrapper(video=$video, type=$type, isNew=$isNew, remove=$remove, bgType=$bgType)"
     }
 
     /**

@@ -1,0 +1,22 @@
+package com.synerix.android.recorder.base
+
+import java.util.concurrent.CopyOnWriteArraySet
+
+/**
+ * Uris of media being deleted: the lists show them as deleting until the file is gone, then the
+ * uri is dropped.
+ */
+object MediaUriRegistry {
+    val deletingUris: MutableSet<String> = CopyOnWriteArraySet()
+
+    fun putData(uri: String) {
+        deletingUris.add(uri)
+    }
+
+    fun removeUri(uri: String) {
+        deletingUris.remove(uri)
+    }
+}
+
+/** The registry of deleting uris under the name the delete tasks use. */
+typealias DeletedUris = MediaUriRegistry

@@ -1,0 +1,75 @@
+package com.synerix.android.recorder.storage.impl
+
+import android.content.Context
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.util.Log
+import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
+import com.synerix.android.recorder.storage.media.MediaType
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Writes on recorded media: rename, delete, move to the trash and back. A file uri is changed on
+ * disk; a content uri through the content resolver. Results go to the callback on the main thread.
+ */
+object MediaOperateImpl {
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** Warnings of the media code, logged under tag. */
+    fun warn(tag: String, message: () -> String) {
+        Log.w(tag, message())
+    }
+
+    fun rename(context: Context, uri: Uri, name: String, type: MediaType, id: Int, callback: WriteMediaFileCallback?) {
+        scope.launch {
+            if (uri.scheme == "content") {
+                renameViaContentResolver(context, uri, name, type, id, callback)
+            } else {
+                renameFile(uri, name, type, context, id, callback)
+            }
+        }
+    }
+
+    fun delete(context: Context, uri: Uri, id: Int, type: MediaType, callback: WriteMediaFileCallback?) {
+        scope.launch {
+            if (uri.scheme == "content") {
+                deleteViaContentResolver(context, uri, id, callback, type)
+            } else {
+                deleteFile(uri, context, id, callback, type)
+            }
+        }
+    }
+
+    /** Stamps the videos as deleted (the trash); done runs on the main thread after. */
+    fun deleteVideos(context: Context, uris: List<Uri>, done: () -> Unit = {}) {
+        scope.launch {
+            deleteVideosTemporarily(context, uris)
+            withContext(Dispatchers.Main) { done() }
+        }
+    }
+
+    /** Clears the delete stamp of the videos; done runs on the main thread after. */
+    fun recoverVideos(context: Context, uris: List<Uri>, done: () -> Unit = {}) {
+        scope.launch {
+            restoreVideos(context, uris)
+            withContext(Dispatchers.Main) { done() }
+        }
+    }
+
+    private fun extract(retriever: MediaMetadataRetriever, key: Int): Long =
+        retriever.extractMetadata(key)?.toLongOrNull() ?: 0L
+
+    fun getDuration(retriever: MediaMetadataRetriever): Long =
+        extract(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION)
+
+    fun getWidth(retriever: MediaMetadataRetriever): Int =
+        extract(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+
+    fun getHeight(retriever: MediaMetadataRetriever): Int =
+        extract(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+}

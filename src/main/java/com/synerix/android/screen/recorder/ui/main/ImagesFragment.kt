@@ -1,0 +1,130 @@
+package com.synerix.android.screen.recorder.ui.main
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.synerix.android.recorder.storage.impl.MediaFileHelper
+import com.synerix.android.recorder.storage.media.MediaType
+import com.synerix.android.screen.recorder.ui.model.MediaImageWrapper
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
+
+/**
+ * The screenshots page of the main screen, grouped by date. In ImageEdit mode taps select, and the
+ * action mode deletes the selection (on Android 11 and later through MediaStore's delete request).
+ */
+class ImagesFragment : Fragment() {
+
+    class Binding(val root: View) {
+        val recyclerView: RecyclerView = root.requireViewById(R.id.recyclerView)
+    }
+
+    var binding: Binding? = null
+    val viewModel: ImageViewModel by viewModels()
+    private val mainViewModel: MainViewModel by activityViewModels()
+    var isDeleting = false
+    val selected = LinkedHashSet<MediaImageWrapper>()
+    private val adapter = ImagesAdapter(this)
+
+    fun imageAdapter() = adapter
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val b = Binding(inflater.inflate(R.layout.fragment_images, container, false))
+        binding = b
+        b.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        b.recyclerView.adapter = adapter
+        return b.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewModel.imageList.observe(viewLifecycleOwner) { adapter.submit(it) }
+        mainViewModel.editMode.observe(viewLifecycleOwner) { mode ->
+            if (mode != EditMode.ImageEdit) selected.clear()
+            adapter.notifyDataSetChanged()
+        }
+        mainViewModel.editModeEvent.observe(viewLifecycleOwner) { event ->
+            if (event.getContent() == EditMode.ImageEdit) deleteSelected()
+        }
+        mainViewModel.selectAllEvent.observe(viewLifecycleOwner) { event ->
+            val all = event.getContent() ?: return@observe
+            if (mainViewModel.editMode.value != EditMode.ImageEdit) return@observe
+            selected.clear()
+            if (all) selected.addAll(adapter.items.filter { it.type == 1 })
+            EditMode.ImageEdit.selected.set(selected.size)
+            adapter.notifyDataSetChanged()
+        }
+        viewModel.loadImages()
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    fun refreshState(afterDelete: Boolean) {
+        viewModel.loadImages()
+    }
+
+    private fun deleteSelected() {
+        val images = selected.toList()
+        if (images.isEmpty()) return
+        selected.clear()
+        val activity = activity as? MainActivity ?: return
+        MediaFileHelper.deleteListAboveR(
+            requireContext(), images.map { it.media.uri }, MediaType.IMAGE,
+            activity.imageDeleteCallback(this, images)
+        )
+    }
+
+    class ImageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val text: TextView = itemView.requireViewById(R.id.tvImage)
+    }
+
+    class ImagesAdapter(val fragment: ImagesFragment) : RecyclerView.Adapter<ImageHolder>() {
+        var items: List<MediaImageWrapper> = emptyList()
+
+        fun submit(list: List<MediaImageWrapper>) {
+            items = list
+            notifyDataSetChanged()
+        }
+
+        fun removeItem(id: Int) {
+            items = items.filterNot { it.type == 1 && it.media.id == id }
+            notifyDataSetChanged()
+        }
+
+        override fun getItemViewType(position: Int) = items[position].type
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            ImageHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_main_image, parent, false))
+
+        override fun onBindViewHolder(holder: ImageHolder, position: Int) {
+            val item = items[position]
+            holder.text.text = when (item.type) {
+                0 -> item.header
+                1 -> item.media.name
+                else -> ""
+            }
+            holder.itemView.isSelected = item in fragment.selected
+            holder.itemView.setOnClickListener {
+                if (item.type == 1 && fragment.mainViewModel.editMode.value == EditMode.ImageEdit) {
+                    if (!fragment.selected.remove(item)) fragment.selected.add(item)
+                    EditMode.ImageEdit.selected.set(fragment.selected.size)
+                    notifyItemChanged(position)
+                }
+            }
+            holder.itemView.setOnLongClickListener {
+                (fragment.activity as? MainActivity)?.switchEditMode(EditMode.ImageEdit)
+                true
+            }
+        }
+
+        override fun getItemCount() = items.size
+    }
+}

@@ -1,0 +1,222 @@
+package com.synerix.android.screen.recorder.ui.main
+
+import android.Manifest
+import android.app.PendingIntent
+import android.content.Intent
+import android.content.IntentSender
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.MessageQueue
+import android.view.ActionMode
+import android.view.Menu
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.ViewModelProvider
+import androidx.core.content.FileProvider
+import androidx.databinding.Observable
+import androidx.lifecycle.Observer
+import androidx.viewpager.widget.ViewPager
+import analytics.Analytics
+import com.google.android.material.tabs.TabLayout
+import com.synerix.android.recorder.base.BaseActivity
+import com.synerix.android.recorder.base.CollectedImages
+import com.synerix.android.recorder.base.LatestDataMgr
+import com.synerix.android.recorder.base.ShareActionReceiver
+import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
+import com.synerix.android.screen.recorder.ui.model.MediaImageWrapper
+import presenter.MainPresenter
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
+import java.io.File
+
+/**
+ * The main screen: the media pages (videos, screenshots) in a pager under tabs, opened on the tab
+ * that the extra open_tab names; the action mode of the edit modes (delete, select all); the
+ * record button shown on the videos page.
+ */
+class MainActivity : BaseActivity() {
+
+    /** The views of the screen. */
+    class Binding(val root: View) {
+        val viewPager: ViewPager = root.requireViewById(R.id.viewPager)
+        val tabLayout: TabLayout = root.requireViewById(R.id.tabLayout)
+        val tipLayout: TextView = root.requireViewById(R.id.tipLayout)
+        val trashTipsLayout: TextView = root.requireViewById(R.id.trashTipsLayout)
+        val fab: Button = root.requireViewById(R.id.fab)
+    }
+
+    lateinit var dataBinding: Binding
+    val viewModel: MainViewModel by lazy { ViewModelProvider(this)[MainViewModel::class.java] }
+    var actionMode: ActionMode? = null
+    var menu: Menu? = null
+    val trashTipsLayout: View get() = dataBinding.trashTipsLayout
+    var uiReadyIdleHandler: MessageQueue.IdleHandler? = null
+    var batteryRequestCode = 0
+    var adPlacement: String? = null
+
+    val totalCountObserver = Observer<Int> { count ->
+        dataBinding.tabLayout.getTabAt(0)?.let { tab ->
+            val title = getString(R.string.main_tab_videos)
+            tab.text = if (count != null && count > 0) "$title ($count)" else title
+        }
+    }
+
+    /** Keeps the action mode title at the number of selected items. */
+    val selectedCallback = object : Observable.OnPropertyChangedCallback() {
+        override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+            actionMode?.title = (viewModel.editMode.value?.selected?.get() ?: 0).toString()
+        }
+    }
+
+    /** Keeps the select-all item checked while every item is selected. */
+    val fullCallback = object : Observable.OnPropertyChangedCallback() {
+        override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+            actionMode?.menu?.findItem(R.id.action_select_all)?.isChecked =
+                viewModel.selectState.value?.isFull?.get() == true
+        }
+    }
+
+    private val permissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
+            dataBinding.tipLayout.visibility = if (granted.values.all { it }) View.GONE else View.VISIBLE
+        }
+
+    private var pendingImageDelete: Pair<ImagesFragment, List<MediaImageWrapper>>? = null
+
+    private val imageDeleteLauncher =
+        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
+            val pending = pendingImageDelete ?: return@registerForActivityResult
+            pendingImageDelete = null
+            if (result.resultCode == RESULT_OK) {
+                finishImageDelete(pending.first, pending.second)
+            }
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        dataBinding = Binding(layoutInflater.inflate(R.layout.activity_main, null))
+        setContentView(dataBinding.root)
+        adPlacement = intent.getStringExtra("ad_placement")
+        dataBinding.viewPager.adapter = MainPresenter(this)
+        dataBinding.tabLayout.setupWithViewPager(dataBinding.viewPager)
+        dataBinding.viewPager.addOnPageChangeListener(MainPageChangeListener(this))
+        switchPage(intent.getIntExtra("open_tab", 0))
+        LatestDataMgr.totalCount.observe(this, totalCountObserver)
+        dataBinding.tipLayout.setOnClickListener { requestStoragePermission() }
+        dataBinding.fab.setOnClickListener { Analytics.logEvent("r_3_1home_record_tap") }
+        setFabVisible(this, dataBinding.viewPager.currentItem == 0)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        if (intent.hasExtra("open_tab")) switchPage(intent.getIntExtra("open_tab", 0))
+    }
+
+    fun switchPage(index: Int) {
+        val count = dataBinding.viewPager.adapter?.count ?: 0
+        if (index in 0 until count) dataBinding.viewPager.currentItem = index
+    }
+
+    /** Enters an edit mode with its action mode, or leaves it (Normal). */
+    fun switchEditMode(mode: EditMode) {
+        if (mode == EditMode.Normal) {
+            actionMode?.finish()
+            setEditMode(EditMode.Normal)
+            return
+        }
+        setEditMode(mode)
+        if (actionMode == null) {
+            actionMode = dataBinding.root.startActionMode(ActionModeCallback(this))
+        }
+        actionMode?.title = mode.selected.get().toString()
+    }
+
+    /** Sets the edit mode and its select state, moving the selection callbacks to them. */
+    fun setEditMode(mode: EditMode) {
+        if (viewModel.editMode.value == mode) return
+        viewModel.editMode.value?.selected?.removeOnPropertyChangedCallback(selectedCallback)
+        viewModel.selectState.value?.isFull?.removeOnPropertyChangedCallback(fullCallback)
+        viewModel.selectState.value = when (mode) {
+            EditMode.ImageEdit -> SelectState.ImageStateChange
+            EditMode.VideoEdit -> SelectState.VideoStateChange
+            EditMode.GifEdit -> SelectState.GifStateChange
+            EditMode.Mp3Edit -> SelectState.Mp3StateChange
+            else -> SelectState.NormalStateChange
+        }
+        mode.selected.set(0)
+        mode.selected.addOnPropertyChangedCallback(selectedCallback)
+        viewModel.selectState.value?.isFull?.addOnPropertyChangedCallback(fullCallback)
+        viewModel.editMode.value = mode
+    }
+
+    fun requestStoragePermission() {
+        permissionLauncher.launch(
+            if (Build.VERSION.SDK_INT >= 33) {
+                arrayOf("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES")
+            } else {
+                arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            }
+        )
+    }
+
+    fun requestMediaPermission() = requestStoragePermission()
+
+    /**
+     * Shares media files through the chooser; the chooser reports the chosen app to
+     * ShareActionReceiver (app_global_share_action).
+     */
+    fun shareMedia(uris: List<Uri>, mimeType: String): Boolean {
+        if (uris.isEmpty()) return false
+        val shareUris = ArrayList(uris.map { uri ->
+            if (uri.scheme == "file") FileProvider.getUriForFile(this, "$packageName.RFileProvider", File(uri.path!!)) else uri
+        })
+        val send = if (shareUris.size == 1) {
+            Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, shareUris[0])
+        } else {
+            Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris)
+        }
+        send.type = mimeType
+        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        val callback = Intent(ShareActionReceiver.ACTION).setPackage(packageName)
+            .putExtra(ShareActionReceiver.EXTRA_EVENT, "r_5_4home_share_choose")
+        val pending = PendingIntent.getBroadcast(
+            this, ShareActionReceiver.REQUEST_CODE, callback,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+        )
+        startActivity(Intent.createChooser(send, getString(R.string.main_share_to), pending.intentSender))
+        return true
+    }
+
+    /** The outcome of deleting screenshots: the system's confirmation first on Android 11 and later. */
+    fun imageDeleteCallback(fragment: ImagesFragment, images: List<MediaImageWrapper>) =
+        object : WriteMediaFileCallback {
+            override fun writeSuccess(uri: Uri) {
+                finishImageDelete(fragment, images)
+            }
+
+            override fun requestWritePermission(intentSender: IntentSender, uri: Uri) {
+                pendingImageDelete = fragment to images
+                imageDeleteLauncher.launch(IntentSenderRequest.Builder(intentSender).build())
+            }
+        }
+
+    private fun finishImageDelete(fragment: ImagesFragment, images: List<MediaImageWrapper>) {
+        images.forEach {
+            files.FileUtils.deleteVideoFile(applicationContext, it.media.uri)
+            CollectedImages.remove(it.media.uri.toString())
+        }
+        if (fragment.isAdded) fragment.refreshState(true)
+    }
+
+    companion object {
+        const val TAG = "MainActivity"
+
+        fun setFabVisible(activity: MainActivity, visible: Boolean) {
+            activity.dataBinding.fab.visibility = if (visible) View.VISIBLE else View.GONE
+        }
+    }
+}

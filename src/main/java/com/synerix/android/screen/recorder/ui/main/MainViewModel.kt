@@ -1,0 +1,23 @@
+package com.synerix.android.screen.recorder.ui.main
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import event.EventValue
+
+/**
+ * State of the main screen shared by its pages: the edit mode, and the events of the action mode
+ * (delete the selection in a mode, select all) and of the main actions.
+ */
+class MainViewModel : ViewModel() {
+    val editMode = MutableLiveData(EditMode.Normal)
+
+    val editModeEvent = MutableLiveData<EventValue<EditMode>>()
+
+    val selectAllEvent = MutableLiveData<EventValue<Boolean>>()
+
+    val actionEvent = MutableLiveData<EventValue<Boolean>>()
+
+    val selectState = MutableLiveData<SelectState>(SelectState.NormalStateChange)
+
+    val guideEvent = MutableLiveData<Pair<String, Boolean>>()
+}

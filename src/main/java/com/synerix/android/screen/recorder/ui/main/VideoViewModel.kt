@@ -1,0 +1,77 @@
+package com.synerix.android.screen.recorder.ui.main
+
+import android.app.Application
+import android.content.Context
+import android.net.Uri
+import android.view.View
+import androidx.databinding.ObservableField
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.media.bridge.MediaEvents
+import com.synerix.android.recorder.base.VIEWSTATE
+import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
+import com.synerix.android.recorder.storage.impl.MediaOperateImpl
+import com.synerix.android.recorder.storage.media.MediaType
+import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper
+import event.EventValue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
+
+/**
+ * The recorded videos: videosLiveData holds them all (newest first), displayed those out of the
+ * trash, trashLiveData those in it (delete_timestamp set).
+ */
+class VideoViewModel(application: Application) : AndroidViewModel(application) {
+
+    val videosLiveData = MutableLiveData<List<MediaVideoWrapper>>()
+    val emptyLiveData = MutableLiveData(false)
+    val trashLiveData = MutableLiveData<List<MediaVideoWrapper>>(emptyList())
+    val displayed = ObservableField<List<MediaVideoWrapper>>(emptyList())
+    var viewState = VIEWSTATE.IDLE
+    var brokenCount = 0
+    val isEditMode = androidx.databinding.ObservableBoolean(false)
+
+    private var videos: List<MediaVideoWrapper> = emptyList()
+
+    fun mergeVideos(list: List<MediaVideoWrapper>) {
+        videos = list
+        trashLiveData.value = list.filter { it.video.deleteTimestamp != 0L }
+    }
+
+    fun currentVideos(): List<MediaVideoWrapper> = videos
+
+    /** The rows shown in the list: the videos out of the trash. */
+    fun buildDisplayList(list: List<MediaVideoWrapper>): List<MediaVideoWrapper> =
+        list.filter { it.video.deleteTimestamp == 0L }
+
+    fun loadVideos(context: Context = getApplication()) {
+        viewState = VIEWSTATE.LOADING
+        brokenCount = 0
+        viewModelScope.launch(Dispatchers.IO) { loadAllVideos(context) }
+    }
+
+    fun renameVideo(video: MediaVideoWrapper, name: String, callback: WriteMediaFileCallback) {
+        MediaOperateImpl.rename(getApplication(), video.video.uri, name, MediaType.VIDEO, video.video.id, callback)
+    }
+
+    fun trashVideos(list: List<MediaVideoWrapper>) {
+        MediaOperateImpl.deleteVideos(getApplication(), list.map { it.video.uri }) { loadVideos() }
+    }
+
+    fun recoverVideos(list: List<MediaVideoWrapper>) {
+        MediaOperateImpl.recoverVideos(getApplication(), list.map { it.video.uri }) { loadVideos() }
+    }
+
+    /** Opens the compress flow for the video (the editor's compress screen). */
+    fun compressVideo(view: View, video: MediaVideoWrapper) {
+        MediaEvents.mediaVideoEvent.value = EventValue(Pair(WeakReference(view.context), video.video))
+    }
+
+    fun uris(list: List<MediaVideoWrapper>): List<Uri> = list.map { it.video.uri }
+
+    companion object {
+        const val TAG = "VideoViewModel"
+    }
+}
