@@ -3,9 +3,8 @@ package nio;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
-import java.util.HashMap;
 
-import text.StringCodec;
+import org.jcodec.platform.Platform;
 
 public final class ByteBuffers {
     /**
@@ -38,7 +37,6 @@ public final class ByteBuffers {
         // out.
         duplicate.limit(buffer.position() - 1);
         byte[] byteArray = toByteArray(duplicate);
-        HashMap hashMap = StringCodec.table;
         return new String(byteArray, Charset.forName("UTF-8"));
     }
 
@@ -48,7 +46,7 @@ public final class ByteBuffers {
         // + 1. The length byte is read unsigned and clamped, so with maxLength 20 and a length
         // byte of 5, five bytes are decoded and 21 consumed.
         ByteBuffer sliceBytes = sliceBytes(maxLength + 1, buffer);
-        return StringCodec.decode(toByteArray(sliceBytes(Math.min(sliceBytes.get() & 255, maxLength), sliceBytes)));
+        return Platform.stringFromBytes(toByteArray(sliceBytes(Math.min(sliceBytes.get() & 255, maxLength), sliceBytes)));
     }
 
     public static void skipBytes(int count, ByteBuffer buffer) {
@@ -87,7 +85,7 @@ public final class ByteBuffers {
     }
 
     public static String readFixedString(int length, ByteBuffer buffer) {
-        return StringCodec.decode(toByteArray(sliceBytes(length, buffer)));
+        return Platform.stringFromBytes(toByteArray(sliceBytes(length, buffer)));
     }
 
     /**
@@ -96,7 +94,7 @@ public final class ByteBuffers {
      */
     public static void writePrefixedString(ByteBuffer buffer, String str, int fieldLength) {
         buffer.put((byte) str.length());
-        buffer.put(StringCodec.encode(str));
+        buffer.put(Platform.getBytes(str));
         skipBytes(fieldLength - str.length(), buffer);
     }
 }

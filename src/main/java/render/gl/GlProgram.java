@@ -4,13 +4,11 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.text.TextUtils;
 
-import com.synerix.android.lib.media.editor.widget.WidgetLogMessage;
 import com.synerix.android.recorder.base.RecLogger;
 
 import glutil.GlConstants;
 import glutil.RenderState;
 import glutil.TaskQueue;
-import app.media.StringLogMessage;
 import app.gl.render.FramebufferTargetRenderer;
 import app.gl.render.ImageRenderer;
 
@@ -131,7 +129,7 @@ public abstract class GlProgram {
             String info = GLES20.glGetProgramInfoLog(program);
             GLES20.glDeleteProgram(program);
             if (!TextUtils.isEmpty(info)) {
-                RecLogger.error("f6.a", new StringLogMessage(info, 3));
+                RecLogger.error("f6.a", () -> "createAndLinkProgram: program error info log: " + info);
             }
             program = 0;
         }
@@ -218,7 +216,7 @@ public abstract class GlProgram {
                             // On error the upload is retried with unpack alignment 1; alignment is
                             // reset to 4, the GL default, after the loop.
                             if (GLES20.glGetError() != 0) {
-                                RecLogger.warning("GLRender", new WidgetLogMessage(27));
+                                RecLogger.warning("GLRender", () -> "default gl_unpack_alignment is invalid, set 1");
                                 GLES20.glPixelStorei(3317, 1);
                                 GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
                             }

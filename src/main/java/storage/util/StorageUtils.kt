@@ -8,7 +8,7 @@ import android.webkit.URLUtil
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import java.io.FileNotFoundException
-import utils.ToastUtils
+import files.FileUtils
 
 object StorageUtils {
     /**
@@ -54,10 +54,14 @@ object StorageUtils {
         0L
     }
 
+    /** A folder for recordings in place of the external storage directory; null by default. */
+    @JvmStatic
+    var storageRoot: File? = null
+
     @JvmStatic
     fun getStorageRoot(context: Context): File = context.run {
         // A preset storageRoot takes precedence over the external storage directory.
-        ToastUtils.storageRoot ?: Environment.getExternalStorageDirectory()//dir could be not available
+        storageRoot ?: Environment.getExternalStorageDirectory()//dir could be not available
     }
 
     @JvmStatic
@@ -85,7 +89,7 @@ object StorageUtils {
         return if (uri == null) false
         else try {
             if (URLUtil.isFileUrl(uri.toString())) {
-                ToastUtils.uriToFile(uri).let { it.exists() && it.length() > 0 }
+                FileUtils.uriToFile(uri).let { it.exists() && it.length() > 0 }
             } else {
                 //content:// uri, may throw
                 val descriptor = context.contentResolver.openFileDescriptor(uri, "r") ?: return false
@@ -106,7 +110,7 @@ object StorageUtils {
         if (uri == null) return false
         try {
             // A file must exceed 1024 bytes, while a content descriptor may equal it.
-            return if (URLUtil.isFileUrl("$uri")) ToastUtils.uriToFile(uri).let { it.exists() && it.length() > 1024 }
+            return if (URLUtil.isFileUrl("$uri")) FileUtils.uriToFile(uri).let { it.exists() && it.length() > 1024 }
             else context.contentResolver.openFileDescriptor(uri, "r")?.use {
                 (it.statSize >= 1024)
             } ?: false

@@ -9,7 +9,7 @@ import com.synerix.android.lib.recorder.util.describe
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import common.Utils
-import nio.a_2
+import nio.FileChannelWrapper
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -106,13 +106,13 @@ object RepairTool {
         return "$dir/" + path.hashCode() + ".info"
     }
 
-    fun openChannel(uri: Uri): a_2? {
+    fun openChannel(uri: Uri): FileChannelWrapper? {
         val path = uri.path
         if (path != null) {
             val file = File(path)
             // "rw" creates the file if it is missing.
             val ioFile =  RandomAccessFile(file, "rw")
-            return a_2(ioFile.channel)
+            return FileChannelWrapper(ioFile.channel)
         }
 
         return null
@@ -199,7 +199,7 @@ object RepairTool {
                 // file still holds beyond them is cut off.
                 if (resEdit.size() > off) {
                     val sizeBefore = resEdit.size()
-                    val ch = resEdit.b
+                    val ch = resEdit.channel
                     ch.truncate(off)
                     val sizeAfter = resEdit.size()
                     if (LogUtil.isLoggable(Log.VERBOSE)) {
@@ -242,7 +242,7 @@ object RepairTool {
     @Throws(IOException::class)
     fun copyDataBlock(
         context: Context,
-        uri: Uri, destChannel: a_2
+        uri: Uri, destChannel: FileChannelWrapper
     ) {
         val path = getInfoPath(context, uri)
         if (TextUtils.isEmpty(path)) {
@@ -285,7 +285,7 @@ object RepairTool {
     @Throws(IOException::class)
     fun copyDataChunked(
         context: Context,
-        uri: Uri, destChannel: a_2
+        uri: Uri, destChannel: FileChannelWrapper
     ) {
         val path = getInfoPath(context, uri)
         if (TextUtils.isEmpty(path)) {

@@ -78,7 +78,7 @@ public final class MediaMuxerImpl implements Muxer {
         // trigger the log.
         long j2 = this.bytesWritten;
         if (j2 != -1 && (this.bytesWritten = j2 + bufferInfo.size) > 1024) {
-            RecLogger.logLazy("MediaMuxerImpl", MediaMuxerImpl$writeSampleData$2.INSTANCE);
+            RecLogger.logLazy("MediaMuxerImpl", () -> "writeSampleData > 1K");
             this.bytesWritten = -1L;
         }
     }

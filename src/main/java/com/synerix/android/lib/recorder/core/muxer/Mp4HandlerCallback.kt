@@ -5,8 +5,6 @@ import android.os.Message
 import android.util.Log
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
-import xb.g_2
-import xb.j_2
 
 class Mp4HandlerCallback(
     val owner: Any,
@@ -82,21 +80,10 @@ class Mp4HandlerCallback(
             }
 
             else -> {
-                val listenerSet = owner as j_2
-                for (entry in listenerSet.d) {
-                    val holder = entry as j_2.c_2
-                    if (!holder.d && holder.c) {
-                        val flags = holder.b.b()
-                        holder.b = g_2.a_2()
-                        holder.c = false
-                        listenerSet.c.a(holder.a, flags)
-                    }
-                    // Iteration stops as soon as listenerSet.b.a() returns true.
-                    if (listenerSet.b.a()) {
-                        break
-                    }
-                }
-                return true
+                // The build merged ExoPlayer's ListenerSet message handler in here as another
+                // kind. ListenerSet keeps its listeners private and posts that message to its own
+                // callback; nothing creates this class with a kind other than 0.
+                return false
             }
         }
     }

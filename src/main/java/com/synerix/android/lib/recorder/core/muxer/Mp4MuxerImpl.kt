@@ -248,7 +248,7 @@ class Mp4MuxerImpl(
                 // Any write failure ends recording with onResume and then release. A no-space
                 // message also calls onStart first.
                 if (e is OutOfMemoryError) {
-                    ErrorFlags.oom.setValue(true)
+                    ErrorFlags.oom.postValue(true)
                 }
                 // Locale.UK keeps the lowercase mapping independent of the device locale.
                 if (e.message?.lowercase(Locale.UK)

@@ -12,14 +12,29 @@ import android.util.Log
 import com.synerix.android.lib.recorder.repair.RepairData
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
-import com.google.gson.internal.h_2
-import mj.a0_2
-import mj.d_2
-import mj.j0_2
-import mj.o0_2
-import mj.u_2
-import org.jcodec.common.logging.LogLevel
+import org.jcodec.codecs.h264.H264Utils
+import org.jcodec.codecs.h264.io.model.NALUnit
+import org.jcodec.codecs.h264.io.model.NALUnitType
+import org.jcodec.common.Codec
+import org.jcodec.common.Preconditions
+import org.jcodec.common.VideoCodecMeta
+import org.jcodec.common.io.FileChannelWrapper
+import org.jcodec.common.io.SeekableByteChannel
+import org.jcodec.common.logging.Logger
+import org.jcodec.common.model.ColorSpace
 import org.jcodec.common.model.Packet
+import org.jcodec.common.model.Size
+import org.jcodec.containers.mp4.Brand
+import org.jcodec.containers.mp4.MP4TrackType
+import org.jcodec.containers.mp4.boxes.AudioSampleEntry
+import org.jcodec.containers.mp4.boxes.CompositionOffsetsBox
+import org.jcodec.containers.mp4.boxes.FileTypeBox
+import org.jcodec.containers.mp4.boxes.Header
+import org.jcodec.containers.mp4.boxes.MovieBox
+import org.jcodec.containers.mp4.muxer.AbstractMP4MuxerTrack
+import org.jcodec.containers.mp4.muxer.CodecMP4MuxerTrack
+import org.jcodec.containers.mp4.muxer.MP4Muxer
+import org.jcodec.containers.mp4.muxer.MP4MuxerTrack
 import com.synerix.android.recorder.base.RecLogger as AdPlacementUtil
 import java.io.File
 import java.io.FileOutputStream
@@ -27,12 +42,12 @@ import java.io.IOException
 import java.nio.ByteBuffer
 import kotlin.Pair
 
-class RecorderMuxer : nj.c_2, Muxer {
+class RecorderMuxer : MP4Muxer, Muxer {
 
     var cacheThread: HandlerThread? = null
     var cacheHandler: Handler? = null
-    @Volatile var videoTrack: nj.b_2? = null
-    @Volatile var audioTrack: nj.b_2? = null
+    @Volatile var videoTrack: CodecMP4MuxerTrack? = null
+    @Volatile var audioTrack: CodecMP4MuxerTrack? = null
     @Volatile var audioWritten = false
 
     val maxLogCount = 10
@@ -49,7 +64,10 @@ class RecorderMuxer : nj.c_2, Muxer {
     var videoLogCount = 0
     var audioLogCount = 0
 
-    var outputSink: ij.c_2? = null
+    var outputSink: SeekableByteChannel? = null
+
+    /** SPS and PPS from csd-0/csd-1, waiting to go in front of the next video sample. */
+    @Volatile var paramSets: List<ByteBuffer>? = null
 
     val audioTrackIndex = 1
 
@@ -58,7 +76,7 @@ class RecorderMuxer : nj.c_2, Muxer {
 
     @Throws(IOException::class)
     constructor(context: Context?, uri: Uri) :
-            this(ij.a_2(FileOutputStream(File(uri.path!!)).channel), lj.c_2.b.a) {
+            this(FileChannelWrapper(FileOutputStream(File(uri.path!!)).channel), Brand.MP4.fileTypeBox) {
         if (LogUtil.isLoggable(Log.VERBOSE)) {
             val msg = "Thread[${Thread.currentThread().name}]: *** constructor 2 *** "
             logVerbose(msg)
@@ -70,8 +88,8 @@ class RecorderMuxer : nj.c_2, Muxer {
     @Throws(IOException::class)
     constructor(context: Context?, output: Uri, fileDescriptor: ParcelFileDescriptor) :
             this(
-                ij.a_2(FileOutputStream(fileDescriptor.fileDescriptor).channel),
-                lj.c_2.b.a
+                FileChannelWrapper(FileOutputStream(fileDescriptor.fileDescriptor).channel),
+                Brand.MP4.fileTypeBox
             ) {
         if (LogUtil.isLoggable(Log.VERBOSE)) {
             val msg = "Thread[${Thread.currentThread().name}]: " +
@@ -96,22 +114,19 @@ class RecorderMuxer : nj.c_2, Muxer {
                     "*** addVideoTrack *** width = $width , height = $height"
             logVerbose(msg)
         }
-        val codec = hj.a_2.c
-        val size = kj.d_2(width, height)
-        val sampleFormat = kj.a_2.d
-        val meta = p3.j_2().apply {
-            this.d = size
-            this.g = sampleFormat
-        }
-        val track = e(h_2.c, codec)
-        track.i(meta)
+        val codec = Codec.H264
+        val size = Size(width, height)
+        val sampleFormat = ColorSpace.YUV420
+        val meta = VideoCodecMeta.createSimpleVideoCodecMeta(size, sampleFormat)
+        val track = addVideoTrack(codec, meta) as CodecMP4MuxerTrack
         videoTrack = track
         // csd-0 and csd-1 are the codec-specific data MediaCodec supplies with the output format;
         // both must be added before samples are written.
         val spsBuffer = format.getByteBuffer("csd-0")
         val ppsBuffer = format.getByteBuffer("csd-1")
-        videoTrack?.g(spsBuffer)
-        videoTrack?.g(ppsBuffer)
+        // jcodec's track takes SPS and PPS for its avcC box from the H.264 stream: they go in front
+        // of the first video sample, and the track lifts them out of it again.
+        paramSets = listOfNotNull(spsBuffer, ppsBuffer)
         // writeSampleData treats track 0 as video and any other index as audio.
         return 0
     }
@@ -121,29 +136,18 @@ class RecorderMuxer : nj.c_2, Muxer {
             val msg = "Thread[${Thread.currentThread().name}]: *** addAudioTrack *** "
             logVerbose(msg)
         }
-        val codec = hj.a_2.j
-        val track = e(h_2.d, codec)
-        val codecName = nj.b_2.G[track.C] as String?
-        val entryHeader = a0_2.a(0L, codecName)
+        val codec = Codec.AAC
+        val track = addTrack(CodecMP4MuxerTrack(nextTrackId, MP4TrackType.SOUND, codec))
+        // jcodec's fourcc for AAC.
+        val codecName = "mp4a"
+        val entryHeader = Header.createHeader(codecName, 0L)
         val channels: Short = 1
-        val sampleEntry = mj.b_2(entryHeader)
-        sampleEntry.d = channels
-        sampleEntry.e = channels
-        sampleEntry.f = 16
-        sampleEntry.g = 44100
-        sampleEntry.h = 0
-        sampleEntry.i = 0
-        sampleEntry.j = 65534
-        sampleEntry.k = 0
-        sampleEntry.l = 0
-        sampleEntry.m = 0
-        sampleEntry.n = 0
-        sampleEntry.o = 2
-        sampleEntry.p = 0
+        val sampleEntry = AudioSampleEntry.createAudioSampleEntry(
+            entryHeader, channels, channels, 16, 44100, 0, 0, 65534, 0, 0, 0, 0, 2, 0
+        )
         // Fails if the track has already finished muxing, since a sample entry cannot be added
         // then.
-        x3.x_2.A(!track.k, "The muxer track has finished muxing")
-        track.l.add(sampleEntry)
+        track.addSampleEntry(sampleEntry)
         audioTrack = track
         return audioTrackIndex
     }
@@ -175,10 +179,10 @@ class RecorderMuxer : nj.c_2, Muxer {
                     val nalBuffer = sample.buffer!!.duplicate()
                     var isKey = false
                     // Walks every NAL unit of a duplicate, so the sample buffer's own position
-                    // stays where it is; the frame counts as key once any unit matches dj.a_2.d.
+                    // stays where it is; the frame counts as key once any unit is an IDR slice.
                     while (true) {
-                        val nal = cj.a_2.c(nalBuffer) ?: break
-                        if (x3.w_2.c(nal).b == dj.a_2.d) {
+                        val nal = H264Utils.nextNALUnit(nalBuffer) ?: break
+                        if (NALUnit.read(nal).type == NALUnitType.IDR_SLICE) {
                             isKey = true
                             break
                         }
@@ -210,9 +214,9 @@ class RecorderMuxer : nj.c_2, Muxer {
                                 if (firstKeyFrame && !cacheFailed) {
                                     firstKeyFrame = false
                                     val t1 = System.currentTimeMillis()
-                                    val moov = d()
-                                    val moovOffset = b
-                                    val dataOffset = d.position()
+                                    val moov = snapshotHeader()
+                                    val mdatOffset = mdatOffset
+                                    val moovPos = out.position()
                                     val t2 = System.currentTimeMillis()
                                     if (LogUtil.isLoggable(Log.VERBOSE)) {
                                         val msg = "Thread[${Thread.currentThread().name}]: " +
@@ -220,12 +224,12 @@ class RecorderMuxer : nj.c_2, Muxer {
                                         logVerbose(msg)
                                     }
                                     // 估算 buffer 大小，写 moov box
-                                    val moovBuffer = ByteBuffer.allocateDirect(moov.c() + 4096 + 1024)
-                                    moov.e(moovBuffer)
+                                    val moovBuffer = ByteBuffer.allocateDirect(moov.estimateSize() + 4096 + 1024)
+                                    moov.write(moovBuffer)
                                     moovBuffer.flip()
                                     val repair = RepairData().apply {
-                                        moovPos = moovOffset
-                                        this.dataOffset = dataOffset
+                                        this.moovPos = moovPos
+                                        dataOffset = mdatOffset
                                         this.moovBuffer = moovBuffer
                                     }
                                     // pendingRepair is volatile and is set before the message is
@@ -248,17 +252,23 @@ class RecorderMuxer : nj.c_2, Muxer {
                         }
                         // Updated even when caching was skipped or failed, so the next attempt
                         // waits for the gap again.
-                        lastCachePts = pts
+                        lastCachePts = srcPts
                     }
 
-                    videoTrack?.h(
-                        lj.g_2(
-                            sample.buffer!!,
+                    val data = paramSets?.let { sets ->
+                        paramSets = null
+                        val joined = ByteBuffer.allocate(sets.sumOf { it.remaining() } + sample.buffer!!.remaining())
+                        sets.forEach { joined.put(it.duplicate()) }
+                        joined.put(sample.buffer!!).flip() as ByteBuffer
+                    } ?: sample.buffer!!
+                    videoTrack?.addFrame(
+                        Packet(
+                            data,
                             pts,
                             videoTimescale,
                             duration,
                             sample.frameIndex,
-                            type, sample.frameIndex.toInt()
+                            type, null, sample.frameIndex.toInt()
                         )
                     )
                 }
@@ -335,14 +345,15 @@ class RecorderMuxer : nj.c_2, Muxer {
                         audioLogCount++
                     }
 
-                    audioTrack?.h(
-                        lj.g_2(
+                    audioTrack?.addFrame(
+                        Packet(
                             sample.buffer!!,
                             pts,
                             audioSampleRate,
                             duration,
                             sample.frameIndex,
                             frameType,
+                            null,
                             sample.frameIndex.toInt()
                         )
                     )
@@ -376,39 +387,32 @@ class RecorderMuxer : nj.c_2, Muxer {
         }
         if (videoTrack != null || audioTrack != null) {
             // Requires at least one track, otherwise the header cannot be saved.
-            val tracks = a
-            x3.x_2.A(tracks.size != 0, "Can not save header with 0 tracks.")
+            val tracks = getTracks()
+            Preconditions.checkState(tracks.size != 0, "Can not save header with 0 tracks.")
 
-            val moov = j0_2(a0_2("moov"))
-            val header: o0_2 = f()
-            // The movie header goes first in moov, ahead of the track boxes added below.
-            moov.b.add(0, header)
-            for (track in tracks) {
-                val trackHeader: d_2? = (track as nj.a_2).b(header)
-                if (trackHeader != null) {
-                    moov.f(trackHeader)
-                }
-            }
+            clearCodecPrivate()
+            // finalizeHeader puts the movie header first in moov, ahead of the track boxes.
+            val moov = finalizeHeader()
             // Taken before the moov write, so it marks where media data ends.
-            val moovStart = d.position()
-            val mdatOffset = b
-            val arraySize = moov.c() + 4096
+            val moovStart = out.position()
+            val mdatOffset = mdatOffset
+            val arraySize = moov.estimateSize() + 4096
 
             val msg = "Using ${arraySize} bytes for MOOV box"
-            jj.b_2.a(LogLevel.DEBUG, msg)
+            Logger.debug(msg)
 
             val moovBuffer = ByteBuffer.allocate(arraySize + 1024)
-            moov.e(moovBuffer)
+            moov.write(moovBuffer)
             moovBuffer.flip()
 
             // 将字节数组写入 muxer
-            d.write(moovBuffer)
+            out.write(moovBuffer)
             // Seeks back to mdatOffset and overwrites 8 bytes with the data size, e.g. mdatOffset
             // 40 and moovStart 10040 give 10008.
-            d.setPosition(mdatOffset)
+            out.setPosition(mdatOffset)
             val mdatSize = moovStart - mdatOffset + 8L
             val mdatSizeBuffer = ByteBuffer.allocate(8).putLong(mdatSize).flip() as ByteBuffer
-            d.write(mdatSizeBuffer)
+            out.write(mdatSizeBuffer)
 
             outputSink?.let {
                 try {
@@ -425,7 +429,7 @@ class RecorderMuxer : nj.c_2, Muxer {
         }
         // Reports a recording in which an audio track was added but no audio buffer ever arrived.
         if (audioTrack != null && !audioWritten) {
-            AppEvents.subtitleEvent.logEvent("mediaCodec_record_sound_fail")
+            AppEvents.subtitleEvent.postValue("mediaCodec_record_sound_fail")
         }
         // Cleared so a second release skips the trailer write.
         videoTrack = null
@@ -473,7 +477,7 @@ class RecorderMuxer : nj.c_2, Muxer {
     val audioPtsTracker = PtsTracker()
 
     @Throws(IOException::class)
-    constructor(channelWrapper: ij.a_2, config: u_2):
+    constructor(channelWrapper: FileChannelWrapper, config: FileTypeBox):
         super(channelWrapper, config){
         outputSink = channelWrapper
         if (LogUtil.isLoggable(Log.VERBOSE)) {
@@ -484,6 +488,25 @@ class RecorderMuxer : nj.c_2, Muxer {
 
     val muxerCallback = MuxerHandlerCallback(this, 0)
 
+    /**
+     * jcodec builds a moov only by finishing its tracks (finalizeHeader), after which they take no
+     * more frames. The snapshot finishes them and then puts back what finishing changed, so muxing
+     * goes on; the chunks that finishing wrote out stay in the file, as any full chunk does.
+     */
+    fun snapshotHeader(): MovieBox {
+        val tracks = getTracks()
+        val saved = tracks.map { track -> trackState.map { copyState(it.get(track)) } }
+        clearCodecPrivate()
+        val moov = finalizeHeader()
+        tracks.forEachIndexed { i, track -> trackState.forEachIndexed { j, f -> f.set(track, saved[i][j]) } }
+        return moov
+    }
+
+    /** Finishing adds the avcC or esds box to each sample entry, once per finish. */
+    fun clearCodecPrivate() = getTracks().forEach { track ->
+        track.entries.forEach { it.removeChildren(arrayOf("avcC", "esds")) }
+    }
+
     // Logs to logcat, the collected log list and L
     private fun logVerbose(msg: String) {
         Log.v("VidmaMuxerImpl", msg)
@@ -493,6 +516,20 @@ class RecorderMuxer : nj.c_2, Muxer {
         if (LogUtil.forwardToL) {
             L.v("VidmaMuxerImpl", msg)
         }
+    }
+
+    companion object {
+        /** The fields of a jcodec track that finishing changes. */
+        private val trackState = listOf(
+            AbstractMP4MuxerTrack::class.java.getDeclaredField("finished"),
+            AbstractMP4MuxerTrack::class.java.getDeclaredField("edits"),
+            MP4MuxerTrack::class.java.getDeclaredField("sampleDurations"),
+            MP4MuxerTrack::class.java.getDeclaredField("compositionOffsets"),
+        ).onEach { it.isAccessible = true }
+
+        private fun copyState(value: Any?): Any? = (value as? List<*>)?.mapTo(ArrayList()) {
+            if (it is CompositionOffsetsBox.LongEntry) CompositionOffsetsBox.LongEntry(it.count, it.offset) else it
+        } ?: value
     }
 
 }

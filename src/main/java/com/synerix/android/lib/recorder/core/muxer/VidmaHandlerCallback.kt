@@ -2,12 +2,8 @@ package com.synerix.android.lib.recorder.core.muxer
 
 import android.os.Handler
 import android.os.Message
-import android.util.Log
 import com.synerix.android.lib.recorder.core.v2.audio.AudioRecorderV2
 import com.synerix.android.lib.recorder.core.v2.video.VideoRecorderV2
-import com.synerix.android.lib.recorder.repair.RepairTool
-import com.synerix.android.recorder.base.RecLogger as LogUtil
-import com.synerix.android.recorder.log.L
 
 class VidmaHandlerCallback(
     val owner: Any,
@@ -16,57 +12,8 @@ class VidmaHandlerCallback(
     @Suppress("unchecked_cast")
     override fun handleMessage(msg: Message): Boolean {
         when (kind) {
-            0 -> {
-                val self = owner as RecorderMuxer
-                when (msg.what) {
-                    1001 -> {
-                        try {
-                            // firstKeyFrame stays false while repair data is written. It is set
-                            // true afterwards even if the write fails.
-                            self.firstKeyFrame = false
-                            val start = System.currentTimeMillis()
-                            // With no pendingRepair nothing is written and cacheFailed keeps its
-                            // value. Otherwise cacheFailed becomes true if writeRepairData returns
-                            // false or throws, including on a null context or outputUri.
-                            self.pendingRepair?.let { data ->
-                                self.cacheFailed = !RepairTool.writeRepairData(
-                                    self.context!!,
-                                    self.outputUri!!,
-                                    data
-                                )
-                                val duration = System.currentTimeMillis() - start
-                                if (LogUtil.isLoggable(2)) {
-                                    val log = "Thread[" + Thread.currentThread().name + "]: " +
-                                        "write media info use: $duration"
-                                    Log.v("VidmaMuxerImpl", log)
-                                    if (LogUtil.cacheEnabled) {
-                                        LogUtil.cachedLogs.add(Pair("VidmaMuxerImpl", log))
-                                    }
-                                    if (LogUtil.fileLogEnabled) {
-                                        L.verbose("VidmaMuxerImpl", log)
-                                    }
-                                }
-                            }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                            self.cacheFailed = true
-                        }
-                        self.firstKeyFrame = true
-                    }
-
-                    1002 -> {
-                        // The cache is cleared only when both context and outputUri are set.
-                        // Nulling context afterwards makes a later 1001 set cacheFailed.
-                        self.context?.let { ctx ->
-                            self.outputUri?.let { uri ->
-                                RepairTool.clearCache(ctx, uri)
-                            }
-                        }
-                        self.context = null
-                    }
-                }
-                return true
-            }
+            // kind 0 is RecorderMuxer's cache thread.
+            0 -> return MuxerHandlerCallback(owner, kind).handleMessage(msg)
 
             1 -> {
                 // kind 1 goes to the audio recorder, and any other kind to the video recorder.
