@@ -124,6 +124,8 @@ class Mp4MuxerImplTest {
         val (video, audio) = demux(file)
         assertEquals(videoFrames, video.meta.totalFrames)
         assertEquals(audioFrames, audio.meta.totalFrames)
+        // The moov snapshot taken on the way left the sample durations as they were.
+        assertEquals(74 / 30.0, video.meta.totalDuration, 0.01)
         val avcC = NodeBox.findFirst(video.sampleEntries[0], AvcCBox::class.java, "avcC")
         assertEquals(1, avcC.spsList.size)
         assertEquals(1, avcC.ppsList.size)
