@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.nio.ByteBuffer
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class Mp4MuxerImplTest {
@@ -118,8 +120,17 @@ class Mp4MuxerImplTest {
     fun writesVideoAndAudioIntoAnMp4() {
         val file = File(context.filesDir, "rec.mp4")
         val muxer = record(file, Long.MAX_VALUE)
+        val finished = LinkedBlockingQueue<Boolean>()
+        muxer.listener = object : MuxerCallback {
+            override fun onStart() {}
+            override fun onStop() {}
+            override fun setMuted(z: Boolean) { finished.add(z) }
+            override fun onResume() {}
+            override fun onPause() {}
+        }
         muxer.release()
-        muxer.writerThread!!.join(10_000)
+        // The writer thread reports the end of the file, true when it was written and closed.
+        assertEquals(true, finished.poll(10, TimeUnit.SECONDS))
 
         val (video, audio) = demux(file)
         assertEquals(videoFrames, video.meta.totalFrames)
