@@ -76,8 +76,8 @@ class Mp4MuxerImplTest {
         return Triple(sps!!, pps!!, samples)
     }
 
-    /** Starts the muxer as the recorder does, and writes the samples whose pts is below [untilUs]. */
-    private fun record(file: File, untilUs: Long): Mp4MuxerImpl {
+    /** Starts the muxer as the recorder does, and writes all the samples. */
+    private fun record(file: File): Mp4MuxerImpl {
         AppContextHolder.init(context)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
         val (sps, pps, samples) = encode()
@@ -93,7 +93,7 @@ class Mp4MuxerImplTest {
         })
         val audio = muxer.addAudioTrack(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2))
         muxer.start()
-        for (sample in samples.filter { it.pts < untilUs }) {
+        for (sample in samples) {
             val info = MediaCodec.BufferInfo().apply {
                 set(0, sample.data.remaining(), sample.pts, if (sample.key) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0)
             }
@@ -119,7 +119,7 @@ class Mp4MuxerImplTest {
     @Test
     fun writesVideoAndAudioIntoAnMp4() {
         val file = File(context.filesDir, "rec.mp4")
-        val muxer = record(file, Long.MAX_VALUE)
+        val muxer = record(file)
         val finished = LinkedBlockingQueue<Boolean>()
         muxer.listener = object : MuxerCallback {
             override fun onStart() {}
@@ -147,7 +147,7 @@ class Mp4MuxerImplTest {
     fun repairsARecordingWhoseMoovWasNeverWritten() {
         val file = File(context.filesDir, "crash.mp4")
         val uri = Uri.fromFile(file)
-        val muxer = record(file, Long.MAX_VALUE)
+        val muxer = record(file)
         // The recording stops without release: no moov, as after a crash.
         val deadline = System.currentTimeMillis() + 10_000
         while ((muxer.sampleQueue.isNotEmpty() || !RepairTool.isRepairInfoValid(context, uri)) &&
@@ -165,7 +165,7 @@ class Mp4MuxerImplTest {
         // The snapshot was taken at the first key frame after 1 s (1.5 s), before it was written.
         val (video, audio) = demux(file)
         assertEquals(45, video.meta.totalFrames)
-        assertTrue(audio.meta.totalFrames in 60..70)
+        assertEquals(65, audio.meta.totalFrames)
         assertNotNull(NodeBox.findFirst(video.sampleEntries[0], AvcCBox::class.java, "avcC"))
     }
 }
