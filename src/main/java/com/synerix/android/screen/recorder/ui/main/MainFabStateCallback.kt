@@ -7,8 +7,8 @@ class MainFabStateCallback(
     private val activity: MainActivity
 ) : Observable.OnPropertyChangedCallback() {
     override fun onPropertyChanged(
-        propertyId: Int,
-        sender: Observable?
+        sender: Observable?,
+        propertyId: Int
     ) {
         // The fab shows only when the flag is true and the first tab is current. A sender that is
         // not an ObservableBoolean hides it.
