@@ -11,7 +11,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-import android.support.v4.media.session.a_2
 import android.text.TextUtils
 import androidx.activity.l_2
 import appstate.AppState
@@ -83,9 +82,9 @@ object SaveRemote {
         @SuppressLint("ShowToast")
         override fun binderDied() {
             if (RecLogger.isLoggable(2)) {
-                val text = l_2.C(
+                val text = StringBuilders.buildLogLine(
                     "Thread[", Thread.currentThread().name, "]: ",
-                    l_2.l("save service binder died : exporting = ", exporting), "SaveRemote"
+                    StringBuilders.concat("save service binder died : exporting = ", exporting), "SaveRemote"
                 )
                 if (RecLogger.cacheEnabled) {
                     RecLogger.appendLog("SaveRemote", text, RecLogger.cachedLogs)
@@ -188,7 +187,7 @@ object SaveRemote {
 
         override fun onFinish(result: ExportResult) {
             if (RecLogger.isLoggable(2)) {
-                val text = l_2.C(
+                val text = StringBuilders.buildLogLine(
                     "Thread[", Thread.currentThread().name, "]: ",
                     "IExportCallBack onFinish : ${result.success}, ${result.uri}", "SaveRemote"
                 )
@@ -268,7 +267,7 @@ object SaveRemote {
                                     // s.
                                     val durationSec = durationMs / 1000
                                     if (RecLogger.isLoggable(2)) {
-                                        val text = l_2.C(
+                                        val text = StringBuilders.buildLogLine(
                                             "Thread[", Thread.currentThread().name, "]: ",
                                             StringBuilders.stringWithInt("event:real time:", durationSec),
                                             "SaveRemote"
@@ -367,7 +366,7 @@ object SaveRemote {
                 bundle.putString("error_code", it.errorCode)
                 Analytics.logBundleEvent(bundle, "dev_save_task_un_catch_exception")
                 RecLogger.error("SaveRemote") {
-                    a_2.i("reason: ", it.errorCode)
+                    StringBuilders.concat("reason: ", it.errorCode)
                 }
                 it.exception?.printStackTrace()
                 RecLogger.error("SaveRemote") {
@@ -448,9 +447,9 @@ object SaveRemote {
             Context.BIND_AUTO_CREATE
         )
         if (RecLogger.isLoggable(2)) {
-            val text = l_2.C(
+            val text = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: ",
-                l_2.l("*****bindService*******", bound), "SaveRemote"
+                StringBuilders.concat("*****bindService*******", bound), "SaveRemote"
             )
             if (RecLogger.cacheEnabled) {
                 RecLogger.appendLog("SaveRemote", text, RecLogger.cachedLogs)
