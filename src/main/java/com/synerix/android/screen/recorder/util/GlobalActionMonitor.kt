@@ -32,7 +32,7 @@ import com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity
 import appcontext.AppContextHolder
 import event.EventObserver
 import share.ShareData
-import utils.toFile
+import androidx.core.net.toFile
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.lang.ref.WeakReference
 

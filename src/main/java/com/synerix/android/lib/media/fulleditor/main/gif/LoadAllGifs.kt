@@ -6,7 +6,7 @@ import com.synerix.android.recorder.base.PreferenceHelper
 import com.synerix.android.recorder.base.StorageConfig
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.screen.recorder.util.formatDate
-import permission.PermissionHelper
+import appcontext.AppContextHolder
 import files.FileUtils
 import files.GifUriHolder
 import kotlin.math.min
@@ -15,7 +15,7 @@ internal fun loadAllGifs(vm: GifTabViewModel, context: Context) {
     val wrapperList = mutableListOf<MediaGifWrapper>()
 
     val gifList = mutableListOf<MediaGifWrapper>()
-    val application = PermissionHelper.getApplication()
+    val application = AppContextHolder.application
     val allGifs = MediaFileHelper.getAllGifs(application, StorageConfig.location, "screenRecorder0/GIF")
     gifList.addAll(allGifs.map { gif ->
         MediaGifWrapper(

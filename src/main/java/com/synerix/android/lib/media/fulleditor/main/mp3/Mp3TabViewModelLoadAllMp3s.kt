@@ -7,13 +7,13 @@ import com.synerix.android.recorder.base.PickedMp3Store
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.screen.recorder.util.formatDate
 import files.FileUtils
-import permission.PermissionHelper
+import appcontext.AppContextHolder
 
 internal fun Mp3TabViewModel.loadAllMp3s(context: Context) {
     val mp3s = ArrayList<MediaMp3Wrapper>()
     val list = ArrayList<MediaMp3Wrapper>()
     val allMp3s = MediaFileHelper.getAllMp3s(
-        PermissionHelper.getApplication(),
+        AppContextHolder.application,
         AppConfig.mp3Folder,
         "screenRecorder0"
     )
