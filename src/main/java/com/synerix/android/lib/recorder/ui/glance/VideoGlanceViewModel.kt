@@ -73,7 +73,7 @@ class VideoGlanceViewModel : ViewModel() {
                                     }
                                     // The media is deleted first, then dropped from the
                                     // latest-video list, then reported.
-                                    MediaOperateImpl.deleteMedia(activity, AppUtils.toList(name))
+                                    MediaOperateImpl.deleteMedia(activity, listOf(name))
                                     LatestDataMgr.removeNewVideo(name.toString())
                                     // report delete action
                                     val actionEvent = AppEvents.videoActionEvent

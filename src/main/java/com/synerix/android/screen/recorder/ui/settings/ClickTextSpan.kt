@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.style.ClickableSpan
 import android.view.View
-import appinfo.AppInfo
+import appstate.AppState
 import com.synerix.android.recorder.base.app.tip.ClickTextAction
 import com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity
 import tip.ClickText
@@ -31,7 +31,7 @@ class ClickTextSpan(val action: ClickText, val activity: SettingsActivity) : Cli
                     activity.startActivity(intent)
                 }
                 ClickTextAction.FBSettings -> {
-                    if (AppInfo.isStandardFlavor) {
+                    if (AppState.isVip.value == true) {
                         activity.startActivity(
                             Intent(
                                 activity,

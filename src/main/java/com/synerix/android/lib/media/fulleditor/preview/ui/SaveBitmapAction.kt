@@ -44,7 +44,7 @@ class SaveBitmapAction(
                     stream.flush()
                     stream.close()
                     if (compressed) {
-                        MediaFileHelper.completeMediaFiles(context, DimenUtils.listOf(saveUri))
+                        MediaFileHelper.completeMediaFiles(context, listOf(saveUri))
                         RecorderManager.imageLiveData?.let { live ->
                             val value = live.value
                             // Append to a pending Add batch, keep a pending Refresh, otherwise start a new Add batch
