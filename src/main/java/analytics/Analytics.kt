@@ -12,6 +12,9 @@ object Analytics {
 
     private const val TAG = "Analytics"
 
+    /** The source that events carry when no other one is set. */
+    const val DEFAULT = "default"
+
     @JvmStatic
     fun logTag(): String = TAG
 

@@ -8,7 +8,8 @@ import android.webkit.URLUtil
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import java.io.FileNotFoundException
-import utils.ToastUtils
+import androidx.core.net.toFile
+import toast.ToastUtils
 
 object StorageUtils {
     /**
@@ -85,7 +86,7 @@ object StorageUtils {
         return if (uri == null) false
         else try {
             if (URLUtil.isFileUrl(uri.toString())) {
-                ToastUtils.uriToFile(uri).let { it.exists() && it.length() > 0 }
+                uri.toFile().let { it.exists() && it.length() > 0 }
             } else {
                 //content:// uri, may throw
                 val descriptor = context.contentResolver.openFileDescriptor(uri, "r") ?: return false
@@ -106,7 +107,7 @@ object StorageUtils {
         if (uri == null) return false
         try {
             // A file must exceed 1024 bytes, while a content descriptor may equal it.
-            return if (URLUtil.isFileUrl("$uri")) ToastUtils.uriToFile(uri).let { it.exists() && it.length() > 1024 }
+            return if (URLUtil.isFileUrl("$uri")) uri.toFile().let { it.exists() && it.length() > 1024 }
             else context.contentResolver.openFileDescriptor(uri, "r")?.use {
                 (it.statSize >= 1024)
             } ?: false

@@ -9,8 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import app.media.bridge.AppEvents
 import appstate.RecordMode
-import com.applovin.impl.mediation.debugger.ui.testmode.c_2
-import com.applovin.impl.mediation.debugger.ui.testmode.d_2
+import android.view.View
 import com.synerix.android.lib.brush.FaceCamEventObserver
 import com.synerix.android.lib.facecam.ui.FaceCamFloatWindow
 import com.synerix.android.lib.facecam.ui.WindowClickListener
@@ -68,8 +67,8 @@ class FaceCamManager {
                     // Inflated with no parent, so the root stays detached until addView.
                     val window = FaceCamFloatWindow(service.context, faceCamBinding!!)
                     service.floatWindow = window
-                    window.closeClickListener = c_2(service, 5)
-                    window.switchCameraListener = d_2(service, 4)
+                    window.closeClickListener = View.OnClickListener { service.closeFaceCam() }
+                    window.switchCameraListener = View.OnClickListener { service.switchCamera() }
                     service.initWindow()
                     FaceCamEvent.stateEvent.observe(service, FaceCamEventObserver(service, 1))
                 }
@@ -106,7 +105,7 @@ class FaceCamManager {
                                     WindowClickListener(0, floatWindow, floatView)
                                 )
                             }
-                            floatWindow.binding.ivMinimize.setOnClickListener(d_2(floatWindow, 5))
+                            floatWindow.binding.ivMinimize.setOnClickListener { floatWindow.toggleMinimize() }
                             floatWindow.binding.ivScale.setOnTouchListener(floatWindow.ScaleWindowTouchHelper())
                             floatView.setOnTouchListener(floatWindow.DragTouchHelper())
                             // Set only after addView and listener setup succeed, so an exception
@@ -137,9 +136,28 @@ class FaceCamManager {
         AppEvents.cameraStateEvent.postValue(CAMERASTATE.STOP)
     }
 
+    /** The session while one exists. */
+    val controller: FaceCamService?
+        get() = session
+
+    fun pauseCamera() {
+        session?.pauseCamera()
+    }
+
+    fun resumeCamera(context: Context) {
+        session?.resumeCamera()
+    }
+
+    /** Closes the window and lets go of the session. */
+    fun release() {
+        stop()
+        session = null
+        pauseState = CAMERA_PAUSE_RESUME_EVENT.IDLE
+    }
+
     companion object {
         @Volatile
-        private var instance: FaceCamManager? = null
+        var instance: FaceCamManager? = null
 
     }
 

@@ -12,8 +12,8 @@ import android.os.Process
 import android.text.TextUtils
 import android.webkit.URLUtil
 import appstate.ConfigHolder
-import com.synerix.android.recorder.base.provider.RFileProvider
-import utils.ToastUtils
+import androidx.core.content.FileProvider
+import androidx.core.net.toFile
 
 object AppUtil {
     /**
@@ -24,8 +24,8 @@ object AppUtil {
         val context1 = context.applicationContext
         return if (URLUtil.isFileUrl(uri.toString())) {
             val authority = context1.packageName + ".RFileProvider"
-            val file = ToastUtils.toFile(uri)
-            RFileProvider.getPathStrategy(context1, authority).getUriForFile(file)!!
+            val file = uri.toFile()
+            FileProvider.getUriForFile(context1, authority, file)
         } else {
             uri
         }
@@ -85,7 +85,7 @@ object AppUtil {
         // A missing package or a null name throws, which is reported as not installed.
         return try {
             val applicationInfo: ApplicationInfo? =
-                context.packageManager.getApplicationInfo(packageName, 0)
+                context.packageManager.getApplicationInfo(packageName!!, 0)
             applicationInfo != null
         } catch (e: Throwable) {
             false

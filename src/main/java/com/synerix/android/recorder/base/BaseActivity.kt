@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.synerix.android.recorder.base.utils.LocaleUtils
 import com.synerix.android.screen.recorder.ui.main.MainActivity
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.util.Locale
 
 open class BaseActivity : AppCompatActivity() {

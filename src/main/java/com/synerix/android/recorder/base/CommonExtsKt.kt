@@ -14,7 +14,6 @@ import android.view.View
 import android.view.Window
 import androidx.core.content.ContextCompat
 import appcontext.AppContextHolder
-import colorspace.ColorSpaceUtils
 import com.synerix.android.lib.feedback.FeedbackActivity
 import share.ShareData
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
@@ -37,18 +36,21 @@ fun Context.showSystemUi(w: Window) {
         View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 }
 
+/** When shareWithSender last ran, in milliseconds. */
+private var lastShareTime = 0L
+
 /**
  * Shares only the first URI even when several are given. Returns false on an empty list, a call
  * within one second of the last, or any exception.
  */
 fun shareWithSender(ctx: Context, d: ShareData, sender: IntentSender?, extraText: String?): Boolean {
     // Ignore repeated share requests within one second
-    if (System.currentTimeMillis() - ColorSpaceUtils.lastTimeNanos < 1000) {
+    if (System.currentTimeMillis() - lastShareTime < 1000) {
         return false
     }
     // Recorded before the URIs are checked, so even a call that then returns false blocks another
     // for the next second.
-    ColorSpaceUtils.lastTimeNanos = System.currentTimeMillis()
+    lastShareTime = System.currentTimeMillis()
     return try {
         val shareUris = d.uris
         if (shareUris.isNullOrEmpty()) {

@@ -32,6 +32,10 @@ object RRemoteConfigUtil {
     @JvmStatic
     fun vipServiceAB(): Boolean = getRemoteConfig().getBoolean("vip_service_ab")
 
+    /** Ads on, anywhere or at [placement]: the remote "ad_enabled" switch. */
+    @JvmStatic
+    fun isAdEnabled(placement: String?): Boolean = getRemoteConfig().getBoolean("ad_enabled")
+
     @JvmStatic
     val enableExitInfoInCrash: Boolean
         get() = getRemoteConfig().getBoolean("enable_exit_info_in_crash")

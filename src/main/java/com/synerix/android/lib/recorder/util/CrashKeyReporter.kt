@@ -20,7 +20,7 @@ import com.synerix.android.recorder.base.StorageUtils
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.UUID
-import x0.f_2
+import androidx.core.content.ContextCompat
 
 object CrashKeyReporter {
 
@@ -62,7 +62,7 @@ object CrashKeyReporter {
                 }
                 // The available size is only added when this check returns PERMISSION_GRANTED.
                 // Otherwise the key keeps any earlier value or stays unset.
-                if (f_2.c(
+                if (ContextCompat.checkSelfPermission(
                         context, permission
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
@@ -92,7 +92,7 @@ object CrashKeyReporter {
             "permission_open"
         ) else mediaAccessKV)
         val cameraPermissionKV = Pair("cameraPermission", "permission_deny")
-        keyValues.add(if (f_2.c(
+        keyValues.add(if (ContextCompat.checkSelfPermission(
                 context, Manifest.permission.CAMERA
             ) == PackageManager.PERMISSION_GRANTED
         ) Pair(

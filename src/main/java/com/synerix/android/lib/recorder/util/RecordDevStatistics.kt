@@ -1,6 +1,5 @@
 package com.synerix.android.lib.recorder.util
 
-import androidx.camera.core.impl.y_2
 import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.log.L
 import text.StringBuilders
@@ -38,7 +37,7 @@ object RecordDevStatistics {
         if (RecLogger.isLoggable(3)) {
             val msg = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: ",
-                y_2.a("onRealStartRecord total = ", duration), "RecordActionStatistics"
+                "onRealStartRecord total = $duration", "RecordActionStatistics"
             )
             if (RecLogger.cacheEnabled) {
                 RecLogger.appendLog("RecordActionStatistics", msg, RecLogger.logCache)
@@ -58,7 +57,7 @@ object RecordDevStatistics {
         if (RecLogger.isLoggable(3)) {
             val msg = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: ",
-                y_2.a("onRealStartRecord duration = ", duration), "RecordActionStatistics"
+                "onRealStartRecord duration = $duration", "RecordActionStatistics"
             )
             if (RecLogger.cacheEnabled) {
                 RecLogger.appendLog("RecordActionStatistics", msg, RecLogger.logCache)

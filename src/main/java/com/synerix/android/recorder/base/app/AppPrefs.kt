@@ -6,6 +6,8 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.util.Log
 import androidx.core.content.edit
+import com.synerix.android.lib.recorder.config.RecordConfig
+import com.synerix.android.screen.recorder.ui.settings.SettingsPref
 import appcontext.AppContextHolder
 import app.media.bridge.AppEvents
 import appstate.AppState
@@ -248,6 +250,16 @@ object AppPrefs {
     fun getBitrateLimit() = getMaxBitrate()
 
     fun isAudioEnabled() = isRecordAudio()
+
+    /** The recording config that the saved settings give. */
+    fun getSavedConfig(): RecordConfig = RecordConfig().apply {
+        audioEnabled = isAudioEnabled()
+        fps = SettingsPref.getFps()
+        qualityMode = SettingsPref.getQualityMode()
+        resolution = SettingsPref.getResolution()
+        orientation = SettingsPref.getOrientation()
+        audioSource = SettingsPref.getAudioSource()
+    }
 
     fun isWatermarkEnabled() = shouldShowWatermark()
 

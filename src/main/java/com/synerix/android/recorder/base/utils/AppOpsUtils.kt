@@ -15,7 +15,9 @@ object AppOpsUtils : AppOpsManager.OnOpChangedListener {
      */
     lateinit var applicationContext: Context
 
-    private val opsMgr by lazy { applicationContext.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager }
+    val opsManager = lazy { applicationContext.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager }
+
+    private val opsMgr by opsManager
 
     override fun onOpChanged(op: String?, packageName: String?) {
         // A null op skips the lookup, so it is logged as mode null.

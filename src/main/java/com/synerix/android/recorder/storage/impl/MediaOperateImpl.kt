@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.util.Log
+import com.synerix.android.common.lib.ext.asSp
 import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
 import com.synerix.android.recorder.storage.media.MediaType
 import kotlinx.coroutines.CoroutineScope
@@ -19,6 +20,17 @@ import kotlinx.coroutines.withContext
 object MediaOperateImpl {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /**
+     * At app start: registers with the media store the recordings that an earlier run left
+     * pending ("pending_file_paths").
+     */
+    fun warn(context: Context) {
+        val pending = context.asSp().getStringSet("pending_file_paths", null)
+        if (!pending.isNullOrEmpty()) {
+            MediaFileHelper.completeMediaFiles(context, pending)
+        }
+    }
 
     /** Warnings of the media code, logged under tag. */
     fun warn(tag: String, message: () -> String) {

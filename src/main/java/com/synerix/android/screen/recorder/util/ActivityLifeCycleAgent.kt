@@ -1,6 +1,5 @@
 package com.synerix.android.screen.recorder.util
 
-import analysis.AnalyseTask
 import analytics.Analytics as EventAgent
 import android.app.Activity
 import android.app.ActivityManager
@@ -34,7 +33,7 @@ import com.synerix.android.screen.recorder.ui.splash.SplashActivity
 import com.google.gson.Gson
 import core.LogConstants as LogConfig
 import logupload.LogUploader
-import recordstate.RecordStates
+import capture.state.StateUtils.isActive
 import upload.UploadTask
 
 object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
@@ -47,8 +46,8 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
     private var lastPausedTime = 0L
 
     init {
-        ScreenRecorder.stateObservable.f(RecordStateObserver(2))
-        ScreenRecorder.fwStateObservable.f(FwStateObserver(1))
+        ScreenRecorder.stateObservable.observeForever(RecordStateObserver(2))
+        ScreenRecorder.fwStateObservable.observeForever(FwStateObserver(1))
     }
 
     fun downgradeResolution() {
@@ -93,7 +92,7 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
     private var mainPending = false
     private var shutdownChecked = false
     fun checkLastShutdown(activity: Activity) {
-        if (!RecordStates.isActive(ScreenRecorder.recordState)) {
+        if (!ScreenRecorder.recordState.isActive()) {
             if (latestRecordInfo == null && !shutdownChecked) {
                 val json = AppPrefs.appPrefs.getString("record_latest_info", null) ?: ""
                 if (LogUtil.isLoggable(2)) {
@@ -108,7 +107,7 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
                 // An empty or unparsable JSON string leaves latestRecordInfo null, so no shutdown
                 // is reported.
                 latestRecordInfo = if (!TextUtils.isEmpty(json)) try {
-                    Gson().c(RecordInfo::class.java, json) as RecordInfo?
+                    Gson().fromJson(json, RecordInfo::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
@@ -186,7 +185,7 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
                     val info = RecordInfo()
                     info.engine = recordInfo.engine
                     info.detail = recordInfo.detail
-                    shutdownAnalyse.handler?.post(AnalyseTask(info, 12, shutdownAnalyse, context))
+                    shutdownAnalyse.analyse(info, context)
                 }
                 // The saved record is cleared after reporting so the same shutdown is not reported
                 // again on a later launch.
@@ -197,7 +196,7 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        (activity.application as? App)?.init()
+        (activity.application as? App)?.initialize()
         // This runs again whenever every activity has been destroyed and a new one is created.
         if (createdCount == 0) {
             if (LogUtil.isLoggable(2)) {
@@ -256,7 +255,7 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
                     !isNotReturn
                 ) {
                     if ((activity as? BaseActivity)?.isMainActivity == true &&
-                        RRemoteConfigUtil.isAdEnabled(null) && !BypassAgent.isInterstitialAdBypassed
+                        RRemoteConfigUtil.isAdEnabled(null) && !BypassAgent.isInterstitialAdBypassed()
                     ) {
                         AdShow(
                             activity = activity as FragmentActivity,
@@ -283,7 +282,7 @@ object ActivityLifeCycleAgent : Application.ActivityLifecycleCallbacks {
         if (mainPending) {
             if (activity is MainActivity) {
                 if (FloatManager.fwState.value == RecordFwState.CLOSE) {
-                    FloatManager.fwState.j(RecordFwState.PENDING)
+                    FloatManager.fwState.value = RecordFwState.PENDING
                 }
                 mainPending = false
             }

@@ -23,12 +23,9 @@ import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.base.app.CAMERA_PAUSE_RESUME_EVENT
 import com.synerix.android.recorder.base.app.RecorderBean
 import com.synerix.android.recorder.base.shareWithSender
-import com.synerix.android.recorder.base.toShareableUri
+import com.synerix.android.recorder.base.AppUtil.toShareableUri
 import com.synerix.android.screen.recorder.ui.main.MainActivity
-import com.synerix.android.screen.recorder.ui.settings.FAQActivity
-import com.synerix.android.screen.recorder.ui.settings.SettingsActivity
 import com.synerix.android.screen.recorder.ui.settings.SettingsPref
-import com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity
 import appcontext.AppContextHolder
 import event.EventObserver
 import share.ShareData
@@ -39,7 +36,7 @@ import java.lang.ref.WeakReference
 object GlobalActionMonitor {
     fun startMonitor(appContext: Context) {
         AppEvents.shareEvent.observeForever(EventObserver { shareBean: UriEventBundle ->
-            val context = shareBean.contextRef.get()
+            val context = shareBean.contextRef?.get()
             // A cleared context reference drops the event entirely: no analytics and no share
             // sheet.
             if (context != null) {
@@ -128,7 +125,7 @@ object GlobalActionMonitor {
             MediaEditor.getInstance().onEditorResult(ctx, MediaEditorWrapper(editBean.second, true), intent)
         })
 
-        AppEvents.mp3Event.f(EventObserver { mp3Bean: Pair<WeakReference<Context>, EditBean> ->
+        AppEvents.mp3Event.observeForever(EventObserver { mp3Bean: Pair<WeakReference<Context>, EditBean> ->
             val editor = MediaEditor.getInstance()
             val ctx = mp3Bean.first.get() ?: appContext
             editor.onPreview(ctx, mp3Bean.second)
@@ -169,8 +166,8 @@ object GlobalActionMonitor {
                             if (isShowing) {
                                 // The state check keeps repeated PAUSE events from pausing the
                                 // camera twice.
-                                if (manager.cameraState != CAMERA_PAUSE_RESUME_EVENT.PAUSE) {
-                                    manager.cameraState = CAMERA_PAUSE_RESUME_EVENT.PAUSE
+                                if (manager.pauseState != CAMERA_PAUSE_RESUME_EVENT.PAUSE) {
+                                    manager.pauseState = CAMERA_PAUSE_RESUME_EVENT.PAUSE
                                     manager.pauseCamera()
                                 }
                             }
@@ -186,9 +183,9 @@ object GlobalActionMonitor {
                         // Resumes only from the PAUSE state, so a RESUME without an earlier pause
                         // does nothing.
                         if ((!bean.second || Build.VERSION.SDK_INT == Build.VERSION_CODES.M)
-                            && manager.cameraState == CAMERA_PAUSE_RESUME_EVENT.PAUSE
+                            && manager.pauseState == CAMERA_PAUSE_RESUME_EVENT.PAUSE
                         ) {
-                            manager.cameraState = CAMERA_PAUSE_RESUME_EVENT.RESUME
+                            manager.pauseState = CAMERA_PAUSE_RESUME_EVENT.RESUME
                             manager.resumeCamera(application)
                         }
                     }
@@ -200,7 +197,8 @@ object GlobalActionMonitor {
 
         AppEvents.saveEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
-            val intent = Intent(ctx, SettingsActivity::class.java)
+            // Named, not linked: the settings screen is not part of this build.
+            val intent = Intent().setClassName(ctx, "com.synerix.android.screen.recorder.ui.settings.SettingsActivity")
             if (ctx !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
@@ -210,7 +208,7 @@ object GlobalActionMonitor {
         AppEvents.deleteEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
             if (AppInfo.isStandardFlavor) {
-                val intent = Intent(ctx, FBSettingActivity::class.java)
+                val intent = Intent().setClassName(ctx, "com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity")
                 if (ctx !is Activity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
@@ -231,7 +229,7 @@ object GlobalActionMonitor {
 
         AppEvents.renameEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
-            val intent = Intent(ctx, FAQActivity::class.java)
+            val intent = Intent().setClassName(ctx, "com.synerix.android.screen.recorder.ui.settings.FAQActivity")
             if (ctx !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

@@ -38,14 +38,14 @@ import com.synerix.android.screen.recorder.ui.base.MainTab
 import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.settings.SettingsPref
 import com.synerix.android.screen.recorder.ui.splash.SplashActivity
-import app.media.trim.Analytics
+import analytics.Analytics
 import common.NotificationHelper
 import event.EventObserver
 import com.synerix.android.recorder.base.RecLogger as Logger
 import shake.ShakeListener
 import capture.state.CaptureState
-import state.isActive
-import state.isRecording
+import capture.state.StateUtils.isActive
+import capture.state.StateUtils.isCapturing as isRecording
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min

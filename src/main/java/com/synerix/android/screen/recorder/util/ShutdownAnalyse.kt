@@ -15,14 +15,14 @@ import android.os.HandlerThread
 import com.synerix.android.lib.recorder.core.RecordInfo
 import com.synerix.android.lib.recorder.core.exception.VidmaRecorderResultException
 import com.synerix.android.lib.recorder.repair.RepairTool
-import com.synerix.android.lib.recorder.util.setCrashKeys
+import com.synerix.android.lib.recorder.util.CrashKeyReporter
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.StorageUtils
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.json.JSONObject
 import permission.PermissionHelper as PermissionChecker
-import tools.Analyser
+import com.synerix.android.recorder.base.RecLogger
 import java.io.File
 
 class ShutdownAnalyse {
@@ -101,11 +101,11 @@ class ShutdownAnalyse {
                                     null
                                 }
                             }?.let { exitInfo ->
-                                Analyser.logTask("ShutdownAnalyse") {
+                                RecLogger.info("ShutdownAnalyse") {
                                     "exitInfo: $exitInfo"
                                 }
                                 val reportShutdownInfo = RRemoteConfigUtil.getRemoteConfig().getString("report_shutdown_info")
-                                val defaultAction = Analyser.singletonList("1")
+                                val defaultAction = listOf("1")
 
                                 // A blank config or JSON that fails to parse falls back to the
                                 // default list. A missing "skip_reason" gives "", which splits to
@@ -130,7 +130,7 @@ class ShutdownAnalyse {
                     }
                 }
                 if (RRemoteConfigUtil.enableExitInfoInCrash) {
-                    context.setCrashKeys()
+                    CrashKeyReporter.setCrashKeys(context)
                     FirebaseCrashlytics.getInstance().setCustomKey(
                         "sdcardState",
                         Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()

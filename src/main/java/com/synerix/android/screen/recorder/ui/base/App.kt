@@ -17,7 +17,6 @@ import android.webkit.WebView
 
 import androidx.lifecycle.MutableLiveData
 
-import com.synerix.android.lib.media.fulleditor.save.SaveRemoteTask
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.ui.controller.notification.MediaFileNotificationHandler
 import com.synerix.android.lib.recorder.ui.controller.notification.NotificationHandlers
@@ -113,7 +112,8 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
         if (ioTasksDone) {
             return false
         }
-        val thread = Thread(SaveRemoteTask(3))
+        // Looks the app's external folders up on its own thread.
+        val thread = Thread { toast.ToastUtils.cacheExternalDirs(this) }
         thread.priority = 10 // 设置最高优先级
         thread.start()
         val displayMetrics = this.resources.displayMetrics
@@ -173,7 +173,7 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
             val memoryInfo = ActivityManager.MemoryInfo()
             activityManager.getMemoryInfo(memoryInfo)
             // Low-memory means total RAM under 1258291200 bytes, which is 1200 MiB.
-            BypassAgent.isLowMemoryDevice = memoryInfo.totalMem < 1258291200L
+            BypassAgent.lowEndDevice = memoryInfo.totalMem < 1258291200L
         }
         MediaOperateImpl.warn(this)
 
@@ -218,7 +218,7 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
 
             initRemoteLog()
 
-            NativeLibraryUtil.preloadLibraries()
+            NativeLibraryUtil.init()
         }
 
         // Set once the background work is launched, not finished; the memory callbacks below log
@@ -444,7 +444,7 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
         if (processName != this.packageName) {
             if (processName == "${packageName}:save") {
                 SaveProcessDelegateHelper.init(this)
-                NativeLibraryUtil.loadLibraries("synerix_media")
+                NativeLibraryUtil.init("synerix_media")
             }
             return
         }
@@ -521,7 +521,7 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
         //监控 AppOps
         run {
             val mAppOpsWatcher = AppOpsUtils
-            AppOpsUtils.appContext = applicationContext
+            AppOpsUtils.applicationContext = applicationContext
             // Each op is watched in its own try so an op this device rejects does not stop the
             // others.
             try {
@@ -615,12 +615,12 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
                 0.3f
             }
             val adValueAccumulated =
-                AppPrefs.getAppPrefs().getFloat("ad_value_accumulated", 0.0f) + adValueWrapper.value
+                AppPrefs.getAppPrefs().getFloat("ad_value_accumulated", 0.0f) + adValueWrapper.adValue
             Analytics.onEvent("ad_value") {
-                putFloat("value", adValueWrapper.value)
+                putFloat("value", adValueWrapper.adValue)
                 putString("currency", adValueWrapper.currency)
-                putString("precisionType", adValueWrapper.precisionType)
-                putString("unit_id", adValueWrapper.unitId)
+                putString("precisionType", adValueWrapper.preciseType)
+                putString("unit_id", adValueWrapper.adUnitId)
                 putString("adNetwork", adValueWrapper.adNetwork)
                 putFloat("value_total", adValueAccumulated)
             }
@@ -650,7 +650,7 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
         super.onTrimMemory(level)
         if (ioTasksDone) {
             RecLogger.log("APP", "onTrimMemory level: $level")
-            MemoryUtil.logPhoneMemoryInfo(this)
+            MemoryUtil.logPhoneMemoryData(this)
             // Only the exact MODERATE level drops the tips and the receiver; other levels just
             // log.
             if (level == TRIM_MEMORY_MODERATE) {

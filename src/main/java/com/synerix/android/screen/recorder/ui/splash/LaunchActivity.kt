@@ -13,7 +13,7 @@ import com.synerix.android.recorder.base.BaseActivity as BaseCompatActivity
 import com.synerix.android.screen.recorder.ui.base.MainTab
 import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.main.SelectLanguageActivity
-import com.synerix.android.screen.recorder.ui.settings.RecorderSettings
+import com.synerix.android.screen.recorder.ui.settings.SettingsPref
 import com.synerix.android.screen.recorder.util.DialogUtils
 import com.google.gson.Gson
 import com.synerix.android.recorder.base.RecLogger as LogPrinter
@@ -34,14 +34,12 @@ class LaunchActivity : BaseCompatActivity() {
             val bundle = i.extras
             // A non-String value under this key throws ClassCastException on the cast.
             val payload = bundle?.get("message_payload") as String?
-            // A payload that parses to a non-null value ends in a ClassCastException.
-            if (payload != null && Gson().fromJson(payload, MessagePayload::class.java) != null) {
-                throw ClassCastException()
-            }
+            // The notification message that opened the app; it is logged with the extras below.
+            val pushMessage = payload?.let { Gson().fromJson(it, MessagePayload::class.java) }
             // The message is built only when level 2 is loggable, so disabled logging costs no
             // string work.
             if (AppLogger.isLoggable(2)) {
-                val message = "Thread[" + Thread.currentThread().name + "]: " + "extra:$bundle"
+                val message = "Thread[" + Thread.currentThread().name + "]: " + "extra:$bundle message:$pushMessage"
                 if (AppLogger.logcatEnabled) {
                     LogPrinter.print("LaunchActivity", message, AppLogger.logcatConfig)
                 }
@@ -70,7 +68,7 @@ class LaunchActivity : BaseCompatActivity() {
                 return
             }
         }
-        val language = RecorderSettings.getAppLocale()?.language
+        val language = SettingsPref.getLocale()?.language
         // Order of checks: terms first (pending by default on a fresh install), then language
         // selection, then the main or splash screen.
         if (appPreferences.getBoolean("show_terms", true)) {

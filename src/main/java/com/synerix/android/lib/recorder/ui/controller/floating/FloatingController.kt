@@ -1,0 +1,31 @@
+package com.synerix.android.lib.recorder.ui.controller.floating
+
+import android.content.Context
+import com.synerix.android.lib.recorder.ui.controller.floating.contract.IdleWindowState
+import com.synerix.android.lib.recorder.ui.controller.floating.contract.ShowingWindowState
+import com.synerix.android.lib.recorder.ui.controller.floating.contract.WindowState
+import permission.PermissionHelper
+
+/**
+ * Decides whether the floating window may show. The window's own views are not part of this
+ * build; the controller keeps its state.
+ */
+object FloatingController {
+
+    /** Set once the floating window has been set up with the application context. */
+    var appContext: Context? = null
+
+    fun isShowing(): Boolean = WindowState.current is ShowingWindowState
+
+    /** It may show from idle, with an app context that holds the overlay permission. */
+    fun canShow(state: WindowState): Boolean {
+        val context = appContext ?: return false
+        return state is IdleWindowState && PermissionHelper.canDrawOverlays(context)
+    }
+
+    fun hide() {
+        if (isShowing()) {
+            WindowState.current = IdleWindowState(this)
+        }
+    }
+}

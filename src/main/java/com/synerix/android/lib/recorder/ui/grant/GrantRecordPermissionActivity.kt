@@ -1,0 +1,83 @@
+package com.synerix.android.lib.recorder.ui.grant
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import androidx.core.app.ActivityCompat
+import com.synerix.android.lib.recorder.impl.RecordParams
+import com.synerix.android.lib.recorder.util.RecordActionWrapper
+import permission.PermissionHelper
+
+/**
+ * Asks for what a recording still lacks (overlay, microphone, notifications, storage), then runs
+ * the action it was started for ("extra_action", with its RecordParams in "extra_data").
+ */
+class GrantRecordPermissionActivity : Activity() {
+
+    private var overlayAsked = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        nextStep()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        nextStep()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        finishWithAction()
+    }
+
+    private fun nextStep() {
+        if (!PermissionHelper.canDrawOverlays(this) && !overlayAsked) {
+            overlayAsked = true
+            startActivityForResult(
+                Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")),
+                REQUEST_OVERLAY
+            )
+            return
+        }
+        val params = intent.getParcelableExtra<RecordParams>("extra_data")
+        val missing = ArrayList<String>()
+        if (params?.config?.audioEnabled == true && !PermissionHelper.hasAudioPermission(this)) {
+            missing += Manifest.permission.RECORD_AUDIO
+        }
+        if (Build.VERSION.SDK_INT >= 33 && !PermissionHelper.hasNotificationPermission(this)) {
+            missing += Manifest.permission.POST_NOTIFICATIONS
+        }
+        if (!PermissionHelper.hasStoragePermission(this)) {
+            missing += if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_VIDEO
+            else Manifest.permission.WRITE_EXTERNAL_STORAGE
+        }
+        if (missing.isEmpty()) {
+            finishWithAction()
+        } else {
+            ActivityCompat.requestPermissions(this, missing.toTypedArray(), REQUEST_PERMISSIONS)
+        }
+    }
+
+    /** Starts the recording when everything it needs is granted; otherwise just closes. */
+    private fun finishWithAction() {
+        val params = intent.getParcelableExtra<RecordParams>("extra_data")
+        if (intent.getStringExtra("extra_action") == ACTION_START && params != null &&
+            PermissionHelper.canDrawOverlays(this) &&
+            (!params.config.audioEnabled || PermissionHelper.hasAudioPermission(this))
+        ) {
+            RecordActionWrapper.startRecord(applicationContext, params)
+        }
+        finish()
+    }
+
+    companion object {
+        const val ACTION_START = "com.synerix.android.screenrecord.action.START"
+        private const val REQUEST_OVERLAY = 1
+        private const val REQUEST_PERMISSIONS = 2
+    }
+}

@@ -1,0 +1,12 @@
+package perf
+
+/** Device and last-run facts that the app sets at start and reads later. */
+object ErrorFlags {
+    /** An xxhdpi screen with more than 4200 MiB of RAM. */
+    @Volatile
+    var isHighPerformance = false
+
+    /** The last run ended in a crash, native crash or ANR within the last two hours. */
+    @Volatile
+    var recentlyCrashed = false
+}
