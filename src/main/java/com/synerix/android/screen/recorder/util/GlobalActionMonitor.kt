@@ -33,6 +33,10 @@ import androidx.core.net.toFile
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.lang.ref.WeakReference
 
+/**
+ * The settings, floating-button settings and FAQ screens are started by class name: they are not
+ * part of this build yet.
+ */
 object GlobalActionMonitor {
     fun startMonitor(appContext: Context) {
         AppEvents.shareEvent.observeForever(EventObserver { shareBean: UriEventBundle ->
@@ -197,7 +201,6 @@ object GlobalActionMonitor {
 
         AppEvents.saveEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
-            // Named, not linked: the settings screen is not part of this build.
             val intent = Intent().setClassName(ctx, "com.synerix.android.screen.recorder.ui.settings.SettingsActivity")
             if (ctx !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
