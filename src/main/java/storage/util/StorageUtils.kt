@@ -58,6 +58,27 @@ object StorageUtils {
     @JvmStatic
     var storageRoot: File? = null
 
+    /** The app's external folders, looked up once at start (null while shared storage is unavailable). */
+    @Volatile
+    var externalFilesDir: File? = null
+
+    @Volatile
+    var moviesDir: File? = null
+
+    @Volatile
+    var musicDir: File? = null
+
+    @Volatile
+    var externalCacheDir: File? = null
+
+    /** Looks the app's external folders up; disk access, so it runs off the main thread. */
+    fun cacheExternalDirs(context: Context) {
+        externalFilesDir = context.getExternalFilesDir(null)
+        moviesDir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES)
+        musicDir = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC)
+        externalCacheDir = context.externalCacheDir
+    }
+
     @JvmStatic
     fun getStorageRoot(context: Context): File = context.run {
         // A preset storageRoot takes precedence over the external storage directory.

@@ -8,7 +8,7 @@ import com.synerix.android.recorder.base.RRemoteConfigUtil as ScreenRecorderRemo
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import media.save.SaveOptions
-import x3.ToastUtils
+import storage.util.StorageUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -85,10 +85,10 @@ object RecordFileUtils {
         // filesDir itself.
         val commonDir = when (storageType) {
             Environment.DIRECTORY_MOVIES -> {
-                ToastUtils.moviesDir
+                StorageUtils.moviesDir
             }
             Environment.DIRECTORY_MUSIC -> {
-                ToastUtils.musicDir
+                StorageUtils.musicDir
             }
             else -> null
         }

@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.text.TextUtils
+import androidx.activity.l_2
 import appstate.AppState
 import com.synerix.android.lib.media.editor.bean.FilterType
 import com.synerix.android.lib.media.editor.bean.TransitionType
