@@ -110,7 +110,9 @@ class VideosFragment : Fragment() {
 
     private fun render() {
         val b = binding ?: return
-        val list = if (showTrash) viewModel.trashLiveData.value.orEmpty() else viewModel.displayed.get().orEmpty()
+        // videosLiveData is published before displayed, so both lists are taken from it.
+        val all = viewModel.videosLiveData.value.orEmpty()
+        val list = if (showTrash) all.filter { it.video.deleteTimestamp != 0L } else viewModel.buildDisplayList(all)
         adapter.submit(list)
         b.tvEmpty.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
     }

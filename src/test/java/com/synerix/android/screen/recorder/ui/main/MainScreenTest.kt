@@ -1,0 +1,206 @@
+package com.synerix.android.screen.recorder.ui.main
+
+import android.app.Activity
+import android.app.Application
+import android.content.ContentValues
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import appcontext.AppContextHolder
+import com.synerix.android.recorder.base.ShareActionReceiver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
+import java.io.File
+
+/** The media jobs of the main screen, on files written to the app's folders and to the media store. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    private lateinit var app: Application
+    private lateinit var store: TestMediaStore
+    private lateinit var moviesDir: File
+    private lateinit var picturesDir: File
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        moviesDir = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES)!!.apply { mkdirs() }
+        picturesDir = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.apply { mkdirs() }
+    }
+
+    private fun addVideo(name: String, durationMs: Long, modified: Long): File {
+        val file = File(moviesDir, name).apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        file.setLastModified(modified)
+        app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DATA, file.path)
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+            put(MediaStore.Video.Media.DURATION, durationMs)
+            put(MediaStore.Video.Media.WIDTH, 1280)
+            put(MediaStore.Video.Media.HEIGHT, 720)
+        })
+        return file
+    }
+
+    private fun addImage(name: String, modified: Long): File {
+        val file = File(picturesDir, name).apply { writeBytes(ByteArray(64)) }
+        file.setLastModified(modified)
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DATA, file.path)
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+        })
+        return file
+    }
+
+    private fun start(tab: Int): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("open_tab", tab)).setup()
+
+    /** Runs the main looper until the condition holds (the loading runs on background threads). */
+    private fun waitFor(activity: Activity, what: String, condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val root = activity.window.decorView
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        val f = (activity as? MainActivity)?.supportFragmentManager?.fragments
+        val v = f?.filterIsInstance<VideosFragment>()?.firstOrNull()
+        throw AssertionError("timed out waiting for $what: fragments=$f videos=${v?.viewModel?.videosLiveData?.value} displayed=${v?.viewModel?.displayed?.get()} rv=${v?.binding?.rvVideos?.childCount} h=${v?.binding?.rvVideos?.height} items=${v?.binding?.rvVideos?.adapter?.itemCount} state=${v?.viewModel?.viewState}")
+    }
+
+    private fun videos(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<VideosFragment>().first()
+
+    private fun rows(rv: RecyclerView): List<View> = (0 until rv.childCount).map { rv.getChildAt(it) }
+
+    private fun videoNames(activity: MainActivity): List<String> =
+        rows(videos(activity).binding!!.rvVideos).map { it.requireViewById<TextView>(R.id.tvName).text.toString() }
+
+    private fun videoRow(activity: MainActivity, name: String): View =
+        rows(videos(activity).binding!!.rvVideos).first { it.requireViewById<TextView>(R.id.tvName).text == name }
+
+    @Test
+    fun opensOnTheTabOfOpenTabAndListsTheMedia() {
+        addVideo("old.mp4", 65_000, 1_600_000_000_000)
+        addVideo("new.mp4", 5_000, 1_700_000_000_000)
+        addImage("shot1.png", 1_700_000_000_000)
+        addImage("shot2.png", 1_700_000_100_000)
+        val activity = start(1).get()
+        assertEquals(1, activity.dataBinding.viewPager.currentItem)
+        val images = activity.supportFragmentManager.fragments.filterIsInstance<ImagesFragment>().first()
+        waitFor(activity, "screenshots") { images.binding!!.recyclerView.childCount > 0 }
+        val texts = rows(images.binding!!.recyclerView).map { it.requireViewById<TextView>(R.id.tvImage).text.toString() }
+        // One date header, then both screenshots, then the footer.
+        assertTrue(texts.toString(), texts[0].isNotEmpty() && texts.containsAll(listOf("shot1.png", "shot2.png")))
+
+        activity.dataBinding.viewPager.currentItem = 0
+        waitFor(activity, "videos") { videoNames(activity).size == 2 }
+        assertEquals(listOf("new.mp4", "old.mp4"), videoNames(activity))
+        val info = videoRow(activity, "old.mp4").requireViewById<TextView>(R.id.tvInfo).text.toString()
+        assertTrue(info, info.startsWith("1:05") && info.endsWith("1280x720"))
+    }
+
+    @Test
+    fun renamesAVideo() {
+        addVideo("clip.mp4", 3_000, 1_700_000_000_000)
+        val activity = start(0).get()
+        waitFor(activity, "videos") { videoNames(activity) == listOf("clip.mp4") }
+        videoRow(activity, "clip.mp4").requireViewById<Button>(R.id.btnRename).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        findEditText(dialog.window!!.decorView)!!.setText("holiday")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor(activity, "renamed video") { videoNames(activity) == listOf("holiday.mp4") }
+        assertTrue(File(moviesDir, "holiday.mp4").exists())
+        assertFalse(File(moviesDir, "clip.mp4").exists())
+    }
+
+    private fun findEditText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun deletesSelectedVideosThroughTheMediaStoreRequest() {
+        val keep = addVideo("keep.mp4", 3_000, 1_700_000_000_000)
+        val gone = addVideo("gone.mp4", 3_000, 1_700_000_100_000)
+        val controller = start(0)
+        val activity = controller.get()
+        waitFor(activity, "videos") { videoNames(activity).size == 2 }
+        videoRow(activity, "gone.mp4").performLongClick()
+        assertEquals(EditMode.VideoEdit, activity.viewModel.editMode.value)
+        videoRow(activity, "gone.mp4").performClick()
+        val mode = activity.actionMode!!
+        ActionModeCallback(activity).onActionItemClicked(mode, mode.menu.findItem(R.id.action_delete))
+        waitFor(activity, "delete request") { store.deleteRequests.isNotEmpty() }
+        assertEquals(1, store.deleteRequests[0].size)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("test.media.CONFIRM_DELETE", request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+        waitFor(activity, "list after delete") { videoNames(activity) == listOf("keep.mp4") }
+        assertFalse(gone.exists())
+        assertTrue(keep.exists())
+    }
+
+    @Test
+    fun movesAVideoToTheTrashAndRecoversIt() {
+        val file = addVideo("trip.mp4", 3_000, 1_700_000_000_000)
+        val activity = start(0).get()
+        waitFor(activity, "videos") { videoNames(activity) == listOf("trip.mp4") }
+        videoRow(activity, "trip.mp4").requireViewById<Button>(R.id.btnTrash).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor(activity, "trashed") { videoNames(activity).isEmpty() }
+        assertTrue(file.exists())
+
+        activity.requireViewById<Button>(R.id.btnTrashBin).performClick()
+        waitFor(activity, "trash bin") { videoNames(activity) == listOf("trip.mp4") }
+        videoRow(activity, "trip.mp4").requireViewById<Button>(R.id.btnRecover).performClick()
+        waitFor(activity, "recovered") { videos(activity).viewModel.displayed.get()!!.size == 1 }
+        activity.requireViewById<Button>(R.id.btnTrashBin).performClick()
+        waitFor(activity, "list") { videoNames(activity) == listOf("trip.mp4") }
+    }
+
+    @Test
+    fun sharesAVideoThroughTheChooser() {
+        addVideo("share.mp4", 3_000, 1_700_000_000_000)
+        val activity = start(0).get()
+        waitFor(activity, "videos") { videoNames(activity) == listOf("share.mp4") }
+        videoRow(activity, "share.mp4").requireViewById<Button>(R.id.btnShare).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("video/mp4", send.type)
+        @Suppress("DEPRECATION")
+        val stream = send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("${app.packageName}.RFileProvider", stream.authority)
+        @Suppress("DEPRECATION")
+        val callback = chooser.getParcelableExtra<android.content.IntentSender>("android.intent.extra.CHOOSER_RESULT_INTENT_SENDER")!!
+        // The chooser reports the chosen app through its callback, to the share receiver.
+        callback.sendIntent(app, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
+            android.content.ComponentName("com.example.mail", "Send")), null, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("com.example.mail", ShareActionReceiver.lastChosen)
+    }
+}

@@ -1,0 +1,73 @@
+package com.synerix.android.screen.recorder.ui.main
+
+import android.app.PendingIntent
+import android.content.ClipData
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.os.Bundle
+
+/**
+ * The media store of the tests: rows of files (_data, duration, width, height, ...) in one SQLite
+ * table for each of video, images and audio, answering queries with the caller's selection, and
+ * delete requests with a pending intent for the user's confirmation.
+ */
+class TestMediaStore : ContentProvider() {
+    private lateinit var db: SQLiteDatabase
+    val deleteRequests = ArrayList<List<Uri>>()
+
+    override fun onCreate(): Boolean {
+        db = SQLiteDatabase.create(null)
+        for (t in TABLES) {
+            db.execSQL(
+                "CREATE TABLE $t (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, " +
+                    "_size INTEGER, date_added INTEGER, date_modified INTEGER, duration INTEGER, width INTEGER, " +
+                    "height INTEGER, mime_type TEXT)"
+            )
+        }
+        instance = this
+        return true
+    }
+
+    private fun table(uri: Uri): String = TABLES.first { uri.pathSegments.contains(it) }
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor {
+        var where = selection
+        var args = selectionArgs
+        if (uri.lastPathSegment?.toLongOrNull() != null) {
+            where = "_id = ?"
+            args = arrayOf(uri.lastPathSegment!!)
+        }
+        return db.query(table(uri), projection, where, args, null, null, sortOrder)
+    }
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri =
+        ContentUris.withAppendedId(uri, db.insert(table(uri), null, values))
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int =
+        db.delete(table(uri), "_id = ?", arrayOf(uri.lastPathSegment))
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int =
+        db.update(table(uri), values, "_id = ?", arrayOf(uri.lastPathSegment))
+
+    override fun getType(uri: Uri): String? = null
+
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
+        @Suppress("DEPRECATION")
+        val clip = extras?.keySet()?.map { extras.get(it) }?.filterIsInstance<ClipData>()?.firstOrNull()
+        val uris = (0 until (clip?.itemCount ?: 0)).map { clip!!.getItemAt(it).uri }
+        deleteRequests.add(uris)
+        val intent = Intent("test.media.CONFIRM_DELETE").setPackage(context!!.packageName)
+        val pending = PendingIntent.getActivity(context, deleteRequests.size, intent, PendingIntent.FLAG_IMMUTABLE)
+        return Bundle().apply { putParcelable("result", pending) }
+    }
+
+    companion object {
+        val TABLES = listOf("video", "images", "audio")
+        lateinit var instance: TestMediaStore
+    }
+}
