@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
+import com.synerix.android.recorder.base.LatestDataMgr
 import com.synerix.android.recorder.base.ShareActionReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -202,5 +203,56 @@ class MainScreenTest {
             android.content.ComponentName("com.example.mail", "Send")), null, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("com.example.mail", ShareActionReceiver.lastChosen)
+    }
+
+    @Test
+    fun keepsTheFilesWhenTheUserRefusesTheDeleteRequest() {
+        val file = addVideo("stay.mp4", 3_000, 1_700_000_000_000)
+        val activity = start(0).get()
+        waitFor(activity, "videos") { videoNames(activity) == listOf("stay.mp4") }
+        videoRow(activity, "stay.mp4").performLongClick()
+        videoRow(activity, "stay.mp4").performClick()
+        val mode = activity.actionMode!!
+        ActionModeCallback(activity).onActionItemClicked(mode, mode.menu.findItem(R.id.action_delete))
+        waitFor(activity, "delete request") { store.deleteRequests.isNotEmpty() }
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(file.exists())
+        assertEquals(listOf("stay.mp4"), videoNames(activity))
+    }
+
+    @Test
+    fun renamingToTheSameNameLeavesTheFile() {
+        val file = addVideo("same.mp4", 3_000, 1_700_000_000_000)
+        val activity = start(0).get()
+        waitFor(activity, "videos") { videoNames(activity) == listOf("same.mp4") }
+        videoRow(activity, "same.mp4").requireViewById<Button>(R.id.btnRename).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("same", findEditText(dialog.window!!.decorView)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(file.exists())
+        assertEquals(1, moviesDir.listFiles()!!.size)
+    }
+
+    @Test
+    fun listsABrokenVideoWithoutDurationSoItCanBeRepaired() {
+        addVideo("broken.mp4", 0, 1_700_000_000_000)
+        val activity = start(0).get()
+        waitFor(activity, "videos") { videoNames(activity) == listOf("broken.mp4") }
+        val info = videoRow(activity, "broken.mp4").requireViewById<TextView>(R.id.tvInfo).text.toString()
+        assertTrue(info, info.startsWith("0:00"))
+        assertEquals(1, videos(activity).viewModel.brokenCount)
+    }
+
+    @Test
+    fun showsTheCountOfNewMediaOnTheVideosTabAndAnUnknownTabFallsBackToVideos() {
+        val activity = start(7).get()
+        assertEquals(0, activity.dataBinding.viewPager.currentItem)
+        LatestDataMgr.addNewVideo("file:///new.mp4")
+        LatestDataMgr.addNewImage("file:///new.png")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Videos (2)", activity.dataBinding.tabLayout.getTabAt(0)!!.text.toString())
     }
 }
