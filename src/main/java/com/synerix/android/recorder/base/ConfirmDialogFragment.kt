@@ -1,6 +1,7 @@
 package com.synerix.android.recorder.base
 
-import adconfig.AdPlacementUtil
+import com.synerix.android.recorder.base.RRemoteConfigUtil as AdPlacementUtil
+import com.synerix.android.recorder.base.RRemoteConfigUtil
 import android.app.Dialog
 import android.content.res.Configuration
 import android.os.Bundle
@@ -17,7 +18,7 @@ import com.synerix.android.recorder.base.ad.AdShow
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ui.base.BasePage
 import org.json.JSONObject
-import toast.ToastUtils
+import pageevent.PageEvent
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**
@@ -93,17 +94,17 @@ class ConfirmDialogFragment : DialogFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.confirmButton)
+        view.requireViewById<TextView>(R.id.confirmButton)
             .setOnClickListener(this)
-        view.findViewById<TextView>(R.id.cancelButton)
+        view.requireViewById<TextView>(R.id.cancelButton)
             .setOnClickListener(this)
-        val imgCloseDialog = view.findViewById<ImageView>(R.id.ivCloseDialog)
+        val imgCloseDialog = view.requireViewById<ImageView>(R.id.ivCloseDialog)
         imgCloseDialog.setOnClickListener(this)
         adContainer = view.findViewById(R.id.ad_container)
         dividerView = view.findViewById(R.id.dividerView)
 
-        val titleTextView = view.findViewById<TextView>(R.id.titleTextView)
-        val msgTextView = view.findViewById<TextView>(R.id.msgTextView)
+        val titleTextView = view.requireViewById<TextView>(R.id.titleTextView)
+        val msgTextView = view.requireViewById<TextView>(R.id.msgTextView)
         // A null or unknown type keeps the layout's default texts. "video" changes only the title.
         when (type) {
             "video" -> {
@@ -131,27 +132,27 @@ class ConfirmDialogFragment : DialogFragment(), View.OnClickListener {
                 // hide the message, and relabel both buttons.
                 imgCloseDialog.visibility = View.INVISIBLE
                 msgTextView.visibility = View.GONE
-                (view.findViewById(R.id.confirmButton) as TextView).text =
+                (view.requireViewById<View>(R.id.confirmButton) as TextView).text =
                     resources.getString(android.R.string.yes)
-                (view.findViewById(R.id.cancelButton) as TextView).text =
+                (view.requireViewById<View>(R.id.cancelButton) as TextView).text =
                     resources.getString(android.R.string.no)
             }
             "delete_edit" -> {
                 titleTextView.text = resources.getText(R.string.vidma_delete_media)
                 imgCloseDialog.visibility = View.INVISIBLE
                 msgTextView.visibility = View.GONE
-                (view.findViewById(R.id.confirmButton) as TextView).text =
+                (view.requireViewById<View>(R.id.confirmButton) as TextView).text =
                     resources.getString(android.R.string.yes)
-                (view.findViewById(R.id.cancelButton) as TextView).text =
+                (view.requireViewById<View>(R.id.cancelButton) as TextView).text =
                     resources.getString(android.R.string.no)
             }
             "save_edit" -> {
                 titleTextView.text = resources.getText(R.string.before_leave_tips)
                 imgCloseDialog.visibility = View.INVISIBLE
                 msgTextView.visibility = View.GONE
-                (view.findViewById(R.id.confirmButton) as TextView).text =
+                (view.requireViewById<View>(R.id.confirmButton) as TextView).text =
                     resources.getString(R.string.exit)
-                (view.findViewById(R.id.cancelButton) as TextView).text =
+                (view.requireViewById<View>(R.id.cancelButton) as TextView).text =
                     resources.getString(R.string.cancel)
             }
         }
@@ -181,12 +182,12 @@ class ConfirmDialogFragment : DialogFragment(), View.OnClickListener {
             if (adShowTimeGap && !RRemoteConfigUtil.isAdShowLimited("dialog_confirm")) {
                 AdShow(
                     requireActivity(),
-                    AdPlacementUtil.listOf("dialog_confirm"),
-                    AdPlacementUtil.listOf(1), null, 236
+                    listOf("dialog_confirm"),
+                    listOf(1), null, 236
                 ).getLoadedAd(true)?.also { ad ->
                     lastAdShowTime = System.currentTimeMillis()
                     RRemoteConfigUtil.recordAdShow("dialog_confirm")
-                    ad.onDataChanged(ToastUtils())
+                    ad.onDataChanged(PageEvent())
                     val isLoaded =
                         ad.dispatchTouch(adContainer!!, R.layout.dialog_native_ad_layout)
                     if (isLoaded) {

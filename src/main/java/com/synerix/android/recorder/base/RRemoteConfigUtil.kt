@@ -35,4 +35,29 @@ object RRemoteConfigUtil {
     @JvmStatic
     val enableExitInfoInCrash: Boolean
         get() = getRemoteConfig().getBoolean("enable_exit_info_in_crash")
+
+    /**
+     * True once a placement has shown as many ads today as the remote "ad_show_limit" JSON allows
+     * it ({"placement": count}); a placement that the JSON does not name has no limit.
+     */
+    @JvmStatic
+    fun isAdShowLimited(placement: String): Boolean {
+        val limit = runCatching {
+            org.json.JSONObject(getRemoteConfig().getString("ad_show_limit")).optInt(placement, -1)
+        }.getOrDefault(-1)
+        return limit >= 0 && adShowCount(placement) >= limit
+    }
+
+    /** Counts one ad shown for the placement today. */
+    @JvmStatic
+    fun recordAdShow(placement: String) {
+        val prefs = com.synerix.android.recorder.base.app.AppPrefs.getAppPrefs()
+        prefs.edit().putInt(adShowKey(placement), adShowCount(placement) + 1).apply()
+    }
+
+    private fun adShowKey(placement: String) =
+        "ad_show_count_${placement}_" + java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(java.util.Date())
+
+    private fun adShowCount(placement: String): Int =
+        com.synerix.android.recorder.base.app.AppPrefs.getAppPrefs().getInt(adShowKey(placement), 0)
 }

@@ -38,8 +38,9 @@ class VideoActionClickListener(
                     fragment.viewModel
                         .compressVideo(v!!, videoData)
                 } else {
-                    AppEvents.cameraErrorEvent.setValue(
-                        AppEvents.stringContextEvent(
+                    // Without VIP or reward times, the purchase page opens on the compress guide.
+                    AppEvents.purchaseEvent.setValue(
+                        AppEvents.createPurchaseEvent(
                             fragment.requireContext(),
                             "compress_guide"
                         )

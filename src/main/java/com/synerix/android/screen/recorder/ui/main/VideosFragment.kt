@@ -163,15 +163,6 @@ class VideosFragment : Fragment() {
         }
     }
 
-    /** Asks before moving the video to the trash. */
-    fun confirmTrash(video: MediaVideoWrapper) {
-        AlertDialog.Builder(requireContext())
-            .setMessage(R.string.main_trash)
-            .setPositiveButton(android.R.string.ok) { _, _ -> VideoTrashConfirm(this, video)() }
-            .setNegativeButton(android.R.string.cancel, null)
-            .show()
-    }
-
     fun showRenameDialog(video: MediaVideoWrapper) {
         val old = video.getNameWithoutExtension()
         val input = EditText(requireContext()).apply { setText(old) }
@@ -220,9 +211,8 @@ class VideosFragment : Fragment() {
             btnRecover.visibility = if (inTrash) View.VISIBLE else View.GONE
             btnShare.setOnClickListener { (mFragment.activity as? MainActivity)?.shareMedia(listOf(video.uri), "video/mp4") }
             btnRename.setOnClickListener { mFragment.showRenameDialog(item) }
-            // The compress entry goes through VideoActionClickListener once ConfirmDialogFragment builds.
-            btnCompress.visibility = View.GONE
-            btnTrash.setOnClickListener { mFragment.confirmTrash(item) }
+            btnCompress.setOnClickListener(VideoActionClickListener(mFragment, item, 1))
+            btnTrash.setOnClickListener(VideoActionClickListener(mFragment, item, 0))
             btnRecover.setOnClickListener { mFragment.viewModel.recoverVideos(listOf(item)) }
         }
     }

@@ -14,7 +14,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
+import com.synerix.android.recorder.base.ConfirmDialogFragment
 import com.synerix.android.recorder.base.LatestDataMgr
+import com.synerix.android.recorder.base.app.AppPrefs
+import app.media.bridge.AppEvents
+import app.media.bridge.MediaEvents
+import appstate.AppState
 import com.synerix.android.recorder.base.ShareActionReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -169,7 +174,9 @@ class MainScreenTest {
         val activity = start(0).get()
         waitFor(activity, "videos") { videoNames(activity) == listOf("trip.mp4") }
         videoRow(activity, "trip.mp4").requireViewById<Button>(R.id.btnTrash).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = videos(activity).childFragmentManager.findFragmentByTag("confirm_dialog") as ConfirmDialogFragment
+        confirm.dialog!!.requireViewById<View>(R.id.confirmButton).performClick()
         waitFor(activity, "trashed") { videoNames(activity).isEmpty() }
         assertTrue(file.exists())
 
@@ -254,5 +261,35 @@ class MainScreenTest {
         LatestDataMgr.addNewImage("file:///new.png")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Videos (2)", activity.dataBinding.tabLayout.getTabAt(0)!!.text.toString())
+    }
+
+    private fun clickCompress(): Pair<Any?, Any?> {
+        addVideo("big.mp4", 3_000, 1_700_000_000_000)
+        MediaEvents.mediaVideoEvent.value = null
+        AppEvents.purchaseEvent.value = null
+        val activity = start(0).get()
+        waitFor(activity, "videos") { videoNames(activity) == listOf("big.mp4") }
+        videoRow(activity, "big.mp4").requireViewById<Button>(R.id.btnCompress).performClick()
+        return MediaEvents.mediaVideoEvent.value?.getContent()?.second to AppEvents.purchaseEvent.value?.getContent()?.second
+    }
+
+    @Test
+    fun compressOpensTheCompressFlowForVipUsers() {
+        AppState.onEntitlements(true, false, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val (video, guide) = clickCompress()
+        AppState.onEntitlements(false, false, false)
+        assertEquals("big.mp4", (video as com.synerix.android.recorder.storage.media.MediaVideo).folder)
+        assertEquals(null, guide)
+    }
+
+    @Test
+    fun compressShowsTheGuideWithoutVipAndWhileRewardTimesLastItCompresses() {
+        val (video, guide) = clickCompress()
+        assertEquals(null, video)
+        assertEquals("compress_guide", guide)
+        AppPrefs.getAppPrefs().edit().putInt("reward_compress_times", 1).commit()
+        val (rewarded, _) = clickCompress()
+        assertNotNull(rewarded)
     }
 }

@@ -1,0 +1,41 @@
+// Stand-in for the in-house ad loader that the app's screens ask for an ad of a placement: every
+// placement has one plain placeholder ad, a view marked "Ad" put into the caller's container.
+package com.synerix.android.recorder.base.ad
+
+import android.app.Activity
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.TextView
+import app.ui.base.BasePage
+
+class AdShow(
+    private val activity: Activity,
+    private val placements: List<String>,
+    private val types: List<Int>,
+    private val listener: Any?,
+    private val code: Int
+) {
+    fun getLoadedAd(show: Boolean): BasePage? = PlaceholderAd(activity, placements.firstOrNull().orEmpty())
+
+    fun getReadyAd(show: Boolean): BasePage? = getLoadedAd(show)
+
+    /** The placeholder ad page: a text "Ad" filling the container. */
+    private class PlaceholderAd(private val activity: Activity, private val placement: String) : BasePage() {
+        override fun onAttach(activity: Activity) {}
+
+        override fun addView(contentView: ViewGroup, params: ViewGroup.LayoutParams?) {
+            dispatchTouch(contentView, 0)
+        }
+
+        override fun dispatchTouch(pageView: ViewGroup, code: Int): Boolean {
+            pageView.removeAllViews()
+            pageView.addView(TextView(activity).apply {
+                text = "Ad"
+                gravity = Gravity.CENTER
+            })
+            return true
+        }
+
+        override fun getTitle(): String = placement
+    }
+}
