@@ -1,6 +1,14 @@
 package com.synerix.android.screen.recorder.ui.main
 
+import android.app.Activity
+import android.content.IntentSender
+import android.net.Uri
 import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.lifecycleScope
+import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -71,15 +79,34 @@ class ImagesFragment : Fragment() {
         viewModel.loadImages()
     }
 
+    private var pendingDelete: List<MediaImageWrapper>? = null
+
+    /** The system's delete confirmation (Android 11 and later); once allowed, the files are gone. */
+    private val deleteLauncher: ActivityResultLauncher<IntentSenderRequest> =
+        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
+            val images = pendingDelete ?: return@registerForActivityResult
+            pendingDelete = null
+            if (result.resultCode == Activity.RESULT_OK) {
+                deleteImagesAboveR(lifecycleScope, images)
+            }
+        }
+
+    /** Deletes the selected screenshots: on Android 11 and later through MediaStore's delete request, before it directly. */
     private fun deleteSelected() {
         val images = selected.toList()
         if (images.isEmpty()) return
         selected.clear()
-        val activity = activity as? MainActivity ?: return
-        MediaFileHelper.deleteListAboveR(
-            requireContext(), images.map { it.media.uri }, MediaType.IMAGE,
-            activity.imageDeleteCallback(this, images)
-        )
+        MediaFileHelper.deleteListAboveR(requireContext(), images.map { it.media.uri }, MediaType.IMAGE,
+            object : WriteMediaFileCallback {
+                override fun writeSuccess(uri: Uri) {
+                    if (isAdded) deleteImagesAboveR(lifecycleScope, images)
+                }
+
+                override fun requestWritePermission(intentSender: IntentSender, uri: Uri) {
+                    pendingDelete = images
+                    deleteLauncher.launch(IntentSenderRequest.Builder(intentSender).build())
+                }
+            })
     }
 
     class ImageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

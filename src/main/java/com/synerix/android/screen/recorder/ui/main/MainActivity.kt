@@ -3,7 +3,6 @@ package com.synerix.android.screen.recorder.ui.main
 import android.Manifest
 import android.app.PendingIntent
 import android.content.Intent
-import android.content.IntentSender
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -13,7 +12,6 @@ import android.view.Menu
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.core.content.FileProvider
@@ -23,11 +21,8 @@ import androidx.viewpager.widget.ViewPager
 import analytics.Analytics
 import com.google.android.material.tabs.TabLayout
 import com.synerix.android.recorder.base.BaseActivity
-import com.synerix.android.recorder.base.CollectedImages
 import com.synerix.android.recorder.base.LatestDataMgr
 import com.synerix.android.recorder.base.ShareActionReceiver
-import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
-import com.synerix.android.screen.recorder.ui.model.MediaImageWrapper
 import presenter.MainPresenter
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.io.File
@@ -82,17 +77,6 @@ class MainActivity : BaseActivity() {
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
             dataBinding.tipLayout.visibility = if (granted.values.all { it }) View.GONE else View.VISIBLE
-        }
-
-    private var pendingImageDelete: Pair<ImagesFragment, List<MediaImageWrapper>>? = null
-
-    private val imageDeleteLauncher =
-        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
-            val pending = pendingImageDelete ?: return@registerForActivityResult
-            pendingImageDelete = null
-            if (result.resultCode == RESULT_OK) {
-                finishImageDelete(pending.first, pending.second)
-            }
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -189,27 +173,6 @@ class MainActivity : BaseActivity() {
         )
         startActivity(Intent.createChooser(send, getString(R.string.main_share_to), pending.intentSender))
         return true
-    }
-
-    /** The outcome of deleting screenshots: the system's confirmation first on Android 11 and later. */
-    fun imageDeleteCallback(fragment: ImagesFragment, images: List<MediaImageWrapper>) =
-        object : WriteMediaFileCallback {
-            override fun writeSuccess(uri: Uri) {
-                finishImageDelete(fragment, images)
-            }
-
-            override fun requestWritePermission(intentSender: IntentSender, uri: Uri) {
-                pendingImageDelete = fragment to images
-                imageDeleteLauncher.launch(IntentSenderRequest.Builder(intentSender).build())
-            }
-        }
-
-    private fun finishImageDelete(fragment: ImagesFragment, images: List<MediaImageWrapper>) {
-        images.forEach {
-            files.FileUtils.deleteVideoFile(applicationContext, it.media.uri)
-            CollectedImages.remove(it.media.uri.toString())
-        }
-        if (fragment.isAdded) fragment.refreshState(true)
     }
 
     companion object {

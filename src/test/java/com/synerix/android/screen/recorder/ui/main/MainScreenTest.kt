@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +53,11 @@ class MainScreenTest {
         store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         moviesDir = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES)!!.apply { mkdirs() }
         picturesDir = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.apply { mkdirs() }
+    }
+
+    @After
+    fun tearDown() {
+        store.shutdown()
     }
 
     private fun addVideo(name: String, durationMs: Long, modified: Long): File {
@@ -290,6 +296,31 @@ class MainScreenTest {
         assertEquals("compress_guide", guide)
         AppPrefs.getAppPrefs().edit().putInt("reward_compress_times", 1).commit()
         val (rewarded, _) = clickCompress()
+        AppPrefs.getAppPrefs().edit().remove("reward_compress_times").commit()
         assertNotNull(rewarded)
+    }
+
+    @Test
+    fun deletesSelectedScreenshotsThroughTheMediaStoreRequest() {
+        val keep = addImage("keep.png", 1_700_000_000_000)
+        val gone = addImage("gone.png", 1_700_000_100_000)
+        val activity = start(1).get()
+        val images = activity.supportFragmentManager.fragments.filterIsInstance<ImagesFragment>().first()
+        fun names() = rows(images.binding!!.recyclerView).map { it.requireViewById<TextView>(R.id.tvImage).text.toString() }
+        waitFor(activity, "screenshots") { names().contains("gone.png") }
+        rows(images.binding!!.recyclerView).first { it.requireViewById<TextView>(R.id.tvImage).text == "gone.png" }.let {
+            it.performLongClick()
+            it.performClick()
+        }
+        assertEquals(EditMode.ImageEdit, activity.viewModel.editMode.value)
+        val mode = activity.actionMode!!
+        ActionModeCallback(activity).onActionItemClicked(mode, mode.menu.findItem(R.id.action_delete))
+        waitFor(activity, "delete request") { store.deleteRequests.isNotEmpty() }
+        store.approveLastDelete()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+        waitFor(activity, "list after delete") { !names().contains("gone.png") && names().contains("keep.png") }
+        assertFalse(gone.exists())
+        assertTrue(keep.exists())
     }
 }

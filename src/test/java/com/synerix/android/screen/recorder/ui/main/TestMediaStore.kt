@@ -54,6 +54,10 @@ class TestMediaStore : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int =
         db.update(table(uri), values, "_id = ?", arrayOf(uri.lastPathSegment))
 
+    override fun shutdown() {
+        db.close()
+    }
+
     override fun getType(uri: Uri): String? = null
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
@@ -64,6 +68,16 @@ class TestMediaStore : ContentProvider() {
         val intent = Intent("test.media.CONFIRM_DELETE").setPackage(context!!.packageName)
         val pending = PendingIntent.getActivity(context, deleteRequests.size, intent, PendingIntent.FLAG_IMMUTABLE)
         return Bundle().apply { putParcelable("result", pending) }
+    }
+
+    /** What the system does once the user allows the last delete request: the files and their rows go. */
+    fun approveLastDelete() {
+        for (uri in deleteRequests.last()) {
+            db.query(table(uri), arrayOf("_data"), "_id = ?", arrayOf(uri.lastPathSegment), null, null, null).use {
+                if (it.moveToFirst()) java.io.File(it.getString(0)).delete()
+            }
+            delete(uri, null, null)
+        }
     }
 
     companion object {
