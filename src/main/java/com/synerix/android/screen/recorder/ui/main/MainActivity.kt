@@ -14,6 +14,10 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.appcompat.app.AlertDialog
+import com.synerix.android.screen.recorder.ui.main.HideTrashTipsTask.hideTrashTipsAfterDelay
+import kotlinx.coroutines.launch
 import androidx.core.content.FileProvider
 import androidx.databinding.Observable
 import androidx.lifecycle.Observer
@@ -76,7 +80,16 @@ class MainActivity : BaseActivity() {
 
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
-            dataBinding.tipLayout.visibility = if (granted.values.all { it }) View.GONE else View.VISIBLE
+            val allowed = granted.values.all { it }
+            dataBinding.tipLayout.visibility = if (allowed) View.GONE else View.VISIBLE
+            if (!allowed) {
+                // Asked again once, with a retry that requests the permissions anew.
+                AlertDialog.Builder(this)
+                    .setMessage(R.string.main_storage_tip)
+                    .setPositiveButton(android.R.string.ok, MediaAuthRetryListener(this))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show()
+            }
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,15 +102,22 @@ class MainActivity : BaseActivity() {
         dataBinding.viewPager.addOnPageChangeListener(MainPageChangeListener(this))
         switchPage(intent.getIntExtra("open_tab", 0))
         LatestDataMgr.totalCount.observe(this, totalCountObserver)
-        dataBinding.tipLayout.setOnClickListener { requestStoragePermission() }
+        dataBinding.tipLayout.setOnClickListener(MainClickHandler(this, MainClickHandler.TASK_ID_ACTION_STORAGE))
         dataBinding.fab.setOnClickListener { Analytics.logEvent("r_3_1home_record_tap") }
-        setFabVisible(this, dataBinding.viewPager.currentItem == 0)
+        viewModel.fabVisible.addOnPropertyChangedCallback(MainFabStateCallback(this))
+        viewModel.fabVisible.notifyChange()
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
         if (intent.hasExtra("open_tab")) switchPage(intent.getIntExtra("open_tab", 0))
+    }
+
+    /** Tells that trashed videos can be recovered; the tip hides after 5 seconds. */
+    fun showTrashTips() {
+        trashTipsLayout.visibility = View.VISIBLE
+        lifecycleScope.launch { hideTrashTipsAfterDelay(this) }
     }
 
     fun switchPage(index: Int) {
@@ -110,9 +130,11 @@ class MainActivity : BaseActivity() {
         if (mode == EditMode.Normal) {
             actionMode?.finish()
             setEditMode(EditMode.Normal)
+            viewModel.fabVisible.set(true)
             return
         }
         setEditMode(mode)
+        viewModel.fabVisible.set(false)
         if (actionMode == null) {
             actionMode = dataBinding.root.startActionMode(ActionModeCallback(this))
         }

@@ -1,5 +1,6 @@
 package com.synerix.android.screen.recorder.ui.main
 
+import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import event.EventValue
@@ -20,4 +21,7 @@ class MainViewModel : ViewModel() {
     val selectState = MutableLiveData<SelectState>(SelectState.NormalStateChange)
 
     val guideEvent = MutableLiveData<Pair<String, Boolean>>()
+
+    /** The record button shows while this is true and the videos page is current (MainFabStateCallback). */
+    val fabVisible = ObservableBoolean(true)
 }

@@ -56,8 +56,11 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
         MediaOperateImpl.rename(getApplication(), video.video.uri, name, MediaType.VIDEO, video.video.id, callback)
     }
 
-    fun trashVideos(list: List<MediaVideoWrapper>) {
-        MediaOperateImpl.deleteVideos(getApplication(), list.map { it.video.uri }) { loadVideos() }
+    fun trashVideos(list: List<MediaVideoWrapper>, done: () -> Unit = {}) {
+        MediaOperateImpl.deleteVideos(getApplication(), list.map { it.video.uri }) {
+            loadVideos()
+            done()
+        }
     }
 
     fun recoverVideos(list: List<MediaVideoWrapper>) {
