@@ -83,7 +83,7 @@ class MainDelayedTask(private val target: Any, private val taskId: Int) : Runnab
                     itemCount = fragment.binding?.recyclerView?.adapter?.itemCount ?: 0
                 }
                 if (itemCount > 0) {
-                    fragment.binding?.recyclerView?.f0(0)
+                    fragment.binding?.recyclerView?.smoothScrollToPosition(0)
                 }
             }
         }
