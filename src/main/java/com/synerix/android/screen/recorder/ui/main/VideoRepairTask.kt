@@ -5,6 +5,7 @@ import com.synerix.android.recorder.storage.media.MediaVideo
 import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper
 import kotlin.jvm.internal.Ref
 import mediafiles.MediaFileLists
+import com.synerix.android.lib.recorder.repair.RepairTool
 import files.FileUtils
 
 object VideoRepairTask {
@@ -13,7 +14,7 @@ object VideoRepairTask {
      * videoWrapper.
      */
     fun repairVideo(repair: Ref.BooleanRef, videosFragment: VideosFragment, data: MediaVideoWrapper, videoWrapper: Ref.ObjectRef<MediaVideo?>) {
-            repair.element = FileUtils.checkVideoFile(
+            repair.element = RepairTool.repair(
                 videosFragment.applicationContext,
                 data.video.uri,
                 false
@@ -39,7 +40,7 @@ object VideoRepairTask {
                 } else {
                     // This overwrites the first result. If this check fails, videoWrapper keeps
                     // the zero-duration parse, and the caller reports failure.
-                    repair.element = FileUtils.checkVideoFile(videosFragment.applicationContext, data.video.uri, true)
+                    repair.element = RepairTool.repair(videosFragment.applicationContext, data.video.uri, true)
                     if (repair.element) {
                         videoWrapper.element = MediaFileHelper.parseUri2Video(videosFragment.applicationContext, data.video.uri, repairNotify)
                         val duration = videoWrapper.element?.duration ?: 0
