@@ -3,7 +3,6 @@ package com.synerix.android.screen.recorder.ui.main
 import android.Manifest
 import android.app.PendingIntent
 import android.content.Intent
-import android.content.IntentSender
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -13,9 +12,12 @@ import android.view.Menu
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.appcompat.app.AlertDialog
+import com.synerix.android.screen.recorder.ui.main.HideTrashTipsTask.hideTrashTipsAfterDelay
+import kotlinx.coroutines.launch
 import androidx.core.content.FileProvider
 import androidx.databinding.Observable
 import androidx.lifecycle.Observer
@@ -23,11 +25,8 @@ import androidx.viewpager.widget.ViewPager
 import analytics.Analytics
 import com.google.android.material.tabs.TabLayout
 import com.synerix.android.recorder.base.BaseActivity
-import com.synerix.android.recorder.base.CollectedImages
 import com.synerix.android.recorder.base.LatestDataMgr
 import com.synerix.android.recorder.base.ShareActionReceiver
-import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
-import com.synerix.android.screen.recorder.ui.model.MediaImageWrapper
 import presenter.MainPresenter
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.io.File
@@ -81,17 +80,15 @@ class MainActivity : BaseActivity() {
 
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
-            dataBinding.tipLayout.visibility = if (granted.values.all { it }) View.GONE else View.VISIBLE
-        }
-
-    private var pendingImageDelete: Pair<ImagesFragment, List<MediaImageWrapper>>? = null
-
-    private val imageDeleteLauncher =
-        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
-            val pending = pendingImageDelete ?: return@registerForActivityResult
-            pendingImageDelete = null
-            if (result.resultCode == RESULT_OK) {
-                finishImageDelete(pending.first, pending.second)
+            val allowed = granted.values.all { it }
+            dataBinding.tipLayout.visibility = if (allowed) View.GONE else View.VISIBLE
+            if (!allowed) {
+                // Asked again once, with a retry that requests the permissions anew.
+                AlertDialog.Builder(this)
+                    .setMessage(R.string.main_storage_tip)
+                    .setPositiveButton(android.R.string.ok, MediaAuthRetryListener(this))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show()
             }
         }
 
@@ -105,15 +102,22 @@ class MainActivity : BaseActivity() {
         dataBinding.viewPager.addOnPageChangeListener(MainPageChangeListener(this))
         switchPage(intent.getIntExtra("open_tab", 0))
         LatestDataMgr.totalCount.observe(this, totalCountObserver)
-        dataBinding.tipLayout.setOnClickListener { requestStoragePermission() }
+        dataBinding.tipLayout.setOnClickListener(MainClickHandler(this, MainClickHandler.TASK_ID_ACTION_STORAGE))
         dataBinding.fab.setOnClickListener { Analytics.logEvent("r_3_1home_record_tap") }
-        setFabVisible(this, dataBinding.viewPager.currentItem == 0)
+        viewModel.fabVisible.addOnPropertyChangedCallback(MainFabStateCallback(this))
+        viewModel.fabVisible.notifyChange()
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
         if (intent.hasExtra("open_tab")) switchPage(intent.getIntExtra("open_tab", 0))
+    }
+
+    /** Tells that trashed videos can be recovered; the tip hides after 5 seconds. */
+    fun showTrashTips() {
+        trashTipsLayout.visibility = View.VISIBLE
+        lifecycleScope.launch { hideTrashTipsAfterDelay(this) }
     }
 
     fun switchPage(index: Int) {
@@ -126,9 +130,11 @@ class MainActivity : BaseActivity() {
         if (mode == EditMode.Normal) {
             actionMode?.finish()
             setEditMode(EditMode.Normal)
+            viewModel.fabVisible.set(true)
             return
         }
         setEditMode(mode)
+        viewModel.fabVisible.set(false)
         if (actionMode == null) {
             actionMode = dataBinding.root.startActionMode(ActionModeCallback(this))
         }
@@ -189,27 +195,6 @@ class MainActivity : BaseActivity() {
         )
         startActivity(Intent.createChooser(send, getString(R.string.main_share_to), pending.intentSender))
         return true
-    }
-
-    /** The outcome of deleting screenshots: the system's confirmation first on Android 11 and later. */
-    fun imageDeleteCallback(fragment: ImagesFragment, images: List<MediaImageWrapper>) =
-        object : WriteMediaFileCallback {
-            override fun writeSuccess(uri: Uri) {
-                finishImageDelete(fragment, images)
-            }
-
-            override fun requestWritePermission(intentSender: IntentSender, uri: Uri) {
-                pendingImageDelete = fragment to images
-                imageDeleteLauncher.launch(IntentSenderRequest.Builder(intentSender).build())
-            }
-        }
-
-    private fun finishImageDelete(fragment: ImagesFragment, images: List<MediaImageWrapper>) {
-        images.forEach {
-            files.FileUtils.deleteVideoFile(applicationContext, it.media.uri)
-            CollectedImages.remove(it.media.uri.toString())
-        }
-        if (fragment.isAdded) fragment.refreshState(true)
     }
 
     companion object {
