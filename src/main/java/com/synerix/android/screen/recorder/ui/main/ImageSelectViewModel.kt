@@ -6,7 +6,7 @@ import androidx.databinding.ObservableArrayMap
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.media.trim.ContinuationUtils
+import preview.PreviewHolder
 import appcontext.AppContextHolder
 import com.synerix.android.recorder.storage.media.MediaImage
 import com.synerix.android.screen.recorder.ui.model.MediaImageWrapper
@@ -65,10 +65,10 @@ class ImageSelectViewModel @JvmOverloads constructor(
             first.add(min(first.size, 3), inlineAdItem)
             first.add(footerItem)
         }
-        // Runs even when nothing is visible, so empty input clears shareUris and publishes an
+        // Runs even when nothing is visible, so empty input clears the listed uris and publishes an
         // empty list with no ad or footer.
-        ContinuationUtils.shareUris = shareImages
-        imagesLiveData.j(first)
+        PreviewHolder.imageUris = shareImages
+        imagesLiveData.value = first
     }
 
     fun selectedCount(): Int {

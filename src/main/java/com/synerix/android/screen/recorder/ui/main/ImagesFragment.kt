@@ -35,9 +35,13 @@ class ImagesFragment : Fragment() {
 
     var binding: Binding? = null
     val viewModel: ImageViewModel by viewModels()
+    val selectViewModel: ImageSelectViewModel by viewModels()
     private val mainViewModel: MainViewModel by activityViewModels()
     var isDeleting = false
-    val selected = LinkedHashSet<MediaImageWrapper>()
+
+    /** The selected screenshots: the positions that the selection view model marks. */
+    val selected: List<MediaImageWrapper>
+        get() = adapter.items.filterIndexed { i, item -> item.type == 1 && selectViewModel.selectedMap[i] == true }
     private val adapter = ImagesAdapter(this)
 
     fun imageAdapter() = adapter
@@ -51,9 +55,10 @@ class ImagesFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.imageList.observe(viewLifecycleOwner) { adapter.submit(it) }
+        viewModel.imageList.observe(viewLifecycleOwner) { selectViewModel.updateImages(it) }
+        selectViewModel.imagesLiveData.observe(viewLifecycleOwner) { adapter.submit(it) }
         mainViewModel.editMode.observe(viewLifecycleOwner) { mode ->
-            if (mode != EditMode.ImageEdit) selected.clear()
+            if (mode != EditMode.ImageEdit) selectViewModel.selectedMap.clear()
             adapter.notifyDataSetChanged()
         }
         mainViewModel.editModeEvent.observe(viewLifecycleOwner) { event ->
@@ -62,9 +67,10 @@ class ImagesFragment : Fragment() {
         mainViewModel.selectAllEvent.observe(viewLifecycleOwner) { event ->
             val all = event.getContent() ?: return@observe
             if (mainViewModel.editMode.value != EditMode.ImageEdit) return@observe
-            selected.clear()
-            if (all) selected.addAll(adapter.items.filter { it.type == 1 })
-            EditMode.ImageEdit.selected.set(selected.size)
+            selectViewModel.selectedMap.clear()
+            if (all) adapter.items.forEachIndexed { i, item -> if (item.type == 1) selectViewModel.selectedMap[i] = true }
+            EditMode.ImageEdit.selected.set(selectViewModel.selectedCount())
+            selectViewModel.updateSelectAll()
             adapter.notifyDataSetChanged()
         }
         viewModel.loadImages()
@@ -93,9 +99,9 @@ class ImagesFragment : Fragment() {
 
     /** Deletes the selected screenshots: on Android 11 and later through MediaStore's delete request, before it directly. */
     private fun deleteSelected() {
-        val images = selected.toList()
+        val images = selected
         if (images.isEmpty()) return
-        selected.clear()
+        selectViewModel.selectedMap.clear()
         MediaFileHelper.deleteListAboveR(requireContext(), images.map { it.media.uri }, MediaType.IMAGE,
             object : WriteMediaFileCallback {
                 override fun writeSuccess(uri: Uri) {
@@ -138,12 +144,12 @@ class ImagesFragment : Fragment() {
                 1 -> item.media.name
                 else -> ""
             }
-            holder.itemView.isSelected = item in fragment.selected
+            holder.itemView.isSelected = fragment.selectViewModel.selectedMap[position] == true
             holder.itemView.setOnClickListener {
-                if (item.type == 1 && fragment.mainViewModel.editMode.value == EditMode.ImageEdit) {
-                    if (!fragment.selected.remove(item)) fragment.selected.add(item)
-                    EditMode.ImageEdit.selected.set(fragment.selected.size)
-                    notifyItemChanged(position)
+                val at = items.indexOf(item)
+                if (item.type == 1 && at >= 0 && fragment.mainViewModel.editMode.value == EditMode.ImageEdit) {
+                    fragment.selectViewModel.toggleSelection(at)
+                    notifyItemChanged(at)
                 }
             }
             holder.itemView.setOnLongClickListener {

@@ -317,6 +317,8 @@ class MainScreenTest {
             it.performClick()
         }
         assertEquals(EditMode.ImageEdit, activity.viewModel.editMode.value)
+        assertEquals(1, EditMode.ImageEdit.selected.get())
+        assertFalse(SelectState.ImageStateChange.isFull.get())
         val mode = activity.actionMode!!
         ActionModeCallback(activity).onActionItemClicked(mode, mode.menu.findItem(R.id.action_delete))
         waitFor(activity, "delete request") { store.deleteRequests.isNotEmpty() }
