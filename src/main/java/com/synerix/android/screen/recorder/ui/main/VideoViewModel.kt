@@ -2,7 +2,6 @@ package com.synerix.android.screen.recorder.ui.main
 
 import android.app.Application
 import android.content.Context
-import android.net.Uri
 import android.view.View
 import androidx.databinding.ObservableField
 import androidx.lifecycle.AndroidViewModel
@@ -20,14 +19,13 @@ import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
 /**
- * The recorded videos: videosLiveData holds them all (newest first), displayed those out of the
- * trash, trashLiveData those in it (delete_timestamp set).
+ * The recorded videos: videosLiveData holds them all (newest first), those in the trash with their
+ * delete_timestamp set; displayed holds those out of the trash.
  */
 class VideoViewModel(application: Application) : AndroidViewModel(application) {
 
     val videosLiveData = MutableLiveData<List<MediaVideoWrapper>>()
     val emptyLiveData = MutableLiveData(false)
-    val trashLiveData = MutableLiveData<List<MediaVideoWrapper>>(emptyList())
     val displayed = ObservableField<List<MediaVideoWrapper>>(emptyList())
     var viewState = VIEWSTATE.IDLE
     var brokenCount = 0
@@ -37,7 +35,6 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
 
     fun mergeVideos(list: List<MediaVideoWrapper>) {
         videos = list
-        trashLiveData.value = list.filter { it.video.deleteTimestamp != 0L }
     }
 
     fun currentVideos(): List<MediaVideoWrapper> = videos
@@ -71,8 +68,6 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     fun compressVideo(view: View, video: MediaVideoWrapper) {
         MediaEvents.mediaVideoEvent.value = EventValue(Pair(WeakReference(view.context), video.video))
     }
-
-    fun uris(list: List<MediaVideoWrapper>): List<Uri> = list.map { it.video.uri }
 
     companion object {
         const val TAG = "VideoViewModel"
