@@ -8,6 +8,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.media.bridge.MediaEvents
+import com.synerix.android.recorder.base.LatestDataMgr
 import com.synerix.android.recorder.base.VIEWSTATE
 import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
@@ -33,7 +34,9 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
 
     private var videos: List<MediaVideoWrapper> = emptyList()
 
+    /** Takes the loaded list; the videos recorded since the user last saw them are marked new. */
     fun mergeVideos(list: List<MediaVideoWrapper>) {
+        list.forEach { it.isNew = LatestDataMgr.videoUrls.contains(it.video.uri.toString()) }
         videos = list
     }
 

@@ -186,6 +186,7 @@ class VideosFragment : Fragment() {
     class VideoHolder(itemView: View, val mFragment: VideosFragment) : RecyclerView.ViewHolder(itemView) {
         val tvName: TextView = itemView.requireViewById(R.id.tvName)
         val tvInfo: TextView = itemView.requireViewById(R.id.tvInfo)
+        val tvNew: TextView = itemView.requireViewById(R.id.tvNew)
         val btnShare: Button = itemView.requireViewById(R.id.btnShare)
         val btnRename: Button = itemView.requireViewById(R.id.btnRename)
         val btnCompress: Button = itemView.requireViewById(R.id.btnCompress)
@@ -197,6 +198,7 @@ class VideosFragment : Fragment() {
             val ctx = itemView.context
             val seconds = video.duration / 1000
             tvName.text = video.folder
+            tvNew.visibility = if (item.isNew) View.VISIBLE else View.GONE
             tvInfo.text = String.format(
                 "%d:%02d  %s  %dx%d", seconds / 60, seconds % 60,
                 Formatter.formatShortFileSize(ctx, video.size), video.width, video.height

@@ -264,13 +264,20 @@ class MainScreenTest {
     }
 
     @Test
-    fun showsTheCountOfNewMediaOnTheVideosTabAndAnUnknownTabFallsBackToVideos() {
+    fun marksNewMediaAndCountsThemOnTheVideosTabAndAnUnknownTabFallsBackToVideos() {
+        val fresh = addVideo("fresh.mp4", 3_000, 1_700_000_100_000)
+        addVideo("seen.mp4", 3_000, 1_700_000_000_000)
+        LatestDataMgr.addNewVideo(android.net.Uri.fromFile(fresh).toString())
+        LatestDataMgr.addNewImage("file:///new.png")
         val activity = start(7).get()
         assertEquals(0, activity.dataBinding.viewPager.currentItem)
-        LatestDataMgr.addNewVideo("file:///new.mp4")
-        LatestDataMgr.addNewImage("file:///new.png")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Videos (2)", activity.dataBinding.tabLayout.getTabAt(0)!!.text.toString())
+        waitFor(activity, "videos") { videoNames(activity).size == 2 }
+        assertEquals(View.VISIBLE, videoRow(activity, "fresh.mp4").requireViewById<View>(R.id.tvNew).visibility)
+        assertEquals(View.GONE, videoRow(activity, "seen.mp4").requireViewById<View>(R.id.tvNew).visibility)
+        LatestDataMgr.clearNewVideos()
+        LatestDataMgr.removeNewImage("file:///new.png")
     }
 
     private fun clickCompress(): Pair<Any?, Any?> {
