@@ -97,15 +97,24 @@ class MainActivity : BaseActivity() {
         dataBinding = Binding(layoutInflater.inflate(R.layout.activity_main, null))
         setContentView(dataBinding.root)
         adPlacement = intent.getStringExtra("ad_placement")
-        dataBinding.viewPager.adapter = MainPresenter(this)
-        dataBinding.tabLayout.setupWithViewPager(dataBinding.viewPager)
-        dataBinding.viewPager.addOnPageChangeListener(MainPageChangeListener(this))
+        initViewPager()
         switchPage(intent.getIntExtra("open_tab", 0))
-        LatestDataMgr.totalCount.observe(this, totalCountObserver)
         dataBinding.tipLayout.setOnClickListener(MainClickHandler(this, MainClickHandler.TASK_ID_ACTION_STORAGE))
         dataBinding.fab.setOnClickListener { Analytics.logEvent("r_3_1home_record_tap") }
         viewModel.fabVisible.addOnPropertyChangedCallback(MainFabStateCallback(this))
         viewModel.fabVisible.notifyChange()
+    }
+
+    /**
+     * The pages, the tabs and the new-media count on them: what MainDelayedTask's pager task does,
+     * with the presenter that App.createMainPresenter makes (MainPresenter(activity)); that task
+     * takes over here once App builds.
+     */
+    private fun initViewPager() {
+        dataBinding.viewPager.adapter = MainPresenter(this)
+        dataBinding.tabLayout.setupWithViewPager(dataBinding.viewPager)
+        dataBinding.viewPager.addOnPageChangeListener(MainPageChangeListener(this))
+        LatestDataMgr.totalCount.observe(this, totalCountObserver)
     }
 
     override fun onNewIntent(intent: Intent) {
