@@ -2,13 +2,13 @@ package com.synerix.android.screen.recorder.ui.main
 
 import android.app.Application
 import android.content.Context
-import android.net.Uri
 import android.view.View
 import androidx.databinding.ObservableField
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.media.bridge.MediaEvents
+import com.synerix.android.recorder.base.LatestDataMgr
 import com.synerix.android.recorder.base.VIEWSTATE
 import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
@@ -20,14 +20,13 @@ import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
 /**
- * The recorded videos: videosLiveData holds them all (newest first), displayed those out of the
- * trash, trashLiveData those in it (delete_timestamp set).
+ * The recorded videos: videosLiveData holds them all (newest first), those in the trash with their
+ * delete_timestamp set; displayed holds those out of the trash.
  */
 class VideoViewModel(application: Application) : AndroidViewModel(application) {
 
     val videosLiveData = MutableLiveData<List<MediaVideoWrapper>>()
     val emptyLiveData = MutableLiveData(false)
-    val trashLiveData = MutableLiveData<List<MediaVideoWrapper>>(emptyList())
     val displayed = ObservableField<List<MediaVideoWrapper>>(emptyList())
     var viewState = VIEWSTATE.IDLE
     var brokenCount = 0
@@ -35,9 +34,10 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
 
     private var videos: List<MediaVideoWrapper> = emptyList()
 
+    /** Takes the loaded list; the videos recorded since the user last saw them are marked new. */
     fun mergeVideos(list: List<MediaVideoWrapper>) {
+        list.forEach { it.isNew = LatestDataMgr.videoUrls.contains(it.video.uri.toString()) }
         videos = list
-        trashLiveData.value = list.filter { it.video.deleteTimestamp != 0L }
     }
 
     fun currentVideos(): List<MediaVideoWrapper> = videos
@@ -71,8 +71,6 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     fun compressVideo(view: View, video: MediaVideoWrapper) {
         MediaEvents.mediaVideoEvent.value = EventValue(Pair(WeakReference(view.context), video.video))
     }
-
-    fun uris(list: List<MediaVideoWrapper>): List<Uri> = list.map { it.video.uri }
 
     companion object {
         const val TAG = "VideoViewModel"
