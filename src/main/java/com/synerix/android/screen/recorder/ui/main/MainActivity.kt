@@ -25,9 +25,7 @@ import androidx.viewpager.widget.ViewPager
 import analytics.Analytics
 import com.google.android.material.tabs.TabLayout
 import com.synerix.android.recorder.base.BaseActivity
-import com.synerix.android.recorder.base.LatestDataMgr
 import com.synerix.android.recorder.base.ShareActionReceiver
-import presenter.MainPresenter
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.io.File
 
@@ -97,24 +95,13 @@ class MainActivity : BaseActivity() {
         dataBinding = Binding(layoutInflater.inflate(R.layout.activity_main, null))
         setContentView(dataBinding.root)
         adPlacement = intent.getStringExtra("ad_placement")
-        initViewPager()
+        MainDelayedTask(this, MainDelayedTask.TASK_ID_INIT_VIEW_PAGER).run()
+        window.decorView.post(MainDelayedTask(this, MainDelayedTask.TASK_ID_CHECK_NOTCH_HINT))
         switchPage(intent.getIntExtra("open_tab", 0))
         dataBinding.tipLayout.setOnClickListener(MainClickHandler(this, MainClickHandler.TASK_ID_ACTION_STORAGE))
         dataBinding.fab.setOnClickListener { Analytics.logEvent("r_3_1home_record_tap") }
         viewModel.fabVisible.addOnPropertyChangedCallback(MainFabStateCallback(this))
         viewModel.fabVisible.notifyChange()
-    }
-
-    /**
-     * The pages, the tabs and the new-media count on them: what MainDelayedTask's pager task does,
-     * with the presenter that App.createMainPresenter makes (MainPresenter(activity)); that task
-     * takes over here once App builds.
-     */
-    private fun initViewPager() {
-        dataBinding.viewPager.adapter = MainPresenter(this)
-        dataBinding.tabLayout.setupWithViewPager(dataBinding.viewPager)
-        dataBinding.viewPager.addOnPageChangeListener(MainPageChangeListener(this))
-        LatestDataMgr.totalCount.observe(this, totalCountObserver)
     }
 
     override fun onNewIntent(intent: Intent) {
