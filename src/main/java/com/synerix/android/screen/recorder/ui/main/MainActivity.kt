@@ -1,7 +1,6 @@
 package com.synerix.android.screen.recorder.ui.main
 
 import android.Manifest
-import android.app.PendingIntent
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -18,16 +17,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.appcompat.app.AlertDialog
 import com.synerix.android.screen.recorder.ui.main.HideTrashTipsTask.hideTrashTipsAfterDelay
 import kotlinx.coroutines.launch
-import androidx.core.content.FileProvider
 import androidx.databinding.Observable
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import analytics.Analytics
 import com.google.android.material.tabs.TabLayout
 import com.synerix.android.recorder.base.BaseActivity
-import com.synerix.android.recorder.base.ShareActionReceiver
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
-import java.io.File
 
 /**
  * The main screen: the media pages (videos, screenshots) in a pager under tabs, opened on the tab
@@ -166,32 +162,6 @@ class MainActivity : BaseActivity() {
     }
 
     fun requestMediaPermission() = requestStoragePermission()
-
-    /**
-     * Shares media files through the chooser; the chooser reports the chosen app to
-     * ShareActionReceiver (app_global_share_action).
-     */
-    fun shareMedia(uris: List<Uri>, mimeType: String): Boolean {
-        if (uris.isEmpty()) return false
-        val shareUris = ArrayList(uris.map { uri ->
-            if (uri.scheme == "file") FileProvider.getUriForFile(this, "$packageName.RFileProvider", File(uri.path!!)) else uri
-        })
-        val send = if (shareUris.size == 1) {
-            Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, shareUris[0])
-        } else {
-            Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris)
-        }
-        send.type = mimeType
-        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        val callback = Intent(ShareActionReceiver.ACTION).setPackage(packageName)
-            .putExtra(ShareActionReceiver.EXTRA_EVENT, "r_5_4home_share_choose")
-        val pending = PendingIntent.getBroadcast(
-            this, ShareActionReceiver.REQUEST_CODE, callback,
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
-        )
-        startActivity(Intent.createChooser(send, getString(R.string.main_share_to), pending.intentSender))
-        return true
-    }
 
     companion object {
         const val TAG = "MainActivity"

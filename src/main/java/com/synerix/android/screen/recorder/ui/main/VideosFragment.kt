@@ -1,5 +1,6 @@
 package com.synerix.android.screen.recorder.ui.main
 
+import app.media.bridge.AppEvents
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
@@ -211,7 +212,7 @@ class VideosFragment : Fragment() {
             val inTrash = video.deleteTimestamp != 0L
             listOf(btnShare, btnRename, btnCompress, btnTrash).forEach { it.visibility = if (inTrash) View.GONE else View.VISIBLE }
             btnRecover.visibility = if (inTrash) View.VISIBLE else View.GONE
-            btnShare.setOnClickListener { (mFragment.activity as? MainActivity)?.shareMedia(listOf(video.uri), "video/mp4") }
+            btnShare.setOnClickListener { AppEvents.shareEvent.value = AppEvents.videoEvent(mFragment.requireActivity(), video.uri, "video/mp4", "r_5_4home_share_choose") }
             btnRename.setOnClickListener { mFragment.showRenameDialog(item) }
             btnCompress.setOnClickListener(VideoActionClickListener(mFragment, item, 1))
             btnTrash.setOnClickListener(VideoActionClickListener(mFragment, item, 0))

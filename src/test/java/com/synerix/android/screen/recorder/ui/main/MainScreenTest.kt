@@ -20,7 +20,6 @@ import com.synerix.android.recorder.base.app.AppPrefs
 import app.media.bridge.AppEvents
 import app.media.bridge.MediaEvents
 import appstate.AppState
-import com.synerix.android.recorder.base.ShareActionReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -219,7 +218,7 @@ class MainScreenTest {
         callback.sendIntent(app, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
             android.content.ComponentName("com.example.mail", "Send")), null, null)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("com.example.mail", ShareActionReceiver.lastChosen)
+        assertTrue(com.google.firebase.analytics.FirebaseAnalytics.getInstance(app).events.contains("r_5_4home_share_choose {}"))
     }
 
     @Test
