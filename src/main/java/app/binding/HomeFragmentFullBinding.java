@@ -29,9 +29,9 @@ import com.google.android.material.tabs.TabLayout;
  * them through the abstract setters below.
  */
 public abstract class HomeFragmentFullBinding extends ViewDataBinding {
-  public VideoViewModel videoViewModel;
+  public VideoViewModel mVideoViewModel;
 
-  public MainViewModel mainViewModel;
+  public MainViewModel mMainViewModel;
 
   @NonNull
   public final com.google.android.material.appbar.AppBarLayout appBarLayout;
@@ -151,6 +151,14 @@ public abstract class HomeFragmentFullBinding extends ViewDataBinding {
   @NonNull
   public final ViewStubProxy fabStubThree;
 
+  /** The names MainBindingImpl reads, for the same views as the fields above. */
+  public final ImageView ivFamily, ivPauseResume, ivStop, ivBottomAction;
+  public final TextView layoutSpace, tvSpaceTotalUnit, tvSpaceContentUnit, tvSkipCountdown;
+  public final ScaleImageView sivLeftTool, sivFaceCam, sivRightTool;
+  public final ConstraintLayout clBottomBar;
+  public final ViewStubProxy llReqMedia, viewTrashTips, vsAllSwitchGuide, vsAudioSwitchGuide;
+  public final TextPairBinding mainBar, bottomBarAll, bottomBarTrash;
+
   /**
    * Many parameters share a type: five TextView labels, several ImageView and ScaleImageView
    * icons, and three TextPairBindings. Swapping two of them in a subclass call still compiles but
@@ -205,6 +213,25 @@ public abstract class HomeFragmentFullBinding extends ViewDataBinding {
     this.fabStubOne = fabStubOne;
     this.fabStubTwo = fabStubTwo;
     this.fabStubThree = fabStubThree;
+    this.ivFamily = shareIcon;
+    this.layoutSpace = labelThree;
+    this.tvSpaceTotalUnit = labelTwo;
+    this.tvSpaceContentUnit = labelFour;
+    this.sivLeftTool = logoImage;
+    this.sivFaceCam = sideImage;
+    this.sivRightTool = settingsIcon;
+    this.ivPauseResume = cameraIcon;
+    this.ivStop = micIcon;
+    this.tvSkipCountdown = timeText;
+    this.clBottomBar = controlLayout;
+    this.ivBottomAction = vipIcon;
+    this.llReqMedia = tipsStub;
+    this.viewTrashTips = fabStubOne;
+    this.vsAllSwitchGuide = fabStubTwo;
+    this.vsAudioSwitchGuide = fabStubThree;
+    this.mainBar = startItem;
+    this.bottomBarAll = endItem;
+    this.bottomBarTrash = middleItem;
   }
 
   /**

@@ -1,5 +1,6 @@
 package app.binding
 
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.util.SparseIntArray
@@ -20,7 +21,6 @@ import androidx.databinding.ViewDataBinding
 import androidx.databinding.ViewStubProxy
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
-import com.synerix.android.lib.facecam.FaceCamEvent
 import com.synerix.android.lib.facecam.FaceCamManager
 import com.synerix.android.lib.media.editor.widget.CircleProgressBar
 import com.synerix.android.lib.recorder.ui.controller.ControlEvent
@@ -28,16 +28,14 @@ import com.synerix.android.lib.recorder.ui.controller.RecordController
 import com.synerix.android.lib.recorder.ui.controller.floating.view.CountDownNumberView
 import com.synerix.android.lib.recorder.util.setChronometerTime
 import com.synerix.android.recorder.base.widget.Chronometer
-import com.synerix.android.screen.recorder.ui.main.FamilyActivity
 import com.synerix.android.screen.recorder.ui.main.MainViewModel
 import com.synerix.android.screen.recorder.ui.main.VideoViewModel
-import com.synerix.android.screen.recorder.ui.settings.SettingsActivity
 import com.synerix.android.screen.recorder.ui.view.ScaleImageView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import app.media.bridge.AppEvents
 import callback.ClickListener
-import app.itemkey.EventValue
+import event.EventValue
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 class MainBindingImpl private constructor(
@@ -126,7 +124,7 @@ class MainBindingImpl private constructor(
 
     // fieldId 0 means the whole observable changed; any other field id returns false and schedules
     // nothing.
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
         return when (localFieldId) {
             0 -> {
                 var changed = false
@@ -455,10 +453,10 @@ class MainBindingImpl private constructor(
             11 -> {
                 val vm: MainViewModel? = mMainViewModel
                 vm?.let {
-                    AppEvents.settingsHighlight.j(EventValue("BasicsRecordMode"))
-                    with(SettingsActivity::class.java) {
+                    AppEvents.settingsHighlight.setValue(EventValue("BasicsRecordMode"))
+                    with(ComponentName(view.context, SETTINGS_ACTIVITY)) {
                         view.context.run {
-                            startActivity(Intent(this, this@with).apply {
+                            startActivity(Intent().setComponent(this@with).apply {
                                 // NO_HISTORY keeps the settings screen out of the back stack once
                                 // the user leaves it.
                                 addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
@@ -469,10 +467,10 @@ class MainBindingImpl private constructor(
             }
             10 -> {
                 mMainViewModel?.let {
-                    AppEvents.settingsHighlight.j(EventValue("videoSetting"))
-                    with(SettingsActivity::class.java) {
+                    AppEvents.settingsHighlight.setValue(EventValue("videoSetting"))
+                    with(ComponentName(view.context, SETTINGS_ACTIVITY)) {
                         view.run {
-                            context.startActivity(Intent(context, this@with).apply {
+                            context.startActivity(Intent().setComponent(this@with).apply {
                                 addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                             })
                         }
@@ -481,12 +479,12 @@ class MainBindingImpl private constructor(
             }
             9 -> {
                 mMainViewModel?.let {
-                    AppEvents.settingsHighlight.j(EventValue("recordAudio"))
+                    AppEvents.settingsHighlight.setValue(EventValue("recordAudio"))
                     with(
-                        SettingsActivity::class.java
+                        ComponentName(view.context, SETTINGS_ACTIVITY)
                     ) {
                         view.run {
-                            context.startActivity(Intent(context, this@with).apply {
+                            context.startActivity(Intent().setComponent(this@with).apply {
                                 addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                             })
                         }
@@ -502,7 +500,7 @@ class MainBindingImpl private constructor(
                     // The skip view is hidden before the event is sent; nothing in this class
                     // shows it again.
                     view.visibility = View.INVISIBLE
-                    RecordController.sendEvent(ControlEvent.SkipCountDown, "app", null)
+                    RecordController.broadcastControlEvent(ControlEvent.SkipCountDown, "app", null)
                 }
             }
             6 -> {
@@ -525,13 +523,13 @@ class MainBindingImpl private constructor(
                         FaceCamManager.instance = FaceCamManager()
                     }
                     val faceCamManager = FaceCamManager.instance!!
-                    val isFaceCamShowing = faceCamManager.session?.floatWindow?.isShowing ?: false
+                    val isFaceCamShowing = faceCamManager.controller?.floatWindow?.isShowing ?: false
                     if (!isFaceCamShowing) {
-                        FaceCamEvent.commandEvent.k(EventValue(FaceCamEvent.CAMERA_COMMAND.START))
-                        AppEvents.faceCamToggled.j(EventValue(true))
+                        faceCamManager.start(view.context)
+                        AppEvents.faceCamToggled.setValue(EventValue(true))
                     } else {
-                        FaceCamEvent.commandEvent.k(EventValue(FaceCamEvent.CAMERA_COMMAND.STOP))
-                        AppEvents.faceCamToggled.j(EventValue(false))
+                        faceCamManager.stop()
+                        AppEvents.faceCamToggled.setValue(EventValue(false))
                     }
                 }
             }
@@ -544,13 +542,16 @@ class MainBindingImpl private constructor(
                 val vm: MainViewModel? = mMainViewModel
                 vm?.let {
                     val context = view.context
-                    context.startActivity(Intent(context, FamilyActivity::class.java))
+                    context.startActivity(Intent().setClassName(context, "com.synerix.android.screen.recorder.ui.main.FamilyActivity"))
                 }
             }
         }
     }
 
     companion object {
+        // Started by class name: the settings screen and FamilyActivity do not build yet.
+        private const val SETTINGS_ACTIVITY = "com.synerix.android.screen.recorder.ui.settings.SettingsActivity"
+
         private val includedLayouts: ViewDataBinding.IncludedLayouts
 
         @JvmField

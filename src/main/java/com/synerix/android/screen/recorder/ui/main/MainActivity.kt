@@ -9,19 +9,17 @@ import android.os.MessageQueue
 import android.view.ActionMode
 import android.view.Menu
 import android.view.View
-import android.widget.Button
-import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.appcompat.app.AlertDialog
 import com.synerix.android.screen.recorder.ui.main.HideTrashTipsTask.hideTrashTipsAfterDelay
 import kotlinx.coroutines.launch
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.Observable
+import app.binding.HomeFragmentFullBinding
 import androidx.lifecycle.Observer
-import androidx.viewpager.widget.ViewPager
 import analytics.Analytics
-import com.google.android.material.tabs.TabLayout
 import com.synerix.android.recorder.base.BaseActivity
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
@@ -32,20 +30,12 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  */
 class MainActivity : BaseActivity() {
 
-    /** The views of the screen. */
-    class Binding(val root: View) {
-        val viewPager: ViewPager = root.requireViewById(R.id.viewPager)
-        val tabLayout: TabLayout = root.requireViewById(R.id.tabLayout)
-        val tipLayout: TextView = root.requireViewById(R.id.tipLayout)
-        val trashTipsLayout: TextView = root.requireViewById(R.id.trashTipsLayout)
-        val fab: Button = root.requireViewById(R.id.fab)
-    }
-
-    lateinit var dataBinding: Binding
+    lateinit var dataBinding: HomeFragmentFullBinding
     val viewModel: MainViewModel by lazy { ViewModelProvider(this)[MainViewModel::class.java] }
     var actionMode: ActionMode? = null
     var menu: Menu? = null
-    val trashTipsLayout: View get() = dataBinding.trashTipsLayout
+    /** The trash tip: its stub until shown, then the tip it inflated. */
+    val trashTipsLayout: View get() = dataBinding.viewTrashTips.root ?: dataBinding.viewTrashTips.viewStub!!
     var uiReadyIdleHandler: MessageQueue.IdleHandler? = null
     var batteryRequestCode = 0
     var adPlacement: String? = null
@@ -75,7 +65,7 @@ class MainActivity : BaseActivity() {
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
             val allowed = granted.values.all { it }
-            dataBinding.tipLayout.visibility = if (allowed) View.GONE else View.VISIBLE
+            dataBinding.leftPanel.visibility = if (allowed) View.GONE else View.VISIBLE
             if (!allowed) {
                 // Asked again once, with a retry that requests the permissions anew.
                 AlertDialog.Builder(this)
@@ -88,14 +78,19 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dataBinding = Binding(layoutInflater.inflate(R.layout.activity_main, null))
-        setContentView(dataBinding.root)
+        dataBinding = DataBindingUtil.setContentView(this, R.layout.home_fragment_full)
+        dataBinding.lifecycleOwner = this
+        dataBinding.setMainViewModel(viewModel)
+        dataBinding.executePendingBindings()
         adPlacement = intent.getStringExtra("ad_placement")
         MainDelayedTask(this, MainDelayedTask.TASK_ID_INIT_VIEW_PAGER).run()
         window.decorView.post(MainDelayedTask(this, MainDelayedTask.TASK_ID_CHECK_NOTCH_HINT))
         switchPage(intent.getIntExtra("open_tab", 0))
-        dataBinding.tipLayout.setOnClickListener(MainClickHandler(this, MainClickHandler.TASK_ID_ACTION_STORAGE))
-        dataBinding.fab.setOnClickListener { Analytics.logEvent("r_3_1home_record_tap") }
+        dataBinding.leftPanel.setOnClickListener(MainClickHandler(this, MainClickHandler.TASK_ID_ACTION_STORAGE))
+        dataBinding.ivBottomAction.setOnClickListener {
+            Analytics.logEvent("r_3_1home_record_tap")
+            viewModel.onBottomActionClick(it)
+        }
         viewModel.fabVisible.addOnPropertyChangedCallback(MainFabStateCallback(this))
         viewModel.fabVisible.notifyChange()
     }
@@ -167,7 +162,7 @@ class MainActivity : BaseActivity() {
         const val TAG = "MainActivity"
 
         fun setFabVisible(activity: MainActivity, visible: Boolean) {
-            activity.dataBinding.fab.visibility = if (visible) View.VISIBLE else View.GONE
+            activity.dataBinding.ivBottomAction.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 }

@@ -20,7 +20,7 @@ class MainClickListener(val activity: MainActivity, val action: Int) :
                 activity.switchPage(4)
             }
             1 -> {
-                activity.dataBinding.tipLayout.visibility = View.GONE
+                activity.dataBinding.leftPanel.visibility = View.GONE
             }
             else -> {
                 val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")

@@ -31,6 +31,8 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     var viewState = VIEWSTATE.IDLE
     var brokenCount = 0
     val isEditMode = androidx.databinding.ObservableBoolean(false)
+    /** Whether the main screen shows the storage space panel (MainBindingImpl). */
+    var isSpaceVisible = false
 
     private var videos: List<MediaVideoWrapper> = emptyList()
 

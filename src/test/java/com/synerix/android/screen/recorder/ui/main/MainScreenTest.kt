@@ -119,7 +119,7 @@ class MainScreenTest {
         val activity = start(1).get()
         assertEquals(1, activity.dataBinding.viewPager.currentItem)
         // The record button shows on the videos page only.
-        assertEquals(View.GONE, activity.dataBinding.fab.visibility)
+        assertEquals(View.GONE, activity.dataBinding.ivBottomAction.visibility)
         val images = activity.supportFragmentManager.fragments.filterIsInstance<ImagesFragment>().first()
         waitFor(activity, "screenshots") { images.binding!!.recyclerView.childCount > 0 }
         val texts = rows(images.binding!!.recyclerView).map { it.requireViewById<TextView>(R.id.tvImage).text.toString() }
@@ -128,7 +128,7 @@ class MainScreenTest {
 
         activity.dataBinding.viewPager.currentItem = 0
         waitFor(activity, "videos") { videoNames(activity).size == 2 }
-        assertEquals(View.VISIBLE, activity.dataBinding.fab.visibility)
+        assertEquals(View.VISIBLE, activity.dataBinding.ivBottomAction.visibility)
         assertEquals(listOf("new.mp4", "old.mp4"), videoNames(activity))
         val info = videoRow(activity, "old.mp4").requireViewById<TextView>(R.id.tvInfo).text.toString()
         assertTrue(info, info.startsWith("1:05") && info.endsWith("1280x720"))
@@ -187,7 +187,7 @@ class MainScreenTest {
         confirm.dialog!!.requireViewById<View>(R.id.confirmButton).performClick()
         waitFor(activity, "trashed") { videoNames(activity).isEmpty() }
         assertTrue(file.exists())
-        assertEquals(View.VISIBLE, activity.dataBinding.trashTipsLayout.visibility)
+        assertEquals(View.VISIBLE, activity.trashTipsLayout.visibility)
 
         activity.requireViewById<Button>(R.id.btnTrashBin).performClick()
         waitFor(activity, "trash bin") { videoNames(activity) == listOf("trip.mp4") }
