@@ -20,6 +20,9 @@ import androidx.databinding.Observable
 import app.binding.HomeFragmentFullBinding
 import androidx.lifecycle.Observer
 import analytics.Analytics
+import capture.state.CaptureState
+import capture.state.StateUtils.isCapturing
+import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.recorder.base.BaseActivity
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
@@ -82,6 +85,12 @@ class MainActivity : BaseActivity() {
         dataBinding.lifecycleOwner = this
         dataBinding.setMainViewModel(viewModel)
         dataBinding.executePendingBindings()
+        // The record controls follow the recorder's state.
+        ScreenRecorder.stateObservable.observe(this) { state ->
+            viewModel.isRecording.set(state.isCapturing())
+            viewModel.canPause.set(state.isCapturing() && Build.VERSION.SDK_INT >= 24)
+            viewModel.isPaused.value = state == CaptureState.PauseState
+        }
         adPlacement = intent.getStringExtra("ad_placement")
         MainDelayedTask(this, MainDelayedTask.TASK_ID_INIT_VIEW_PAGER).run()
         window.decorView.post(MainDelayedTask(this, MainDelayedTask.TASK_ID_CHECK_NOTCH_HINT))
