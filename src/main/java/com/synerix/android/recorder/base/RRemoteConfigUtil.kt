@@ -32,6 +32,10 @@ object RRemoteConfigUtil {
     @JvmStatic
     fun vipServiceAB(): Boolean = getRemoteConfig().getBoolean("vip_service_ab")
 
+    /** The scene the notification-listener grant is reported under (remote "scene", empty if unset). */
+    @JvmStatic
+    fun getScene(): String? = getRemoteConfig().getString("scene")
+
     /** Ads on, anywhere or at [placement]: the remote "ad_enabled" switch. */
     @JvmStatic
     fun isAdEnabled(placement: String?): Boolean = getRemoteConfig().getBoolean("ad_enabled")

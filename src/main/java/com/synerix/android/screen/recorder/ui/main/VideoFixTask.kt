@@ -11,14 +11,15 @@ import com.synerix.android.recorder.log.L as FileLogger
 import com.synerix.android.recorder.storage.media.MediaVideo
 import com.synerix.android.screen.recorder.ui.main.NlAccessPopupTask.showNlPopup
 import com.synerix.android.screen.recorder.ui.main.VideoRepairTask.repairVideo
-import com.synerix.android.screen.recorder.ui.main.VideosFragment.VideoViewHolder
+import com.synerix.android.screen.recorder.ui.main.VideosFragment.VideoHolder as VideoViewHolder
+import com.synerix.android.screen.recorder.ui.main.VideosFragment.VideoAdapter as VideoListAdapter
 import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import res.AppStrings
+import res.R.string as AppStrings
 import text.StringBuilders
 import text.StringBuilders as StringJoiner
 import files.FileUtils
@@ -101,7 +102,7 @@ object VideoFixTask {
         if (repair.element && repairedVideo != null) {
             val adapter = videosFragment.binding?.listView?.adapter
             if (adapter is VideoListAdapter) {
-                var mediaList = adapter.videos.list
+                var mediaList = adapter.items
                 if (mediaList != null) {
                     var index = mediaList.indexOf(data)
                     if (index >= 0) {

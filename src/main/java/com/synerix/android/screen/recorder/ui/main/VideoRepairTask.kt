@@ -6,7 +6,6 @@ import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper
 import kotlin.jvm.internal.Ref
 import mediafiles.MediaFileLists
 import com.synerix.android.lib.recorder.repair.RepairTool
-import files.FileUtils
 
 object VideoRepairTask {
     /**
@@ -35,8 +34,8 @@ object VideoRepairTask {
                 // Only a positive duration counts as success. Zero or a missing duration triggers
                 // a second check with the flag set to true.
                 if (duration > 0) {
-                    // fix succeeded
-                    FileUtils.deleteVideoFile(videosFragment.applicationContext, data.video.uri)
+                    // fix succeeded: the repair data is no longer needed
+                    RepairTool.clearCache(videosFragment.applicationContext, data.video.uri)
                 } else {
                     // This overwrites the first result. If this check fails, videoWrapper keeps
                     // the zero-duration parse, and the caller reports failure.
@@ -45,7 +44,7 @@ object VideoRepairTask {
                         videoWrapper.element = MediaFileHelper.parseUri2Video(videosFragment.applicationContext, data.video.uri, repairNotify)
                         val duration = videoWrapper.element?.duration ?: 0
                         if (duration > 0) {
-                            FileUtils.deleteVideoFile(videosFragment.applicationContext, data.video.uri)
+                            RepairTool.clearCache(videosFragment.applicationContext, data.video.uri)
                         }
                     }
                 }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.synerix.android.recorder.base.MediaUriRegistry
@@ -30,7 +31,9 @@ import com.synerix.android.recorder.storage.media.MediaType
 import com.synerix.android.recorder.storage.media.MediaVideo
 import com.synerix.android.screen.recorder.ui.main.DeleteAboveRPermissionTask.finishDeleteAboveR
 import com.synerix.android.screen.recorder.ui.main.DeleteAboveRTask.deleteAboveR
+import com.synerix.android.screen.recorder.ui.main.VideoFixTask.fixVideo
 import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper
+import kotlinx.coroutines.launch
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**
@@ -193,6 +196,12 @@ class VideosFragment : Fragment() {
         val btnCompress: Button = itemView.requireViewById(R.id.btnCompress)
         val btnTrash: Button = itemView.requireViewById(R.id.btnTrash)
         val btnRecover: Button = itemView.requireViewById(R.id.btnRecover)
+        val binding = RowBinding(itemView)
+
+        /** The row's views that VideoFixTask drives. */
+        class RowBinding(root: View) {
+            val fixButton: Button = root.requireViewById(R.id.fixButton)
+        }
 
         fun bind(item: MediaVideoWrapper) {
             val video = item.video
@@ -217,6 +226,19 @@ class VideosFragment : Fragment() {
             btnCompress.setOnClickListener(VideoActionClickListener(mFragment, item, 1))
             btnTrash.setOnClickListener(VideoActionClickListener(mFragment, item, 0))
             btnRecover.setOnClickListener { mFragment.viewModel.recoverVideos(listOf(item)) }
+            // A broken video (no duration) gets the fix button.
+            val broken = !inTrash && video.duration <= 0
+            binding.fixButton.visibility = if (broken) View.VISIBLE else View.GONE
+            binding.fixButton.setText(R.string.vidma_fix_now)
+            binding.fixButton.setOnClickListener { button ->
+                button.isClickable = false
+                mFragment.lifecycleScope.launch { mFragment.fixVideo(item, button, this@VideoHolder) }
+            }
+        }
+
+        companion object {
+            /** Back to the row as it was before the fix was tried. */
+            fun resetFix(holder: VideoHolder, data: MediaVideoWrapper) = holder.bind(data)
         }
     }
 

@@ -143,12 +143,10 @@ class Mp4MuxerImplTest {
         assertNotNull(box(audio, "esds"))
     }
 
-    @Test
-    fun repairsARecordingWhoseMoovWasNeverWritten() {
-        val file = File(context.filesDir, "crash.mp4")
+    /** A recording stopped without release: no moov, as after a crash, and its repair data. */
+    fun recordWithoutRelease(file: File) {
         val uri = Uri.fromFile(file)
         val muxer = record(file)
-        // The recording stops without release: no moov, as after a crash.
         val deadline = System.currentTimeMillis() + 10_000
         while ((muxer.sampleQueue.isNotEmpty() || !RepairTool.isRepairInfoValid(context, uri)) &&
             System.currentTimeMillis() < deadline
@@ -158,6 +156,13 @@ class Mp4MuxerImplTest {
         muxer.writerThread!!.quitSafely()
         muxer.writerThread!!.join(10_000)
         (muxer.muxer as RecorderMuxer).outputSink!!.close()
+    }
+
+    @Test
+    fun repairsARecordingWhoseMoovWasNeverWritten() {
+        val file = File(context.filesDir, "crash.mp4")
+        val uri = Uri.fromFile(file)
+        recordWithoutRelease(file)
         assertTrue(RepairTool.isRepairInfoValid(context, uri))
 
         assertTrue(RepairTool.repair(context, uri, false))
