@@ -6,8 +6,9 @@ import android.os.MessageQueue
 import appinfo.AppInfo
 import com.synerix.android.recorder.base.ad.RewardAdAgent
 import com.synerix.android.recorder.base.app.AppPrefs
-import com.synerix.android.screen.recorder.util.RecordControllerLauncher
-import util.AdPlacementUtil
+import androidx.lifecycle.lifecycleScope
+import com.synerix.android.screen.recorder.util.startRecordController
+import kotlinx.coroutines.launch
 
 //定义IdleHandler
 class IdleTaskHandler(val context: Context, val type: Int) :
@@ -32,11 +33,9 @@ class IdleTaskHandler(val context: Context, val type: Int) :
                     prefs.getInt("vidma_version_code", -1) < AppInfo.versionCode
                 // The version dialog waits until neither guide is pending.
                 if (!showAudioGuide && !showAllSwitch && isShowVersion) {
-                    AdPlacementUtil.getLifecycleScope(mainActivity).d(
-                        mainActivity.showVersionDialogIfNeeded()
-                    )
+                    mainActivity.lifecycleScope.launch { mainActivity.showVersionDialogIfNeeded() }
                 }
-                RecordControllerLauncher.startRecordController(mainActivity, 10000, null, null)
+                mainActivity.startRecordController(10000, null, null)
                 // The handler will not run again, so the activity drops its reference.
                 mainActivity.uiReadyIdleHandler = null
             }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Looper
 import android.os.MessageQueue
 import android.view.ActionMode
 import android.view.Menu
@@ -20,7 +21,9 @@ import androidx.databinding.Observable
 import app.binding.HomeFragmentFullBinding
 import androidx.lifecycle.Observer
 import analytics.Analytics
+import appinfo.AppInfo
 import capture.state.CaptureState
+import com.synerix.android.recorder.base.app.AppPrefs
 import capture.state.StateUtils.isCapturing
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.recorder.base.BaseActivity
@@ -102,6 +105,8 @@ class MainActivity : BaseActivity() {
         }
         viewModel.fabVisible.addOnPropertyChangedCallback(MainFabStateCallback(this))
         viewModel.fabVisible.notifyChange()
+        // Once the UI is idle: the version dialog and the record controller.
+        uiReadyIdleHandler = IdleTaskHandler(this, 0).also { Looper.myQueue().addIdleHandler(it) }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -114,6 +119,16 @@ class MainActivity : BaseActivity() {
     fun showTrashTips() {
         trashTipsLayout.visibility = View.VISIBLE
         lifecycleScope.launch { hideTrashTipsAfterDelay(this) }
+    }
+
+    /** Tells once per version what is new; the stored version code moves to this one. */
+    fun showVersionDialogIfNeeded() {
+        if (isFinishing) return
+        AppPrefs.getAppPrefs().edit().putInt("vidma_version_code", AppInfo.versionCode).apply()
+        AlertDialog.Builder(this)
+            .setMessage(R.string.vidma_version_content_lite_what_new)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
     }
 
     fun switchPage(index: Int) {

@@ -16,7 +16,7 @@ class MainClickListener(val activity: MainActivity, val action: Int) :
         // opens this app's system settings page.
         when (action) {
             0 -> {
-                activity.viewModel.actionEvent.j(EventValue(true))
+                activity.viewModel.actionEvent.setValue(EventValue(true))
                 activity.switchPage(4)
             }
             1 -> {
@@ -33,7 +33,7 @@ class MainClickListener(val activity: MainActivity, val action: Int) :
                     // Only on API 23 are floating windows dismissed and a camera pause posted
                     // after opening settings.
                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-                        FloatManager.dismissAll()
+                        FloatManager.dismiss()
                         AppEvents.pauseResumeEvent.setValue(
                             Pair(
                                 CAMERA_PAUSE_RESUME_EVENT.PAUSE,
