@@ -39,12 +39,15 @@ class LaunchActivityTest {
     }
 
     @Test
-    fun setUpLaunchOpensTheMainScreenOnTheVideoTab() {
+    fun setUpLaunchOpensTheMainScreenOnTheVideoTabAfterTheLaunchAd() {
         AppPrefs.putBoolean("show_terms", false)
         SettingsPref.setLocale(Locale.ENGLISH)
         val activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
 
-        val next = shadowOf(activity).nextStartedActivity
+        // Ads are on for a user without the ad-free entitlement, so the launch ad's screen comes first.
+        val splash = shadowOf(activity).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, splash.component?.className)
+        val next = shadowOf(Robolectric.buildActivity(SplashActivity::class.java, splash).setup().get()).nextStartedActivity
         assertEquals("com.synerix.android.screen.recorder.ui.main.MainActivity", next.component?.className)
         assertEquals(MainTab.VideoList.ordinal, next.getIntExtra("open_tab", -1))
     }

@@ -23,7 +23,8 @@ import java.io.FileOutputStream
 
 /**
  * The program's start: a fresh install opened from the launcher, followed screen by screen (terms,
- * language, then the main screen), with a PNG of each screen that shows written to target/screens.
+ * language, the launch ad's screen, then the main screen), with a PNG of each screen that shows
+ * written to target/screens.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +55,7 @@ class ProgramStartTest {
             intent = shadowOf(activity).nextStartedActivity
         }
         assertEquals(
-            listOf("LaunchActivity", "TermsActivity", "LaunchActivity", "SelectLanguageActivity", "LaunchActivity", "MainActivity"),
+            listOf("LaunchActivity", "TermsActivity", "LaunchActivity", "SelectLanguageActivity", "LaunchActivity", "SplashActivity", "MainActivity"),
             screens
         )
     }
