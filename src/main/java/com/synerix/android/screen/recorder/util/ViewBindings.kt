@@ -21,7 +21,7 @@ fun setDurationText(textView: TextView, duration: Long) {
 }
 
 fun loadThumbnail(picUri: Uri, image: ImageView) {
-    Glide.with(image.context).load(picUri).H(0.33f)
+    Glide.with(image.context).load(picUri).thumbnail(0.33f)
         .into(image)
 }
 
