@@ -7,17 +7,17 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.synerix.android.lib.media.fulleditor.main.gif.GifConverter;
+import com.synerix.android.lib.media.fulleditor.main.gif.GifTabViewModel;
 
 /**
- * Base for the GIF filter layout. It holds one filter list and a GifConverter variable set through
+ * Base for the GIF filter layout. It holds one filter list and a GifTabViewModel variable set through
  * setFilter.
  */
 public abstract class GifFilterBinding extends ViewDataBinding {
   @NonNull
   public final RecyclerView filterList;
 
-  public GifConverter mFilter;
+  public GifTabViewModel mFilter;
 
   public GifFilterBinding(Object _bindingComponent, View _root,
       RecyclerView filterList) {
@@ -26,5 +26,5 @@ public abstract class GifFilterBinding extends ViewDataBinding {
     this.filterList = filterList;
   }
 
-  public abstract void setFilter(@Nullable GifConverter filter);
+  public abstract void setFilter(@Nullable GifTabViewModel filter);
 }

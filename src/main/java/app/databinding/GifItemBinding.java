@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.synerix.android.lib.media.fulleditor.main.gif.GifConverter;
+import com.synerix.android.lib.media.fulleditor.main.gif.GifTabViewModel;
 import com.synerix.android.lib.media.fulleditor.main.gif.MediaGifWrapper;
 import com.synerix.android.screen.recorder.ui.view.SquareImageView;
 
@@ -26,7 +26,7 @@ public abstract class GifItemBinding extends ViewDataBinding {
   @NonNull
   public final ImageView icon;
 
-  public GifConverter mGif;
+  public GifTabViewModel mGif;
 
   public MediaGifWrapper mGifWrapper;
 
@@ -39,7 +39,7 @@ public abstract class GifItemBinding extends ViewDataBinding {
     this.icon = icon;
   }
 
-  public abstract void setGif(@Nullable GifConverter gif);
+  public abstract void setGif(@Nullable GifTabViewModel gif);
 
   public static final int includeIndex = 0;
 }

@@ -8,7 +8,7 @@ import androidx.cardview.widget.CardView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ViewDataBinding
-import com.synerix.android.lib.media.fulleditor.main.gif.GifConverter
+import com.synerix.android.lib.media.fulleditor.main.gif.GifTabViewModel
 import com.synerix.android.lib.media.fulleditor.main.gif.MediaGifWrapper
 import com.synerix.android.recorder.storage.media.MediaGif
 import com.synerix.android.screen.recorder.ui.view.SquareImageView
@@ -104,7 +104,7 @@ class GifItemBindingImpl private constructor(bindingComponent: DataBindingCompon
                 requestRebind()
             }
             24 -> {
-                setGif(variable as GifConverter?)
+                setGif(variable as GifTabViewModel?)
             }
             else -> {
                 variableSet = false
@@ -113,7 +113,7 @@ class GifItemBindingImpl private constructor(bindingComponent: DataBindingCompon
         return variableSet
     }
 
-    override fun setGif(Gif: GifConverter?) {
+    override fun setGif(Gif: GifTabViewModel?) {
         this.mGif = Gif
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x8L
@@ -129,7 +129,7 @@ class GifItemBindingImpl private constructor(bindingComponent: DataBindingCompon
         var modelIsChecked: Boolean = false
         var ivThumbnailUri: Uri? = null
         var dirtyFlags: Long = 0
-        val gif: GifConverter?;
+        val gif: GifTabViewModel?;
         val item: MediaGifWrapper?;
         synchronized(this) {
             dirtyFlags = this.mDirtyFlags
@@ -146,7 +146,7 @@ class GifItemBindingImpl private constructor(bindingComponent: DataBindingCompon
             if (dirtyFlagsItem != 0L) {
                 var uiGifMarkVisible = false
                 if (item != null) {
-                    uiGifMarkVisible = item.markVisible
+                    uiGifMarkVisible = item.isNew
                 }
                 if (dirtyFlagsItem != 0L) {
                     dirtyFlags = dirtyFlags or if (uiGifMarkVisible) 0x40L else 0x20L
@@ -154,7 +154,7 @@ class GifItemBindingImpl private constructor(bindingComponent: DataBindingCompon
                 // The icon is invisible (4), still keeping its space, unless the mark should show.
                 uiGifIcon = if (!uiGifMarkVisible) 4 else 0
             }
-            val uiGifItem: MediaGif? = item?.media
+            val uiGifItem: MediaGif? = item?.data
             if ((dirtyFlags and 0x14L) != 0L && uiGifItem != null) {
                 ivThumbnailUri = uiGifItem.uri
             }
@@ -202,7 +202,7 @@ class GifItemBindingImpl private constructor(bindingComponent: DataBindingCompon
         // null.
         if ((dirtyFlags and 0x14L) != 0L) {
             Glide.with(this.thumbnail.context)
-                .g().load(ivThumbnailUri).H(0.33f)
+                .asGif().load(ivThumbnailUri).thumbnail(0.33f)
                 .into(this.thumbnail)
             this.icon.visibility = uiGifIcon
         }

@@ -3,8 +3,8 @@ package app.databinding
 import android.view.View
 import androidx.databinding.DataBindingComponent
 import androidx.recyclerview.widget.RecyclerView
-import com.synerix.android.lib.media.fulleditor.main.gif.GifConverter
-import com.synerix.android.lib.media.fulleditor.main.gif.GifTabFragment
+import com.synerix.android.lib.media.fulleditor.main.gif.GifTabViewModel
+import com.synerix.android.lib.media.fulleditor.main.gif.GifListAdapter
 import com.synerix.android.lib.media.fulleditor.main.gif.MediaGifWrapper
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
@@ -76,7 +76,7 @@ class GifListBindingImpl(
         var variableSet = true
         when (variableId) {
             24 -> {
-                setFilter(variable as GifConverter?)
+                setFilter(variable as GifTabViewModel?)
             }
             else -> {
                 variableSet = false
@@ -85,7 +85,7 @@ class GifListBindingImpl(
         return variableSet
     }
 
-    override fun setFilter(Filter: GifConverter?) {
+    override fun setFilter(Filter: GifTabViewModel?) {
         this.mFilter = Filter
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x2L
@@ -107,7 +107,7 @@ class GifListBindingImpl(
         val dirtyFlagsFilter = dirtyFlags and 0x7L
         var filterMediaListLiveData: androidx.lifecycle.MutableLiveData<List<MediaGifWrapper>>? = null
         if (dirtyFlagsFilter != 0L) {
-            filterMediaListLiveData = filter?.mediaList;
+            filterMediaListLiveData = filter?.gifsLiveData;
 
 
             // Registered again on every pass so slot 0 tracks the list of whichever filter is
@@ -121,7 +121,7 @@ class GifListBindingImpl(
             // GifAdapter is skipped.
             if(filterMediaList!=null){
                     val adapter = this.filterList.adapter
-                    if(adapter is GifTabFragment.GifAdapter){
+                    if(adapter is GifListAdapter){
                         adapter.submitList(filterMediaList);
                     }
             }

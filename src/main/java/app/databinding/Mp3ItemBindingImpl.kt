@@ -171,7 +171,7 @@ class Mp3ItemBindingImpl private constructor(
                 // The tapped view travels together with its wrapper, so the receiver knows which
                 // row was clicked.
                 val uiOverLay = Pair(view!!,item!!)
-                viewModel.itemClickEvent.k(EventValue(uiOverLay));
+                viewModel.itemClickEvent.setValue(EventValue(uiOverLay));
         }
 
     }
@@ -203,8 +203,8 @@ class Mp3ItemBindingImpl private constructor(
                 var uiMp3MarkVisible = false
                 if (item != null) {
                     // The caption comes from displayName(); with no wrapper it stays null.
-                    itemCaption = item.displayName()
-                    uiMp3MarkVisible = item.markVisible
+                    itemCaption = item.displayName
+                    uiMp3MarkVisible = item.isNew
                 }
                 if (dirtyFlagsItem != 0L) {
                     dirtyFlags = dirtyFlags or if (uiMp3MarkVisible) 0x400L else 0x200L
@@ -212,7 +212,7 @@ class Mp3ItemBindingImpl private constructor(
                 // The cover is invisible (4), still keeping its space, unless the mark shows.
                 itemVisibility = if (!uiMp3MarkVisible) 4 else 0
             }
-            val uiMp3Item: MediaMp3? = item?.media
+            val uiMp3Item: MediaMp3? = item?.data
             if ((dirtyFlags and 0x14L) != 0L && uiMp3Item != null) {
                 uiMp3Size = uiMp3Item.size
                 uiDuration = uiMp3Item.duration

@@ -106,7 +106,7 @@ class Mp3ListBindingImpl(
         val dirtyFlagsViewModel = dirtyFlags and 0x7L
         var viewModelMediaListLiveData: androidx.lifecycle.MutableLiveData<List<MediaMp3Wrapper>>? = null
         if (dirtyFlagsViewModel != 0L) {
-            viewModelMediaListLiveData = viewModel?.mediaList;
+            viewModelMediaListLiveData = viewModel?.mp3List;
 
 
             // Registered on each pass so slot 0 follows the list of the view model currently set.

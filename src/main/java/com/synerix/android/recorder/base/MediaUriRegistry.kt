@@ -1,5 +1,6 @@
 package com.synerix.android.recorder.base
 
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -8,6 +9,9 @@ import java.util.concurrent.CopyOnWriteArraySet
  */
 object MediaUriRegistry {
     val deletingUris: MutableSet<String> = CopyOnWriteArraySet()
+
+    /** Set when media changed outside the lists; the GIF and MP3 pages load again. */
+    val mediaChangedEvent = MutableLiveData<Any>()
 
     fun putData(uri: String) {
         deletingUris.add(uri)

@@ -3,6 +3,7 @@ package com.synerix.android.recorder.storage.impl
 import android.content.ContentUris
 import android.content.Context
 import android.database.Cursor
+import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.media.MediaScannerConnection
 import android.net.Uri
@@ -10,6 +11,7 @@ import android.os.Build
 import android.provider.MediaStore
 import com.synerix.android.recorder.base.RecordStorage
 import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
+import com.synerix.android.recorder.storage.media.MediaGif
 import com.synerix.android.recorder.storage.media.MediaImage
 import com.synerix.android.recorder.storage.media.MediaMp3
 import com.synerix.android.recorder.storage.media.MediaType
@@ -65,6 +67,47 @@ object MediaFileHelper {
         File(dir).listFiles()?.filter { it.isFile && it.extension.lowercase() in imageExts }
             ?.forEach { paths.add(it.path) }
         return paths.mapNotNull { parseUri2Image(context, Uri.fromFile(File(it))) }
+    }
+
+    /** Every GIF in the GIF folder, from MediaStore and from the folder itself. */
+    fun getAllGifs(context: Context, dir: String?, tag: String): List<MediaGif> {
+        dir ?: return emptyList()
+        val paths = LinkedHashSet<String>()
+        queryPaths(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, dir).filter { it.lowercase().endsWith(".gif") }
+            .forEach { paths.add(it) }
+        File(dir).listFiles()?.filter { it.isFile && it.extension.lowercase() == "gif" }?.forEach { paths.add(it.path) }
+        return paths.mapNotNull { parseUri2Gif(context, Uri.fromFile(File(it))) }
+    }
+
+    /** Every MP3 in the music folder, from MediaStore and from the folder itself. */
+    fun getAllMp3s(context: Context, dir: String?, tag: String): List<MediaMp3> {
+        dir ?: return emptyList()
+        val paths = LinkedHashSet<String>()
+        queryPaths(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, dir).forEach { paths.add(it) }
+        File(dir).listFiles()?.filter { it.isFile && it.extension.lowercase() == "mp3" }?.forEach { paths.add(it.path) }
+        return paths.mapNotNull { parseUri2Mp3(context, Uri.fromFile(File(it))) }
+    }
+
+    /** Reads one GIF file: size and date from the file, width and height from its header. */
+    fun parseUri2Gif(context: Context, uri: Uri): MediaGif? {
+        val file = File(uri.path ?: return null)
+        if (!file.exists()) return null
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        runCatching { BitmapFactory.decodeFile(file.path, bounds) }
+        return MediaGif(
+            identity(file), Uri.fromFile(file), file.length(), file.lastModified(), file.name, -1L,
+            bounds.outWidth.coerceAtLeast(0), bounds.outHeight.coerceAtLeast(0)
+        )
+    }
+
+    /** Reads one MP3 file: size, date and name (with its extension) from the file, duration from its metadata. */
+    fun parseUri2Mp3(context: Context, uri: Uri): MediaMp3? {
+        val file = File(uri.path ?: return null)
+        if (!file.exists()) return null
+        val retriever = MediaMetadataRetriever()
+        val duration = runCatching { retriever.setDataSource(file.path); getDuration(retriever) }.getOrDefault(0L)
+        runCatching { retriever.release() }
+        return MediaMp3(identity(file), Uri.fromFile(file), file.length(), file.lastModified(), file.name, duration)
     }
 
     /** Paths that MediaStore holds under dir; none when it cannot be read. */

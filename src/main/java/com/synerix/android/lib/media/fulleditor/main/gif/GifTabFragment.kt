@@ -5,6 +5,7 @@ import android.app.Activity.RESULT_OK
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,20 +15,22 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.R
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import com.synerix.android.lib.feedback.SpaceItemDecoration
-import com.synerix.android.recorder.base.MediaChangeTracker
-import com.synerix.android.recorder.storage.impl.MediaFileHelper
+import com.synerix.android.recorder.base.MediaUriRegistry as MediaChangeTracker
+import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
+import com.synerix.android.recorder.storage.impl.MediaOperateImpl
+import com.synerix.android.recorder.storage.media.MediaGif
 import com.synerix.android.recorder.storage.media.MediaType
 import com.synerix.android.recorder.base.BaseFragment
 import com.synerix.android.screen.recorder.ui.main.EditMode
-import com.synerix.android.screen.recorder.ui.main.EditorViewModel
+import com.synerix.android.screen.recorder.ui.main.MainViewModel as EditorViewModel
 import com.synerix.android.screen.recorder.ui.main.MainActivity
-import databinding.FragmentGifTabBinding
+import app.databinding.GifFilterBinding as FragmentGifTabBinding
 import holder.PendingMediaHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import recorder.RecorderManager
+import prefs.RecorderManager
 
 class GifTabFragment : BaseFragment() {
 
@@ -52,7 +55,7 @@ class GifTabFragment : BaseFragment() {
         gifViewModel.loadAllGifs(applicationContext)
 
         // 新生成的 GIF 通过这个 LiveData 通知到列表
-        val finishGifLiveData = MutableLiveData<GifWrapper?>()
+        val finishGifLiveData = MutableLiveData<MediaGif?>()
         finishGifLiveData.observe(requireActivity()) { gif ->
             if (gif != null) {
                 gifViewModel.addGif(gif)
@@ -83,7 +86,7 @@ class GifTabFragment : BaseFragment() {
                 false,
                 null
             )
-        binding.viewModel = gifViewModel
+        binding.setFilter(gifViewModel)
         binding.lifecycleOwner = requireActivity()
         this.binding = binding
         return binding.root
@@ -113,18 +116,16 @@ class GifTabFragment : BaseFragment() {
         editViewModel.editMode.observe(viewLifecycleOwner) { deleteGifs ->
             if (deleteGifs == EditMode.Normal) {
                 val binding = binding ?: return@observe
-                val adapter = binding.recyclerView.adapter
+                val adapter = binding.filterList.adapter
                 if (adapter is GifListAdapter) {
                     gifViewModel.clearGifSelect(adapter.currentList)
                 }
             }
         }
-        editViewModel.toolbarTitle.observe(viewLifecycleOwner) { title ->
-            (activity as? MainActivity)?.actionMode?.title = title
-        }
-        editViewModel.deleteGifs.observe(viewLifecycleOwner) {
-            val adapter = binding?.recyclerView?.adapter
-            if (adapter is GifListAdapter) {
+        // The action mode's delete: the event names the mode, and the page of that mode deletes.
+        editViewModel.editModeEvent.observe(viewLifecycleOwner) {
+            val adapter = binding?.filterList?.adapter
+            if (adapter is GifListAdapter && editViewModel.editMode.value == EditMode.GifEdit) {
                 val selected = gifViewModel.getSelectedGif(adapter.currentList)
                 if (selected.isNotEmpty()) {
                     deleteListAboveR(selected)
@@ -135,8 +136,8 @@ class GifTabFragment : BaseFragment() {
 
     private fun initRecyclerView() {
         binding?.apply {
-            recyclerView.apply {
-                layoutManager = StaggeredGridLayoutManager()
+            filterList.apply {
+                layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
                 adapter = GifListAdapter(this@GifTabFragment)
                 val spaceSize =
                     requireContext().resources.getDimensionPixelSize(R.dimen.half_grid_space)
@@ -160,7 +161,7 @@ class GifTabFragment : BaseFragment() {
                 Analytics.logEvent("r_5_9_3home_gif_delete_all")
             }
         }
-        val adapter = binding?.recyclerView?.adapter as? GifListAdapter
+        val adapter = binding?.filterList?.adapter as? GifListAdapter
         if (adapter != null) {
             gifViewModel.submitList(adapter.currentList)
         }
@@ -186,20 +187,20 @@ class GifTabFragment : BaseFragment() {
         } else {
             emptyList()
         }
-        val callback = object : MediaFileHelper.DeleteCallback {
-            override fun requestWritePermission(intentSender: IntentSender) {
+        val callback = object : WriteMediaFileCallback {
+            override fun requestWritePermission(intentSender: IntentSender, uri: Uri) {
                 // Stored rather than run, because deletion may only go on once the user grants
                 // access; it covers every item still left in gifList, not just first.
                 pendingAction = {
                     lifecycleScope.launch(Dispatchers.IO) {
                         isDeleting = true
                         gifList.forEach { gif ->
-                            MediaChangeTracker.addDeletingUri(gif.gif.uri.toString())
+                            MediaChangeTracker.putData(gif.data.uri.toString())
                             gif.remove = true
                             // View model updates are posted to the main thread, since this loop
                             // runs on Dispatchers.IO.
                             launch(Dispatchers.Main.immediate) {
-                                gifViewModel.removeGif(gif.gif.name)
+                                gifViewModel.removeGif(gif.data.name)
                             }
                         }
                         isDeleting = false
@@ -213,8 +214,8 @@ class GifTabFragment : BaseFragment() {
                 startIntentSenderForResult(intentSender, 129, null, 0, 0, 0, null)
             }
 
-            override fun onDeleted() {
-                gifViewModel.removeGif(first.gif.name)
+            override fun writeSuccess(uri: Uri) {
+                gifViewModel.removeGif(first.data.name)
                 if (remain.isEmpty()) {
                     finishDelete(true)
                 } else {
@@ -222,7 +223,7 @@ class GifTabFragment : BaseFragment() {
                 }
             }
         }
-        MediaFileHelper.deleteMedia(requireContext(), first.gif.uri, MediaType.GIF, callback)
+        MediaOperateImpl.delete(requireContext(), first.data.uri, first.data.id, MediaType.GIF, callback)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -230,7 +231,7 @@ class GifTabFragment : BaseFragment() {
         when (requestCode) {
             128 -> {
                 if (resultCode == RESULT_OK && PendingMediaHolder.media != null) {
-                    val adapter = binding?.recyclerView?.adapter
+                    val adapter = binding?.filterList?.adapter
                     if (adapter is GifListAdapter) {
                         val list = adapter.currentList.toMutableList()
                         // Drops entries flagged remove, keeping the rest in their current order.

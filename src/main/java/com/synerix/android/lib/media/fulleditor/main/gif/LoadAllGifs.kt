@@ -2,8 +2,8 @@ package com.synerix.android.lib.media.fulleditor.main.gif
 
 import android.content.Context
 import android.net.Uri
-import com.synerix.android.recorder.base.PreferenceHelper
-import com.synerix.android.recorder.base.StorageConfig
+import com.synerix.android.recorder.base.LatestDataMgr as PreferenceHelper
+import com.synerix.android.recorder.base.RecorderConfig
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.screen.recorder.util.formatDate
 import appcontext.AppContextHolder
@@ -16,20 +16,20 @@ internal fun loadAllGifs(vm: GifTabViewModel, context: Context) {
 
     val gifList = mutableListOf<MediaGifWrapper>()
     val application = AppContextHolder.application
-    val allGifs = MediaFileHelper.getAllGifs(application, StorageConfig.location, "screenRecorder0/GIF")
+    val allGifs = MediaFileHelper.getAllGifs(application, RecorderConfig.gifDir, "screenRecorder0/GIF")
     gifList.addAll(allGifs.map { gif ->
         MediaGifWrapper(
             gif,
             formatDate(vm.locale, gif.added),
-            isNew = PreferenceHelper.newGifUris.contains(gif.uri.toString())
+            isNew = PreferenceHelper.gifUrls.contains(gif.uri.toString())
         )
     })
     // Newest first, so all GIFs sharing a formatted date form one consecutive run and get a single
     // date row below.
-    val sortedList = gifList.sortedWith(compareByDescending<MediaGifWrapper> { it.mediaAddTime })
+    val sortedList = gifList.sortedWith(compareByDescending<MediaGifWrapper> { it.getMediaAddTime() })
 
     // drop the "new" mark of GIFs that no longer exist
-    for (uriString in PreferenceHelper.newGifUris.toList()) {
+    for (uriString in PreferenceHelper.gifUrls.toList()) {
         if (!FileUtils.exists(context, Uri.parse(uriString))) {
             PreferenceHelper.removeNewGif(uriString)
         }
@@ -66,5 +66,5 @@ internal fun loadAllGifs(vm: GifTabViewModel, context: Context) {
     // Snapshots each row's current hashCode before publishing.
     wrapperList.forEach { it.hash = it.hashCode() }
 
-    vm.gifsLiveData.i(wrapperList)
+    vm.gifsLiveData.postValue(wrapperList)
 }

@@ -2,7 +2,7 @@ package com.synerix.android.lib.media.fulleditor.main.gif
 
 import android.content.Context
 import android.net.Uri
-import com.synerix.android.recorder.base.PreferenceHelper
+import com.synerix.android.recorder.base.LatestDataMgr as PreferenceHelper
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.screen.recorder.util.formatDate
 import files.FileUtils
@@ -19,7 +19,7 @@ suspend fun loadPartialGifs(
 ) {
     val wrapperList = mutableListOf<MediaGifWrapper>()
 
-    val currentWrapperList = vm.gifsLiveData.d()
+    val currentWrapperList = vm.gifsLiveData.value
     // Re-snapshot the hash of the existing rows, since isNew or remove may have changed.
     currentWrapperList?.forEach { it.hash = it.hashCode() }
     wrapperList.addAll(currentWrapperList ?: emptyList())
@@ -41,7 +41,7 @@ suspend fun loadPartialGifs(
         val data = MediaGifWrapper(
             date = formatDate(vm.locale, gif.added),
             data = gif,
-            isNew = PreferenceHelper.newGifUris.contains(uri.toString())
+            isNew = PreferenceHelper.gifUrls.contains(uri.toString())
         )
         if (wrapperList.isEmpty()) {
             wrapperList.add(data)
@@ -78,7 +78,7 @@ suspend fun loadPartialGifs(
 
         GifUriHolder.gifUris = gifUriKeepList
 
-        vm.gifsLiveData.i(tmpList)
+        vm.gifsLiveData.postValue(tmpList)
 
         // Called on the main thread, after the new list is published.
         withContext(Dispatchers.Main.immediate) { doneAction.invoke() }

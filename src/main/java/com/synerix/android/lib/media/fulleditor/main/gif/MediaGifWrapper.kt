@@ -21,18 +21,12 @@ class MediaGifWrapper(
     /**
      * Width and height are always -1 for GIFs.
      */
-    override val mediaWidth: Int
-        get() = -1
-    override val mediaHeight: Int
-        get() = -1
-    override val mediaId: Int
-        get() = data.id
-    override val mediaType: MediaType
-        get() = MediaType.GIF
-    override val mediaAddTime: Long
-        get() = data.added
-    override val mediaUri: Uri
-        get() = data.uri
+    override fun getMediaWidth() = -1
+    override fun getMediaHeight() = -1
+    override fun getMediaId() = data.id
+    override fun getMediaType() = MediaType.GIF
+    override fun getMediaAddTime() = data.added
+    override fun getMediaUri() = data.uri
 
     /**
      * A stored hashCode snapshot, set by the loaders. It is not part of equals or hashCode, is not

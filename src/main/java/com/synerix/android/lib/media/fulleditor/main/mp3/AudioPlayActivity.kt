@@ -2,6 +2,7 @@ package com.synerix.android.lib.media.fulleditor.main.mp3
 
 import analytics.Analytics
 import android.content.Intent
+import android.content.IntentSender
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
@@ -16,13 +17,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
 import com.synerix.android.recorder.base.BaseActivity as BaseEditorActivity
 import com.synerix.android.lib.media.fulleditor.R
-import com.synerix.android.recorder.base.ConfirmDeleteDialog
-import com.synerix.android.recorder.storage.impl.MediaOperator
+import app.media.bridge.AppEvents
+import com.synerix.android.recorder.base.ConfirmDialogFragment as ConfirmDeleteDialog
+import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
+import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import com.synerix.android.recorder.storage.media.MediaType
-import databinding.AudioPlayBinding
+import app.databinding.AudioControlBinding as AudioPlayBinding
 import files.FileUtils
 import formatting.TimeFormatter
-import recorder.RecorderManager
 import java.util.Locale
 
 /**
@@ -43,26 +45,42 @@ class AudioPlayActivity : BaseEditorActivity() {
 
     private var isResumed = true
 
+    /** The panel of the play controls, which hides 2 s after playback starts. */
+    private val controlsLayout: View
+        get() = findViewById<View>(R.id.audio_control_container)!!
+
+    /** Once the file is deleted the player closes; where the system asks first, request 2022 deletes after the user allows it. */
+    private val deleteCallback = object : WriteMediaFileCallback {
+        override fun writeSuccess(uri: Uri) {
+            finish()
+        }
+
+        override fun requestWritePermission(intentSender: IntentSender, uri: Uri) {
+            resultUri = uri
+            startIntentSenderForResult(intentSender, 2022, null, 0, 0, 0, null)
+        }
+    }
+
     /**
      * Refreshes the seek bar and time label every 30 ms while playing. It stops rescheduling
      * itself once the player is no longer playing, and then switches the button to the play icon.
      */
-    private val progressTask: Runnable = Runnable {
+    private val progressTask: Runnable = object : Runnable { override fun run() {
         // Ends the loop while the activity is paused. onResume restarts it through
         // updatePlayButton(true).
-        if (!isResumed) return@Runnable
+        if (!isResumed) return
 
         if (mediaPlayer.isPlaying) {
-            binding.seekBar.progress = mediaPlayer.currentPosition
-            binding.currentTimeText.text = TimeFormatter.format(mediaPlayer.currentPosition)
-            handler.postDelayed(progressTask, 30L)
+            binding.audioSeek.progress = mediaPlayer.currentPosition
+            binding.leftTime.text = TimeFormatter.format(mediaPlayer.currentPosition)
+            handler.postDelayed(this, 30L)
         } else {
             updatePlayButton(false)
         }
-    }
+    } }
 
     private val hideControlsTask: Runnable = Runnable {
-        binding.controlsLayout.visibility = View.GONE
+        controlsLayout.visibility = View.GONE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +88,7 @@ class AudioPlayActivity : BaseEditorActivity() {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_audio_play)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.o(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         loadAudioFromIntent()
     }
@@ -119,8 +137,8 @@ class AudioPlayActivity : BaseEditorActivity() {
 
                 // Duration is only valid once prepared. The seek bar range is in milliseconds so
                 // its progress maps directly to currentPosition and seekTo.
-                binding.seekBar.max = mediaPlayer.duration
-                binding.durationText.text = TimeFormatter.format(mediaPlayer.duration)
+                binding.audioSeek.max = mediaPlayer.duration
+                binding.rightTime.text = TimeFormatter.format(mediaPlayer.duration)
 
                 mediaPlayer.start()
                 updatePlayButton(true)
@@ -141,7 +159,7 @@ class AudioPlayActivity : BaseEditorActivity() {
             mediaPlayer.prepareAsync()
 
             // Nút play/pause
-            binding.playButton.setOnClickListener {
+            binding.musicPlayButton.setOnClickListener {
                 if (mediaPlayer.isPlaying) {
                     mediaPlayer.pause()
                     updatePlayButton(false)
@@ -152,7 +170,7 @@ class AudioPlayActivity : BaseEditorActivity() {
             }
 
             // Seekbar
-            binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            binding.audioSeek.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {}
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
                     // Stops the loop so it does not overwrite the thumb while the user drags it.
@@ -161,7 +179,7 @@ class AudioPlayActivity : BaseEditorActivity() {
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     mediaPlayer.seekTo(seekBar!!.progress)
-                    binding.currentTimeText.text =
+                    binding.leftTime.text =
                         TimeFormatter.format(mediaPlayer.currentPosition)
 
                     if (mediaPlayer.isPlaying) {
@@ -171,8 +189,8 @@ class AudioPlayActivity : BaseEditorActivity() {
             })
 
             // Init thời gian
-            binding.currentTimeText.text = "00:00"
-            binding.durationText.text = "00:00"
+            binding.leftTime.text = "00:00"
+            binding.rightTime.text = "00:00"
 
             updatePlayButton(false)
 
@@ -183,28 +201,28 @@ class AudioPlayActivity : BaseEditorActivity() {
 
     // Shows the finished state: progress at the end and both time labels at the full duration
     private fun initPlayerViews() {
-        binding.controlsLayout.visibility = View.GONE
+        controlsLayout.visibility = View.GONE
         handler.removeCallbacks(hideControlsTask)
 
         val duration = mediaPlayer.duration
 
-        binding.seekBar.progress = duration
+        binding.audioSeek.progress = duration
         val format = TimeFormatter.format(mediaPlayer.duration)
-        binding.currentTimeText.text = format
-        binding.durationText.text = format
+        binding.leftTime.text = format
+        binding.rightTime.text = format
 
         updatePlayButton(false)
     }
 
     private fun updatePlayButton(isPlaying: Boolean) {
         if (isPlaying) {
-            binding.playButton.setImageResource(R.drawable.icon_video_pause)
+            binding.musicPlayButton.setImageResource(R.drawable.icon_video_pause)
             // Removing before posting keeps at most one pending progress callback, however often
             // this is called.
             handler.removeCallbacks(progressTask)
             handler.postDelayed(progressTask, 30L)
         } else {
-            binding.playButton.setImageResource(R.drawable.icon_video_play)
+            binding.musicPlayButton.setImageResource(R.drawable.icon_video_play)
             handler.removeCallbacks(progressTask)
         }
     }
@@ -216,14 +234,7 @@ class AudioPlayActivity : BaseEditorActivity() {
         if (requestCode == 2022) {
             if (resultCode == RESULT_OK) {
                 val uri = resultUri ?: audioUri!!
-                MediaOperator.deleteMedia(
-                    this,
-                    uri,
-                    MediaType.MP3,
-                    {
-                        finish()
-                    }
-                )
+                MediaOperateImpl.delete(this, uri, 0, MediaType.MP3, deleteCallback)
             }
             // Cleared for any result of this request, confirmed or not.
             resultUri = null
@@ -250,13 +261,11 @@ class AudioPlayActivity : BaseEditorActivity() {
             }
 
             R.id.menu_share -> {
-                RecorderManager.shareLiveData.i(
-                    RecorderManager.createShareIntent(
-                        this,
-                        audioUri!!,
-                        "audio/*",
-                        "r_6_0mp3_player_share"
-                    )
+                AppEvents.shareEvent.value = AppEvents.videoEvent(
+                    this,
+                    audioUri!!,
+                    "audio/*",
+                    "r_6_0mp3_player_share"
                 )
             }
 
@@ -273,11 +282,9 @@ class AudioPlayActivity : BaseEditorActivity() {
                 // the dialog may then be dropped.
                 supportFragmentManager.commit(allowStateLoss = true) {
                     val dialog = ConfirmDeleteDialog()
-                    dialog.fileType = "mp3"
-                    dialog.onConfirm = { result ->
-                        if (result) {
-                            finish()
-                        }
+                    dialog.type = "mp3"
+                    dialog.onConfirm = {
+                        MediaOperateImpl.delete(this@AudioPlayActivity, audioUri!!, 0, MediaType.MP3, deleteCallback)
                     }
                     add(
                         dialog,

@@ -4,35 +4,49 @@ import analytics.Analytics
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.IntentSender
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.Mp3ItemBinding
+import app.media.bridge.AppEvents
 import com.synerix.android.lib.media.fulleditor.main.gif.DeleteCallback
-import com.synerix.android.recorder.base.RecorderBaseHelper
-import com.synerix.android.recorder.storage.impl.MediaFileHelper
+import com.synerix.android.recorder.base.LatestDataMgr as RecorderBaseHelper
+import com.synerix.android.recorder.base.MediaUriRegistry
+import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
+import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import com.synerix.android.recorder.storage.media.MediaMp3
 import com.synerix.android.recorder.storage.media.MediaType
 import com.synerix.android.recorder.base.BaseFragment
 import com.synerix.android.screen.recorder.ui.main.EditMode
-import com.synerix.android.screen.recorder.ui.main.EditorViewModel
+import com.synerix.android.screen.recorder.ui.main.MainViewModel as EditorViewModel
 import com.synerix.android.screen.recorder.ui.main.MainActivity
 import app.databinding.Mp3TabBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import permission.PermissionHelper
-import recorder.RecorderManager
+import prefs.RecorderManager
 import res.R
 
 class Mp3TabFragment : BaseFragment() {
 
-    val mp3ViewModel: Mp3ViewModel by activityViewModels()
+    val mp3ViewModel: Mp3TabViewModel by activityViewModels()
 
     private val editorViewModel by activityViewModels<EditorViewModel>()
 
@@ -53,19 +67,19 @@ class Mp3TabFragment : BaseFragment() {
         val first = list[0]
         val rest = if (list.size > 1) list.subList(1, list.size) else emptyList()
         val callback = DeleteCallback(first, this, list, rest, 1)
-        MediaFileHelper.delete(requireContext(), first.mediaData.uri, MediaType.MP3, callback, first.mediaData.id)
+        MediaOperateImpl.delete(requireContext(), first.data.uri, first.data.id, MediaType.MP3, callback)
     }
 
     /** Drops [mp3List] from the recorded set and from the list after the write permission went through. */
     fun removeDeletedItems(scope: CoroutineScope, mp3List: List<MediaMp3Wrapper>) {
         isBatchUpdating = true
         for (mp3 in mp3List) {
-            RecorderBaseHelper.remove(mp3.mediaData.uri.toString())
-            mp3.isDeleted = true
+            RecorderBaseHelper.removeNewMp3(mp3.data.uri.toString())
+            mp3.remove = true
             // Main.immediate runs the removal inline when already on the main thread, and queues
             // it otherwise.
             scope.launch(Dispatchers.Main.immediate) {
-                mp3ViewModel.removeById(mp3.mediaData.id)
+                mp3ViewModel.removeById(mp3.data.id)
             }
         }
         isBatchUpdating = false
@@ -78,7 +92,7 @@ class Mp3TabFragment : BaseFragment() {
 
     fun updateEditMode(isDelete: Boolean) {
         if (isDelete) {
-            Analytics.logEventWithParams("r_5_11_3home_mp3_delete") {
+            Analytics.logEvent("r_5_11_3home_mp3_delete") {
                 putString("num", mp3ViewModel.selectedCount().toString())
             }
             if (mp3ViewModel.isAllSelected()) {
@@ -91,7 +105,7 @@ class Mp3TabFragment : BaseFragment() {
             mp3ViewModel.deleteItems(list)
         }
         if (isDelete) {
-            (activity as? MainActivity)?.setEditMode(EditMode.Normal)
+            (activity as? MainActivity)?.switchEditMode(EditMode.Normal)
         } else {
             val mainActivity = activity as? MainActivity
             if (mainActivity != null) {
@@ -103,7 +117,7 @@ class Mp3TabFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 139) {
+        if (requestCode == REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Cleared before invoking, so the action runs at most once and can set a new
                 // pendingAction without it being wiped.
@@ -134,7 +148,7 @@ class Mp3TabFragment : BaseFragment() {
                 mp3ViewModel.load(applicationContext)
             }
         }
-        RecorderBaseHelper.addLiveData.observe(requireActivity()) {
+        RecorderBaseHelper.mp3Count.observe(requireActivity()) {
             mp3ViewModel.load(applicationContext)
         }
     }
@@ -160,19 +174,36 @@ class Mp3TabFragment : BaseFragment() {
             it.recyclerView.adapter = Mp3Adapter(this)
         }
         editorViewModel.editMode.observe(viewLifecycleOwner) {
+            mp3ViewModel.isSelectMode.set(it == EditMode.Mp3Edit)
+            if (it != EditMode.Mp3Edit) mp3ViewModel.selectedMap.clear()
             binding?.recyclerView?.adapter?.notifyDataSetChanged()
         }
-        mp3ViewModel.mp3LiveData.observe(viewLifecycleOwner) {
+        mp3ViewModel.mp3List.observe(viewLifecycleOwner) {
             (binding?.recyclerView?.adapter as? Mp3Adapter)?.submitList(it)
         }
-        editorViewModel.selectedChanged.observe(viewLifecycleOwner) {
-            updateEditMode(false)
+        // The action mode's delete: the event names the mode, and the page of that mode deletes.
+        editorViewModel.editModeEvent.observe(viewLifecycleOwner) {
+            val selected = mp3ViewModel.selected()
+            if (editorViewModel.editMode.value == EditMode.Mp3Edit && selected.isNotEmpty()) deleteListAboveR(selected)
         }
-        editorViewModel.listChanged.observe(viewLifecycleOwner) {
+        editorViewModel.selectAllEvent.observe(viewLifecycleOwner) { event ->
+            if (editorViewModel.editMode.value != EditMode.Mp3Edit) return@observe
+            val all = event.getContent() ?: return@observe
+            mp3ViewModel.selectedMap.clear()
+            if (all) mp3ViewModel.mp3List.value.orEmpty().filter { it.type == 1 }.forEach { mp3ViewModel.selectedMap[it.data.id] = true }
+            EditMode.Mp3Edit.selected.set(mp3ViewModel.selectedCount())
             binding?.recyclerView?.adapter?.notifyDataSetChanged()
         }
-        editorViewModel.mediaRefresh.observe(viewLifecycleOwner) {
+        MediaUriRegistry.mediaChangedEvent.observe(viewLifecycleOwner) {
             mp3ViewModel.load(applicationContext)
+        }
+        mp3ViewModel.itemClickEvent.observe(viewLifecycleOwner) { event ->
+            val (icon, item) = event.getContent() ?: return@observe
+            PopupMenu(requireContext(), icon).apply {
+                menuInflater.inflate(R.menu.menu_mp3_item, menu)
+                setOnMenuItemClickListener { handleMenuItemClick(this@Mp3TabFragment, item, it) }
+                show()
+            }
         }
     }
 
@@ -190,19 +221,18 @@ class Mp3TabFragment : BaseFragment() {
     fun renameItem(item: MediaMp3Wrapper, name: String, uri: Uri,mediaMp3: MediaMp3?) {
         isBatchUpdating = true
         Analytics.logEvent("r_5_11_4home_mp3_rename")
-        val oldUrl = item.mediaData.uri.toString()
+        val oldUrl = item.data.uri.toString()
         // Only URLs already in the recorded set are swapped to the new one.
-        if (RecorderBaseHelper.mediaData.contains(oldUrl)) {
-            RecorderBaseHelper.remove(oldUrl)
+        if (RecorderBaseHelper.mp3Urls.contains(oldUrl)) {
+            RecorderBaseHelper.removeNewMp3(oldUrl)
             val url = uri.toString()
-            RecorderBaseHelper.add(url)
+            RecorderBaseHelper.addNewMp3(url)
         }
         if(mediaMp3!=null){
-            item.mediaData=mediaMp3
+            item.data=mediaMp3
         }else{
             // Used when no replacement media is passed; "clip" becomes "clip.mp3".
-            item.mediaData.name = "$name.mp3"
-            item.mediaData.uri = uri
+            item.data = item.data.copy(name = "$name.mp3", uri = uri)
         }
         isBatchUpdating = false
         val page = binding?.recyclerView?.adapter as? Mp3Adapter
@@ -215,5 +245,118 @@ class Mp3TabFragment : BaseFragment() {
             }
         }
         mp3ViewModel.load(applicationContext)
+    }
+
+    /** Asks for the new name of an MP3 and renames its file. */
+    fun showRenameDialog(item: MediaMp3Wrapper) {
+        val input = EditText(requireContext()).apply { setText(item.displayName) }
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.main_rename_title)
+            .setView(input)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                val name = input.text.toString().trim()
+                if (name.isNotEmpty() && name != item.displayName) rename(item, name)
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    private fun rename(item: MediaMp3Wrapper, name: String) {
+        MediaOperateImpl.rename(requireContext(), item.data.uri, name, MediaType.MP3, item.data.id, object : WriteMediaFileCallback {
+            override fun writeSuccess(uri: Uri) {
+                if (isAdded) renameItem(item, name, uri, null)
+            }
+
+            override fun onNewMp3(mp3: MediaMp3) {
+                if (isAdded) renameItem(item, name, mp3.uri, mp3)
+            }
+
+            override fun requestWritePermission(intentSender: IntentSender, uri: Uri) {
+                pendingAction = { rename(item, name) }
+                startIntentSenderForResult(intentSender, REQUEST_CODE, null, 0, 0, 0, null)
+            }
+        })
+    }
+
+    /** Opens the player on an MP3 of the list; its "new" mark goes. */
+    fun openPlayer(item: MediaMp3Wrapper) {
+        Analytics.logEvent("r_5_11_1home_mp3_tap")
+        RecorderBaseHelper.removeNewMp3(item.data.uri.toString())
+        startActivity(
+            Intent(requireContext(), AudioPlayActivity::class.java)
+                .putExtra("audio_uri", item.data.uri)
+                .putExtra("audio_name", item.data.name)
+        )
+    }
+
+    class Mp3ItemHolder(val binding: Mp3ItemBinding) : RecyclerView.ViewHolder(binding.root)
+
+    class RowHolder(val text: TextView) : RecyclerView.ViewHolder(text)
+
+    /**
+     * The MP3 page's rows: MP3s (mp3_item) and the date rows with their date. A tap plays the MP3,
+     * a long press starts the MP3 edit mode, in which a tap selects; the icon opens the row's menu.
+     */
+    class Mp3Adapter(private val fragment: Mp3TabFragment) : ListAdapter<MediaMp3Wrapper, RecyclerView.ViewHolder>(
+        AsyncDifferConfig.Builder(DIFF).setBackgroundThreadExecutor { it.run() }.build()
+    ) {
+        override fun getItemViewType(position: Int) = getItem(position).type
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            if (viewType == 1) {
+                val binding = DataBindingUtil.inflate<Mp3ItemBinding>(LayoutInflater.from(parent.context), R.layout.mp3_item, parent, false)
+                binding.lifecycleOwner = fragment.viewLifecycleOwner
+                return Mp3ItemHolder(binding)
+            }
+            val text = TextView(parent.context)
+            text.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            return RowHolder(text)
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val item = getItem(position)
+            if (holder is RowHolder) {
+                holder.text.text = item.date
+                return
+            }
+            val binding = (holder as Mp3ItemHolder).binding
+            val viewModel = fragment.mp3ViewModel
+            binding.setVariable(10, item)
+            binding.setVariable(24, viewModel)
+            binding.executePendingBindings()
+            binding.root.setOnClickListener {
+                if (viewModel.isSelectMode.get()) viewModel.toggleSelection(item.data.id) else fragment.openPlayer(item)
+            }
+            binding.root.setOnLongClickListener {
+                (fragment.activity as? MainActivity)?.switchEditMode(EditMode.Mp3Edit)
+                viewModel.toggleSelection(item.data.id)
+                true
+            }
+        }
+    }
+
+    companion object {
+        /** The request for write access before a delete or rename. */
+        const val REQUEST_CODE = 139
+
+        val DIFF = object : DiffUtil.ItemCallback<MediaMp3Wrapper>() {
+            override fun areItemsTheSame(oldItem: MediaMp3Wrapper, newItem: MediaMp3Wrapper) =
+                oldItem.type == newItem.type && oldItem.data.id == newItem.data.id && oldItem.date == newItem.date
+
+            override fun areContentsTheSame(oldItem: MediaMp3Wrapper, newItem: MediaMp3Wrapper) = oldItem == newItem
+        }
+
+        /** The row menu: rename, share or delete the MP3. */
+        @JvmStatic
+        fun handleMenuItemClick(fragment: Mp3TabFragment, item: MediaMp3Wrapper, menuItem: MenuItem): Boolean {
+            when (menuItem.itemId) {
+                R.id.menu_rename -> fragment.showRenameDialog(item)
+                R.id.menu_share -> AppEvents.shareEvent.value =
+                    AppEvents.videoEvent(fragment.requireContext(), item.data.uri, "audio/*", "r_6_0video_player_share")
+                R.id.menu_delete -> fragment.deleteListAboveR(listOf(item))
+                else -> return false
+            }
+            return true
+        }
     }
 }

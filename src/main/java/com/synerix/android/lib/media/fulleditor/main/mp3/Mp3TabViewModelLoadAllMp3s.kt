@@ -2,8 +2,8 @@ package com.synerix.android.lib.media.fulleditor.main.mp3
 
 import android.content.Context
 import android.net.Uri
-import com.synerix.android.recorder.base.AppConfig
-import com.synerix.android.recorder.base.PickedMp3Store
+import com.synerix.android.recorder.base.RecorderConfig
+import com.synerix.android.recorder.base.LatestDataMgr as PickedMp3Store
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.screen.recorder.util.formatDate
 import files.FileUtils
@@ -14,29 +14,29 @@ internal fun Mp3TabViewModel.loadAllMp3s(context: Context) {
     val list = ArrayList<MediaMp3Wrapper>()
     val allMp3s = MediaFileHelper.getAllMp3s(
         AppContextHolder.application,
-        AppConfig.mp3Folder,
+        RecorderConfig.mp3Dir,
         "screenRecorder0"
     )
     val items = ArrayList<MediaMp3Wrapper>()
     for (mp3 in allMp3s) {
         items.add(
             MediaMp3Wrapper(
-                media = mp3,
+                data = mp3,
                 date = formatDate(dateFormatter, mp3.added),
-                isPicked = mp3.uri.toString() in PickedMp3Store.pickedUris
+                isNew = mp3.uri.toString() in PickedMp3Store.mp3Urls
             )
         )
     }
     list.addAll(items)
 
-    val tmp = list.sortedWith(compareByDescending { it.media.added })
+    val tmp = list.sortedWith(compareByDescending { it.data.added })
     //remove useless uri
-    PickedMp3Store.pickedUris
+    PickedMp3Store.mp3Urls
         .filterNot { it2 ->
             FileUtils.uriExists(context, Uri.parse(it2))
         }
         .forEach {
-            PickedMp3Store.removePickedUri(it)
+            PickedMp3Store.removeNewMp3(it)
         }
     if (tmp.isNotEmpty()) {
         var date = tmp[0].date
@@ -44,7 +44,7 @@ internal fun Mp3TabViewModel.loadAllMp3s(context: Context) {
             MediaMp3Wrapper(
                 placeholderMp3,
                 date,
-                position = 0
+                type = 0
             )
         )
         for (mp3 in tmp) {
@@ -54,7 +54,7 @@ internal fun Mp3TabViewModel.loadAllMp3s(context: Context) {
                     MediaMp3Wrapper(
                         placeholderMp3,
                         date,
-                        position = 0
+                        type = 0
                     )
                 )
             }

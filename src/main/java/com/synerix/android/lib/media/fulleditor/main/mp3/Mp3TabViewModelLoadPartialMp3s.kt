@@ -2,7 +2,7 @@ package com.synerix.android.lib.media.fulleditor.main.mp3
 
 import android.content.Context
 import android.net.Uri
-import com.synerix.android.recorder.base.PickedMp3Store
+import com.synerix.android.recorder.base.LatestDataMgr as PickedMp3Store
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.screen.recorder.util.formatDate
 import files.FileUtils
@@ -23,19 +23,19 @@ internal suspend fun Mp3TabViewModel.loadPartialMp3s(
     val tmp = (mp3List.value?.toMutableList() ?: mutableListOf())
     for (uri in mp3Uris) {
         if (!FileUtils.uriExists(context, uri)) {
-            PickedMp3Store.removePickedUri(uri.toString())
+            PickedMp3Store.removeNewMp3(uri.toString())
             continue
         }
 
         val addMp3 = MediaFileHelper.parseUri2Mp3(context, uri)
         if (addMp3 == null) {
-            PickedMp3Store.removePickedUri(uri.toString())
+            PickedMp3Store.removeNewMp3(uri.toString())
             continue
         }
         val mp3Wrapper = MediaMp3Wrapper(
-            media = addMp3,
+            data = addMp3,
             date = formatDate(dateFormatter, addMp3.added),
-            isPicked = uri.toString() in PickedMp3Store.pickedUris
+            isNew = uri.toString() in PickedMp3Store.mp3Urls
         )
         if (tmp.isEmpty()) {
             tmp.add(mp3Wrapper)
@@ -47,7 +47,7 @@ internal suspend fun Mp3TabViewModel.loadPartialMp3s(
 
     val mp3s = ArrayList<MediaMp3Wrapper>()
     for (mp3Wrapper in tmp) {
-        if (mp3Wrapper.position == 1) {
+        if (mp3Wrapper.type == 1) {
             mp3s.add(mp3Wrapper)
         }
     }
@@ -59,7 +59,7 @@ internal suspend fun Mp3TabViewModel.loadPartialMp3s(
             MediaMp3Wrapper(
                 placeholderMp3,
                 date,
-                position = 0
+                type = 0
             )
         )
         for (mp3 in selectedMp3s) {
@@ -69,7 +69,7 @@ internal suspend fun Mp3TabViewModel.loadPartialMp3s(
                     MediaMp3Wrapper(
                         placeholderMp3,
                         date,
-                        position = 0
+                        type = 0
                     )
                 )
             }
