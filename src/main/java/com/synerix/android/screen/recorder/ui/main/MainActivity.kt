@@ -30,7 +30,7 @@ import com.synerix.android.recorder.base.BaseActivity
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**
- * The main screen: the media pages (videos, screenshots) in a pager under tabs, opened on the tab
+ * The main screen: the media pages (videos, screenshots, GIFs, MP3s) in a pager under tabs, opened on the tab
  * that the extra open_tab names; the action mode of the edit modes (delete, select all); the
  * record button shown on the videos page.
  */

@@ -122,7 +122,15 @@ class GifTabFragment : BaseFragment() {
                 }
             }
         }
-        // The action mode's delete: the event names the mode, and the page of that mode deletes.
+        // The action mode's select all (or none) in the GIF edit mode.
+        editViewModel.selectAllEvent.observe(viewLifecycleOwner) { event ->
+            if (editViewModel.editMode.value != EditMode.GifEdit) return@observe
+            val all = event.getContent() ?: return@observe
+            gifViewModel.selectedMap.clear()
+            if (all) gifViewModel.gifsLiveData.value.orEmpty().filter { it.type == 1 }.forEach { gifViewModel.selectedMap[it.data.id] = true }
+            EditMode.GifEdit.selected.set(gifViewModel.selectedCount())
+        }
+        // The action mode's delete, taken by the page of the current edit mode.
         editViewModel.editModeEvent.observe(viewLifecycleOwner) {
             val adapter = binding?.filterList?.adapter
             if (adapter is GifListAdapter && editViewModel.editMode.value == EditMode.GifEdit) {

@@ -25,6 +25,7 @@ import com.synerix.android.recorder.storage.media.MediaType
 import app.databinding.AudioControlBinding as AudioPlayBinding
 import files.FileUtils
 import formatting.TimeFormatter
+import prefs.RecorderManager
 import java.util.Locale
 
 /**
@@ -52,6 +53,8 @@ class AudioPlayActivity : BaseEditorActivity() {
     /** Once the file is deleted the player closes; where the system asks first, request 2022 deletes after the user allows it. */
     private val deleteCallback = object : WriteMediaFileCallback {
         override fun writeSuccess(uri: Uri) {
+            // The MP3 page loads its list again.
+            RecorderManager.liveData?.value = uri
             finish()
         }
 

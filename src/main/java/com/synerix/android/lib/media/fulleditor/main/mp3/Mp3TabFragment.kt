@@ -181,7 +181,7 @@ class Mp3TabFragment : BaseFragment() {
         mp3ViewModel.mp3List.observe(viewLifecycleOwner) {
             (binding?.recyclerView?.adapter as? Mp3Adapter)?.submitList(it)
         }
-        // The action mode's delete: the event names the mode, and the page of that mode deletes.
+        // The action mode's delete, taken by the page of the current edit mode.
         editorViewModel.editModeEvent.observe(viewLifecycleOwner) {
             val selected = mp3ViewModel.selected()
             if (editorViewModel.editMode.value == EditMode.Mp3Edit && selected.isNotEmpty()) deleteListAboveR(selected)
