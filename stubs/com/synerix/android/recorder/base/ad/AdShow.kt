@@ -19,6 +19,11 @@ class AdShow(
 
     fun getReadyAd(show: Boolean): BasePage? = getLoadedAd(show)
 
+    /** Loads an ad for the callback's placement: the placeholder is ready at once, in slot 0. */
+    fun loadAd(callback: AdLoadCallback) {
+        callback.onAdLoaded(PlaceholderAd(activity, callback.getPlacement()), 0)
+    }
+
     /** The placeholder ad page: a text "Ad" filling the container. */
     private class PlaceholderAd(private val activity: Activity, private val placement: String) : BasePage() {
         override fun onAttach(activity: Activity) {}

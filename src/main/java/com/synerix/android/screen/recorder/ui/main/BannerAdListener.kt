@@ -3,13 +3,13 @@ package com.synerix.android.screen.recorder.ui.main
 import app.ui.base.BasePage
 import android.view.ViewGroup
 import androidx.cardview.widget.CardView
-import com.synerix.android.recorder.base.ad.BannerAdCallback
+import com.synerix.android.recorder.base.ad.AdLoadCallback
 import com.google.android.gms.ads.AdSize
 
 class BannerAdListener(
     private val agent: MainBannerAdAgent,
     view: CardView
-) : BannerAdCallback {
+) : AdLoadCallback {
 
     private val container: ViewGroup = view
 
@@ -17,7 +17,7 @@ class BannerAdListener(
         ad: BasePage,
         id: Int
     ) {
-        agent.bannerAdLiveData.k(Triple(container, ad, id))
+        agent.bannerAdLiveData.setValue(Triple(container, ad, id))
     }
 
     override fun getPlacement(): String {

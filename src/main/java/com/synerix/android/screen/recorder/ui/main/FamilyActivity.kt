@@ -4,10 +4,11 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import com.synerix.android.recorder.base.BaseActivity
 import com.bumptech.glide.Glide
-import databinding.ActivityFamilyBinding
-import res.AppDrawables
-import res.AppLayouts
-import res.AppStrings
+import app.binding.ToolbarIncludeBinding as ActivityFamilyBinding
+import com.synerix.android.recorder.base.AppUtil
+import res.R.drawable as AppDrawables
+import res.R.layout as AppLayouts
+import res.R.string as AppStrings
 
 class FamilyActivity : BaseActivity() {
     lateinit var dataBinding: ActivityFamilyBinding
@@ -23,18 +24,23 @@ class FamilyActivity : BaseActivity() {
     }
 
     private fun setupContent() {
-        val itemEditor = dataBinding.itemEditor
+        val itemEditor = dataBinding.includedLayout
         val des = getString(AppStrings.family_editor_des)
         val iconRes = AppDrawables.family_icon_editor
         val bannerRes = AppDrawables.family_banner_editor
         val openAction = { clickToApp() }
-        itemEditor.textName.text = "Vidma - Video Editor"
-        itemEditor.textDes.text = des
-        itemEditor.imageIcon.setImageResource(iconRes)
+        itemEditor.tvName.text = "Vidma - Video Editor"
+        itemEditor.tvDes.text = des
+        itemEditor.ivIcon.setImageResource(iconRes)
         // Glide.with(this) ties the banner load to this activity's lifecycle, so the request stops
         // when the activity is destroyed.
-        Glide.with(this).load(bannerRes).into(itemEditor.imageBanner)
+        Glide.with(this).load(bannerRes).into(itemEditor.ivPic)
         // Clicks go through clickToApp via openAction.
-        itemEditor.buttonOpen.setOnClickListener { openAction() }
+        itemEditor.tvInstall.setOnClickListener { openAction() }
+    }
+
+    /** Opens the store listing that AppUtil holds. */
+    private fun clickToApp() {
+        AppUtil.openStoreListing(this)
     }
 }

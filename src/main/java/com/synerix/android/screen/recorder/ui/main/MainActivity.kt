@@ -22,6 +22,9 @@ import app.binding.HomeFragmentFullBinding
 import androidx.lifecycle.Observer
 import analytics.Analytics
 import appinfo.AppInfo
+import appstate.AppState
+import com.synerix.android.recorder.base.ad.AdManager
+import com.synerix.android.recorder.base.ad.AdShow
 import capture.state.CaptureState
 import com.synerix.android.recorder.base.app.AppPrefs
 import capture.state.StateUtils.isCapturing
@@ -45,6 +48,7 @@ class MainActivity : BaseActivity() {
     var uiReadyIdleHandler: MessageQueue.IdleHandler? = null
     var batteryRequestCode = 0
     var adPlacement: String? = null
+    val bannerAdAgent by lazy { MainBannerAdAgent(this) }
 
     val totalCountObserver = Observer<Int> { count ->
         dataBinding.tabLayout.getTabAt(0)?.let { tab ->
@@ -107,6 +111,16 @@ class MainActivity : BaseActivity() {
         viewModel.fabVisible.notifyChange()
         // Once the UI is idle: the version dialog and the record controller.
         uiReadyIdleHandler = IdleTaskHandler(this, 0).also { Looper.myQueue().addIdleHandler(it) }
+        bannerAdAgent.bannerAdLiveData.observe(this, bannerAdAgent.bannerAdObserver)
+        // A user who turns VIP loses the banner at once.
+        AppState.isVip.observe(this) { vip -> if (vip == true) dataBinding.previewCard.visibility = View.GONE }
+        loadBannerAd()
+    }
+
+    /** The banner under the pages (placement "main"): none for VIP users or while ads are off. */
+    fun loadBannerAd() {
+        if (AppState.isVip.value == true || !AdManager.isAdEnabled("main")) return
+        AdShow(this, listOf("main"), listOf(4)).loadAd(BannerAdListener(bannerAdAgent, dataBinding.previewCard))
     }
 
     override fun onNewIntent(intent: Intent) {

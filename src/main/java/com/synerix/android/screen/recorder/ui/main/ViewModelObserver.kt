@@ -30,10 +30,10 @@ class ViewModelObserver(
                 val ad = triple.second
                 val position = triple.third
                 val tag = container.tag
-                // The tag holds the id of the ad already attached, and only a higher id replaces
-                // it. For example, with tag 3, ids up to 3 are dropped and 4 is attached.
+                // The tag holds the id of the ad already attached, and only a lower id replaces
+                // it. For example, with tag 3, ids from 3 up are dropped and 2 is attached.
                 if (tag is Int && tag <= position) return
-                ad.attachTo(container, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                ad.addView(container, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                 container.tag = position
                 container.visibility = View.VISIBLE
             }
