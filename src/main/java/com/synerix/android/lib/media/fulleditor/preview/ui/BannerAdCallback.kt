@@ -3,10 +3,10 @@ package com.synerix.android.lib.media.fulleditor.preview.ui
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ui.base.BasePage
-import com.synerix.android.recorder.base.ad.BaseAdCallback
+import com.synerix.android.recorder.base.ad.AdLoadCallback
 import com.google.android.gms.ads.AdSize
 
-class BannerAdCallback(private val activity: EditActivityExo, container: FrameLayout) : BaseAdCallback {
+class BannerAdCallback(private val activity: EditActivityExo, container: FrameLayout) : AdLoadCallback {
     private val container: ViewGroup = container
 
     override fun onAdLoaded(ad: BasePage, id: Int) {
