@@ -28,6 +28,7 @@ import com.synerix.android.lib.recorder.ui.controller.RecordController
 import com.synerix.android.lib.recorder.ui.controller.floating.view.CountDownNumberView
 import com.synerix.android.lib.recorder.util.setChronometerTime
 import com.synerix.android.recorder.base.widget.Chronometer
+import com.synerix.android.screen.recorder.ui.main.FamilyActivity
 import com.synerix.android.screen.recorder.ui.main.MainViewModel
 import com.synerix.android.screen.recorder.ui.main.VideoViewModel
 import com.synerix.android.screen.recorder.ui.view.ScaleImageView
@@ -542,14 +543,14 @@ class MainBindingImpl private constructor(
                 val vm: MainViewModel? = mMainViewModel
                 vm?.let {
                     val context = view.context
-                    context.startActivity(Intent().setClassName(context, "com.synerix.android.screen.recorder.ui.main.FamilyActivity"))
+                    context.startActivity(Intent(context, FamilyActivity::class.java))
                 }
             }
         }
     }
 
     companion object {
-        // Started by class name: the settings screen and FamilyActivity do not build yet.
+        // Started by class name: the settings screen does not build yet.
         private const val SETTINGS_ACTIVITY = "com.synerix.android.screen.recorder.ui.settings.SettingsActivity"
 
         private val includedLayouts: ViewDataBinding.IncludedLayouts
