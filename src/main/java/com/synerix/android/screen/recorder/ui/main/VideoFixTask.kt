@@ -9,6 +9,7 @@ import analytics.Analytics
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.log.L as FileLogger
 import com.synerix.android.recorder.storage.media.MediaVideo
+import com.synerix.android.recorder.base.RecorderConfig
 import com.synerix.android.screen.recorder.ui.main.NlAccessPopupTask.showNlPopup
 import com.synerix.android.screen.recorder.ui.main.VideoRepairTask.repairVideo
 import com.synerix.android.screen.recorder.ui.main.VideosFragment.VideoHolder as VideoViewHolder
@@ -119,6 +120,7 @@ object VideoFixTask {
             videosFragment.binding?.listView?.postDelayed({
             }, 600)
             Analytics.logEvent("r_5_7_1home_fix_succ")
+            RecorderConfig.realHomeReason = "after_fix"
             // The popup waits until the fragment is resumed, so it never starts while the fragment
             // is in the background.
             videosFragment.lifecycleScope.launchWhenResumed {

@@ -127,7 +127,6 @@ class VideoFixTest {
     fun fixesABrokenRecordingFromTheList() {
         val file = File(moviesDir, "crash.mp4")
         Mp4MuxerImplTest().recordWithoutRelease(file)
-        RecorderConfig.realHomeReason = "after_fix"
         AppPrefs.getSP().edit().putBoolean("pending_show_nl_popup", true).commit()
         val activity = start()
         val button = firstRow(activity).binding.fixButton
