@@ -549,7 +549,7 @@ class MainBindingImpl private constructor(
     }
 
     companion object {
-        // Started by class name: the settings screen and FamilyActivity do not build yet.
+        // The settings screen, started by class name.
         private const val SETTINGS_ACTIVITY = "com.synerix.android.screen.recorder.ui.settings.SettingsActivity"
 
         private val includedLayouts: ViewDataBinding.IncludedLayouts

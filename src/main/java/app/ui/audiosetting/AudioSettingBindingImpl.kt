@@ -167,7 +167,7 @@ class AudioSettingBindingImpl private constructor(
      * 0x1..0x80, and these must stay in step with the masks in executeBindings. Only fieldId 0
      * marks anything dirty; other ids return false.
      */
-    public override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
+    public override fun onFieldChange(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
         when (localFieldId) {
             0 -> {
                 var changed = false

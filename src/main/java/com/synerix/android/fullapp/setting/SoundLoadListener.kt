@@ -30,7 +30,7 @@ class SoundLoadListener(
             viewModel.stopSounds()
             viewModel.soundPool?.release()
             viewModel.soundPool = null
-            viewModel.audioState.k(AudioSettingViewModel.MockAudioState.Idle)
+            viewModel.mockAudioState.value = AudioSettingViewModel.MockAudioState.Idle
             Toast.makeText(context, R.string.vidma_audio_player_fail, Toast.LENGTH_LONG).showAsRoot()
             Analytics.logEvent("dev_audio_volume_sound_pool_error")
             return
@@ -86,7 +86,7 @@ class SoundLoadListener(
                             L.d("AudioSettingViewModel", message)
                         }
                     }
-                    viewModel.audioState.k(AudioSettingViewModel.MockAudioState.Start)
+                    viewModel.mockAudioState.value = AudioSettingViewModel.MockAudioState.Start
                 } else {
                     Toast.makeText(context, R.string.vidma_audio_player_fail, Toast.LENGTH_LONG).showAsRoot()
                 }

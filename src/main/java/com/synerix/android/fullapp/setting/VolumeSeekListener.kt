@@ -3,7 +3,7 @@ package com.synerix.android.fullapp.setting
 import android.widget.SeekBar
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.recorder.base.app.AppPrefs
-import capture.state.StateUtils
+import capture.state.StateUtils.isActive
 
 /**
  * Drives the sound volume bar. While recording, drags are undone, and the chosen value is saved
@@ -18,7 +18,7 @@ class VolumeSeekListener(val activity: AudioSettingActivity) :
         if (fromUser && !activity.isVolumeAdjustable) {
             seekBar?.progress = activity.lastVolumeProgress
         } else if (fromUser && seekBar != null) {
-            activity.viewModel.volumeText.k(seekBar.progress.toString() + "%")
+            activity.viewModel.internalVolumeText.value = seekBar.progress.toString() + "%"
             val model = activity.viewModel
             var volumePercent = seekBar.progress
             val ids = model.sampleIds
@@ -49,7 +49,7 @@ class VolumeSeekListener(val activity: AudioSettingActivity) :
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        if (StateUtils.isActive(ScreenRecorder.state)) {
+        if (ScreenRecorder.recordState.isActive()) {
             activity.isVolumeAdjustable = false
             // Stored before the warning so that later drag events during this touch can restore
             // it.
@@ -61,7 +61,7 @@ class VolumeSeekListener(val activity: AudioSettingActivity) :
         } else {
             //func in idle state
             if (activity.viewModel.isPlaying()) {
-                activity.viewModel.playEnabled.k(false)
+                activity.viewModel.playEnabled.value = false
             }
             activity.isVolumeAdjustable = true
         }
@@ -69,7 +69,7 @@ class VolumeSeekListener(val activity: AudioSettingActivity) :
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         if (activity.viewModel.isPlaying()) {
-            activity.viewModel.playEnabled.k(true)
+            activity.viewModel.playEnabled.value = true
         }
         // Relocked on release, so the next drag has to pass the recording check in
         // onStartTrackingTouch again.

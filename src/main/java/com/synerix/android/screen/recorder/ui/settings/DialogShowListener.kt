@@ -2,7 +2,7 @@ package com.synerix.android.screen.recorder.ui.settings
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import compat.ContextDrawables
+import androidx.core.content.ContextCompat as ContextDrawables
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 class DialogShowListener(val dialog: AlertDialog, val owner: StoragePickerDialog) :

@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import com.synerix.android.lib.recorder.util.DeviceUtils
 import com.synerix.android.recorder.base.BaseActivity
-import databinding.SettingFaqBinding
-import res.AppStrings
+import app.binding.FaqLayoutBinding as SettingFaqBinding
+import res.R.string as AppStrings
 import res.R
 
 /**
@@ -28,53 +28,53 @@ class FAQActivity : BaseActivity() {
         setActivityTitle(getString(AppStrings.faq))
 
         //audios
-        binding.faqAudio.apply {
-            // findViewById runs on each included section's root, so an id is looked up only within
+        binding.faqSoundContainer.apply {
+            // requireViewById runs on each included section's root, so an id is looked up only within
             // that section.
-            findViewById<View>(R.id.lLSoundHeader).setOnClickListener {
+            requireViewById<View>(R.id.lLSoundHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLSoundContent),
-                    findViewById(R.id.lLSoundHeader)
+                    requireViewById(R.id.lLSoundContent),
+                    requireViewById(R.id.lLSoundHeader)
                 )
             }
 
-            findViewById<View>(R.id.lLEarphoneInRecordingHeader).setOnClickListener {
+            requireViewById<View>(R.id.lLEarphoneInRecordingHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLEarphoneInRecordingContent),
-                    findViewById(R.id.lLEarphoneInRecordingHeader)
+                    requireViewById(R.id.lLEarphoneInRecordingContent),
+                    requireViewById(R.id.lLEarphoneInRecordingHeader)
                 )
             }
 
-            findViewById<View>(R.id.lLEarphoneNoRecordingHeader).setOnClickListener {
+            requireViewById<View>(R.id.lLEarphoneNoRecordingHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLEarphoneNoRecordingContent),
-                    findViewById(R.id.lLEarphoneNoRecordingHeader)
+                    requireViewById(R.id.lLEarphoneNoRecordingContent),
+                    requireViewById(R.id.lLEarphoneNoRecordingHeader)
                 )
             }
         }
 
 
-        binding.faqCommon.apply {
-            findViewById<View>(R.id.lLCommonHeader).setOnClickListener {
+        binding.faqCommonContainer.apply {
+            requireViewById<View>(R.id.lLCommonHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLCommonContent),
-                    findViewById(R.id.lLCommonHeader)
+                    requireViewById(R.id.lLCommonContent),
+                    requireViewById(R.id.lLCommonHeader)
                 )
             }
         }
 
         //针对android5.1、部分小米手机、vivo手机
-        binding.faqSpecial.apply {
-            findViewById<View>(R.id.lLSpecialHeader).setOnClickListener {
+        binding.faqSpecialPhoneContainer.apply {
+            requireViewById<View>(R.id.lLSpecialHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLSpecialContent),
-                    findViewById(R.id.lLSpecialHeader)
+                    requireViewById(R.id.lLSpecialContent),
+                    requireViewById(R.id.lLSpecialHeader)
                 )
             }
 
             // needToShowSpecial turns true when any brand entry is shown. If none applies, the
             // whole special section stays hidden.
-            val faqXiaoMi = findViewById<View>(R.id.lLFaqXiaoMi)
+            val faqXiaoMi = requireViewById<View>(R.id.lLFaqXiaoMi)
             var needToShowSpecial = false
             if (DeviceUtils.isXiaomi()) {
                 needToShowSpecial = true
@@ -84,9 +84,9 @@ class FAQActivity : BaseActivity() {
             }
 
             // The Android 5.1 entry is always hidden and never sets needToShowSpecial.
-            findViewById<View>(R.id.lLFaqAndroid51).visibility = View.GONE
+            requireViewById<View>(R.id.lLFaqAndroid51).visibility = View.GONE
 
-            val faqVivo = findViewById<View>(R.id.lLFaqVivo)
+            val faqVivo = requireViewById<View>(R.id.lLFaqVivo)
             if (DeviceUtils.isBrand("vivo")) {
                 needToShowSpecial = true
                 faqVivo.visibility = View.VISIBLE
@@ -95,93 +95,93 @@ class FAQActivity : BaseActivity() {
             }
 
             if (needToShowSpecial) {
-                // binding.faqSpecial is the same view this apply block runs on.
-                binding.faqSpecial.visibility = View.VISIBLE
+                // binding.faqSpecialPhoneContainer is the same view this apply block runs on.
+                binding.faqSpecialPhoneContainer.visibility = View.VISIBLE
             } else {
-                binding.faqSpecial.visibility = View.GONE
+                binding.faqSpecialPhoneContainer.visibility = View.GONE
             }
         }
 
         //录制视频为黑屏
-        binding.faqBlackVideo.apply {
-            findViewById<View>(R.id.lLBlackVideoHeader).setOnClickListener {
+        binding.faqBlackVideoContainer.apply {
+            requireViewById<View>(R.id.lLBlackVideoHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLBlackVideoContent), findViewById(R.id.lLBlackVideoHeader)
+                    requireViewById(R.id.lLBlackVideoContent), requireViewById(R.id.lLBlackVideoHeader)
                 )
             }
         }
 
         //drawing
-        binding.faqDrawing.apply {
-            findViewById<View>(R.id.lLToolHeader).setOnClickListener {
+        binding.faqBrushToolContainer.apply {
+            requireViewById<View>(R.id.lLToolHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLToolContent), findViewById(R.id.lLToolHeader)
+                    requireViewById(R.id.lLToolContent), requireViewById(R.id.lLToolHeader)
                 )
             }
-            findViewById<View>(R.id.lLBrushHeader).setOnClickListener {
+            requireViewById<View>(R.id.lLBrushHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLBrushContent), findViewById(R.id.lLBrushHeader)
+                    requireViewById(R.id.lLBrushContent), requireViewById(R.id.lLBrushHeader)
                 )
             }
-            findViewById<View>(R.id.lLLineHeader).setOnClickListener {
+            requireViewById<View>(R.id.lLLineHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLLineContent), findViewById(R.id.lLLineHeader)
-                )
-            }
-
-            findViewById<View>(R.id.lLRectHeader).setOnClickListener {
-                toggleVisibility(
-                    findViewById(R.id.lLRectContent), findViewById(R.id.lLRectHeader)
+                    requireViewById(R.id.lLLineContent), requireViewById(R.id.lLLineHeader)
                 )
             }
 
-            findViewById<View>(R.id.lLCircleHeader).setOnClickListener {
+            requireViewById<View>(R.id.lLRectHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLCircleContent), findViewById(R.id.lLCircleHeader)
+                    requireViewById(R.id.lLRectContent), requireViewById(R.id.lLRectHeader)
                 )
             }
 
-            findViewById<View>(R.id.lLArrowHeader).setOnClickListener {
+            requireViewById<View>(R.id.lLCircleHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLArrowContent), findViewById(R.id.lLArrowHeader)
-                )
-            }
-            findViewById<View>(R.id.lLMosaicHeader).setOnClickListener {
-                toggleVisibility(
-                    findViewById(R.id.lLMosaicContent), findViewById(R.id.lLMosaicHeader)
+                    requireViewById(R.id.lLCircleContent), requireViewById(R.id.lLCircleHeader)
                 )
             }
 
-            findViewById<View>(R.id.lLScreenshotHeader).setOnClickListener {
+            requireViewById<View>(R.id.lLArrowHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLScreenshotContent), findViewById(R.id.lLScreenshotHeader)
+                    requireViewById(R.id.lLArrowContent), requireViewById(R.id.lLArrowHeader)
+                )
+            }
+            requireViewById<View>(R.id.lLMosaicHeader).setOnClickListener {
+                toggleVisibility(
+                    requireViewById(R.id.lLMosaicContent), requireViewById(R.id.lLMosaicHeader)
+                )
+            }
+
+            requireViewById<View>(R.id.lLScreenshotHeader).setOnClickListener {
+                toggleVisibility(
+                    requireViewById(R.id.lLScreenshotContent), requireViewById(R.id.lLScreenshotHeader)
                 )
             }
 
             // These three sections use content ids without the "Content" suffix.
-            findViewById<View>(R.id.lLColorSizeHeader).setOnClickListener {
+            requireViewById<View>(R.id.lLColorSizeHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLColorSize), findViewById(R.id.lLColorSizeHeader)
+                    requireViewById(R.id.lLColorSize), requireViewById(R.id.lLColorSizeHeader)
                 )
             }
 
-            findViewById<View>(R.id.lLEraserHeader).setOnClickListener {
+            requireViewById<View>(R.id.lLEraserHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLEraser), findViewById(R.id.lLEraserHeader)
+                    requireViewById(R.id.lLEraser), requireViewById(R.id.lLEraserHeader)
                 )
             }
 
-            findViewById<View>(R.id.lLExitHeader).setOnClickListener {
+            requireViewById<View>(R.id.lLExitHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLExit), findViewById(R.id.lLExitHeader)
+                    requireViewById(R.id.lLExit), requireViewById(R.id.lLExitHeader)
                 )
             }
         }
 
-        binding.faqShare.apply {
-            findViewById<View>(R.id.lLShareHeader).setOnClickListener {
+        binding.faqShareContainer.apply {
+            requireViewById<View>(R.id.lLShareHeader).setOnClickListener {
                 toggleVisibility(
-                    findViewById(R.id.lLShareContent), findViewById(R.id.lLShareHeader)
+                    requireViewById(R.id.lLShareContent), requireViewById(R.id.lLShareHeader)
                 )
             }
         }
@@ -192,7 +192,7 @@ class FAQActivity : BaseActivity() {
             resources.getString(AppStrings.vidma_faq_record_without_sound_tips, supportEmail)
 
         // This tip view lives in the audio section, so it is looked up from faqAudio.
-        val tips: TextView = binding.faqAudio.findViewById(R.id.vidma_faq_record_without_sound_tips)
+        val tips: TextView = binding.faqSoundContainer.requireViewById(R.id.vidma_faq_record_without_sound_tips)
         tips.text = content
     }
 

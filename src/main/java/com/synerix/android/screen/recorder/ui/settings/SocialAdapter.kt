@@ -32,9 +32,9 @@ class SocialAdapter(fragment: SettingsFragment) : BaseAdapter() {
         // Each row is inflated fresh and convertView is ignored, so no view holder is kept.
         val v: View = inflater.inflate(R.layout.social_dialog_item, viewGroup, false)
         val socialBean = SocialBean.values()[i]
-        v.findViewById<ImageView>(R.id.ivSocialIcon).setImageResource(socialBean.iconRes)
-        v.findViewById<TextView>(R.id.tvSocialTitle).text = socialBean.title
-        v.findViewById<TextView>(R.id.tvSocialSubtitle).text = socialBean.subtitle
+        v.requireViewById<ImageView>(R.id.ivSocialIcon).setImageResource(socialBean.iconRes)
+        v.requireViewById<TextView>(R.id.tvSocialTitle).text = socialBean.title
+        v.requireViewById<TextView>(R.id.tvSocialSubtitle).text = socialBean.subtitle
         return v
     }
 }

@@ -14,21 +14,21 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.synerix.android.recorder.base.app.AppPrefs
-import appstate.RewardState
+import appstate.AppState
 import com.synerix.android.lib.recorder.config.VideoFPS
 import com.synerix.android.lib.recorder.config.VideoResolution
 import com.synerix.android.lib.recorder.util.ScreenUtils
-import com.synerix.android.recorder.base.ad.AdSettings
+import com.synerix.android.recorder.base.ad.AdManager
 import com.synerix.android.recorder.base.config.VideoQualityMode
 import com.synerix.android.recorder.base.BaseActivity
 import databinding.VideoSettingBinding
 import kotlinx.coroutines.launch
-import recording.RecordSession
-import res.AppArrays
-import res.AppIds
-import res.AppLayouts
-import res.AppStrings
-import files.FileUtils
+import com.synerix.android.lib.recorder.ScreenRecorder
+import capture.state.StateUtils.isActive
+import res.R.array as AppArrays
+import res.R.id as AppIds
+import res.R.layout as AppLayouts
+import res.R.string as AppStrings
 
 class VideoSettingActivity : BaseActivity(), View.OnClickListener {
     lateinit var binding: VideoSettingBinding
@@ -45,7 +45,7 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         // Video parameters can't be changed while recording; warn at most once a second.
-        if (FileUtils.isRecording(RecordSession.state) && isVideoConfigParam(v.id)) {
+        if (ScreenRecorder.recordState.isActive() && isVideoConfigParam(v.id)) {
             if (System.currentTimeMillis() - lastWarningTime > 1000L) {
                 Toast.makeText(this, AppStrings.vidma_modify_config_warning, Toast.LENGTH_SHORT).show()
                 lastWarningTime = System.currentTimeMillis()
@@ -62,7 +62,7 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
                 viewModel.resolutionOptions = viewModel.resolutionOptions ?: resolutions
                 var options = viewModel.resolutionOptions!!
 
-                val curResolution = RecorderSettings.getResolution()
+                val curResolution = SettingsPref.getResolution()
 
                 val isHasResolution2K = try {
                     val windowManager = v.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -106,10 +106,10 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
 
                 // The VIP and ad icons never show together. With no IAP capacity, zero reward uses
                 // and ads enabled, only the ad icon shows.
-                val showVipIcon = RewardState.iapCapacity.capacity.value == true
+                val showVipIcon = AppState.isVip.value == true
                         || AppPrefs.appPrefs.getInt("reward_1080p_times", 0) > 0
 
-                val showAdIcon = AdSettings.isAdEnabled() && !showVipIcon
+                val showAdIcon = AdManager.isAdEnabled(null) && !showVipIcon
                         && AppPrefs.appPrefs.getInt("reward_1080p_times", 0) <= 0
 
                 showSingleChoiceDialog(v.context, title, selIndex, options,
@@ -149,7 +149,7 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
                     ?: v.context.resources.getStringArray(AppArrays.supported_qualities_mode)
                 val options = viewModel.qualityOptions!!
 
-                val curQuality = RecorderSettings.getQualityMode()
+                val curQuality = SettingsPref.getQualityMode()
                 // The checked row is the enum ordinal, so supported_qualities_mode must list
                 // entries in VideoQualityMode order.
                 val selIndex = curQuality.ordinal
@@ -173,7 +173,7 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
                         val selMode = VideoQualityMode.values()[pos]
                         with(viewModel) {
                             qualityMode = selMode
-                            qualityLabel.i(options[pos])
+                            qualityLabel.set(options[pos])
                             updateSummary(v.context)
                             applyChanges(v.context)
                         }
@@ -191,12 +191,12 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
 
                 // The fps rows are indexed by VideoFPS ordinal, so supported_fps must follow
                 // VideoFPS order.
-                selIndex = RecorderSettings.getFps().ordinal
+                selIndex = SettingsPref.getFps().ordinal
 
-                val showVipIcon = RewardState.iapCapacity.capacity.value == true
+                val showVipIcon = AppState.isVip.value == true
                         || AppPrefs.appPrefs.getInt("reward_high_fps_times", 0) > 0
 
-                val showAdIcon = AdSettings.isAdEnabled() && !showVipIcon
+                val showAdIcon = AdManager.isAdEnabled(null) && !showVipIcon
                         && AppPrefs.appPrefs.getInt("reward_high_fps_times", 0) <= 0
 
                 showSingleChoiceDialog(v.context, title, selIndex, options, object :
@@ -292,15 +292,15 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
             fpsOptions = fpsOptions
                 ?: resources.getStringArray(AppArrays.supported_fps)
             fpsOptions = fpsOptions
-            resolution = RecorderSettings.getResolution()
-            qualityMode = RecorderSettings.getQualityMode()
-            fps = RecorderSettings.getFps()
+            resolution = SettingsPref.getResolution()
+            qualityMode = SettingsPref.getQualityMode()
+            fps = SettingsPref.getFps()
 
-            resolutionLabel.i(this.resolution.label)
+            resolutionLabel.set(this.resolution.label)
             // The quality and fps labels are looked up by ordinal in the option arrays loaded just
             // above.
-            qualityLabel.i(this.qualityOptions!![this.qualityMode.ordinal])
-            fpsLabel.i(this.fpsOptions!![this.fps.ordinal])
+            qualityLabel.set(this.qualityOptions!![this.qualityMode.ordinal])
+            fpsLabel.set(this.fpsOptions!![this.fps.ordinal])
             updateSummary(this@VideoSettingActivity)
         }
 
@@ -325,9 +325,9 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
         private fun processApplyFps(activity: VideoSettingActivity, context: Context, selFps: VideoFPS) {
             val viewModel = activity.viewModel
             // The fps is stored as the string form of its numeric value, not the enum name.
-            RecorderSettings.prefs.edit().putString("fps", selFps.fps.toString()).apply()
+            SettingsPref.prefs.edit().putString("fps", selFps.fps.toString()).apply()
             viewModel.fps = selFps
-            viewModel.fpsLabel.i(viewModel.fpsOptions!![viewModel.fps.ordinal])
+            viewModel.fpsLabel.set(viewModel.fpsOptions!![viewModel.fps.ordinal])
             viewModel.updateSummary(context)
             val fps = selFps.fps
             Analytics.logEventWithParams("r_8_1setting_video_fps") { bundle ->
@@ -344,10 +344,10 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
             val viewModel = activity.viewModel
             // The resolution is stored by its label, the same key used to match rows in the
             // dialog.
-            RecorderSettings.prefs.edit().putString("resolution", selResolution.label).apply()
+            SettingsPref.prefs.edit().putString("resolution", selResolution.label).apply()
             viewModel.resolution = selResolution
             with(viewModel) {
-                resolutionLabel.i(resolution.label)
+                resolutionLabel.set(resolution.label)
                 val dm = DisplayMetrics()
                 @Suppress("DEPRECATION")
                 ScreenUtils.getWindowManager(context)
@@ -359,14 +359,14 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
                     ScreenUtils.getScreenWidth(context)
                 // Scale the longer side by the same ratio as the chosen resolution.
                 val ratio =
-                    (resolution.resolution * 1F / originWidth)
+                    (resolution.size * 1F / originWidth)
                 // The shorter side always gets the chosen resolution. With resolution 720, screen
                 // width 1080 and real metrics 1080x2400, ratio is about 0.667 and the size becomes
                 // 720 to 1600; at 2400x1080 it becomes 1600 to 720. toInt truncates.
                 resolutionSize = if (h > w) {
-                    resolution.resolution to (ratio * h).toInt()
+                    resolution.size to (ratio * h).toInt()
                 } else {
-                    (w * ratio).toInt() to resolution.resolution
+                    (w * ratio).toInt() to resolution.size
                 }
                 updateSummary(context)
 

@@ -1,0 +1,41 @@
+package com.synerix.android.screen.recorder.ui.settings
+
+import android.os.Bundle
+import android.os.MessageQueue
+import androidx.databinding.DataBindingUtil
+import app.binding.SettingsBaseBinding
+import app.tip.TextTipManager
+import com.synerix.android.recorder.base.BaseActivity
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
+
+/**
+ * The settings screen: a random tip above the preference list (SettingsFragment). Started by
+ * class name from the main screen's bar and from AppEvents.saveEvent.
+ */
+class SettingsActivity : BaseActivity() {
+    lateinit var setBinding: SettingsBaseBinding
+
+    /** Set while a banner waits for the main thread to go idle (BannerIdleHandler clears it). */
+    var bannerIdleHandler: MessageQueue.IdleHandler? = null
+
+    /** Set while the banner load waits for the main thread to go idle (IdleTaskHandler clears it). */
+    var idleHandler: MessageQueue.IdleHandler? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setBinding = DataBindingUtil.setContentView(this, R.layout.settings)
+        setActivityTitle(getString(R.string.action_settings))
+        setBinding.tipTextView.text = TextTipManager.randomTip.text
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.settings_container, SettingsFragment(), SettingsFragment.TAG)
+                .commitNow()
+        }
+    }
+
+    override fun onDestroy() {
+        idleHandler?.let { mainLooper.queue.removeIdleHandler(it) }
+        bannerIdleHandler?.let { mainLooper.queue.removeIdleHandler(it) }
+        super.onDestroy()
+    }
+}
