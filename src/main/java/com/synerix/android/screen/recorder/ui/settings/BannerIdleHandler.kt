@@ -21,10 +21,10 @@ class BannerIdleHandler(
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
         lp.gravity = Gravity.CENTER_HORIZONTAL
-        val bannerContainer = activity.setBinding.bannerContainer
+        val bannerContainer = activity.setBinding.flBanner
         ad.addView(bannerContainer, lp)
         // The container is tagged with the given hashCode after the view is added.
-        activity.setBinding.bannerContainer.tag = hashCode
+        activity.setBinding.flBanner.tag = hashCode
         // Clears the activity's reference, since the handler does not run again.
         activity.bannerIdleHandler = null
         // Returning false removes this handler from the queue after its single run.

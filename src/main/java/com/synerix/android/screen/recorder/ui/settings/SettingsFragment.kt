@@ -53,6 +53,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             "videoSetting" -> startActivity(Intent(context, VideoSettingActivity::class.java))
             "audioSource" -> startActivity(Intent(context, AudioSettingActivity::class.java))
             "saveLocation" -> StoragePickerDialog(context, StoragePickerDialog.OnSelectedListener { updateSaveLocation() })
+            "faq" -> startActivity(Intent(context, FAQActivity::class.java))
             "followUs" -> AlertDialog.Builder(context)
                 .setAdapter(SocialAdapter(this), SettingsDialogClickListener(this, 0))
                 .show()
