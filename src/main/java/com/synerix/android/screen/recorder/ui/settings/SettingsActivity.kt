@@ -32,10 +32,4 @@ class SettingsActivity : BaseActivity() {
                 .commitNow()
         }
     }
-
-    override fun onDestroy() {
-        idleHandler?.let { mainLooper.queue.removeIdleHandler(it) }
-        bannerIdleHandler?.let { mainLooper.queue.removeIdleHandler(it) }
-        super.onDestroy()
-    }
 }
