@@ -24,6 +24,7 @@ class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setBinding = DataBindingUtil.setContentView(this, R.layout.settings)
+        setupToolbar()
         setActivityTitle(getString(R.string.action_settings))
         setBinding.tipTextView.text = TextTipManager.randomTip.text
         if (savedInstanceState == null) {
