@@ -321,6 +321,7 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         const val DEFAULT_INT = 0
+        const val REQUEST_CODE = 140
 
         private fun processApplyFps(activity: VideoSettingActivity, context: Context, selFps: VideoFPS) {
             val viewModel = activity.viewModel
