@@ -173,7 +173,7 @@ public final class MainBinding extends MainBaseBinding implements ClickListener.
         // A null viewModel makes the click do nothing. Reading it once into a local keeps the
         // check and the call on the same reference.
         if (cond) {
-          viewModel.guideEvent.k(new Pair<>("show_all_switch_guide", Boolean.FALSE));
+          viewModel.getGuideEvent().setValue(new Pair<>("show_all_switch_guide", Boolean.FALSE));
         }
       }
       break;
@@ -185,7 +185,7 @@ public final class MainBinding extends MainBaseBinding implements ClickListener.
 
         cond1 = viewModel != null;
         if (cond1) {
-          viewModel.guideEvent.k(new Pair<>("show_all_switch_guide", Boolean.FALSE));
+          viewModel.getGuideEvent().setValue(new Pair<>("show_all_switch_guide", Boolean.FALSE));
         }
       }
       break;

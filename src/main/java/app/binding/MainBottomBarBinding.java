@@ -153,14 +153,14 @@ public final class MainBottomBarBinding extends ActionButtonsBaseBinding impleme
                 model = viewModel;
                 viewModelAvailable = model != null;
                 if (viewModelAvailable) {
-                    model.guideEvent.k(new Pair<>("show_audio_guide", Boolean.FALSE));
+                    model.getGuideEvent().setValue(new Pair<>("show_audio_guide", Boolean.FALSE));
                 }
                 break;
             case 2:
                 model = viewModel;
                 viewModelAvailable = model != null;
                 if (viewModelAvailable) {
-                    model.guideEvent.k(new Pair<>("show_audio_guide", Boolean.FALSE));
+                    model.getGuideEvent().setValue(new Pair<>("show_audio_guide", Boolean.FALSE));
                 }
                 break;
         }

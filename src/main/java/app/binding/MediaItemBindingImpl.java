@@ -146,7 +146,7 @@ public final class MediaItemBindingImpl extends MediaItemBinding {
             if ((dirtyFlags & 0x14L) != 0) {
                 boolean mediaImageIconVisible;
                 if (mediaImage != null) {
-                    mediaImageIconVisible = mediaImage.iconVisible;
+                    mediaImageIconVisible = mediaImage.isNew();
                 } else {
                     mediaImageIconVisible = false;
                 }
@@ -161,7 +161,7 @@ public final class MediaItemBindingImpl extends MediaItemBinding {
             }
             MediaImage viewModelMediaImage;
             if (mediaImage != null) {
-                viewModelMediaImage = mediaImage.image;
+                viewModelMediaImage = mediaImage.getMedia();
             } else {
                 viewModelMediaImage = null;
             }
@@ -182,7 +182,7 @@ public final class MediaItemBindingImpl extends MediaItemBinding {
             if ((dirtyFlags & 0x19L) != 0) {
                 ObservableBoolean viewModelSelectAllFlag;
                 if (viewModel != null) {
-                    viewModelSelectAllFlag = viewModel.selectAllFlag;
+                    viewModelSelectAllFlag = viewModel.getSelectAllFlag();
                 } else {
                     viewModelSelectAllFlag = null;
                 }
@@ -204,7 +204,7 @@ public final class MediaItemBindingImpl extends MediaItemBinding {
             if ((dirtyFlags & 0x1eL) != 0) {
                 androidx.databinding.ObservableArrayMap viewModelSelectedMap;
                 if (viewModel != null) {
-                    viewModelSelectedMap = viewModel.selectedMap;
+                    viewModelSelectedMap = viewModel.getSelectedMap();
                 } else {
                     viewModelSelectedMap = null;
                 }
