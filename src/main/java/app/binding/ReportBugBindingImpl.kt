@@ -177,7 +177,7 @@ class ReportBugBindingImpl private constructor(
             var viewModelLoading: LiveData<Boolean>? = null
             if (viewModel != null) {
                 // read viewModel.loading
-                viewModelLoading = viewModel.loading
+                viewModelLoading = viewModel.isCollecting
             }
             updateLiveDataRegistration(1, viewModelLoading)
             // A null view model or value unboxes to false, which leaves the button enabled and the
@@ -206,7 +206,7 @@ class ReportBugBindingImpl private constructor(
         // The callbacks never change, so listeners are attached only on a full refresh.
         if (dirtyFlags and 0x08L != 0L) {
             actionButton.setOnClickListener(mCallbackReport)
-            headerBinding.hunterBannerLayout.setOnClickListener(mCallbackStart)
+            headerBinding.rootLayout.setOnClickListener(mCallbackStart)
         }
         // Runs on every pass so changes in the included layout are applied together with this
         // binding's.

@@ -74,11 +74,11 @@ object BugReportHelper {
             // The file is exposed through the app's FileProvider as a content URI; the authority
             // must match the provider declared for this package.
             attachments.add(
-                RFileProvider.getPathStrategy(
+                androidx.core.content.FileProvider.getUriForFile(
                     ctx.applicationContext,
-                    ctx.packageName + ".RFileProvider"
+                    ctx.packageName + ".RFileProvider",
+                    file
                 )
-                    .getUriForFile(file)
             )
         }
         if (uri != null) {
@@ -100,7 +100,7 @@ object BugReportHelper {
 
     @JvmStatic
     fun stopCollectingLog(ctx: Context) {
-        MemoryUtil.logPhoneMemoryInfo(ctx)
+        MemoryUtil.logPhoneMemoryData(ctx)
         if (LogUtil.isLoggable(Log.INFO)) {
             val name = Thread.currentThread().name
             val pid = android.os.Process.myPid()

@@ -235,6 +235,8 @@ object AppPrefs {
 
     fun getLong(key: String, defaultValue: Long = 0L) = appPrefs.getLong(key, defaultValue)
 
+    fun getString(key: String, defaultValue: String = ""): String = appPrefs.getString(key, defaultValue) ?: defaultValue
+
     fun putBoolean(key: String, value: Boolean) = setBoolean(key, value)
 
     fun putInt(key: String, value: Int) = setInt(key, value)

@@ -1,15 +1,15 @@
 package com.synerix.android.screen.recorder.ui.settings
 
-import analytics.Analytics
+import com.synerix.android.recorder.base.BugReportHelper
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import com.synerix.android.common.lib.ext.safeShow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import res.AppStrings
+import res.R.string as AppStrings
 import util.LogFiles
-import util.Prefs
+import com.synerix.android.recorder.base.app.AppPrefs as Prefs
 import java.io.File
 
 /**
@@ -20,22 +20,22 @@ internal suspend fun zipLogFiles(files: Array<File>?) = withContext(Dispatchers.
     LogFiles.build(email, files)
 }
 
-internal suspend fun BugReportModel.emailLog(files: Array<File>?, context: Context) {
+internal suspend fun BugReportViewModel.emailLog(files: Array<File>?, context: Context) {
     // With a null or empty array nothing is zipped, and createEmailIntent receives a null log.
     val log = if (files.isNullOrEmpty()) null else zipLogFiles(files)
     // A log below 1.5 KB carries no useful content
     if (log?.exists() == true && log.length() < 1536.0) {
-        isLoading.value = false
+        isCollecting.value = false
         Toast.makeText(context, "The size of log file is too small", Toast.LENGTH_LONG).show()
         return
     }
     // First tries the intent built with true directly. If no activity resolves it, the intent
     // built with false goes through a chooser. If that one is null, nothing starts.
-    val intent = Analytics.createEmailIntent(log, null, context, true)
+    val intent = BugReportHelper.createEmailIntent(log, null, context, true)
     if (intent != null && intent.resolveActivity(context.packageManager) != null) {
         context.startActivity(intent)
     } else {
-        Analytics.createEmailIntent(log, null, context, false)?.also {
+        BugReportHelper.createEmailIntent(log, null, context, false)?.also {
             val chooser = Intent.createChooser(it, context.getString(AppStrings.vidma_report_bug_by_email))
             if (chooser.resolveActivity(context.packageManager) != null) {
                 context.startActivity(chooser)
@@ -46,7 +46,7 @@ internal suspend fun BugReportModel.emailLog(files: Array<File>?, context: Conte
                 ).safeShow()
                 // Loading is reset only here and for a too-small log. On a started activity,
                 // onPause resets it.
-                isLoading.value = false
+                isCollecting.value = false
             }
         }
     }

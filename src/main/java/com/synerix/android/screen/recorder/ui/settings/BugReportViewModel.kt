@@ -13,13 +13,13 @@ import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.base.utils.MemoryUtil
 import com.synerix.android.recorder.log.L
-import core.AppConfig
+import appstate.RecordMode as AppConfig
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logs.LogArchiver
 import analytics.Analytics
-import utils.ToastUtils
+import androidx.lifecycle.viewModelScope
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**
@@ -27,6 +27,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  */
 class BugReportViewModel : ViewModel() {
     val isCollecting = MutableLiveData(false)
+    val isLogEmpty = MutableLiveData<Boolean>()
     val logStatus = MutableLiveData(
         AppPrefs.getPrefs().getString("report_log_status_key", "report_log_status_idle")
     )
@@ -50,8 +51,7 @@ class BugReportViewModel : ViewModel() {
             Toast.makeText(ctx, R.string.vidma_basic_mode_not_supported, Toast.LENGTH_LONG).show()
             return
         }
-        // The stored pref decides the branch, not the logStatus LiveData, so the two must agree
-        // for the toggle to move the right way.
+        // The stored pref decides the branch; each step stores the status it moves to.
         val status = AppPrefs.getPrefs().getString(
             "report_log_status_key",
             "report_log_status_idle"
@@ -85,15 +85,17 @@ class BugReportViewModel : ViewModel() {
             }
             // Memory info is logged after file logging is enabled, so it lands in the collected
             // logs.
-            MemoryUtil.logMemoryInfo(ctx)
-            logStatus.k("report_log_status_start")
+            MemoryUtil.logPhoneMemoryData(ctx)
+            logStatus.setValue("report_log_status_start")
+            AppPrefs.putString("report_log_status_key", "report_log_status_start")
         } else if (status == "report_log_status_start") {
             if (from == "bugHunter") {
                 Analytics.logEvent("bug_hunter_record_end")
             }
             // Collection is stopped before archiving, so the archive holds the finished logs.
             BugReportHelper.stopCollectingLog(ctx)
-            logStatus.k("report_log_status_idle")
+            logStatus.setValue("report_log_status_idle")
+            AppPrefs.putString("report_log_status_key", "report_log_status_idle")
             emailLog(ctx)
         }
     }
@@ -103,12 +105,13 @@ class BugReportViewModel : ViewModel() {
      * thread.
      */
     private fun emailLog(ctx: Context) {
-        isCollecting.k(true)
+        isCollecting.setValue(true)
         // Once the log files are ready they are sent on the main thread
         LogArchiver.Holder.instance.archive { files: Array<File> ->
-            ToastUtils.scopeOf(this).launch(Dispatchers.Main) {
-                sendLogEmail(ctx, files)
-                isCollecting.k(false)
+            viewModelScope.launch(Dispatchers.Main) {
+                isLogEmpty.value = files.isEmpty()
+                emailLog(files, ctx)
+                isCollecting.setValue(false)
             }
         }
     }
