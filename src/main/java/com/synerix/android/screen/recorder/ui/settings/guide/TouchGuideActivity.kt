@@ -7,15 +7,14 @@ import android.text.style.ForegroundColorSpan
 import androidx.core.content.res.ResourcesCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.R
-import bindings.TouchGuideBinding
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
+import app.binding.TouchGuideBinding
 import com.synerix.android.recorder.base.BaseActivity
-import viewmodel.TouchGuideViewModel
 
 class TouchGuideActivity : BaseActivity() {
 
-    val viewModel: TouchGuideViewModel by lazy {
-        ViewModelProvider(this)[TouchGuideViewModel::class.java]
+    val viewModel: TouchGuideModel by lazy {
+        ViewModelProvider(this)[TouchGuideModel::class.java]
     }
 
     lateinit var mDataBinding: TouchGuideBinding
@@ -40,11 +39,11 @@ class TouchGuideActivity : BaseActivity() {
         mDataBinding = DataBindingUtil.setContentView(this, R.layout.activity_setting_touch_guide)
         // Needed so LiveData used in the layout's binding expressions is observed and refreshed.
         mDataBinding.lifecycleOwner = this
-        mDataBinding.viewModel = viewModel
+        mDataBinding.setModel(viewModel)
         initToolbar()
         setActivityTitle(getString(R.string.vidma_show_touches))
-        mDataBinding.tvDevOption.text = highlightFirstChar(getString(R.string.vidma_dev_option))
-        mDataBinding.tvTouchMode.text = highlightFirstChar(getString(R.string.vidma_touch_mode))
+        mDataBinding.tvStepOneTitle.text = highlightFirstChar(getString(R.string.vidma_dev_option))
+        mDataBinding.tvStepTowTitle.text = highlightFirstChar(getString(R.string.vidma_touch_mode))
     }
 
 }
