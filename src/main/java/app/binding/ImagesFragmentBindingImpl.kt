@@ -105,7 +105,7 @@ class ImagesFragmentBindingImpl private constructor(
             var viewModelImages: LiveData<List<MediaImageWrapper>>? = null
             if (viewModel != null) {
                 // read viewModel.images
-                viewModelImages = viewModel.images
+                viewModelImages = viewModel.imagesLiveData
             }
             updateLiveDataRegistration(0, viewModelImages)
 
@@ -139,7 +139,7 @@ class ImagesFragmentBindingImpl private constructor(
                     imagesAdapter = adapter
                 }
                 if (imagesAdapter != null) {
-                    imagesAdapter.submitList(images)
+                    imagesAdapter.submit(images)
                 }
             }
         }

@@ -89,9 +89,9 @@ class DeleteItemBinding private constructor(
             // A null or empty url starts no load and leaves whatever image the view already shows.
             if (!TextUtils.isEmpty(imageUrl)) {
                 val requestBuilder = com.bumptech.glide.Glide.with(image.context)
-                    .j()
+                    .asBitmap()
                     .load(imageUrl)
-                requestBuilder.s(DownsampleStrategy.c, ImageTransformation())
+                requestBuilder.downsample(DownsampleStrategy.CENTER_OUTSIDE).transform(ImageTransformation())
                     .into(image)
             }
 
