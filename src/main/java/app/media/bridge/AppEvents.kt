@@ -76,6 +76,8 @@ object AppEvents {
     val uriEvent = MutableLiveData<EventValue<Pair<WeakReference<Context>, String>>>()
     val fileEvent = MutableLiveData<EventValue<Pair<WeakReference<Context>, String>>>()
     val labelEvent = MutableLiveData<EventValue<String>>()
+    /** A permission request that a screen started, by the part that asked ("RECORDER"). */
+    val permissionRequestEvent = MutableLiveData<String>()
 
     /**
      * Payload is always an empty string, and the activity is held only weakly.

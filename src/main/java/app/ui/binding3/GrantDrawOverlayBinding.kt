@@ -158,8 +158,8 @@ class GrantDrawOverlayBinding private constructor(
                 if (viewModel != null) {
                     // The grant event is emitted and logged before any finish, so the permission
                     // flow starts while the screen still exists.
-                    viewModel.grantEvent.k(EventValue(2))
-                    AppEvents.state.setSource("RECORDER")
+                    viewModel.grantEvent.setValue(EventValue(2))
+                    AppEvents.permissionRequestEvent.setValue("RECORDER")
                     Analytics.logEvent("r_2_1popup_auth_allow")
                     // Close the hosting screen once the permission flow has started
                     if (viewModel.finishOnAllow) {

@@ -8,17 +8,33 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Observer
+import app.ui.binding3.GrantDrawOverlayBinding
 import com.synerix.android.lib.recorder.impl.RecordParams
 import com.synerix.android.lib.recorder.util.RecordActionWrapper
+import event.EventValue
 import permission.PermissionHelper
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**
  * Asks for what a recording still lacks (overlay, microphone, notifications, storage), then runs
- * the action it was started for ("extra_action", with its RecordParams in "extra_data").
+ * the action it was started for ("extra_action", with its RecordParams in "extra_data"). The overlay
+ * is asked for on the draw-over-apps request screen first; its allow opens the system setting.
  */
 class GrantRecordPermissionActivity : Activity() {
 
     private var overlayAsked = false
+    private val overlayModel = GrantDrawOverlayViewModel()
+    private val allowObserver = Observer<EventValue<Int>> { event ->
+        if (event.getContent() == 2) {
+            startActivityForResult(
+                Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")),
+                REQUEST_OVERLAY
+            )
+        }
+    }
+    private val closeObserver = Observer<EventValue<Boolean>> { finish() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,6 +46,12 @@ class GrantRecordPermissionActivity : Activity() {
         nextStep()
     }
 
+    override fun onDestroy() {
+        overlayModel.grantEvent.removeObserver(allowObserver)
+        overlayModel.closeEvent.removeObserver(closeObserver)
+        super.onDestroy()
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         finishWithAction()
@@ -38,10 +60,11 @@ class GrantRecordPermissionActivity : Activity() {
     private fun nextStep() {
         if (!PermissionHelper.canDrawOverlays(this) && !overlayAsked) {
             overlayAsked = true
-            startActivityForResult(
-                Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")),
-                REQUEST_OVERLAY
-            )
+            val binding = DataBindingUtil.setContentView<GrantDrawOverlayBinding>(this, R.layout.grant_draw_overlay)
+            binding.setViewModel(overlayModel)
+            binding.executePendingBindings()
+            overlayModel.grantEvent.observeForever(allowObserver)
+            overlayModel.closeEvent.observeForever(closeObserver)
             return
         }
         val params = intent.getParcelableExtra<RecordParams>("extra_data")
