@@ -14,7 +14,6 @@ import androidx.databinding.ViewDataBinding
 
 import callback.ClickListener
 
-import imageload.ImageOptions
 import imagetransform.ImageTransformation
 
 import com.synerix.android.lib.recorder.ui.glance.VideoGlanceViewModel
@@ -175,13 +174,10 @@ class VideoGlanceBinding private constructor(
             val image = mboundView3
             // With no URI the view keeps whatever image it already showed.
             if (p1Uri != null) {
-                val options = ImageOptions()
-                options.applyDefaults()
                 val requestManager = Glide.with(image)
-                requestManager.p(options)
-                val request = requestManager.load(p1Uri).H(0.4f)
-                request.r(ImageTransformation(), true)
-                request.into(image)
+                val request = requestManager.load(p1Uri).thumbnail(0.4f)
+                request.transform(ImageTransformation())
+                    .into(image)
             }
         }
     }

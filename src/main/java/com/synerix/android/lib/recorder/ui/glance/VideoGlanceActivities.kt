@@ -1,5 +1,6 @@
 package com.synerix.android.lib.recorder.ui.glance
 
+import androidx.lifecycle.ViewModelProvider
 import com.synerix.android.recorder.base.BaseActivity
 
 /**
@@ -7,7 +8,10 @@ import com.synerix.android.recorder.base.BaseActivity
  * controls are hidden (MediaActivityLifecycleAgent). The preview screens are not part of this
  * build.
  */
-abstract class BaseVideoGlanceActivity : BaseActivity()
+abstract class BaseVideoGlanceActivity : BaseActivity() {
+    /** The model of the video that the screen shows. */
+    open fun viewModel(): VideoGlanceViewModel = ViewModelProvider(this)[VideoGlanceViewModel::class.java]
+}
 
 /**
  * The screen that shows a video being created (VideoCreatingProgressFragment); the floating

@@ -69,17 +69,17 @@ class VideoGlanceViewModel : ViewModel() {
                                         Analytics.logEvent("setting_report_result_del")
                                     } else {
                                         Analytics.onEvent("r_5_1_1home_video_delete_del") {
-                                            putString("from", ScreenRecorder.recordFrom)
+                                            putString("from", ScreenRecorder.triggerEvent)
                                         }
                                     }
                                     // The media is deleted first, then dropped from the
                                     // latest-video list, then reported.
-                                    MediaOperateImpl.deleteMedia(activity, listOf(name))
+                                    MediaOperateImpl.deleteVideos(activity, listOf(name))
                                     LatestDataMgr.removeNewVideo(name.toString())
                                     // report delete action
                                     val actionEvent = AppEvents.videoActionEvent
                                     if (actionEvent != null) {
-                                        val actionVal = actionEvent.d()
+                                        val actionVal = actionEvent.value
                                         // A pending Share or MotionGIF action gains this uri once,
                                         // never twice. With no action or a Trash action, a new
                                         // Trash wrap holding only this uri is passed. Any other
@@ -94,7 +94,7 @@ class VideoGlanceViewModel : ViewModel() {
                                                 }
                                             }
                                             VideoAction.Trash, null -> {
-                                                actionEvent.j(
+                                                actionEvent.setValue(
                                                     VideoActionWrap(
                                                         VideoAction.Trash,
                                                         arrayListOf(name)
@@ -112,12 +112,12 @@ class VideoGlanceViewModel : ViewModel() {
                         },
                         "confirm_dialog"
                     )
-                }.g()
+                }.commit()
             }
         }
         // r_3_5record_result_del
         Analytics.onEvent("r_3_5record_result_del") {
-            putString("from", ScreenRecorder.recordFrom)
+            putString("from", ScreenRecorder.triggerEvent)
         }
     }
 
@@ -142,15 +142,15 @@ class VideoGlanceViewModel : ViewModel() {
                 } else {
                     null
                 }
-                val name = EditBean(currentBean.uri, "return_homepage_record_saved", entranceName, true)
-                AppEvents.mp3Event.k(
+                val name = EditBean(currentBean.uri, "return_homepage_record_saved", channel = entranceName, isFromVideoGlance = true)
+                AppEvents.mp3Event.setValue(
                     EventValue(
                         WeakReference(view.context) to name
                     )
                 )
             }
             Analytics.onEvent("r_3_5record_result_edit") {
-                putString("from", ScreenRecorder.recordFrom)
+                putString("from", ScreenRecorder.triggerEvent)
             }
             (view.context as? Activity)?.finish()
         }
@@ -165,7 +165,7 @@ class VideoGlanceViewModel : ViewModel() {
             Analytics.logEvent("setting_report_result_play")
         } else {
             Analytics.onEvent("r_3_5record_result_play") {
-                putString("from", ScreenRecorder.recordFrom)
+                putString("from", ScreenRecorder.triggerEvent)
             }
         }
         (view.context as? Activity)?.finish()
