@@ -65,7 +65,6 @@ final class DataBinderMapperImpl {
         LAYOUTS.put("full_access", "app.ui.audiosetting.FullAccessBinding");
         LAYOUTS.put("gif_item", "app.databinding.GifItemBindingImpl");
         LAYOUTS.put("grant_draw_overlay", "app.ui.binding3.GrantDrawOverlayBinding");
-        LAYOUTS.put("home_fragment", "app.binding.MainFragmentBindingImpl");
         LAYOUTS.put("home_fragment_full", "app.binding.MainBindingImpl");
         LAYOUTS.put("hunter_faq", "ui.bughunter.HunterFaqBindingImpl");
         LAYOUTS.put("image_text", "app.binding.AccessStatementBindingImpl");

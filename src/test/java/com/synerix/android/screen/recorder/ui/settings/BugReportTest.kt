@@ -10,6 +10,8 @@ import androidx.databinding.DataBindingUtil
 import app.binding.SettingsBinding
 import core.LogConstants
 import org.junit.Assert.assertEquals
+import androidx.core.content.FileProvider
+import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +26,12 @@ import java.util.UUID
 /** The bug report screen: start collecting the log, stop, and the log goes out by email. */
 @RunWith(RobolectricTestRunner::class)
 class BugReportTest {
+
+    /** FileProvider keeps its roots (this test's folders) for the process; later tests get fresh ones. */
+    @After
+    fun tearDown() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     @Test
     fun stoppingTheCollectionSendsTheLogByEmail() {
