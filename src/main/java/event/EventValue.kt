@@ -19,6 +19,7 @@ open class EventValue<out T>(private val content: T) {
 }
 
 typealias SingleEvent<T> = EventValue<T>
+typealias Event<T> = EventValue<T>
 
 /** Observes EventValues and passes each content on once. */
 class EventObserver<T>(private val onEvent: (T) -> Unit) : Observer<EventValue<T>> {

@@ -1,5 +1,20 @@
 package com.synerix.android.lib.media.gles.util
 
+// Top-level, so the entries can read them while the enum class initialises.
+const val V_ORIGINAL = 0.0f
+const val V_1_1 = 1.0f
+/**
+ * Evaluated at compile time: 9/16 = 0.5625 and 16/9 ≈ 1.7778.
+ */
+const val V_9_16 = 9.0f / 16.0f
+const val V_16_9 = 16.0f / 9.0f
+const val V_4_5 = 4.0f / 5.0f
+const val V_5_4 = 5.0f / 4.0f
+const val V_4_3 = 4.0f / 3.0f
+const val V_3_4 = 3.0f / 4.0f
+const val V_2_3 = 2.0f / 3.0f
+const val V_3_2 = 3.0f / 2.0f
+
 /**
  * Each entry pairs a width:height ratio with its quotient; ORIGINAL uses 0 for all three, so it
  * has no fixed ratio.
@@ -47,18 +62,5 @@ enum class RatioType(private var mValue: Float, var mRatioWith: Int, var mRatioH
          */
         @JvmField
         val Create = RatioLookup()
-        const val V_ORIGINAL = 0.0f
-        const val V_1_1 = 1.0f
-        /**
-         * Evaluated at compile time: 9/16 = 0.5625 and 16/9 ≈ 1.7778.
-         */
-        const val V_9_16 = 9.0f / 16.0f
-        const val V_16_9 = 16.0f / 9.0f
-        const val V_4_5 = 4.0f / 5.0f
-        const val V_5_4 = 5.0f / 4.0f
-        const val V_4_3 = 4.0f / 3.0f
-        const val V_3_4 = 3.0f / 4.0f
-        const val V_2_3 = 2.0f / 3.0f
-        const val V_3_2 = 3.0f / 2.0f
     }
 }
