@@ -187,48 +187,48 @@ public final class BrushEditorBinding extends BrushEditBinding implements ClickL
 
     // If the model is null, every click does nothing.
     modelJavaLangObjectNull = (model) != (null);
-    // All seven sources call model.d with the clicked view. Unknown ids match no case and are
+    // All seven sources call model.onToolClick with the clicked view. Unknown ids match no case and are
     // ignored.
     switch(sourceId) {
       case 5: {
         if (modelJavaLangObjectNull) {
-          model.d(callbackArg_0);
+          model.onToolClick(callbackArg_0);
         }
         break;
       }
       case 6: {
         if (modelJavaLangObjectNull) {
-          model.d(callbackArg_0);
+          model.onToolClick(callbackArg_0);
         }
         break;
       }
       case 3: {
         if (modelJavaLangObjectNull) {
-          model.d(callbackArg_0);
+          model.onToolClick(callbackArg_0);
         }
         break;
       }
       case 4: {
         if (modelJavaLangObjectNull) {
-          model.d(callbackArg_0);
+          model.onToolClick(callbackArg_0);
         }
         break;
       }
       case 1: {
         if (modelJavaLangObjectNull) {
-          model.d(callbackArg_0);
+          model.onToolClick(callbackArg_0);
         }
         break;
       }
       case 2: {
         if (modelJavaLangObjectNull) {
-          model.d(callbackArg_0);
+          model.onToolClick(callbackArg_0);
         }
         break;
       }
       case 7: {
         if (modelJavaLangObjectNull) {
-          model.d(callbackArg_0);
+          model.onToolClick(callbackArg_0);
         }
         break;
       }

@@ -4,7 +4,6 @@ import android.graphics.PathMeasure
 import android.graphics.RectF
 import android.util.Log
 import android.view.MotionEvent
-import androidx.camera.core.imagecapture.k_2
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.log.L as LogWriter
 import analytics.Analytics
@@ -70,7 +69,7 @@ internal fun BrushView.doErase(
     if (totalDuration > 16L) {
         if (AppLogger.isLoggable(Log.WARN)) {
             val message = LogMessages.warnDetail("Thread[", Thread.currentThread().name, "]: ",
-                k_2.f(totalDuration / 16, "method->onSingleTapUp will skip frame:"), "MiddleDoodleView")
+                "method->onSingleTapUp will skip frame:${totalDuration / 16}", "MiddleDoodleView")
             if (AppLogger.recordEnabled) {
                 LogRecords.append("MiddleDoodleView", message, AppLogger.records)
             }
@@ -82,7 +81,7 @@ internal fun BrushView.doErase(
     // The duration is logged on every tap, erased or not.
     if (AppLogger.isLoggable(Log.INFO)) {
         val message = LogMessages.infoDetail("Thread[", Thread.currentThread().name, "]: ",
-            k_2.f(totalDuration, "method->onSingleTapUp duration: "), "MiddleDoodleView")
+            "method->onSingleTapUp duration: $totalDuration", "MiddleDoodleView")
         if (AppLogger.recordEnabled) {
             LogRecords.append("MiddleDoodleView", message, AppLogger.records)
         }

@@ -44,8 +44,8 @@ class BrushEditModel : ViewModel() {
         // Does nothing until a type is chosen and binding is set.
         val t = selectedType ?: return
         val b = this.binding ?: return
-        // Every child of llBrush is cleared before exactly one tool view is marked.
-        b.llBrush.children.forEach { it.isSelected = false }
+        // Every child of the tool row (llBrush) is cleared before exactly one tool view is marked.
+        b.brushPanel.children.forEach { it.isSelected = false }
         val viewId = toolByViewId.find { it.second == t }?.first ?: return
         val v = b.root.findViewById<View>(viewId) ?: return
         v.isSelected = true
