@@ -86,13 +86,14 @@ object AppEvents {
 
 
     /**
-     * Unlike emptyEvent, this takes any Context and allows a null string.
+     * Unlike emptyEvent, this takes any Context and a string, a null one posted as empty (the
+     * events that carry it hold a non-null string).
      */
     fun stringContextEvent(
         context: Context,
         string: String?
-    ): EventValue<Pair<WeakReference<Context>, String?>> {
-        return EventValue(Pair(WeakReference(context), string))
+    ): EventValue<Pair<WeakReference<Context>, String>> {
+        return EventValue(Pair(WeakReference(context), string ?: ""))
     }
 
     /**

@@ -29,6 +29,11 @@ object RRemoteConfigUtil {
     @JvmStatic
     fun isYearEndDealEnabled(): Boolean = getRemoteConfig().getBoolean("year_end_deal_enabled")
 
+    /** Whether the editor's crop is a premium feature: the remote "edit_crop_premium" switch. */
+    @JvmStatic
+    fun isPremiumRequired(context: android.content.Context): Boolean =
+        getRemoteConfig().getBoolean("edit_crop_premium")
+
     @JvmStatic
     fun vipServiceAB(): Boolean = getRemoteConfig().getBoolean("vip_service_ab")
 

@@ -22,7 +22,8 @@ class MusicPlayer(private val context: Context) {
     @Volatile
     private var startWhenPrepared: Boolean = false
 
-    private var musicState: MusicState = MusicState.IDLE
+    var musicState: MusicState = MusicState.IDLE
+        private set
 
     private var pendingSeekPosition: Int = 0
 
@@ -39,7 +40,7 @@ class MusicPlayer(private val context: Context) {
     fun prepare(bgmInfo: BGMInfo?, bgmPath: String?) {
         this.bgmInfo = bgmInfo
         // A missing track or data source stops any current player and leaves the state IDLE.
-        if (bgmInfo == null || bgmInfo.d == null) {
+        if (bgmInfo == null || bgmInfo.uri == null) {
             stop(false)
             resetState()
             return
@@ -109,12 +110,12 @@ class MusicPlayer(private val context: Context) {
                 resetState()
                 reset()
                 isLooping = true
-                setDataSource(context, bgmInfo.d!!)
-                setVolume(bgmInfo.c, bgmInfo.c)
+                setDataSource(context, bgmInfo.uri!!)
+                setVolume(bgmInfo.volume, bgmInfo.volume)
                 prepareAsync()
             }
         } catch (e: Exception) {
-            LogHelper.log(TAG) { "path: ${bgmInfo.d} bgmPath: $bgmPath" }
+            LogHelper.log(TAG) { "path: ${bgmInfo.uri} bgmPath: $bgmPath" }
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
@@ -257,7 +258,7 @@ class MusicPlayer(private val context: Context) {
         }
     }
 
-    private fun resume() {
+    fun resume() {
         if (LogUtils.isLoggable(Log.INFO)) {
             val log = "Thread[${Thread.currentThread().name}]: method->resume state: $musicState"
             Log.i(TAG, log)

@@ -43,7 +43,7 @@ class EditFragmentModel : ViewModel() {
         when (v.id) {
             // This button leaves the app for a store page instead of opening a fragment.
             R.id.editor -> {
-                v.context.openStorePage("https://play.google.com/store/apps/details?id=vidma.video.editor.videomaker")
+                openStorePage(v.context, "https://play.google.com/store/apps/details?id=vidma.video.editor.videomaker")
             }
             R.id.trim -> {
                 editMainModel?.currentMediaSource()?.let {
@@ -67,7 +67,7 @@ class EditFragmentModel : ViewModel() {
             }
             R.id.crop -> {
                 // Crop opens directly unless remote config requires premium; then only premium
-                // users get it, and others trigger the crop event on AppEvents instead.
+                // users get it, and others get the premium event (cameraErrorEvent, "crop") instead.
                 val needUpgrade = RRemoteConfigUtil.isPremiumRequired(v.context)
                 if (needUpgrade) {
                     // A null premium value counts as not premium.
@@ -75,7 +75,7 @@ class EditFragmentModel : ViewModel() {
                     if (hasPro) {
                         controller.openFragment(EditFragmentId.CROP, null)
                     } else {
-                        AppEvents.videoActionEvent.value =
+                        AppEvents.cameraErrorEvent.value =
                             AppEvents.stringContextEvent(v.context, "crop")
                     }
                 } else {

@@ -10,16 +10,13 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.widget.SeekBar
-import androidx.appcompat.app.a_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import clip.ClipSelection
-import clip.MediaClip
-import com.applovin.impl.tv
+import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData as MediaClip
 import com.synerix.android.lib.media.editor.data.BGMInfo
 import com.synerix.android.lib.media.fulleditor.music.MusicPlayer
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
-import com.synerix.android.lib.media.fulleditor.preview.exo.EditPlayer
 import com.synerix.android.lib.media.fulleditor.preview.transform.TransitionDecoder
 import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams
 import com.synerix.android.lib.media.fulleditor.save.bean.TargetType
@@ -34,7 +31,7 @@ import listener.PlayerPrepareListener
 import listener.PlayerProgressListener
 import listener.PlayerSeekListener
 import listener.PlayerStateListener
-import loader.SizeChangeListener
+import com.synerix.android.lib.media.fulleditor.preview.SizeChangeListener
 import loader.SourceLoader
 import com.synerix.android.recorder.base.RecLogger as AppLog
 import playback.PreviewPlayer
@@ -48,7 +45,7 @@ import sticker.StickData
 import track.SizeChangeTask
 import track.StickTrack
 import track.TransitionTimeline
-import transition.TransitionBean
+import com.synerix.android.lib.media.fulleditor.preview.transform.TransitionBean
 import transition.TransitionManager
 import java.util.ArrayList
 
@@ -63,6 +60,16 @@ class EditMainModel : ViewModel() {
     private var handler: Handler? = null
 
     var player: SourcePlayer? = null
+
+    /** The player under the name that the bindings read. */
+    val mediaPlayer: SourcePlayer? get() = player
+
+    val loadingVisible = MutableLiveData(false)
+    val titleVisible = MutableLiveData(true)
+    val watermarkVisible = MutableLiveData(true)
+
+    /** While set, the source strip shows no clip as the current one. */
+    var isSourceLocked = false
 
     var sourceLoader: SourceLoader? = null
 
@@ -108,6 +115,9 @@ class EditMainModel : ViewModel() {
     val currentClip = MutableLiveData<Event<MediaClip>>()
 
     var mediaId: String = ""
+
+    /** The id of the selected clip (selectMedia). */
+    val currentSourceId: String get() = mediaId
 
     var bgmInfo: MutableLiveData<BGMInfo?> = MutableLiveData(BGMInfo(1.0f, 0.2f, null, null))
 
@@ -197,10 +207,10 @@ class EditMainModel : ViewModel() {
         }
         repository.getCurrentClip()?.let { currentClip.postValue(Event(it)) }
         if (!resumeOnSeek) {
-            (player as EditPlayer).pause()
+            player.pause()
             musicPlayer?.pause(true)
         }
-        handler?.post(a_2(this@EditMainModel, 13))
+        handler?.post { isReady = true }
         resetPausedLive()
     }
 
@@ -334,6 +344,9 @@ class EditMainModel : ViewModel() {
 
     fun getSelectedMediaSource() = repository.getSelectedSource()
 
+    /** The clip that the editor works on: the selected one, else the first. */
+    fun currentMediaSource() = repository.getCurrentClip()
+
     fun getDuration(): Long = player?.getDuration() ?: 0L
 
     fun getLastMediaSource() = repository.getLastSource()
@@ -455,7 +468,7 @@ class EditMainModel : ViewModel() {
             player.resume()
             musicPlayer?.run {
                 if (musicState == MusicPlayer.MusicState.PAUSE) {
-                    MusicPlayer.resume(this)
+                    resume()
                 } else if (!isPlaying()) {
                     start()
                 }
@@ -464,6 +477,14 @@ class EditMainModel : ViewModel() {
             player.start()
             musicPlayer?.start()
         }
+    }
+
+    /** The music panel opens on a paused preview. */
+    fun prepareForMusic() = onPause()
+
+    /** The transition button of the edit panel: transitions become editable again. */
+    fun onViewClick(v: View) {
+        setTransitionsEnabled(true)
     }
 
     fun onPause() {
@@ -537,7 +558,10 @@ class EditMainModel : ViewModel() {
     }
 
     fun postSeekPosition(position: Long) {
-        handler?.post(tv(this, position, 2))
+        handler?.post {
+            lastProgress = position.toInt()
+            progressBinder?.onProgress(position)
+        }
     }
 
     fun selectMedia(mediaId: String) {
@@ -549,7 +573,7 @@ class EditMainModel : ViewModel() {
         player?.start()
         musicPlayer?.run {
             if (musicState == MusicPlayer.MusicState.PAUSE) {
-                MusicPlayer.resume(this)
+                resume()
             } else if (!isPlaying()) {
                 start()
             }

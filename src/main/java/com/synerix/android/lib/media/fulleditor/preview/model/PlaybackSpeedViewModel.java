@@ -1,9 +1,9 @@
 package com.synerix.android.lib.media.fulleditor.preview.model;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-public final class PlaybackSpeedViewModel extends k0_2 {
+public final class PlaybackSpeedViewModel extends ViewModel {
     public EditMainModel editMainModel;
     public float speed = 1.0f;
     public final float speedStep = 0.01f;

@@ -1,0 +1,7 @@
+package listener
+
+
+/** A preview player callback. */
+fun interface PlayerCompleteListener {
+    fun onCompleted()
+}

@@ -1,0 +1,8 @@
+package listener
+
+import playback.PreviewPlayer
+
+/** A preview player callback. */
+fun interface PlayerPrepareListener {
+    fun onPrepared(player: PreviewPlayer)
+}

@@ -1,0 +1,4 @@
+package render
+
+/** Draws the stickers over the preview. */
+class StickRenderer
