@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel
-import com.synerix.android.screen.recorder.util.ViewBindingsKt
+import com.synerix.android.screen.recorder.util.loadThumbnail
 import androidx.appcompat.content.res.AppCompatResources
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
@@ -42,7 +42,7 @@ class MediaItemBinding3 private constructor(
         super.requestRebind()
     }
 
-    override fun onFieldChange(localFieldId: Int, observable: Any, fieldId: Int): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, observable: Any?): Boolean {
         // Nothing observable is registered. State changes only through the setters.
         return false
     }
@@ -159,7 +159,7 @@ class MediaItemBinding3 private constructor(
         // Example: setting viewModel alone gives 0x2. 0x2 & 0x7 redraws scale, colour, elevation
         // and overlay, but 0x2 & 0x5 is zero, so the thumbnail is not reloaded.
         if (dirtyFlags and 0x5L != 0L) {
-            ViewBindingsKt.loadThumbnail(mediaSourceImgUri, this.thumbImage)
+            loadThumbnail(mediaSourceImgUri, this.thumbImage)
             this.leftIcon.setImageDrawable(sourceIcon)
         }
     }

@@ -59,7 +59,7 @@ class PlayerControlsBinding private constructor(
         super.requestRebind()
     }
 
-    override fun onFieldChange(localFieldId: Int, observable: Any, fieldId: Int): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, observable: Any?): Boolean {
         when (localFieldId) {
             0 -> return onChangePreviewModelInfoText(observable as ObservableField<String>, fieldId)
         }
@@ -142,7 +142,7 @@ class PlayerControlsBinding private constructor(
             // The id argument is ignored. Only a view with id ivPlay reaches the model, and
             // nothing happens while previewModel is null.
             if (view.id == R.id.ivPlay) {
-                previewModel.mainModel?.onPlayClick(view)
+                previewModel.editMainModel?.onPlayClick(view)
             }
         }
     }
@@ -157,7 +157,7 @@ class PlayerControlsBinding private constructor(
             // match the cast in the constructor, e.g. duration_bar at 6 is the SeekBar.
             sViewsWithIds.put(R.id.cancel, 3)
             sViewsWithIds.put(R.id.save, 4)
-            sViewsWithIds.put(com.applovin.sdk.R.id.center, 5)
+            sViewsWithIds.put(R.id.center, 5)
             sViewsWithIds.put(R.id.duration_bar, 6)
         }
     }
@@ -165,7 +165,7 @@ class PlayerControlsBinding private constructor(
     init {
         durationText = bindings[2] as TextView
         clickListener = ClickListener(this, 1)
-        cancelButton.setTag(null)
+        controlLayout.setTag(null)
         playButton.setTag(null)
         durationText.setTag(null)
         // This lets the binding be looked up from its root view.

@@ -46,7 +46,7 @@ class SpeedPanelBindingImpl private constructor(bindingComponent: DataBindingCom
      */
     init {
         this.rootLayout.tag = null
-        this.saveImage.tag = null
+        this.increaseImage.tag = null
         this.speedValue = bindings[2] as TextView
         this.speedValue.tag = null
         root.setTag(R.id.dataBinding, this)
@@ -148,9 +148,9 @@ class SpeedPanelBindingImpl private constructor(bindingComponent: DataBindingCom
             this.updateLiveDataRegistration(0, speedModelSpeedTextObservableLiveData)
             speedModelSpeedText = speedModelSpeedTextObservableLiveData?.getValue()
         }
-        // The save image listener is attached once, on full invalidation.
+        // The play image (slot 1) listener is attached once, on full invalidation.
         if ((dirtyFlags and 0x4L) != 0L) {
-                this.saveImage.setOnClickListener(this.mCallback);
+                this.increaseImage.setOnClickListener(this.mCallback);
         }
         if (dirtyFlagsSpeedModel != 0L) {
             // Runs when either the model or its text changed. A null model passes null text.
@@ -168,7 +168,7 @@ class SpeedPanelBindingImpl private constructor(bindingComponent: DataBindingCom
         init {
             sViewsWithIds.put(R.id.cancel, 3)
             sViewsWithIds.put(R.id.save, 4)
-            sViewsWithIds.put(com.applovin.sdk.R.id.center, 5)
+            sViewsWithIds.put(R.id.center, 5)
             sViewsWithIds.put(R.id.speed_layout, 6)
             sViewsWithIds.put(R.id.speed_bar, 7)
         }

@@ -20,7 +20,7 @@ fun setDurationText(textView: TextView, duration: Long) {
     textView.text = text
 }
 
-fun loadThumbnail(picUri: Uri, image: ImageView) {
+fun loadThumbnail(picUri: Uri?, image: ImageView) {
     Glide.with(image.context).load(picUri).thumbnail(0.33f)
         .into(image)
 }
