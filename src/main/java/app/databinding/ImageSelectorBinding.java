@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synerix.android.lib.media.editor.widget.VidmaLoadingView;
-import com.synerix.android.lib.media.fulleditor.preview.selector.ImageSelectorViewModel;
+import com.synerix.android.lib.media.fulleditor.preview.selector.MediaSelectorViewModel;
 
 /**
  * Views of the image picker, plus its model. The model is replaced only through setSelectorModel.
@@ -21,7 +21,7 @@ public abstract class ImageSelectorBinding extends ViewDataBinding {
    */
   public static final int STATE_IDLE;
 
-  public ImageSelectorViewModel mSelectorModel;
+  public MediaSelectorViewModel mSelectorModel;
 
   @NonNull
   public final ImageView emptyImage;
@@ -48,5 +48,5 @@ public abstract class ImageSelectorBinding extends ViewDataBinding {
   /**
    * The signature allows a null model.
    */
-  public abstract void setSelectorModel(@Nullable ImageSelectorViewModel selectorModel);
+  public abstract void setSelectorModel(@Nullable MediaSelectorViewModel selectorModel);
 }

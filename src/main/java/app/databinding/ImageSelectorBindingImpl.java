@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synerix.android.lib.media.editor.widget.VidmaLoadingView;
-import com.synerix.android.lib.media.fulleditor.preview.selector.ImageSelectorViewModel;
+import com.synerix.android.lib.media.fulleditor.preview.selector.MediaSelectorViewModel;
 
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 
@@ -79,7 +79,7 @@ public final class ImageSelectorBindingImpl extends ImageSelectorBinding {
       pendingFlags = this.pendingFlags;
       this.pendingFlags = 0L;
     }
-    ImageSelectorViewModel selectorModel = this.mSelectorModel;
+    MediaSelectorViewModel selectorModel = this.mSelectorModel;
     int loadingViewVisibility = 0;
     int emptyImageVisibility;
     // Bit 1 is empty state, 2 is loading state, 4 is a new model, and 8 comes from invalidateAll(). 13 is
@@ -156,14 +156,14 @@ public final class ImageSelectorBindingImpl extends ImageSelectorBinding {
     boolean hasBound = false;
     // Only id 16 is accepted. The same id is passed to notifyPropertyChanged in setSelectorModel.
     if (16 == variableId) {
-      setSelectorModel((ImageSelectorViewModel) variable);
+      setSelectorModel((MediaSelectorViewModel) variable);
       hasBound = true;
     }
     return hasBound;
   }
 
   @Override
-  public final void setSelectorModel(@Nullable ImageSelectorViewModel selectorModel) {
+  public final void setSelectorModel(@Nullable MediaSelectorViewModel selectorModel) {
     // The model is stored before bit 4 is set, so any executeBindings() that sees the bit reads the new model.
     this.mSelectorModel = selectorModel;
     synchronized (this) {

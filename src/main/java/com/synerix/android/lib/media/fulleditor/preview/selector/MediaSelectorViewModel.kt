@@ -16,6 +16,18 @@ class MediaSelectorViewModel : ViewModel() {
     var viewState: VIEWSTATE = VIEWSTATE.IDLE
     val isFinished = MutableLiveData(false)
     val isLoading = MutableLiveData(true)
+
+    /** The loading flag under the name that the picker's binding reads. */
+    @JvmField
+    val loadingState = isLoading
+
+    /** True once a load has found nothing; the picker then shows its empty image. */
+    @JvmField
+    val emptyState = MutableLiveData(false)
+
+    /** Items show their label in place of the select icon while this is set. */
+    @JvmField
+    val showLabel = ObservableBoolean(false)
     val mediaList = MutableLiveData<List<MediaWrapperContract>>()
     /**
      * Keys are uniqueId values. A deselected id stays in the map with the value false.
@@ -29,7 +41,7 @@ class MediaSelectorViewModel : ViewModel() {
     val selectable = ObservableBoolean(true)
 
     fun isSelected(mediaWrapperContract: MediaWrapperContract): Boolean {
-        val hashCode = mediaWrapperContract.uniqueId()
+        val hashCode = mediaWrapperContract.getMediaId()
         return selectionMap.getOrDefault(hashCode, false)
     }
 
@@ -66,7 +78,9 @@ class MediaSelectorViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // The list is posted before the state becomes FINISHED, so observers of isFinished see
             // a list already queued.
-            mediaList.postValue(MediaSourceLoader.loadAll(context, isGifOrMp3, selectable))
+            val list = MediaSourceLoader.loadAll(context, isGifOrMp3, selectable)
+            mediaList.postValue(list)
+            emptyState.postValue(list.isEmpty())
             viewState = VIEWSTATE.FINISHED
             isLoading.postValue(viewState == VIEWSTATE.LOADING)
             isFinished.postValue(viewState == VIEWSTATE.FINISHED)
