@@ -57,6 +57,32 @@ public final class EditPanelBinding extends EditFragmentBinding implements Click
   public final TextView cropLabel;
   @NonNull
   public final ImageView speedImage;
+  // The panel's views under the names that this binding works with; the base holds the same
+  // views (by slot) under its own names.
+  @NonNull
+  public final ConstraintLayout rootLayout;
+  @NonNull
+  public final ImageView transitionView;
+  @NonNull
+  public final TextView cutView;
+  @NonNull
+  public final FrameLayout mainPanel;
+  @NonNull
+  public final TextView backView;
+  @NonNull
+  public final TextView filterView;
+  @NonNull
+  public final TextView durationView;
+  @NonNull
+  public final TextView playText;
+  @NonNull
+  public final TextView optionText;
+  @NonNull
+  public final TextView leftText;
+  @NonNull
+  public final TextView speedView;
+  @NonNull
+  public final TextView rotateView;
   @Nullable
   public final ClickListener mCallback7;
   @Nullable
@@ -111,6 +137,18 @@ public final class EditPanelBinding extends EditFragmentBinding implements Click
         , (TextView) bindings[2]
         , (DiscreteSeekBar) bindings[19]
         );
+    this.rootLayout = (ConstraintLayout) bindings[0];
+    this.transitionView = (ImageView) bindings[1];
+    this.cutView = (TextView) bindings[2];
+    this.mainPanel = (FrameLayout) bindings[3];
+    this.backView = (TextView) bindings[7];
+    this.filterView = (TextView) bindings[8];
+    this.durationView = (TextView) bindings[9];
+    this.playText = (TextView) bindings[10];
+    this.optionText = (TextView) bindings[11];
+    this.leftText = (TextView) bindings[12];
+    this.speedView = (TextView) bindings[13];
+    this.rotateView = (TextView) bindings[14];
     this.backView.setTag(null);
     this.mainPanel.setTag(null);
     this.durationView.setTag(null);

@@ -26,15 +26,15 @@ class EditFragmentModel : ViewModel() {
 
     val tag = "EditFragmentModel"
 
-    val isEditorVisible = ObservableBoolean(false)
-    val isTrimVisible = ObservableBoolean(false)
-    val isCropVisible = ObservableBoolean(false)
-    val isRatioVisible = ObservableBoolean(false)
-    val isTitleVisible = ObservableBoolean(false)
-    val isMusicVisible = ObservableBoolean(false)
-    val isSpeedVisible = ObservableBoolean(false)
-    val isStickerVisible = ObservableBoolean(false)
-    val isDurationVisible = ObservableBoolean(true)
+    @JvmField val isEditorVisible = ObservableBoolean(false)
+    @JvmField val isTrimVisible = ObservableBoolean(false)
+    @JvmField val isCropVisible = ObservableBoolean(false)
+    @JvmField val isRatioVisible = ObservableBoolean(false)
+    @JvmField val isTitleVisible = ObservableBoolean(false)
+    @JvmField val isMusicVisible = ObservableBoolean(false)
+    @JvmField val isSpeedVisible = ObservableBoolean(false)
+    @JvmField val isStickerVisible = ObservableBoolean(false)
+    @JvmField val isDurationVisible = ObservableBoolean(true)
 
     @SuppressLint("ShowToast")
     fun onViewClick(v: View) {
