@@ -47,6 +47,7 @@ final class DataBinderMapperImpl {
         LAYOUTS.put("dialog_what_new", "app.ui.binding.VersionDialogBinding");
         LAYOUTS.put("edit_activity_exo", "app.databinding.EditPreviewBinding2");
         LAYOUTS.put("edit_fragment", "app.databinding.EditPanelBinding");
+        LAYOUTS.put("edit_video_bgm_view", "bindings.EditVideoBgmViewBinding");
         LAYOUTS.put("editor", "app.databinding.TrimPanelBinding");
         LAYOUTS.put("emoji", "app.databinding.EmojiBindingImpl");
         LAYOUTS.put("faq", "app.binding.FaqBinding");

@@ -126,6 +126,7 @@ class FullVideoBGMView @JvmOverloads constructor(context: Context, attributeSet:
         super.onDetachedFromWindow()
     }
 
+    @JvmName("setCancelClickListener") // the property cancelClick has setCancelClick
     fun setCancelClick(clickListener: View.OnClickListener) {
         this.cancelClick = clickListener
     }
@@ -134,6 +135,7 @@ class FullVideoBGMView @JvmOverloads constructor(context: Context, attributeSet:
         this.sureClick = clickListener
     }
 
+    @JvmName("setPlayClickListener") // the property playClick has setPlayClick
     fun setPlayClick(clickListener: View.OnClickListener) {
         this.playClick = clickListener
     }
