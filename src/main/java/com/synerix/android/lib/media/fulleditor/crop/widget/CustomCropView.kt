@@ -20,7 +20,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import crop.CropEdgeHelper
 import crop.CropScaleListener
 import com.synerix.android.recorder.base.RecLogger as LogUtils
-import util.DisplayUtils
+import utils.DimenUtils as DisplayUtils
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -107,8 +107,8 @@ class CustomCropView(context: Context, attributeSet: AttributeSet) : View(contex
         borderPaint = createPaint(DisplayUtils.dpToPx(1f).toFloat(), colorHighlight)
         guidelinePaint = createPaint(DisplayUtils.dpToPx(1f).toFloat(), colorHighlight)
 
-        cornerOffset = DisplayUtils.dpToPx(5f)
-        cornerLength = DisplayUtils.dpToPx(14f)
+        cornerOffset = DisplayUtils.dpToPx(5f).toInt()
+        cornerLength = DisplayUtils.dpToPx(14f).toInt()
         borderCornerPaint = createPaint(
             DisplayUtils.dpToPx(1f).toFloat(),
             context.resources.getColor(R.color.white)
@@ -128,8 +128,8 @@ class CustomCropView(context: Context, attributeSet: AttributeSet) : View(contex
         // maximums leave the result size effectively unbounded.
         val options = CropImageOptions()
         options?.apply {
-            cropWindowWidth = DisplayUtils.dpToPx(42f)
-            cropWindowHeight = DisplayUtils.dpToPx(42f)
+            cropWindowWidth = DisplayUtils.dpToPx(42f).toInt()
+            cropWindowHeight = DisplayUtils.dpToPx(42f).toInt()
             minCropResultHeight = 40
             minCropResultWidth = 40
             maxCropResultWidth = 99999
@@ -172,7 +172,7 @@ class CustomCropView(context: Context, attributeSet: AttributeSet) : View(contex
         return "$showString)"
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.let { canvas ->
             val rect = cropWindowHandler.getRect()
@@ -776,6 +776,8 @@ class CustomCropView(context: Context, attributeSet: AttributeSet) : View(contex
     fun setScaleAble(scaleAble: Boolean) {
         this.scaleAble = scaleAble
     }
+
+    fun isScaleAble() = scaleAble
 
     /**
      * Toggling re-fits the window only after clampCropRect has succeeded at least once.
