@@ -26,15 +26,15 @@ class EditFragmentModel : ViewModel() {
 
     val tag = "EditFragmentModel"
 
-    val isEditorVisible = ObservableBoolean(false)
-    val isTrimVisible = ObservableBoolean(false)
-    val isCropVisible = ObservableBoolean(false)
-    val isRatioVisible = ObservableBoolean(false)
-    val isTitleVisible = ObservableBoolean(false)
-    val isMusicVisible = ObservableBoolean(false)
-    val isSpeedVisible = ObservableBoolean(false)
-    val isStickerVisible = ObservableBoolean(false)
-    val isDurationVisible = ObservableBoolean(true)
+    @JvmField val isEditorVisible = ObservableBoolean(false)
+    @JvmField val isTrimVisible = ObservableBoolean(false)
+    @JvmField val isCropVisible = ObservableBoolean(false)
+    @JvmField val isRatioVisible = ObservableBoolean(false)
+    @JvmField val isTitleVisible = ObservableBoolean(false)
+    @JvmField val isMusicVisible = ObservableBoolean(false)
+    @JvmField val isSpeedVisible = ObservableBoolean(false)
+    @JvmField val isStickerVisible = ObservableBoolean(false)
+    @JvmField val isDurationVisible = ObservableBoolean(true)
 
     @SuppressLint("ShowToast")
     fun onViewClick(v: View) {
@@ -43,7 +43,7 @@ class EditFragmentModel : ViewModel() {
         when (v.id) {
             // This button leaves the app for a store page instead of opening a fragment.
             R.id.editor -> {
-                v.context.openStorePage("https://play.google.com/store/apps/details?id=vidma.video.editor.videomaker")
+                openStorePage(v.context, "https://play.google.com/store/apps/details?id=vidma.video.editor.videomaker")
             }
             R.id.trim -> {
                 editMainModel?.currentMediaSource()?.let {
@@ -67,7 +67,7 @@ class EditFragmentModel : ViewModel() {
             }
             R.id.crop -> {
                 // Crop opens directly unless remote config requires premium; then only premium
-                // users get it, and others trigger the crop event on AppEvents instead.
+                // users get it, and others get the premium event (cameraErrorEvent, "crop") instead.
                 val needUpgrade = RRemoteConfigUtil.isPremiumRequired(v.context)
                 if (needUpgrade) {
                     // A null premium value counts as not premium.
@@ -75,7 +75,7 @@ class EditFragmentModel : ViewModel() {
                     if (hasPro) {
                         controller.openFragment(EditFragmentId.CROP, null)
                     } else {
-                        AppEvents.videoActionEvent.value =
+                        AppEvents.cameraErrorEvent.value =
                             AppEvents.stringContextEvent(v.context, "crop")
                     }
                 } else {
