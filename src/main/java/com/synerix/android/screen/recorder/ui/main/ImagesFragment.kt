@@ -12,11 +12,15 @@ import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import app.binding.MediaItemBinding
+import app.binding.VideoListBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import com.synerix.android.recorder.storage.media.MediaType
@@ -24,42 +28,47 @@ import com.synerix.android.screen.recorder.ui.model.MediaImageWrapper
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**
- * The screenshots page of the main screen, grouped by date. In ImageEdit mode taps select, and the
- * action mode deletes the selection (on Android 11 and later through MediaStore's delete request).
+ * The screenshots page of the main screen, grouped by date: VideoListBinding hands the selection view
+ * model's list to the adapter, whose cells bind through MediaItemBinding. In ImageEdit mode taps
+ * select, and the action mode deletes the selection (on Android 11 and later through MediaStore's
+ * delete request).
  */
 class ImagesFragment : Fragment() {
 
-    class Binding(val root: View) {
-        val recyclerView: RecyclerView = root.requireViewById(R.id.recyclerView)
-    }
-
-    var binding: Binding? = null
+    var binding: VideoListBinding? = null
     val viewModel: ImageViewModel by viewModels()
     val selectViewModel: ImageSelectViewModel by viewModels()
     private val mainViewModel: MainViewModel by activityViewModels()
     var isDeleting = false
 
-    /** The selected screenshots: the positions that the selection view model marks. */
+    /** The selected screenshots: the images whose ids the selection view model marks. */
     val selected: List<MediaImageWrapper>
-        get() = adapter.items.filterIndexed { i, item -> item.type == 1 && selectViewModel.selectedMap[i] == true }
+        get() = adapter.items.filter { it.type == 1 && selectViewModel.selectedMap[it.media.id] == true }
     private val adapter = ImagesAdapter(this)
 
     fun imageAdapter() = adapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val b = Binding(inflater.inflate(R.layout.fragment_images, container, false))
+        val b = DataBindingUtil.inflate<VideoListBinding>(inflater, R.layout.video_list, container, false)
         binding = b
-        b.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        b.lifecycleOwner = viewLifecycleOwner
+        b.recyclerView.layoutManager = GridLayoutManager(requireContext(), 3).apply {
+            // Screenshots fill the grid three to a row; the date, ad and footer rows take all three.
+            spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int) = if (adapter.getItemViewType(position) == 1) 1 else 3
+            }
+        }
         b.recyclerView.adapter = adapter
+        b.setViewModel(selectViewModel)
         return b.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.imageList.observe(viewLifecycleOwner) { selectViewModel.updateImages(it) }
-        selectViewModel.imagesLiveData.observe(viewLifecycleOwner) { adapter.submit(it) }
         mainViewModel.editMode.observe(viewLifecycleOwner) { mode ->
+            // The cells show their check boxes while the flag is set.
+            selectViewModel.selectAllFlag.set(mode == EditMode.ImageEdit)
             if (mode != EditMode.ImageEdit) selectViewModel.selectedMap.clear()
-            adapter.notifyDataSetChanged()
         }
         mainViewModel.editModeEvent.observe(viewLifecycleOwner) { event ->
             if (event.getContent() == EditMode.ImageEdit) deleteSelected()
@@ -68,10 +77,9 @@ class ImagesFragment : Fragment() {
             val all = event.getContent() ?: return@observe
             if (mainViewModel.editMode.value != EditMode.ImageEdit) return@observe
             selectViewModel.selectedMap.clear()
-            if (all) adapter.items.forEachIndexed { i, item -> if (item.type == 1) selectViewModel.selectedMap[i] = true }
+            if (all) adapter.items.forEach { if (it.type == 1) selectViewModel.selectedMap[it.media.id] = true }
             EditMode.ImageEdit.selected.set(selectViewModel.selectedCount())
             selectViewModel.updateSelectAll()
-            adapter.notifyDataSetChanged()
         }
         viewModel.loadImages()
     }
@@ -115,11 +123,16 @@ class ImagesFragment : Fragment() {
             })
     }
 
-    class ImageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val text: TextView = itemView.requireViewById(R.id.tvImage)
-    }
+    /** A screenshot's grid cell, bound through MediaItemBinding. */
+    class ImagesHolder(val binding: MediaItemBinding) : RecyclerView.ViewHolder(binding.root)
 
-    class ImagesAdapter(val fragment: ImagesFragment) : RecyclerView.Adapter<ImageHolder>() {
+    /** A date header; the footer is the same row left empty. */
+    class TextHolder(val text: TextView) : RecyclerView.ViewHolder(text)
+
+    /** The ad slot: empty, and so of no height, until an ad is put in its container. */
+    class AdHolder(val adContainer: LinearLayout) : RecyclerView.ViewHolder(adContainer)
+
+    class ImagesAdapter(val fragment: ImagesFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var items: List<MediaImageWrapper> = emptyList()
 
         fun submit(list: List<MediaImageWrapper>) {
@@ -134,23 +147,28 @@ class ImagesFragment : Fragment() {
 
         override fun getItemViewType(position: Int) = items[position].type
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            ImageHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_main_image, parent, false))
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
+            1 -> ImagesHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.media_item, parent, false))
+            3 -> AdHolder(LinearLayout(parent.context).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            })
+            else -> TextHolder(TextView(parent.context).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                setPadding(24, 24, 24, 24)
+            })
+        }
 
-        override fun onBindViewHolder(holder: ImageHolder, position: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = items[position]
-            holder.text.text = when (item.type) {
-                0 -> item.header
-                1 -> item.media.name
-                else -> ""
-            }
-            holder.itemView.isSelected = fragment.selectViewModel.selectedMap[position] == true
+            if (holder is TextHolder) holder.text.text = if (item.type == 0) item.header else ""
+            if (holder !is ImagesHolder) return
+            val selectViewModel = fragment.selectViewModel
+            holder.binding.setVariable(7, item)
+            holder.binding.setVariable(24, selectViewModel)
+            holder.binding.executePendingBindings()
             holder.itemView.setOnClickListener {
-                val at = items.indexOf(item)
-                if (item.type == 1 && at >= 0 && fragment.mainViewModel.editMode.value == EditMode.ImageEdit) {
-                    fragment.selectViewModel.toggleSelection(at)
-                    notifyItemChanged(at)
-                }
+                // While the check boxes show, a tap only toggles the selection.
+                if (selectViewModel.selectAllFlag.get()) selectViewModel.toggleSelection(item.media.id)
             }
             holder.itemView.setOnLongClickListener {
                 (fragment.activity as? MainActivity)?.switchEditMode(EditMode.ImageEdit)

@@ -12,7 +12,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
+import app.binding.MediaItemBinding
 import appcontext.AppContextHolder
 import com.synerix.android.recorder.base.ConfirmDialogFragment
 import com.synerix.android.recorder.base.LatestDataMgr
@@ -110,6 +112,10 @@ class MainScreenTest {
     private fun videoRow(activity: MainActivity, name: String): View =
         rows(videos(activity).binding!!.rvVideos).first { it.requireViewById<TextView>(R.id.tvName).text == name }
 
+    /** A screenshot cell's file name (through its binding), or the text of a date or footer row. */
+    private fun imageLabel(row: View): String =
+        DataBindingUtil.getBinding<MediaItemBinding>(row)?.mediaImage?.media?.name ?: (row as? TextView)?.text?.toString() ?: ""
+
     @Test
     fun opensOnTheTabOfOpenTabAndListsTheMedia() {
         addVideo("old.mp4", 65_000, 1_600_000_000_000)
@@ -122,7 +128,7 @@ class MainScreenTest {
         assertEquals(View.GONE, activity.dataBinding.ivBottomAction.visibility)
         val images = activity.supportFragmentManager.fragments.filterIsInstance<ImagesFragment>().first()
         waitFor(activity, "screenshots") { images.binding!!.recyclerView.childCount > 0 }
-        val texts = rows(images.binding!!.recyclerView).map { it.requireViewById<TextView>(R.id.tvImage).text.toString() }
+        val texts = rows(images.binding!!.recyclerView).map(::imageLabel)
         // One date header, then both screenshots, then the footer.
         assertTrue(texts.toString(), texts[0].isNotEmpty() && texts.containsAll(listOf("shot1.png", "shot2.png")))
 
@@ -316,9 +322,9 @@ class MainScreenTest {
         val gone = addImage("gone.png", 1_700_000_100_000)
         val activity = start(1).get()
         val images = activity.supportFragmentManager.fragments.filterIsInstance<ImagesFragment>().first()
-        fun names() = rows(images.binding!!.recyclerView).map { it.requireViewById<TextView>(R.id.tvImage).text.toString() }
+        fun names() = rows(images.binding!!.recyclerView).map(::imageLabel)
         waitFor(activity, "screenshots") { names().contains("gone.png") }
-        rows(images.binding!!.recyclerView).first { it.requireViewById<TextView>(R.id.tvImage).text == "gone.png" }.let {
+        rows(images.binding!!.recyclerView).first { imageLabel(it) == "gone.png" }.let {
             it.performLongClick()
             it.performClick()
         }
