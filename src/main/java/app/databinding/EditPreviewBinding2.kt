@@ -21,8 +21,8 @@ import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.StickerV
 import com.synerix.android.recorder.base.ad.RewardAdAgent
 import com.synerix.android.recorder.base.app.AppPrefs
 import app.media.bridge.AppEvents
-import events.VipState
-import app.media.trim.Analytics
+import appstate.AppState
+import analytics.Analytics
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 class EditPreviewBinding2 private constructor(
@@ -245,8 +245,8 @@ class EditPreviewBinding2 private constructor(
         if (mainModel != null) {
             // A null isVip value counts as not VIP. Such users without the reward entitlement get
             // the reward dialog if an ad is ready, otherwise the event below.
-            if (VipState.Holder.instance.isVip.value != true
-                && !AppPrefs.getHasRewardRemoveWatermark()
+            if (AppState.isVip.value != true
+                && !AppPrefs.hasRewardRemoveWatermark()
             ) {
                 if (RewardAdAgent.isRewardAvailable()) {
                     val activity = Analytics.findActivity(view.context)
@@ -264,13 +264,13 @@ class EditPreviewBinding2 private constructor(
                     Analytics.logEvent("vip_editpage_watermark_remove")
                     val value = AppEvents.videoActionEvent
                     AppEvents.cameraErrorEvent
-                        .k(AppEvents.stringContextEvent(view.context, "watermark"))
+                        .setValue(AppEvents.stringContextEvent(view.context, "watermark"))
                 }
             } else {
                 // VIP users, and users who already earned the reward, clear the watermark
                 // directly. bottomBar's visibility follows watermarkVisible.
                 val mainModelWatermark = mainModel.watermarkVisible
-                mainModelWatermark.k(false)
+                mainModelWatermark.setValue(false)
                 Analytics.logEvent("r_6_5video_editpage_mark_del")
             }
         }

@@ -48,7 +48,7 @@ class EditPlayer(private val context: Context) : IPlayer {
 
     @Volatile
     var frameCallback: FrameCallback? = null
-    var playerListener: Player.EventListener? = null
+    var playerListener: Player.Listener? = null
 
     @Volatile
     private var currentMediaItem: MediaItem? = null
@@ -170,7 +170,7 @@ class EditPlayer(private val context: Context) : IPlayer {
                     result.positionMs,
                     isEnd,
                     true,
-                    if (isEnd) SeekParameters.c else SeekParameters.d
+                    if (isEnd) SeekParameters.EXACT else SeekParameters.CLOSEST_SYNC
                 )
             } catch (e: Exception) {
                 // Failures are recorded, not rethrown.

@@ -488,7 +488,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
                 val currentSource = pending.source as MediaSourceData?
                 val videoWidth = currentSource?.width ?: data?.width ?: 0
                 val videoHeight = currentSource?.height ?: data?.height ?: 0
-                val rotation = player.exoPlayer?.u?.t ?: 0
+                val rotation = player.exoPlayer?.videoFormat?.rotationDegrees ?: 0
                 if (videoHeight > 0 && data != null) {
                     data.rotation = rotation
                     data.width = videoWidth

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.log.L;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.h0_2;
-import com.google.android.exoplayer2.i0;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.t0;
-import com.google.android.exoplayer2.y_2;
-import com.google.android.exoplayer2.z_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import text.StringBuilders;
 /**
  * Only state changes and media item transitions touch the view. All other callbacks do nothing.
  */
-public final class ExoPlayerEventListener implements i0.b_2 {
+public final class ExoPlayerEventListener implements Player.Listener {
     public final ExoMediaView view;
 
     public ExoPlayerEventListener(ExoMediaView view) {
@@ -31,29 +31,24 @@ public final class ExoPlayerEventListener implements i0.b_2 {
      * Playback errors are ignored and leave exoState unchanged.
      */
     @Override
-    public final void F(ExoPlaybackException error) {
+    public final void onPlayerError(PlaybackException error) {
     }
 
     @Override
-    public final void R(ExoPlaybackException error) {
+    public final void onPlayerErrorChanged(PlaybackException error) {
     }
 
     @Override
-    public final void b() {
-
-    }
-
-    @Override
-    public final void c() {
+    public final void onRenderedFirstFrame() {
 
     }
 
     @Override
-    public final void G(boolean isLoading) {
+    public final void onIsLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public final void o(int state) {
+    public final void onPlaybackStateChanged(int state) {
         // The state is stored before branching, so idle and buffering are recorded too.
         view.exoState = state;
         // 3: STATE_READY, 4: STATE_ENDED
@@ -90,7 +85,7 @@ public final class ExoPlayerEventListener implements i0.b_2 {
     }
 
     @Override
-    public final void I(int reason, boolean flag) {
+    public final void onDeviceVolumeChanged(int reason, boolean flag) {
     }
 
     @Override
@@ -98,53 +93,53 @@ public final class ExoPlayerEventListener implements i0.b_2 {
     }
 
     @Override
-    public final void w(TrackGroupArray trackGroups, vb.d_2 trackSelections) {
+    public final void onTracksChanged(Tracks tracks) {
 
     }
 
     @Override
-    public final void i(int repeatMode) {
+    public final void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public final void b0(boolean isPlaying) {
-
-    }
-
-    @Override
-    public final void m(i0.a_2 events) {
-    }
-
-    @Override
-    public final void n(t0 timeline, int reason) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
 
     }
 
     @Override
-    public final void onPositionDiscontinuity() {
+    public final void onAvailableCommandsChanged(Player.Commands events) {
     }
 
     @Override
-    public final void D(h0_2 parameters) {
-
-    }
-
-    @Override
-    public final void l(List tracks) {
+    public final void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public final void p(int reason, i0.c_2 oldPosition, i0.c_2 newPosition) {
+    public final void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public final void N(y_2 mediaItem, int reason) {
+    public final void onPlaybackParametersChanged(PlaybackParameters parameters) {
+
+    }
+
+    @Override
+    public final void onCues(List tracks) {
+
+    }
+
+    @Override
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+    }
+
+    @Override
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
         MediaItemTransitionListener listener = view.mediaItemTransitionListener;
         if (listener != null) {
             String mediaId;
             // A null item or id becomes an empty string, so the listener never receives null.
-            if (mediaItem == null || (mediaId = mediaItem.a) == null) {
+            if (mediaItem == null || (mediaId = mediaItem.mediaId) == null) {
                 mediaId = "";
             }
             listener.onMediaItemTransition(mediaId);
@@ -154,10 +149,6 @@ public final class ExoPlayerEventListener implements i0.b_2 {
     }
 
     @Override
-    public final void onSeekProcessed() {
-    }
-
-    @Override
-    public final void q(z_2 parameters) {
+    public final void onMediaMetadataChanged(MediaMetadata parameters) {
     }
 }
