@@ -145,7 +145,7 @@ public final class EditPreviewBinding extends EditMainBinding  {
         if ((dirtyFlags & 0x7L) != 0) {
                 if (Model != null) {
                     // read Model.loadingVisible
-                    ModelLoadingVisibleGetValue = Model.loadingVisible;
+                    ModelLoadingVisibleGetValue = Model.getLoadingVisible();
                 }
 
 

@@ -70,7 +70,7 @@ class EditPreviewBinding2 private constructor(
         super.requestRebind()
     }
 
-    override fun onFieldChange(localFieldId: Int, observable: Any, fieldId: Int): Boolean {
+    override fun onFieldChange(localFieldId: Int, fieldId: Int, observable: Any): Boolean {
         when (localFieldId) {
             // Local ids 0 to 2 must match the ids passed to updateLiveDataRegistration in
             // executeBindings, or the wrong dirty bit is set.

@@ -34,7 +34,7 @@ import com.synerix.android.lib.media.player.IPlayerControl
 import com.synerix.android.lib.media.player.iplayer.OnCompletedListener
 import com.synerix.android.lib.media.player.iplayer.OnDurationChangeListener
 import com.synerix.android.lib.media.player.iplayer.OnErrorListener
-import com.synerix.android.lib.media.player.iplayer.OnMediaItemTransitionListener
+import app.media.listener.MediaItemTransitionListener as OnMediaItemTransitionListener
 import com.synerix.android.lib.media.player.iplayer.OnPrepareListener
 import com.synerix.android.lib.media.player.iplayer.OnSeekCompleteListener
 import com.synerix.android.lib.media.player.iplayer.OnStateChangeListener
