@@ -34,7 +34,7 @@ import com.synerix.android.lib.media.player.IPlayerControl
 import com.synerix.android.lib.media.player.iplayer.OnCompletedListener
 import com.synerix.android.lib.media.player.iplayer.OnDurationChangeListener
 import com.synerix.android.lib.media.player.iplayer.OnErrorListener
-import com.synerix.android.lib.media.player.iplayer.OnMediaItemTransitionListener
+import app.media.listener.MediaItemTransitionListener as OnMediaItemTransitionListener
 import com.synerix.android.lib.media.player.iplayer.OnPrepareListener
 import com.synerix.android.lib.media.player.iplayer.OnSeekCompleteListener
 import com.synerix.android.lib.media.player.iplayer.OnStateChangeListener
@@ -488,7 +488,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
                 val currentSource = pending.source as MediaSourceData?
                 val videoWidth = currentSource?.width ?: data?.width ?: 0
                 val videoHeight = currentSource?.height ?: data?.height ?: 0
-                val rotation = player.exoPlayer?.u?.t ?: 0
+                val rotation = player.exoPlayer?.videoFormat?.rotationDegrees ?: 0
                 if (videoHeight > 0 && data != null) {
                     data.rotation = rotation
                     data.width = videoWidth
