@@ -22,7 +22,8 @@ import com.yalantis.ucrop.R;
 import androidx.appcompat.content.res.AppCompatResources;
 
 /**
- * Binds one compress option row to a CompressViewModel. Bits of mDirtyFlags: 1 detail, 2 subtitle,
+ * Binds the compress screen to a CompressViewModel: the six labels under the seek bar name the
+ * view model's resolutions, and the one at the bar's position is drawn selected. Bits of mDirtyFlags: 1 detail, 2 subtitle,
  * 4 isPro, 8 progressMax, 16 showAd, 32 progress, 64 name, 128 status, 256 title, 512 view model
  * replaced, 1024 full rebind.
  */
@@ -324,7 +325,8 @@ public final class CompressItemBinding extends CompressBinding {
             }
             long statusFlags = j & 0x680L;
             if (statusFlags != 0L) {
-                androidx.lifecycle.MutableLiveData<Integer> status = viewModel != null ? viewModel.status : null;
+                // The selected label follows the bar's position (an index into resolutions).
+                androidx.lifecycle.MutableLiveData<Integer> status = viewModel != null ? viewModel.progress : null;
                 updateLiveDataRegistration(7, status);
                 // For status 0 to 5 exactly one of these six flags is true; any other value leaves
                 // all six false.
@@ -388,7 +390,7 @@ public final class CompressItemBinding extends CompressBinding {
                 status5Boolean = false;
             }
             if ((j & 0x700L) != 0L) {
-                androidx.lifecycle.MutableLiveData<String> title = viewModel != null ? viewModel.title : null;
+                androidx.lifecycle.MutableLiveData<String> title = viewModel != null ? viewModel.titleText : null;
                 updateLiveDataRegistration(8, title);
                 titleValue = title != null ? title.getValue() : null;
             } else {

@@ -19,11 +19,13 @@ class CompressViewModel : ViewModel() {
     var lastUpdate: Long = 0
 
     val resolutions: IntArray = intArrayOf(1080, 720, 540, 480, 360, 240)
+    @JvmField
     var selectedColor: Int = -0x1000000
     var normalColor: Int = -0xbbbbbc
     var disabledColor: Int = -0x777778
     var currentResolution: Int = 0
 
+    @JvmField
     val titleText: MutableLiveData<String> = MutableLiveData("")
     val sizeText: MutableLiveData<String> = MutableLiveData("")
     val durationText: MutableLiveData<String> = MutableLiveData("")
@@ -31,11 +33,26 @@ class CompressViewModel : ViewModel() {
     /**
      * The last index of resolutions, so seek positions 0 to 5 map one-to-one onto the entries.
      */
+    @JvmField
     val progressMax: MutableLiveData<Int> = MutableLiveData(resolutions.size - 1)
+    @JvmField
     val progress: MutableLiveData<Int> = MutableLiveData(0)
     val compressEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
     val isCompressing: ObservableBoolean = ObservableBoolean(false)
     val sizeHint: ObservableField<String> = ObservableField("")
+
+    // Read by the screen's binding (CompressItemBinding): the name and detail texts, the text
+    // under the bar with the ad icon at its start while showAd holds, and the pro badge.
+    @JvmField
+    val name: MutableLiveData<String> = MutableLiveData("")
+    @JvmField
+    val detail: MutableLiveData<String> = MutableLiveData("")
+    @JvmField
+    val subtitle: ObservableField<String> = ObservableField("")
+    @JvmField
+    val showAd: ObservableBoolean = ObservableBoolean(false)
+    @JvmField
+    val isPro: MutableLiveData<Boolean> = MutableLiveData(false)
 
     init {
         // Starts at the first entry, 1080, which matches the initial progress of 0.
