@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import com.synerix.android.lib.recorder.util.RecordUtilKt;
 import com.synerix.android.recorder.storage.media.MediaVideo;
 import com.synerix.android.screen.recorder.ui.main.VideoViewModel;
 import com.synerix.android.screen.recorder.ui.model.MediaVideoWrapper;
@@ -221,27 +220,28 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Clic
             if ((dirtyFlags & 0x14L) != 0L) {
                 boolean deleteShown = false;
                 if (videoWrapper != null) {
-                    thumbnail = new ThumbnailDetail(videoWrapper.video.source, videoWrapper.video.mediaType);
+                    thumbnail = new ThumbnailDetail(videoWrapper.getVideo().getUri(), videoWrapper.getVideo().getRepairState());
                     dateTextValue = videoWrapper.getDateText();
-                    deleteShown = videoWrapper.deleteVisible;
+                    deleteShown = videoWrapper.getDeleteVisible();
                 }
                 // A missing wrapper hides the delete icon but keeps its space.
                 deleteVisibility = deleteShown ? View.VISIBLE : View.INVISIBLE;
             }
             if (videoWrapper != null) {
-                mediaVideo = videoWrapper.video;
+                mediaVideo = videoWrapper.getVideo();
             }
             if ((dirtyFlags & 0x14L) != 0L) {
                 if (mediaVideo != null) {
-                    label = mediaVideo.label;
-                    timestamp = mediaVideo.timestamp;
-                    clipDuration = mediaVideo.clipDuration;
-                    labelVisibility = mediaVideo.labelVisibility;
-                    duration = mediaVideo.duration;
-                    mediaType = mediaVideo.mediaType;
+                    label = mediaVideo.getResolution();
+                    timestamp = mediaVideo.getDuration();
+                    clipDuration = mediaVideo.getSize();
+                    labelVisibility = label.isEmpty() ? View.GONE : View.VISIBLE;
+                    // The bytes per second of the video.
+                    duration = timestamp > 0L ? clipDuration * 1000L / timestamp : 0L;
+                    mediaType = mediaVideo.getRepairState();
                 }
-                // The size text shows only for a positive clipDuration. mediaType 1 shows the
-                // name, and any nonzero type shows both cover views. Type 0 removes coverImage
+                // The size text shows only for a positive clipDuration. mediaType 1 (a broken
+                // video) shows the fix button, and any nonzero type shows both cover views. Type 0 removes coverImage
                 // (GONE) but only hides coverView.
                 sizeVisibility = clipDuration > 0L ? View.VISIBLE : View.GONE;
                 nameVisibility = mediaType == 1 ? View.VISIBLE : View.INVISIBLE;
@@ -249,7 +249,7 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Clic
                 coverImageVisibility = mediaType != 0 ? View.VISIBLE : View.GONE;
             }
             // With no video the id is 0, and the selection lookup uses key 0.
-            videoId = mediaVideo != null ? mediaVideo.id : 0;
+            videoId = mediaVideo != null ? mediaVideo.getId() : 0;
         }
 
         boolean selectMode = false;
@@ -258,7 +258,7 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Clic
         if ((dirtyFlags & 0x1fL) != 0L) {
             if ((dirtyFlags & 0x1dL) != 0L) {
                 // When no view model is set, null is registered for field 0.
-                ObservableBoolean selectModeField = viewModel != null ? viewModel.selectMode : null;
+                ObservableBoolean selectModeField = viewModel != null ? viewModel.isEditMode() : null;
                 updateRegistration(0, selectModeField);
                 if (selectModeField != null) {
                     selectMode = selectModeField.get();
@@ -270,7 +270,7 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Clic
                 }
             }
             if ((dirtyFlags & 0x1eL) != 0L) {
-                androidx.databinding.ObservableArrayMap selectedMap = viewModel != null ? viewModel.selectedMap : null;
+                androidx.databinding.ObservableArrayMap selectedMap = viewModel != null ? viewModel.getSelectedMap() : null;
                 updateRegistration(1, selectedMap, ViewDataBinding.CREATE_MAP_LISTENER);
                 // The selection map is keyed by video id. A missing map or entry hands null on.
                 checked = ViewDataBinding.safeUnbox(selectedMap != null
@@ -290,10 +290,10 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Clic
                 if (videoWrapper != null) {
                     // mediaVideo is read again because the earlier read needs 0x1e, and this block
                     // also runs for bit 0x1 alone.
-                    mediaVideo = videoWrapper.video;
+                    mediaVideo = videoWrapper.getVideo();
                 }
                 if (mediaVideo != null) {
-                    mediaType = mediaVideo.mediaType;
+                    mediaType = mediaVideo.getRepairState();
                 }
                 // mediaType 0 shows status and play. Type 1 hides both. Any other type hides
                 // status but shows play.
@@ -320,7 +320,7 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Clic
         if ((dirtyFlags & 0x14L) != 0L) {
             this.coverImage.setVisibility(coverImageVisibility);
             this.deleteIcon.setVisibility(deleteVisibility);
-            RecordUtilKt.loadThumbnail(this.thumbnailView, thumbnail);
+            ViewBindingsKt.loadThumbnail(thumbnail != null ? thumbnail.getVideoUri() : null, this.thumbnailView);
             this.coverView.setVisibility(coverViewVisibility);
             this.nameText.setVisibility(nameVisibility);
             // label feeds both sizeText and resolutionText. sizeText then also gets the clip
@@ -333,6 +333,7 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Clic
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.resolutionText, label);
             this.resolutionText.setVisibility(labelVisibility);
             ViewBindingsKt.setDurationText(this.bitrateText, duration);
+            this.bitrateText.append("/s");
         }
         if ((dirtyFlags & 0x1dL) != 0L) {
             this.statusIcon.setVisibility(statusVisibility);

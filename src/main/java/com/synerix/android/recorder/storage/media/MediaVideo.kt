@@ -25,6 +25,9 @@ data class MediaVideo(
     val deleteTimestamp: Long = 0L
 ) : Parcelable {
 
+    /** The row's repair state: 0 a playable video, 1 a broken one (no duration) that can be fixed. */
+    val repairState: Int get() = if (duration > 0) 0 else 1
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeParcelable(uri, flags)

@@ -86,11 +86,11 @@ object VideoFixTask {
         // of zero or below (no path, or a failed stat) lets the repair go ahead.
         if (freeSize in 1 until needLen) {
             Toast.makeText(view.context, AppStrings.no_enough_space_tips, Toast.LENGTH_SHORT).show()
-            holder.binding.fixButton.isClickable = true
+            holder.binding.nameText.isClickable = true
             return
         }
         // fixing ui
-        holder.binding.fixButton.text = videosFragment.context?.getText(AppStrings.vidma_fixing)
+        holder.binding.nameText.text = videosFragment.context?.getText(AppStrings.vidma_fixing)
         // do fix video
         withContext(Dispatchers.IO) {
             // Blocking work stays off the main thread. Results come back through the two Ref
@@ -129,10 +129,10 @@ object VideoFixTask {
         } else {
             // On failure the row goes back to its pre-fix state and the button label is restored.
             VideoViewHolder.resetFix(holder, data)
-            holder.binding.fixButton.text = videosFragment.context?.getText(AppStrings.vidma_fix_now)
+            holder.binding.nameText.text = videosFragment.context?.getText(AppStrings.vidma_fix_now)
             Analytics.logEvent("r_5_7_1home_fix_fail")
         }
-        holder.binding.fixButton.isClickable = true
+        holder.binding.nameText.isClickable = true
     }
 
 }

@@ -2,12 +2,15 @@ package com.synerix.android.screen.recorder.ui.main
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.view.View
+import androidx.databinding.ObservableArrayMap
 import androidx.databinding.ObservableField
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.media.bridge.MediaEvents
+import com.synerix.android.recorder.base.AppUtil
 import com.synerix.android.recorder.base.LatestDataMgr
 import com.synerix.android.recorder.base.VIEWSTATE
 import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
@@ -31,6 +34,8 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     var viewState = VIEWSTATE.IDLE
     var brokenCount = 0
     val isEditMode = androidx.databinding.ObservableBoolean(false)
+    /** The videos picked in the VideoEdit mode, by video id. */
+    val selectedMap = ObservableArrayMap<Int, Boolean>()
     /** Whether the main screen shows the storage space panel (MainBindingImpl). */
     var isSpaceVisible = false
 
@@ -68,6 +73,24 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     fun recoverVideos(list: List<MediaVideoWrapper>) {
         MediaOperateImpl.recoverVideos(getApplication(), list.map { it.video.uri }) { loadVideos() }
     }
+
+    /** A tap on a video row: in the VideoEdit mode it picks the video or lets it go, else it plays it. */
+    fun onItemClick(view: View, video: MediaVideoWrapper?) {
+        video ?: return
+        if (isEditMode.get()) {
+            val id = video.video.id
+            selectedMap[id] = selectedMap[id] != true
+            EditMode.VideoEdit.selected.set(selected().size)
+        } else {
+            val uri = AppUtil.toShareableUri(view.context, video.video.uri)
+            view.context.startActivity(
+                Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            )
+        }
+    }
+
+    /** The picked videos, in list order. */
+    fun selected(): List<MediaVideoWrapper> = videosLiveData.value.orEmpty().filter { selectedMap[it.video.id] == true }
 
     /** Opens the compress flow for the video (the editor's compress screen). */
     fun compressVideo(view: View, video: MediaVideoWrapper) {

@@ -1,12 +1,12 @@
 package com.synerix.android.screen.recorder.ui.main
 
+import app.binding.VideoItemBinding
 import app.media.bridge.AppEvents
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.text.format.Formatter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +17,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -59,7 +60,6 @@ class VideosFragment : Fragment() {
     var isDeleting = false
     var selectedVideo: MediaVideo? = null
     var showTrash = false
-    val selected = LinkedHashSet<MediaVideoWrapper>()
     var pendingDelete: MutableList<MediaVideoWrapper>? = null
     private val adapter = VideoAdapter(this)
 
@@ -91,8 +91,7 @@ class VideosFragment : Fragment() {
         viewModel.videosLiveData.observe(viewLifecycleOwner) { render() }
         mainViewModel.editMode.observe(viewLifecycleOwner) { mode ->
             viewModel.isEditMode.set(mode == EditMode.VideoEdit)
-            if (mode != EditMode.VideoEdit) selected.clear()
-            adapter.notifyDataSetChanged()
+            if (mode != EditMode.VideoEdit) viewModel.selectedMap.clear()
         }
         mainViewModel.editModeEvent.observe(viewLifecycleOwner) { event ->
             if (event.getContent() == EditMode.VideoEdit) deleteSelected()
@@ -100,9 +99,9 @@ class VideosFragment : Fragment() {
         mainViewModel.selectAllEvent.observe(viewLifecycleOwner) { event ->
             val all = event.getContent() ?: return@observe
             if (mainViewModel.editMode.value != EditMode.VideoEdit) return@observe
-            selected.clear()
-            if (all) selected.addAll(adapter.items)
-            updateSelection()
+            viewModel.selectedMap.clear()
+            if (all) adapter.items.forEach { viewModel.selectedMap[it.video.id] = true }
+            EditMode.VideoEdit.selected.set(viewModel.selected().size)
         }
         viewModel.loadVideos()
     }
@@ -131,22 +130,11 @@ class VideosFragment : Fragment() {
         viewModel.loadVideos()
     }
 
-    private fun updateSelection() {
-        EditMode.VideoEdit.selected.set(selected.size)
-        (activity as? MainActivity)?.actionMode?.title = selected.size.toString()
-        adapter.notifyDataSetChanged()
-    }
-
-    fun toggleSelection(video: MediaVideoWrapper) {
-        if (!selected.remove(video)) selected.add(video)
-        updateSelection()
-    }
-
     /** Deletes the selected videos: on Android 11 and later through MediaStore's delete request. */
     fun deleteSelected() {
-        val videos = selected.toMutableList()
+        val videos = viewModel.selected().toMutableList()
         if (videos.isEmpty()) return
-        selected.clear()
+        viewModel.selectedMap.clear()
         videos.forEach { MediaUriRegistry.putData(it.video.uri.toString()) }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             deleteAboveR(videos, videos)
@@ -187,50 +175,34 @@ class VideosFragment : Fragment() {
 
     class VideoItemHandler(val fragment: VideosFragment, val listener: VideoClickListener)
 
-    class VideoHolder(itemView: View, val mFragment: VideosFragment) : RecyclerView.ViewHolder(itemView) {
+    /** A video row, shown through its VideoItemBinding; the name, new mark and buttons are set here. */
+    class VideoHolder(val binding: VideoItemBinding, val mFragment: VideosFragment) : RecyclerView.ViewHolder(binding.root) {
         val tvName: TextView = itemView.requireViewById(R.id.tvName)
-        val tvInfo: TextView = itemView.requireViewById(R.id.tvInfo)
         val tvNew: TextView = itemView.requireViewById(R.id.tvNew)
-        val btnShare: Button = itemView.requireViewById(R.id.btnShare)
         val btnRename: Button = itemView.requireViewById(R.id.btnRename)
         val btnCompress: Button = itemView.requireViewById(R.id.btnCompress)
-        val btnTrash: Button = itemView.requireViewById(R.id.btnTrash)
         val btnRecover: Button = itemView.requireViewById(R.id.btnRecover)
-        val binding = RowBinding(itemView)
-
-        /** The row's views that VideoFixTask drives. */
-        class RowBinding(root: View) {
-            val fixButton: Button = root.requireViewById(R.id.fixButton)
-        }
 
         fun bind(item: MediaVideoWrapper) {
             val video = item.video
-            val ctx = itemView.context
-            val seconds = video.duration / 1000
+            binding.setVariable(20, item)
+            binding.setViewModel(mFragment.viewModel)
+            binding.executePendingBindings()
             tvName.text = video.folder
             tvNew.visibility = if (item.isNew) View.VISIBLE else View.GONE
-            tvInfo.text = String.format(
-                "%d:%02d  %s  %dx%d", seconds / 60, seconds % 60,
-                Formatter.formatShortFileSize(ctx, video.size), video.width, video.height
-            )
-            itemView.isSelected = item in mFragment.selected
             itemView.setOnLongClickListener(VideoLongClickListener(this, mFragment))
-            itemView.setOnClickListener {
-                if (mFragment.viewModel.isEditMode.get()) mFragment.toggleSelection(item)
-            }
+            itemView.setOnClickListener { mFragment.viewModel.onItemClick(it, item) }
             val inTrash = video.deleteTimestamp != 0L
-            listOf(btnShare, btnRename, btnCompress, btnTrash).forEach { it.visibility = if (inTrash) View.GONE else View.VISIBLE }
+            listOf(btnRename, btnCompress).forEach { it.visibility = if (inTrash) View.GONE else View.VISIBLE }
             btnRecover.visibility = if (inTrash) View.VISIBLE else View.GONE
-            btnShare.setOnClickListener { AppEvents.shareEvent.value = AppEvents.videoEvent(mFragment.requireActivity(), video.uri, "video/mp4", "r_5_4home_share_choose") }
+            binding.shareIcon.setOnClickListener { AppEvents.shareEvent.value = AppEvents.videoEvent(mFragment.requireActivity(), video.uri, "video/mp4", "r_5_4home_share_choose") }
             btnRename.setOnClickListener { mFragment.showRenameDialog(item) }
             btnCompress.setOnClickListener(VideoActionClickListener(mFragment, item, 1))
-            btnTrash.setOnClickListener(VideoActionClickListener(mFragment, item, 0))
+            binding.deleteIcon.setOnClickListener(VideoActionClickListener(mFragment, item, 0))
             btnRecover.setOnClickListener { mFragment.viewModel.recoverVideos(listOf(item)) }
-            // A broken video (no duration) gets the fix button.
-            val broken = !inTrash && video.duration <= 0
-            binding.fixButton.visibility = if (broken) View.VISIBLE else View.GONE
-            binding.fixButton.setText(R.string.vidma_fix_now)
-            binding.fixButton.setOnClickListener { button ->
+            // The binding shows the fix button for a broken video (no duration).
+            binding.nameText.setText(R.string.vidma_fix_now)
+            binding.nameText.setOnClickListener { button ->
                 button.isClickable = false
                 mFragment.lifecycleScope.launch { mFragment.fixVideo(item, button, this@VideoHolder) }
             }
@@ -251,7 +223,7 @@ class VideosFragment : Fragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            VideoHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_main_video, parent, false), fragment)
+            VideoHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.video_item, parent, false), fragment)
 
         override fun onBindViewHolder(holder: VideoHolder, position: Int) = holder.bind(items[position])
 

@@ -5,7 +5,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.synerix.android.recorder.storage.media.MediaType
 import com.synerix.android.recorder.storage.media.MediaVideo
+import com.synerix.android.screen.recorder.util.formatDate
 import common.MediaWrapperFactory
+import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.UUID
 
 /**
@@ -34,6 +37,12 @@ class MediaVideoWrapper(
     override fun getMediaUri(): Uri = video.uri
 
     var hash: Int = 0
+
+    /** The list offers the trash for the videos out of it. */
+    val deleteVisible: Boolean get() = video.deleteTimestamp == 0L
+
+    /** The day the video was last written, as the list shows it. */
+    fun getDateText(): String = formatDate(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()), video.date)
 
     companion object {
 

@@ -110,6 +110,10 @@ class MainScreenTest {
     private fun videoRow(activity: MainActivity, name: String): View =
         rows(videos(activity).binding!!.rvVideos).first { it.requireViewById<TextView>(R.id.tvName).text == name }
 
+    /** A row's duration, size and resolution. */
+    private fun info(row: View): String =
+        listOf(R.id.durationText, R.id.sizeText, R.id.resolutionText).joinToString("  ") { row.requireViewById<TextView>(it).text }
+
     @Test
     fun opensOnTheTabOfOpenTabAndListsTheMedia() {
         addVideo("old.mp4", 65_000, 1_600_000_000_000)
@@ -130,8 +134,8 @@ class MainScreenTest {
         waitFor(activity, "videos") { videoNames(activity).size == 2 }
         assertEquals(View.VISIBLE, activity.dataBinding.ivBottomAction.visibility)
         assertEquals(listOf("new.mp4", "old.mp4"), videoNames(activity))
-        val info = videoRow(activity, "old.mp4").requireViewById<TextView>(R.id.tvInfo).text.toString()
-        assertTrue(info, info.startsWith("1:05") && info.endsWith("1280x720"))
+        val info = info(videoRow(activity, "old.mp4"))
+        assertTrue(info, info.startsWith("01:05") && info.endsWith("1280X720"))
     }
 
     @Test
@@ -181,7 +185,7 @@ class MainScreenTest {
         val file = addVideo("trip.mp4", 3_000, 1_700_000_000_000)
         val activity = start(0).get()
         waitFor(activity, "videos") { videoNames(activity) == listOf("trip.mp4") }
-        videoRow(activity, "trip.mp4").requireViewById<Button>(R.id.btnTrash).performClick()
+        videoRow(activity, "trip.mp4").requireViewById<View>(R.id.deleteIcon).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val confirm = videos(activity).childFragmentManager.findFragmentByTag("confirm_dialog") as ConfirmDialogFragment
         confirm.dialog!!.requireViewById<View>(R.id.confirmButton).performClick()
@@ -202,7 +206,7 @@ class MainScreenTest {
         addVideo("share.mp4", 3_000, 1_700_000_000_000)
         val activity = start(0).get()
         waitFor(activity, "videos") { videoNames(activity) == listOf("share.mp4") }
-        videoRow(activity, "share.mp4").requireViewById<Button>(R.id.btnShare).performClick()
+        videoRow(activity, "share.mp4").requireViewById<View>(R.id.shareIcon).performClick()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
@@ -257,8 +261,8 @@ class MainScreenTest {
         addVideo("broken.mp4", 0, 1_700_000_000_000)
         val activity = start(0).get()
         waitFor(activity, "videos") { videoNames(activity) == listOf("broken.mp4") }
-        val info = videoRow(activity, "broken.mp4").requireViewById<TextView>(R.id.tvInfo).text.toString()
-        assertTrue(info, info.startsWith("0:00"))
+        val info = info(videoRow(activity, "broken.mp4"))
+        assertTrue(info, info.startsWith("00:00"))
         assertEquals(1, videos(activity).viewModel.brokenCount)
     }
 

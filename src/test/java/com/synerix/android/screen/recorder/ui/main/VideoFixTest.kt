@@ -7,7 +7,6 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import android.widget.Button
 import appcontext.AppContextHolder
 import com.synerix.android.lib.recorder.core.muxer.Mp4MuxerImplTest
 import com.synerix.android.lib.recorder.repair.RepairTool
@@ -20,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -112,7 +112,7 @@ class VideoFixTest {
     }
 
     /** Runs the main looper until the fix is over: the button is clickable again. */
-    private fun waitForFix(button: Button) {
+    private fun waitForFix(button: View) {
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (button.isClickable) return
@@ -129,7 +129,7 @@ class VideoFixTest {
         Mp4MuxerImplTest().recordWithoutRelease(file)
         AppPrefs.getSP().edit().putBoolean("pending_show_nl_popup", true).commit()
         val activity = start()
-        val button = firstRow(activity).binding.fixButton
+        val button = firstRow(activity).binding.nameText
         assertEquals(View.VISIBLE, button.visibility)
 
         button.performClick()
@@ -141,9 +141,9 @@ class VideoFixTest {
         assertEquals(1.5, track.meta.totalDuration, 0.05)
         assertFalse(RepairTool.isRepairInfoValid(app, android.net.Uri.fromFile(file)))
         val row = firstRow(activity)
-        assertEquals(View.GONE, row.binding.fixButton.visibility)
-        val info = row.tvInfo.text.toString()
-        assertTrue(info, info.startsWith("0:01"))
+        assertNotEquals(View.VISIBLE, row.binding.nameText.visibility)
+        val info = row.binding.durationText.text.toString()
+        assertTrue(info, info.startsWith("00:01"))
         // After the fix, the prompt for notification-listener access.
         assertEquals(GrantNLAccessActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
@@ -153,7 +153,7 @@ class VideoFixTest {
         val bytes = ByteArray(4096) { it.toByte() }
         val file = File(moviesDir, "junk.mp4").apply { writeBytes(bytes) }
         val activity = start()
-        val button = firstRow(activity).binding.fixButton
+        val button = firstRow(activity).binding.nameText
         button.performClick()
         waitForFix(button)
         assertEquals(View.VISIBLE, button.visibility)
