@@ -9,6 +9,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -57,6 +58,8 @@ class MainScreenTest {
     @After
     fun tearDown() {
         store.shutdown()
+        // FileProvider keeps its roots (this test's folders) for the process; later tests get fresh ones.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     private fun addVideo(name: String, durationMs: Long, modified: Long): File {
@@ -168,6 +171,8 @@ class MainScreenTest {
         videoRow(activity, "gone.mp4").performLongClick()
         assertEquals(EditMode.VideoEdit, activity.viewModel.editMode.value)
         videoRow(activity, "gone.mp4").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(videoRow(activity, "gone.mp4").requireViewById<CheckBox>(R.id.selectBox).isChecked)
         val mode = activity.actionMode!!
         ActionModeCallback(activity).onActionItemClicked(mode, mode.menu.findItem(R.id.action_delete))
         waitFor(activity, "delete request") { store.deleteRequests.isNotEmpty() }
@@ -178,6 +183,18 @@ class MainScreenTest {
         waitFor(activity, "list after delete") { videoNames(activity) == listOf("keep.mp4") }
         assertFalse(gone.exists())
         assertTrue(keep.exists())
+    }
+
+    @Test
+    fun playsAVideoFromItsRow() {
+        addVideo("play.mp4", 3_000, 1_700_000_000_000)
+        val activity = start(0).get()
+        waitFor(activity, "videos") { videoNames(activity) == listOf("play.mp4") }
+        videoRow(activity, "play.mp4").requireViewById<View>(R.id.playIcon).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("video/*", intent.type)
+        assertEquals("${app.packageName}.RFileProvider", intent.data!!.authority)
     }
 
     @Test
