@@ -241,8 +241,8 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Clic
                     mediaType = mediaVideo.getRepairState();
                 }
                 // The size text shows only for a positive clipDuration. mediaType 1 (a broken
-                // video) shows the fix button, and any nonzero type shows both cover views. Type 0 removes coverImage
-                // (GONE) but only hides coverView.
+                // video) shows the fix button, and any nonzero type shows both cover views. Type 0
+                // removes coverImage (GONE) but only hides coverView.
                 sizeVisibility = clipDuration > 0L ? View.VISIBLE : View.GONE;
                 nameVisibility = mediaType == 1 ? View.VISIBLE : View.INVISIBLE;
                 coverViewVisibility = mediaType != 0 ? View.VISIBLE : View.INVISIBLE;

@@ -40,8 +40,8 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 /**
  * The videos page of the main screen: the recorded videos newest first, each with its duration,
  * size and resolution and its actions (share, rename, compress, trash); the trash bin lists the
- * trashed ones with recover. In VideoEdit mode taps select, and the action mode deletes the
- * selection.
+ * trashed ones with recover. A tap plays a video; in VideoEdit mode taps select, and the action
+ * mode deletes the selection.
  */
 class VideosFragment : Fragment() {
 
@@ -200,7 +200,8 @@ class VideosFragment : Fragment() {
             btnCompress.setOnClickListener(VideoActionClickListener(mFragment, item, 1))
             binding.deleteIcon.setOnClickListener(VideoActionClickListener(mFragment, item, 0))
             btnRecover.setOnClickListener { mFragment.viewModel.recoverVideos(listOf(item)) }
-            // The binding shows the fix button for a broken video (no duration).
+            // The binding shows the fix button for a broken video (no duration), out of the trash.
+            if (inTrash) binding.nameText.visibility = View.GONE
             binding.nameText.setText(R.string.vidma_fix_now)
             binding.nameText.setOnClickListener { button ->
                 button.isClickable = false
