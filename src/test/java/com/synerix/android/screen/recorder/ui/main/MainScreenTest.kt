@@ -9,6 +9,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -59,6 +60,8 @@ class MainScreenTest {
     @After
     fun tearDown() {
         store.shutdown()
+        // FileProvider keeps its roots (this test's folders) for the process; later tests get fresh ones.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     private fun addVideo(name: String, durationMs: Long, modified: Long): File {
@@ -116,6 +119,10 @@ class MainScreenTest {
     private fun imageLabel(row: View): String =
         DataBindingUtil.getBinding<MediaItemBinding>(row)?.mediaImage?.media?.name ?: (row as? TextView)?.text?.toString() ?: ""
 
+    /** A row's duration, size and resolution. */
+    private fun info(row: View): String =
+        listOf(R.id.durationText, R.id.sizeText, R.id.resolutionText).joinToString("  ") { row.requireViewById<TextView>(it).text }
+
     @Test
     fun opensOnTheTabOfOpenTabAndListsTheMedia() {
         addVideo("old.mp4", 65_000, 1_600_000_000_000)
@@ -136,8 +143,8 @@ class MainScreenTest {
         waitFor(activity, "videos") { videoNames(activity).size == 2 }
         assertEquals(View.VISIBLE, activity.dataBinding.ivBottomAction.visibility)
         assertEquals(listOf("new.mp4", "old.mp4"), videoNames(activity))
-        val info = videoRow(activity, "old.mp4").requireViewById<TextView>(R.id.tvInfo).text.toString()
-        assertTrue(info, info.startsWith("1:05") && info.endsWith("1280x720"))
+        val info = info(videoRow(activity, "old.mp4"))
+        assertTrue(info, info.startsWith("01:05") && info.endsWith("1280X720"))
     }
 
     @Test
@@ -170,6 +177,8 @@ class MainScreenTest {
         videoRow(activity, "gone.mp4").performLongClick()
         assertEquals(EditMode.VideoEdit, activity.viewModel.editMode.value)
         videoRow(activity, "gone.mp4").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(videoRow(activity, "gone.mp4").requireViewById<CheckBox>(R.id.selectBox).isChecked)
         val mode = activity.actionMode!!
         ActionModeCallback(activity).onActionItemClicked(mode, mode.menu.findItem(R.id.action_delete))
         waitFor(activity, "delete request") { store.deleteRequests.isNotEmpty() }
@@ -183,11 +192,23 @@ class MainScreenTest {
     }
 
     @Test
+    fun playsAVideoFromItsRow() {
+        addVideo("play.mp4", 3_000, 1_700_000_000_000)
+        val activity = start(0).get()
+        waitFor(activity, "videos") { videoNames(activity) == listOf("play.mp4") }
+        videoRow(activity, "play.mp4").requireViewById<View>(R.id.playIcon).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("video/*", intent.type)
+        assertEquals("${app.packageName}.RFileProvider", intent.data!!.authority)
+    }
+
+    @Test
     fun movesAVideoToTheTrashAndRecoversIt() {
         val file = addVideo("trip.mp4", 3_000, 1_700_000_000_000)
         val activity = start(0).get()
         waitFor(activity, "videos") { videoNames(activity) == listOf("trip.mp4") }
-        videoRow(activity, "trip.mp4").requireViewById<Button>(R.id.btnTrash).performClick()
+        videoRow(activity, "trip.mp4").requireViewById<View>(R.id.deleteIcon).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val confirm = videos(activity).childFragmentManager.findFragmentByTag("confirm_dialog") as ConfirmDialogFragment
         confirm.dialog!!.requireViewById<View>(R.id.confirmButton).performClick()
@@ -208,7 +229,7 @@ class MainScreenTest {
         addVideo("share.mp4", 3_000, 1_700_000_000_000)
         val activity = start(0).get()
         waitFor(activity, "videos") { videoNames(activity) == listOf("share.mp4") }
-        videoRow(activity, "share.mp4").requireViewById<Button>(R.id.btnShare).performClick()
+        videoRow(activity, "share.mp4").requireViewById<View>(R.id.shareIcon).performClick()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
@@ -263,8 +284,8 @@ class MainScreenTest {
         addVideo("broken.mp4", 0, 1_700_000_000_000)
         val activity = start(0).get()
         waitFor(activity, "videos") { videoNames(activity) == listOf("broken.mp4") }
-        val info = videoRow(activity, "broken.mp4").requireViewById<TextView>(R.id.tvInfo).text.toString()
-        assertTrue(info, info.startsWith("0:00"))
+        val info = info(videoRow(activity, "broken.mp4"))
+        assertTrue(info, info.startsWith("00:00"))
         assertEquals(1, videos(activity).viewModel.brokenCount)
     }
 
