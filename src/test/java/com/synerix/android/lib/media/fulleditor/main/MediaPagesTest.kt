@@ -26,6 +26,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.synerix.android.screen.recorder.ui.main.findEditText
+import com.synerix.android.screen.recorder.ui.main.waitFor
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -69,18 +71,6 @@ class MediaPagesTest {
 
     private fun start(tab: Int): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("open_tab", tab)).setup().get()
-
-    private fun waitFor(activity: Activity, what: String, condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val root = activity.window.decorView
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun mp3Page(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<Mp3TabFragment>().first()
     private fun gifPage(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<GifTabFragment>().first()
@@ -156,12 +146,6 @@ class MediaPagesTest {
         waitFor(activity, "renamed mp3") { mp3Names(activity) == listOf("holiday") }
         assertTrue(File(musicDir, "holiday.mp3").exists())
         assertFalse(File(musicDir, "clip.mp3").exists())
-    }
-
-    private fun findEditText(view: View): EditText? = when (view) {
-        is EditText -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
-        else -> null
     }
 
     @Test

@@ -90,21 +90,6 @@ class MainScreenTest {
     private fun start(tab: Int): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("open_tab", tab)).setup()
 
-    /** Runs the main looper until the condition holds (the loading runs on background threads). */
-    private fun waitFor(activity: Activity, what: String, condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val root = activity.window.decorView
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        val f = (activity as? MainActivity)?.supportFragmentManager?.fragments
-        val v = f?.filterIsInstance<VideosFragment>()?.firstOrNull()
-        throw AssertionError("timed out waiting for $what: fragments=$f videos=${v?.viewModel?.videosLiveData?.value} displayed=${v?.viewModel?.displayed?.get()} rv=${v?.binding?.rvVideos?.childCount} h=${v?.binding?.rvVideos?.height} items=${v?.binding?.rvVideos?.adapter?.itemCount} state=${v?.viewModel?.viewState}")
-    }
-
     private fun videos(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<VideosFragment>().first()
 
     private fun rows(rv: RecyclerView): List<View> = (0 until rv.childCount).map { rv.getChildAt(it) }
@@ -159,12 +144,6 @@ class MainScreenTest {
         waitFor(activity, "renamed video") { videoNames(activity) == listOf("holiday.mp4") }
         assertTrue(File(moviesDir, "holiday.mp4").exists())
         assertFalse(File(moviesDir, "clip.mp4").exists())
-    }
-
-    private fun findEditText(view: View): EditText? = when (view) {
-        is EditText -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
-        else -> null
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.synerix.android.screen.recorder.ui.main
 
+import android.app.Activity
 import android.app.PendingIntent
 import android.content.ClipData
 import android.content.ContentProvider
@@ -10,6 +11,10 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The media store of the tests: rows of files (_data, duration, width, height, ...) in one SQLite
@@ -84,4 +89,24 @@ class TestMediaStore : ContentProvider() {
         val TABLES = listOf("video", "images", "audio")
         lateinit var instance: TestMediaStore
     }
+}
+
+/** Runs the main looper until the condition holds (the lists load on background threads). */
+fun waitFor(activity: Activity, what: String, condition: () -> Boolean) {
+    repeat(300) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("timed out waiting for $what")
+}
+
+/** The first text field under the view (a rename dialog's). */
+fun findEditText(view: View): EditText? = when (view) {
+    is EditText -> view
+    is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
+    else -> null
 }
