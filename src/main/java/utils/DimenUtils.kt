@@ -16,5 +16,9 @@ object DimenUtils {
     fun screenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 }
 
+/** This many dp in whole pixels. */
+val Float.dp: Int
+    get() = DimenUtils.dp(this)
+
 /** A pixel size rounded to whole pixels. */
 fun Float.roundPx(): Int = roundToInt()

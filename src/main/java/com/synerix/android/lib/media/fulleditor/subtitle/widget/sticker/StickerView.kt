@@ -23,7 +23,7 @@ import androidx.annotation.Nullable
 import androidx.core.view.ViewCompat
 
 import analytics.Analytics
-import app.media.trim.Styleable
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R.styleable as Styleable
 
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.app.AppPrefs
@@ -32,7 +32,7 @@ import java.io.File
 import java.util.Arrays
 import java.util.concurrent.CopyOnWriteArrayList
 
-import jf.dp
+import utils.dp
 
 import kotlin.math.abs
 import kotlin.math.atan2
