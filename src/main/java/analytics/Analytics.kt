@@ -1,7 +1,9 @@
 package analytics
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
@@ -80,6 +82,17 @@ object Analytics {
     @JvmStatic
     fun logBundleEvent(params: Bundle?, name: String) {
         FirebaseAnalytics.getInstance(null).logEvent(name, params)
+    }
+
+    /** The activity that a view's context stands for, unwrapping its ContextWrappers. */
+    @JvmStatic
+    fun findActivity(context: Context?): FragmentActivity? {
+        var current = context
+        while (current is ContextWrapper) {
+            if (current is FragmentActivity) return current
+            current = current.baseContext
+        }
+        return null
     }
 }
 

@@ -5,4 +5,7 @@ import android.content.Context
 
 object RewardAdAgent {
     fun loadAd(context: Context) {}
+
+    /** No reward ad has loaded, so none is ready to show. */
+    fun isRewardAvailable(): Boolean = false
 }
