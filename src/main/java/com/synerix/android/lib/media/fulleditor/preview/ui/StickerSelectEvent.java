@@ -6,15 +6,15 @@ import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.SimpleSt
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.Sticker;
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.StickerView;
 
-import nh.n_2;
+import kotlin.Unit;
 
-import wh.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class StickerSelectEvent extends SimpleStickerIconEvent {
-    public final l_2<Sticker, n_2> callback;
+    public final Function1<Sticker, Unit> callback;
 
-    public StickerSelectEvent(l_2<? super Sticker, n_2> callback) {
-        this.callback = (l_2<Sticker, n_2>) callback;
+    public StickerSelectEvent(Function1<? super Sticker, Unit> callback) {
+        this.callback = (Function1<Sticker, Unit>) callback;
     }
 
     /**
@@ -22,7 +22,7 @@ public final class StickerSelectEvent extends SimpleStickerIconEvent {
      * and receives null.
      */
     public final void onActionUp(StickerView stickerView, MotionEvent motionEvent) {
-        l_2<Sticker, n_2> callback = this.callback;
+        Function1<Sticker, Unit> callback = this.callback;
         if (callback != null) {
             Sticker sticker = null;
             if (stickerView != null) {
