@@ -3,7 +3,7 @@ package app.video.model;
 import android.graphics.RectF;
 
 import com.synerix.android.lib.media.editor.bean.FilterType;
-import com.synerix.android.lib.media.editor.bean.TransitionType;
+import com.synerix.android.lib.media.gles.filter.transition.base.TransitionType;
 
 /**
  * clipRect is in normalised 0..1 units, and the default covers the whole frame. toString leaves
@@ -16,6 +16,7 @@ public final class FrameExtra {
     public TransitionType transition = TransitionType.NONE;
     public FilterType filter = FilterType.ORIGINAL;
     public int rotate;
+    public String name;
 
     @Override
     public final String toString() {

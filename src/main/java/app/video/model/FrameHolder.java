@@ -12,4 +12,5 @@ public final class FrameHolder {
     public FrameFilter frameFilter;
     public FrameExtra extra;
     public boolean ended = false;
+    public boolean complete;
 }

@@ -13,7 +13,7 @@ import android.util.Log
 import text.StringBuilders
 import com.synerix.android.lib.media.editor.bean.FilterType
 import com.synerix.android.lib.media.editor.bean.ImageInfo
-import com.synerix.android.lib.media.editor.bean.TransitionType
+import com.synerix.android.lib.media.gles.filter.transition.base.TransitionType
 import com.synerix.android.lib.media.editor.bean.WaterMarkInfo
 import com.synerix.android.lib.media.fulleditor.preview.transform.TransitionDecoder
 import com.synerix.android.lib.media.fulleditor.preview.transform.TransitionMapper
@@ -34,8 +34,8 @@ import app.gl.render.RotationFilter
 import app.video.model.FrameExtra
 import app.video.model.FrameHolder
 import text.StringBuilders as LogFormatter
-import app.editor.GLRenderer
-import texture.FrameFilter
+import com.synerix.android.lib.media.glbase.egl.IRenderer
+import filter.FrameFilter
 import texture.FrameSize
 import transition.TransitionFilter
 import transitions.DreamyZoomTransitionFilter
@@ -45,6 +45,7 @@ import transitions.SlideTransitionFilter
 import transitions.WipeTransitionFilter
 import java.io.IOException
 import java.io.InputStream
+import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
 /**
@@ -55,7 +56,7 @@ import javax.microedition.khronos.opengles.GL10
 internal class EditPreviewRender(
     context: Context?,
     val useCanvasSize: Boolean
-) : GLRenderer<FrameHolder> {
+) : IRenderer<FrameHolder> {
 
     private var context: Context? = context
 
@@ -99,7 +100,7 @@ internal class EditPreviewRender(
      * [ratioType] == RatioType.ORIGINAL 时启用此变量
      */
     @Volatile
-    private var ratioValue: Float = ratioType.value
+    private var ratioValue: Float = ratioType.getValue()
 
     /**
      * Full-texture clip, in normalised 0..1 coordinates, used when a frame has no clipRect.
@@ -134,7 +135,7 @@ internal class EditPreviewRender(
      * Must run with the GL context current. Each glGetError call clears any pending error flag
      * left by a setup, so a later error check does not see a stale error.
      */
-    override fun onSurfaceCreated() {
+    override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
         // verbose log, optionally kept in memory and written to file
         if (LogUtil.isLoggable(2)) {
             val message = LogFormatter.format(
@@ -149,24 +150,24 @@ internal class EditPreviewRender(
         }
 
         textureFilter = TextureFilter(context).apply {
-            setup()
+            createProgram()
         }
         GLES20.glGetError()
 
         // Filters that need a Context are left null when context is null. Every later use goes
         // through ?. and skips them.
         canvasRatioFilter = context?.let { CanvasRatioFilter(it) }?.apply {
-            setup()
+            createProgram()
         }
         GLES20.glGetError()
 
         cropFilter = context?.let { FrameCaptureFilter(it) }?.apply {
-            setup()
+            createProgram()
         }
         GLES20.glGetError()
 
         backgroundFilter = ImageRenderer(context).apply {
-            setup()
+            createProgram()
         }.apply {
             // Converts 0..255 channels to GL's 0..1 range, for example 255 -> 1.0 and 128 -> about
             // 0.502.
@@ -177,29 +178,29 @@ internal class EditPreviewRender(
         GLES20.glGetError()
 
         overlayRenderer = BitmapRenderer(context).apply {
-            setup()
+            createProgram()
         }
         GLES20.glGetError()
 
         rotateFilter = context?.let { RotationFilter(it) }?.apply {
-            setup()
+            createProgram()
         }
         GLES20.glGetError()
 
         lutFilter = context?.let { LutFilter(it) }?.apply {
-            setup()
+            createProgram()
         }
         GLES20.glGetError()
 
         // This is the same filter updateTransition builds for TransitionType.NONE.
         // transitionResType starts as NONE, so an update to NONE keeps this instance.
         transitionFilter = context?.let { SlideTransitionFilter(it, 2) }?.apply {
-            setup()
+            createProgram()
         }
         GLES20.glGetError()
     }
 
-    override fun onSurfaceChanged(width: Int, height: Int) {
+    override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
         if (LogUtil.isLoggable(2)) {
             val message = StringBuilders.buildLogLine(
                 "Thread[", Thread.currentThread().name, "]: ",
@@ -382,20 +383,20 @@ internal class EditPreviewRender(
             rotateFilter?.apply {
                 this.surfaceWidth = surfaceWidth
                 this.surfaceHeight = surfaceHeight
-                this.setRotation(degree + rotate)
-                textureId = this.applyFilter(textureId)
+                this.setRotation((degree + rotate).toFloat())
+                textureId = this.renderToTexture(textureId)
                 surfaceHeight = this.surfaceHeight
                 surfaceWidth = this.surfaceWidth
             }
         }
-        val filter = extra?.filterType ?: FilterType.ORIGINAL
+        val filter = extra?.filter ?: FilterType.ORIGINAL
         // chain 3
         if (filter != FilterType.ORIGINAL) {
             lutFilter?.apply {
                 // extra is non-null here, because filter falls back to ORIGINAL whenever extra is
                 // null. A type with no asset maps to null, which skips the LUT and leaves the
                 // texture unchanged.
-                val lutPath = when (extra!!.filterType) {
+                val lutPath = when (extra!!.filter) {
                     FilterType.F1 -> "filter/edit_filter_F1.png"
                     FilterType.F2 -> "filter/edit_filter_F2.png"
                     FilterType.F3 -> "filter/edit_filter_F3.png"
@@ -462,7 +463,7 @@ internal class EditPreviewRender(
                     }
                     this.surfaceWidth = surfaceWidth
                     this.surfaceHeight = surfaceHeight
-                    textureId = this.applyFilter(textureId)
+                    textureId = this.renderToTexture(textureId)
                     surfaceHeight = this.surfaceHeight
                     surfaceWidth = this.surfaceWidth
                 }
@@ -475,13 +476,13 @@ internal class EditPreviewRender(
             this.surfaceWidth = surfaceWidth
             this.surfaceHeight = surfaceHeight
             cropRect = clipRect
-            textureId = this.applyFilter(textureId)
+            textureId = this.renderToTexture(textureId)
             surfaceHeight = this.surfaceHeight
             surfaceWidth = this.surfaceWidth
         }
 
         // chain5
-        var canvasRatio = ratioType.value
+        var canvasRatio = ratioType.getValue()
         if (ratioType == RatioType.ORIGINAL) {
             canvasRatio = ratioValue
         }
@@ -490,7 +491,7 @@ internal class EditPreviewRender(
                 this.surfaceWidth = surfaceWidth
                 this.surfaceHeight = surfaceHeight
                 this.ratio = canvasRatio
-                textureId = this.applyFilter(textureId)
+                textureId = this.renderToTexture(textureId)
                 surfaceHeight = this.surfaceHeight
                 surfaceWidth = this.surfaceWidth
             }
@@ -524,13 +525,13 @@ internal class EditPreviewRender(
             // trans
             var nextTextureId = -1
             val nextFrame = next?.frame
-            val nextFrameFilter = next?.textureInfo
+            val nextFrameFilter = next?.frameFilter
             val nextFrameExtra = next?.extra
             if (nextFrame != null) {
                 nextFrameExtra?.also {
                     // The transition style follows the next frame's extra and is rebuilt only when
                     // its type changes.
-                    updateTransition(TransitionMapper.toResType(it.transitionType))
+                    updateTransition(TransitionMapper.toResType(it.transition))
                 }
                 nextTextureId = processFrame(nextFrame, nextFrameExtra, frameInfo)
                 // The next frame's output goes through extraFilter before the current frame runs
@@ -538,7 +539,7 @@ internal class EditPreviewRender(
                 nextTextureId = applyExtraFilter(nextTextureId, frameInfo.width, frameInfo.height)
             } else if (nextFrameFilter != null) {
                 nextFrameExtra?.also {
-                    updateTransition(TransitionMapper.toResType(it.transitionType))
+                    updateTransition(TransitionMapper.toResType(it.transition))
                 }
                 nextTextureId = processTexture(nextFrameFilter, nextFrameExtra, frameInfo)
                 nextTextureId = applyExtraFilter(nextTextureId, frameInfo.width, frameInfo.height)
@@ -551,8 +552,8 @@ internal class EditPreviewRender(
 
             // current
             var currentTextureId = -1
-            if (current.textureInfo != null) {
-                currentTextureId = processTexture(current.textureInfo, current.extra, frameInfo)
+            if (current.frameFilter != null) {
+                currentTextureId = processTexture(current.frameFilter, current.extra, frameInfo)
             } else if (current.frame != null) {
                 currentTextureId = processFrame(current.frame, current.extra, frameInfo)
             }
@@ -635,13 +636,13 @@ internal class EditPreviewRender(
                             // same bitmap on consecutive frames leaves it unset.
                             if (bitmap !== displayBitmap) {
                                 bitmap = displayBitmap
-                                bitmapChanged = true
+                                textureDirty = true
                             }
-                            bitmapWidth = imageRect.width()
-                            bitmapHeight = imageRect.height()
-                            bitmapX = imageRect.left
+                            viewWidth = imageRect.width().toInt()
+                            viewHeight = imageRect.height().toInt()
+                            viewX = imageRect.left.toInt()
                             // GL y axis starts at the bottom
-                            bitmapY = textureId - imageRect.top - imageRect.height()
+                            viewY = (textureId - imageRect.top - imageRect.height()).toInt()
                             val rotation = image.rotation % 360
                         }
                         overlayRenderer?.drawBitmap()
@@ -661,12 +662,12 @@ internal class EditPreviewRender(
                     val markBitmap = it.bitmap
                     if (bitmap !== markBitmap) {
                         bitmap = markBitmap
-                        bitmapChanged = true
+                        textureDirty = true
                     }
-                    bitmapWidth = markRect.width()
-                    bitmapHeight = markRect.height()
-                    bitmapX = markRect.left
-                    bitmapY = textureId - markRect.top - markRect.height()
+                    viewWidth = markRect.width().toInt()
+                    viewHeight = markRect.height().toInt()
+                    viewX = markRect.left.toInt()
+                    viewY = (textureId - markRect.top - markRect.height()).toInt()
                 }
                 overlayRenderer?.drawBitmap()
             }
@@ -674,7 +675,7 @@ internal class EditPreviewRender(
     }
 
     /**
-     * @param textureID.
+     * @param textureID, input texture
      * @param surfaceWidth, frame width
      * @param surfaceHeight, frame height
      */
@@ -682,12 +683,12 @@ internal class EditPreviewRender(
         // Created lazily with the canvas size. Returns -1 once context is null, for example after
         // onDestroy.
         if (extraFilter == null) {
-            extraFilter = context?.let { ExtraFilter(it).apply { setup() } }
+            extraFilter = context?.let { ExtraFilter(it).apply { createProgram() } }
             extraFilter?.framebufferId = canvasWidth
             extraFilter?.textureId = canvasHeight
         }
         extraFilter?.resize(surfaceWidth, surfaceHeight)
-        return extraFilter?.applyFilter(textureID) ?: -1
+        return extraFilter?.renderToTexture(textureID) ?: -1
     }
 
 
@@ -703,8 +704,8 @@ internal class EditPreviewRender(
                 val type = TransitionMapper.toTransitionType(resType)
                 this.transitionFilter = when (type) {
                     TransitionType.NONE -> SlideTransitionFilter(it, 2)
-                    TransitionType.LEFT_RIGHT -> SlideTransitionFilter(it, 1)
-                    TransitionType.RIGHT_LEFT -> WipeTransitionFilter(it, 0)
+                    TransitionType.LEFT_TO_RIGHT -> SlideTransitionFilter(it, 1)
+                    TransitionType.RIGHT_TO_LEFT -> WipeTransitionFilter(it, 0)
                     TransitionType.WIPE_LEFT -> WipeTransitionFilter(it, 1)
                     TransitionType.WIPE_RIGHT -> PageTransitionFilter(it, 1)
                     TransitionType.ROTATE_SCALE -> RotateScaleTransitionFilter(it)
@@ -714,7 +715,7 @@ internal class EditPreviewRender(
                     TransitionType.DIRECTIONAL_WARP -> SlideTransitionFilter(it, 0)
                     else -> null
                 }
-                transitionFilter?.setup()
+                transitionFilter?.createProgram()
                 transitionFilter?.apply {
                     this.framebufferId = canvasWidth
                     this.textureId = canvasHeight

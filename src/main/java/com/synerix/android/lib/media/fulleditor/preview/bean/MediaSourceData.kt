@@ -2,6 +2,7 @@ package com.synerix.android.lib.media.fulleditor.preview.bean
 
 import android.graphics.RectF
 import android.net.Uri
+import com.synerix.android.lib.media.editor.bean.Range
 
 /**
  * One clip of the edit: a video (type 0) or an image, with its size, rotation, optional crop (as
@@ -18,6 +19,11 @@ class MediaSourceData {
     /** Length of the source in ms. */
     var duration: Long = 0L
     var speed: Float = 1.0f
+    var name: String? = null
+    /** The parts of the clip that play, in order; null plays it whole. */
+    var trimRanges: List<Range>? = null
+
+    fun isImage() = type != 0
 
     /** The id under which the source list and the player name this clip. */
     val sourceId: String get() = id

@@ -8,7 +8,6 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
-import app.thumbnail.ThumbDecoder
 import com.synerix.android.lib.media.editor.bean.Range
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.info.FrameData
@@ -27,12 +26,13 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import analytics.Analytics as EventReporter
 import imageutil.BitmapUtils
-import listener.OnCompletionListener
-import listener.OnDurationChangedListener
-import listener.OnErrorListener
-import listener.OnFrameDataListener
-import listener.OnPreparedListener
-import listener.OnStateChangedListener
+import com.synerix.android.lib.media.player.iplayer.OnCompletedListener as OnCompletionListener
+import com.synerix.android.lib.media.player.iplayer.OnDurationChangeListener as OnDurationChangedListener
+import com.synerix.android.lib.media.player.iplayer.OnErrorListener
+import app.media.listener.FrameDataListener as OnFrameDataListener
+import com.synerix.android.lib.media.player.iplayer.OnPrepareListener as OnPreparedListener
+import com.synerix.android.lib.media.player.iplayer.OnSeekCompleteListener
+import com.synerix.android.lib.media.player.iplayer.OnStateChangeListener as OnStateChangedListener
 import player.IPlayer
 import kotlin.math.max
 import kotlin.math.min
@@ -45,6 +45,7 @@ class EditPlayer(private val context: Context) : IPlayer {
     var errorListener: OnErrorListener? = null
 
     var durationListener: OnDurationChangedListener? = null
+    var seekCompleteListener: OnSeekCompleteListener? = null
 
     @Volatile
     var frameCallback: FrameCallback? = null
@@ -64,7 +65,7 @@ class EditPlayer(private val context: Context) : IPlayer {
     private var startPosition = 0L
 
     @Volatile
-    private var exoPlayer: SimpleExoPlayer? = null
+    var exoPlayer: SimpleExoPlayer? = null
 
     @Volatile
     private var needPrepare = true
@@ -89,7 +90,7 @@ class EditPlayer(private val context: Context) : IPlayer {
     private var volume: Float = 1.0f
     private val timelineWindow = Timeline.Window()
 
-    private val mediaSourceManager = MediaSourceManager(context)
+    val mediaSourceManager = MediaSourceManager(context)
 
     /**
      * Bound to the Looper of the constructing thread; null when that thread has none.
@@ -233,8 +234,8 @@ class EditPlayer(private val context: Context) : IPlayer {
                 logd("*** initializePlayer ***")
             }
             val renderersFactory = DefaultRenderersFactory(context.applicationContext).apply {
-                c = true
-                b = true
+                setEnableDecoderFallback(true)
+                setEnableAudioTrackPlaybackParams(true)
             }
             val builder = SimpleExoPlayer.Builder(context, renderersFactory).apply {
                 setMediaSourceFactory(mediaSourceManager.mediaSourceFactory)
@@ -269,6 +270,8 @@ class EditPlayer(private val context: Context) : IPlayer {
     /**
      * Buffering or paused counts as not playing; only READY with playWhenReady does.
      */
+    fun isCompleted() = playbackState == Player.STATE_ENDED
+
     override fun isPlaying(): Boolean {
         exoPlayer?.let { player ->
             if (
@@ -312,10 +315,10 @@ class EditPlayer(private val context: Context) : IPlayer {
                     // Images play through a placeholder uri; their pixels come from getBitmap().
                     uri = manager.imagePlaceholderUri
                 }
-                var uniqueId = data.uniqueId
+                var uniqueId = data.id
                 // An empty uniqueId gets a generated id built from time, a random number, a
                 // counter and the uri hash. Only the media item and the map use that id;
-                // data.uniqueId itself is left unchanged.
+                // data.id itself is left unchanged.
                 if (TextUtils.isEmpty(uniqueId)) {
                     val suffix = if (uri != null) "_${uri.hashCode()}" else ""
                     uniqueId =
@@ -330,7 +333,7 @@ class EditPlayer(private val context: Context) : IPlayer {
                 if (data.isImage() && data.duration > 10000L) {
                     data.duration = 10000L
                 }
-                val ranges = data.clipInfo?.ranges
+                val ranges = data.trimRanges
                 // Without clip ranges a clip becomes one source covering 0..duration. With ranges
                 // it becomes one source per range, all sharing the same media item and id, so
                 // several windows can map to one id.
@@ -400,7 +403,7 @@ class EditPlayer(private val context: Context) : IPlayer {
             release()
         }
         exoPlayer = null
-        previewSurface?.pauseRequest()
+        previewSurface?.stopRequest()
     }
 
     fun seekInternal(
@@ -437,7 +440,7 @@ class EditPlayer(private val context: Context) : IPlayer {
         val startPos: Long =
             if (exoPlayer != null) {
                 val item = exoPlayer!!.currentMediaItem
-                if (item != null && data.uniqueId == item.mediaId && seek) exoPlayer?.currentPosition
+                if (item != null && data.id == item.mediaId && seek) exoPlayer?.currentPosition
                     ?: 0L else 0L
             } else {
                 0
@@ -448,7 +451,7 @@ class EditPlayer(private val context: Context) : IPlayer {
         }
         startPosition = startPos
         val pendingMedia = arrayListOf(data)
-        setDataSource(pendingMedia[0].uniqueId, pendingMedia)
+        setDataSource(pendingMedia[0].id, pendingMedia)
     }
 
     fun setDataSource(mediaId: String, pendingMedia: ArrayList<MediaSourceData>) {
@@ -497,7 +500,7 @@ class EditPlayer(private val context: Context) : IPlayer {
                 // A stored size wins. Otherwise, for a single non-image item, the decoded video
                 // size is used and saved into the data.
                 if (width > 0 && height > 0) {
-                    previewSurface?.setVideoSize(width, height)
+                    previewSurface?.setTextureSize(width, height)
                 } else if (mediaItemList?.size == 1 && isImage().not()) {
                     exoPlayer?.videoFormat?.let {
                         if (it.width > 0 && it.height > 0 && !isImage() && width <= 0) {
@@ -505,7 +508,7 @@ class EditPlayer(private val context: Context) : IPlayer {
                             height = it.height
                             val width = it.width
                             val height = it.height
-                            previewSurface?.setVideoSize(width, height)
+                            previewSurface?.setTextureSize(width, height)
                         }
                     }
                 }
@@ -524,7 +527,7 @@ class EditPlayer(private val context: Context) : IPlayer {
         if (isPlaying()) {
             exoPlayer?.playWhenReady = false
         }
-        previewSurface?.pauseRequest()
+        previewSurface?.stopRequest()
         stateListener?.onStateChanged(4)
     }
 
@@ -540,7 +543,7 @@ class EditPlayer(private val context: Context) : IPlayer {
         monitor.thumbCache.clear()
         val decoders = monitor.thumbDecoders
         for (entry in decoders.entries) {
-            (entry.value as ThumbDecoder).release()
+            entry.value.release()
         }
         decoders.clear()
     }
@@ -561,12 +564,12 @@ class EditPlayer(private val context: Context) : IPlayer {
             if (LogUtil.isLoggable(5)) {
                 logw("startRequest", "ExtraSurface")
             }
-            surface.paused = false
+            surface.stopped = false
         }
     }
 
     private inner class PreviewSurfaceListener : ExtraSurface.FrameSource {
-        override fun renderFrame(surfaceTexture: SurfaceTexture, data: String) {
+        override fun renderFrame(surfaceTexture: SurfaceTexture, data: String?) {
             // Runs on the surface's calling thread. The work is posted to the constructing
             // thread's looper; if that thread had no Looper, handler is null and the update is
             // skipped.
@@ -595,16 +598,16 @@ class EditPlayer(private val context: Context) : IPlayer {
                         if (imageCache != null) {
                             // On a cache miss, decode within 720x1280 bounds, store it, then read
                             // it back from the cache. A failed decode leaves bitmap null.
-                            bitmap = imageCache.lruCache.get(data.uniqueId)
+                            bitmap = imageCache.lruCache.get(data.id)
                             if (bitmap == null) {
                                 if (LogUtil.isLoggable(2)) {
-                                    logd("create bitmap, id = ${data.uniqueId}", "LruImageCache")
+                                    logd("create bitmap, id = ${data.id}", "LruImageCache")
                                 }
                                 val decoded = BitmapUtils.decodeBitmap(manager.context, data.uri, 720, 1280)
                                 if (decoded != null) {
-                                    imageCache.lruCache.put(data.uniqueId, decoded)
+                                    imageCache.lruCache.put(data.id, decoded)
                                 }
-                                bitmap = imageCache.lruCache.get(data.uniqueId)
+                                bitmap = imageCache.lruCache.get(data.id)
                             }
                         }
                         // Images learn their size from the decoded bitmap when none is stored.
@@ -721,7 +724,7 @@ class EditPlayer(private val context: Context) : IPlayer {
                     } else if (!seeking) {
                         val frameData = FrameData()
                         frameData.setTimestamps(getCurrentPosition())
-                        frameDataListener?.onFrameData(frameData)
+                        frameDataListener?.onFrameAvailable(frameData)
                         if (exoPlayer?.playWhenReady == true) stateListener?.onStateChanged(3)
                         else stateListener?.onStateChanged(7)
                     }
@@ -752,7 +755,7 @@ class EditPlayer(private val context: Context) : IPlayer {
                         // After completion, later READY events are handled as frame updates, not
                         // as "prepared".
                         needPrepare = false
-                        previewSurface?.pauseRequest()
+                        previewSurface?.stopRequest()
                     }
                 }
             }

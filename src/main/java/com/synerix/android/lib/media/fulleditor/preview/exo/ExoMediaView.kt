@@ -1,15 +1,12 @@
 package com.synerix.android.lib.media.fulleditor.preview.exo
 
-import editplayer.EditPlayer
-import editplayer.ExtraSurface
 import editplayer.GlSurfaceHelper
-import frameslot.FrameSlot
-import glfilter.GlFilter
-import oesfilter.OesTextureFilter
-import previewrender.EditPreviewRender
-import renderframe.RenderFrame
-import renderinput.FrameInfo
-import renderinput.RenderInput
+import com.synerix.android.lib.media.gles.filter.TextureFilter as GlFilter
+import app.gl.render.ExternalOesFilter as OesTextureFilter
+import com.synerix.android.lib.media.fulleditor.preview.EditPreviewRender
+import filter.FrameFilter as RenderFrame
+import app.video.model.FrameExtra as FrameInfo
+import app.video.model.FrameHolder as RenderInput
 
 import android.content.Context
 import android.graphics.RectF
@@ -24,7 +21,7 @@ import android.util.Log
 import android.view.Surface
 import android.view.SurfaceHolder
 
-import com.synerix.android.lib.media.editor.bean.TransitionType
+import com.synerix.android.lib.media.gles.filter.transition.base.TransitionType
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.fulleditor.preview.transform.TransformRange
 import com.synerix.android.lib.media.glbase.egl.IRenderer
@@ -114,11 +111,11 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
      * the time of posting.
      */
     private fun initializePlayer(from: String = "") {
-        if (extraSurface?.outputSurface == null) return
+        if (extraSurface?.surface == null) return
         logVerbose("ExoMediaView") { "initializePlayer from : $from" }
         val extra = extraSurface ?: return
-        val outputSurface = extra.outputSurface ?: return
-        if (!outputSurface.isValid) return
+        val surface = extra.surface ?: return
+        if (!surface.isValid) return
         post(
             InitializeTask(
                 player,
@@ -133,7 +130,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
     private fun releasePlayer() {
         logVerbose("ExoMediaView") { "*** releasePlayer ***" }
         setKeepScreenOn(keepScreenOn)
-        this.player.releaseResources()
+        this.player.releasePlayer()
     }
 
     /**
@@ -141,23 +138,23 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
      */
     fun setClipRectF(clipRectF: RectF?, mediaId: String) {
         logVerbose("EditPlayer") { "setClipRectF : mediaId = $mediaId ,clipRectF = $clipRectF" }
-        val source = player.sourceManager.sourceMap[mediaId] as MediaSourceData?
-        source?.clipRect = clipRectF
+        val source = player.mediaSourceManager.mediaSourceMap[mediaId] as MediaSourceData?
+        source?.cropRect = clipRectF
         requestRender()
     }
 
     fun setDataSource(uri: Uri) {
-        player.addSource(MediaSourceData().apply { this.uri = uri }, false)
+        player.setDataSourceAndSeek(MediaSourceData().apply { this.uri = uri }, false)
     }
 
     fun setRotate(rotate: Int, mediaId: String) {
         logVerbose("EditPlayer") { "setRotate : rotate = $rotate , mediaId = $mediaId" }
-        val data = player.sourceManager.sourceMap[mediaId] as MediaSourceData?
+        val data = player.mediaSourceManager.mediaSourceMap[mediaId] as MediaSourceData?
         if (data != null) {
             data.rotation = rotate
             // Turn the normalized clip rect by a quarter turn
             val rotated = RectF()
-            val clip = data.clipRect
+            val clip = data.cropRect
             if (clip != null) {
                 rotated.left = clip.top
                 rotated.right = clip.bottom
@@ -166,20 +163,20 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
             }
             // A null clip gives an empty rect, so the clip stays null.
             if (rotated.width() > 0f && rotated.height() > 0f) {
-                AppLogger.log("MediaSourceManager") { "setRotate : old clipRectF = ${data.clipRect}" }
-                data.clipRect = rotated
-                AppLogger.log("MediaSourceManager") { "setRotate : new clipRectF = ${data.clipRect}" }
+                AppLogger.log("MediaSourceManager") { "setRotate : old clipRectF = ${data.cropRect}" }
+                data.cropRect = rotated
+                AppLogger.log("MediaSourceManager") { "setRotate : new clipRectF = ${data.cropRect}" }
             }
         }
         requestRender()
     }
 
     fun setOnDurationChangeListener(listener: OnDurationChangeListener) {
-        player.durationChangeListener = listener
+        player.durationListener = listener
     }
 
     val dataSources: ArrayList<MediaSourceData>?
-        get() = player.sourceManager.dataSources
+        get() = player.mediaSourceManager.dataSourceList
 
     override fun isCompleted(): Boolean {
         return player.isCompleted()
@@ -202,7 +199,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
     }
 
     fun setOnCompletedListener(completedListener: OnCompletedListener) {
-        player.completedListener = completedListener
+        player.completionListener = completedListener
     }
 
     fun setOnSeekCompleteListener(seekCompleteListener: OnSeekCompleteListener) {
@@ -210,7 +207,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
     }
 
     fun setOnStateChangeListener(stateChangeListener: OnStateChangeListener) {
-        player.stateChangeListener = stateChangeListener
+        player.stateListener = stateChangeListener
     }
 
     fun setTimeChangeListener(timeChangeListener: OnTimeChangeListener) {
@@ -251,11 +248,11 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
         renderer?.onDestroy()
         extraSurface?.let {
             logWarn("ExtraSurface") { "release" }
-            it.released = true
-            it.textureFilter?.release()
-            it.outputSurface?.release()
+            it.stopped = true
+            it.renderer?.release()
+            it.surface?.release()
             it.surfaceTexture?.release()
-            it.frameFilter?.release()
+            it.textureFilter?.release()
         }
         glFilter?.release()
         extraSurface = null
@@ -302,16 +299,16 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
 
     private fun mapToSourcePosition(position: Long): Long {
         var newPosition = position
-        if (player.sourceManager.hasSources) {
+        if (player.mediaSourceManager.dataSourceList.isNullOrEmpty().not()) {
             var accumulateTime = 0L
             var accumulateOriginTime = 0L
             dataSources?.let {
                 for (i in it.indices) {
-                    accumulateTime += it[i].clipDuration()
-                    accumulateOriginTime += it[i].originDuration()
+                    accumulateTime += it[i].getPlayDurationMs()
+                    accumulateOriginTime += it[i].duration
                     if (accumulateTime >= position || i == it.size - 1) {
-                        val startTime = accumulateTime - it[i].clipDuration()
-                        val startOriginTime = accumulateOriginTime - it[i].originDuration()
+                        val startTime = accumulateTime - it[i].getPlayDurationMs()
+                        val startOriginTime = accumulateOriginTime - it[i].duration
                         val basePosition = position - startTime
                         newPosition = when {
                             it[i].speed > 0f -> startOriginTime + (basePosition / it[i].speed).toLong()
@@ -340,10 +337,10 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
             if (player.isPlaying() && playWhenReady) {
                 player.pause()
             }
-            val sourcePosition = player.sourceManager.mapPosition(positionMs)
+            val sourcePosition = player.mediaSourceManager.findSeekPosition(positionMs)
             player.seekInternal(
                 sourcePosition.index,
-                sourcePosition.position,
+                sourcePosition.positionMs,
                 true,
                 playWhenReady,
                 seekParameters
@@ -396,7 +393,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
         // Draws nothing before onSurfaceCreated, and nothing after release() has cleared
         // extraSurface.
         extraSurface?.let { extra ->
-            extra.lastFrameTime = System.currentTimeMillis()
+            extra.renderTime = System.currentTimeMillis()
             // Must run before drawOesTexture so the external texture holds the newest decoded
             // image.
             extra.surfaceTexture?.updateTexImage()
@@ -404,8 +401,8 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
             val listener = extra.interceptListener
             // A jump frame reuses the cached slot and skips all pts bookkeeping, so maxPts and
             // lastOutputPts stay as they were.
-            if (listener?.isJumpFrame() == true && extra.isReady(source)) {
-                extra.pendingFrame = extra.cachedFrame!!
+            if (listener?.isJumpFrame() == true && extra.isCacheValid(source)) {
+                extra.entry = extra.cachedEntry!!
 
                 logVerbose("ExtraSurface") { "*********** onDrawFrame: Jump Frame" }
             } else {
@@ -425,24 +422,24 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
                 // than 80 below targetPts, or while the source is not ready. For example, with
                 // target 2000 a framePts of 1930 fails the test (1930 is not below 1920), so the
                 // cached frame is shown again at pts 1920.
-                if ((framePts < targetPts - 80L && pts < targetPts - 80L) || !extra.isReady(source)) {
+                if ((framePts < targetPts - 80L && pts < targetPts - 80L) || !extra.isCacheValid(source)) {
                     // An intercepted frame takes precedence over the decoder texture. If its
                     // filter is missing, the RenderFrame keeps its default values.
                     val outputFrame = listener?.onInterceptFrame()
 
                     val frame = RenderFrame()
                     if (outputFrame == null) {
-                        extra.textureFilter?.let {
-                            frame.textureId = it.drawOesTexture(extra.textureId)
-                            frame.width = it.frameWidth
-                            frame.height = it.frameHeight
+                        extra.renderer?.let {
+                            frame.textureId = it.renderToTexture(extra.textureId)
+                            frame.width = it.width
+                            frame.height = it.height
                         }
                     } else {
-                        extra.frameFilter?.let {
-                            it.setInputFrame(outputFrame)
-                            frame.textureId = it.drawToTexture()
-                            frame.width = it.frameWidth
-                            frame.height = it.frameHeight
+                        extra.textureFilter?.let {
+                            it.setFrameData(outputFrame)
+                            frame.textureId = it.renderTexture()
+                            frame.width = it.width
+                            frame.height = it.height
                         }
 
                     }
@@ -452,17 +449,17 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
                         AppLogger.log("ExtraSurface") { "last output pts = ${extra.lastOutputPts} > pts = $pts" }
                     }
                     extra.lastOutputPts = pts
-                    frame.pts = extra.lastOutputPts
-                    extra.pendingFrame = FrameSlot(16, false).apply {
-                        this.frame = frame
-                        this.source = source
+                    frame.timestamp = extra.lastOutputPts
+                    extra.entry = extra.CacheEntry().apply {
+                        this.filter = frame
+                        this.mediaSource = source
                     }
                 } else {
                     // Close to the target pts: show the last frame again
-                    val cached = extra.cachedFrame!!
-                    extra.pendingFrame = cached
-                    val frame = cached.frame as RenderFrame?
-                    frame?.pts = targetPts - 80L
+                    val cached = extra.cachedEntry!!
+                    extra.entry = cached
+                    val frame = cached.filter
+                    frame?.timestamp = targetPts - 80L
                     pts = targetPts - 80L
                     logVerbose("ExtraSurface") { "*********** onDrawFrame: max pts return last frame" }
                 }
@@ -479,25 +476,25 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
             val msg = Message.obtain()
             msg.what = 2001
             msg.obj = source?.id
-            extra.handler?.sendMessageDelayed(msg, 40L)
+            extra.requestHandler?.sendMessageDelayed(msg, 40L)
             extra.pendingJump = false
             // The slot shown now becomes the frame that the next draw may repeat.
-            extra.cachedFrame = extra.pendingFrame
-            extra.cachedFrame?.let { pending ->
-                val data = pending.frame as RenderFrame?
-                val currentSource = pending.source as MediaSourceData?
+            extra.cachedEntry = extra.entry
+            extra.cachedEntry?.let { pending ->
+                val data = pending.filter
+                val currentSource = pending.mediaSource
                 val videoWidth = currentSource?.width ?: data?.width ?: 0
                 val videoHeight = currentSource?.height ?: data?.height ?: 0
                 val rotation = player.exoPlayer?.videoFormat?.rotationDegrees ?: 0
                 if (videoHeight > 0 && data != null) {
-                    data.rotation = rotation
+                    data.degree = rotation
                     data.width = videoWidth
                     data.height = videoHeight
-                    frameInfo.clipRect = currentSource?.clipRect
-                    frameInfo.rotation = currentSource?.rotation ?: 0
+                    frameInfo.clipRect = currentSource?.cropRect
+                    frameInfo.rotate = currentSource?.rotation ?: 0
                     frameInfo.name = currentSource?.name
-                    renderInput.frame = data
-                    renderInput.frameInfo = frameInfo
+                    renderInput.frameFilter = data
+                    renderInput.extra = frameInfo
 
                     fun resetRenderState() {
                         transitionFrame = 0
@@ -508,18 +505,18 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
 
                     val preview = renderer as? EditPreviewRender
                     if (preview != null) {
-                        val holder = preview.transitionHolder
+                        val holder = preview.transitionProcessor
                         val decoder = preview.transitionDecoder
                         if (decoder != null && holder != null) {
                             if (decoder.released) {
                                 resetRenderState()
                             } else {
                                 val targetId = currentSource?.id
-                                val range = (holder.c as TransformRange?)
+                                val range = holder.range
                                     ?.takeIf { it.mediaId == targetId }?.range
                                 val start = range?.lower ?: 0L
                                 val end = range?.upper ?: 0L
-                                val currentTime = data.pts
+                                val currentTime = data.timestamp
                                 // The transition runs only inside the range and while the decoder
                                 // is aimed at a different media than the one now shown.
                                 if (currentTime in start..end && targetId != decoder.targetId) {
@@ -551,7 +548,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
                                         // end frame. Otherwise the current input is reused.
                                         if (slow) {
                                             val current = decoder.currentInput
-                                            if (decoder.hasNoFrame() || current?.frameData?.isEnd() == false) {
+                                            if (decoder.hasNoFrame() || current?.frame?.isEnd() == false) {
                                                 decoder.waitFrame(100, decoder.targetId)
                                                     ?.let { decoder.renderFrame(it) }
                                             }
@@ -621,11 +618,11 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
                                         decoder.requestDecode(index, decoder.targetId)
                                         decoder.currentInput
                                     }
-                                    val targetFrame = polled?.frameData
+                                    val targetFrame = polled?.frame
                                     // A missing frame, or a frame whose transition type is NONE,
                                     // ends slow mode and drops the transition state.
                                     if (polled != null && targetFrame != null &&
-                                        polled.frameInfo?.transitionType != TransitionType.NONE
+                                        polled.extra?.transition != TransitionType.NONE
                                     ) {
                                         if (slow) {
                                             // In slow mode a state is rebuilt only while the
@@ -636,15 +633,15 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
                                                 transitionState = RenderInput()
                                                 val frame = RenderFrame()
                                                 glFilter?.apply {
-                                                    setInputFrame(targetFrame)
-                                                    frame.textureId = drawToTexture()
-                                                    frame.height = frameHeight
-                                                    frame.width = frameWidth
+                                                    setFrameData(targetFrame)
+                                                    frame.textureId = renderTexture()
+                                                    frame.height = height
+                                                    frame.width = width
                                                 }
                                                 transitionState?.apply {
-                                                    this.frame = frame
-                                                    this.frameInfo = polled.frameInfo
-                                                    this.frameData = null
+                                                    this.frameFilter = frame
+                                                    this.extra = polled.extra
+                                                    this.frame = null
                                                     this.complete = true
                                                 }
                                             }
@@ -653,15 +650,15 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
                                             val beginTime = System.currentTimeMillis()
                                             val frame = RenderFrame()
                                             glFilter?.apply {
-                                                setInputFrame(targetFrame)
-                                                frame.textureId = drawToTexture()
-                                                frame.height = frameHeight
-                                                frame.width = frameWidth
+                                                setFrameData(targetFrame)
+                                                frame.textureId = renderTexture()
+                                                frame.height = height
+                                                frame.width = width
                                             }
                                             transitionState?.apply {
-                                                this.frame = frame
-                                                this.frameInfo = polled.frameInfo
-                                                this.frameData = null
+                                                this.frameFilter = frame
+                                                this.extra = polled.extra
+                                                this.frame = null
                                                 // A fast-mode state counts as complete once progress
                                                 // reaches 0.85.
                                                 this.complete = transitionProgress >= 0.85
@@ -671,7 +668,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
                                         }
                                         // Progress is written even when slow mode kept the old
                                         // state.
-                                        transitionState?.frameInfo?.progress = transitionProgress
+                                        transitionState?.extra?.progress = transitionProgress
                                     } else {
                                         transitionSlow = false
                                         transitionState = null
@@ -697,8 +694,8 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
         renderer?.onSurfaceCreated(gl, config)
         extraSurface = ExtraSurface(context).also { extra ->
             logVerbose("ExtraSurface") { "--onSurfaceCreated--" }
-            extra.textureFilter = OesTextureFilter(context).apply {
-                onSurfaceCreated(null)
+            extra.renderer = OesTextureFilter(context).apply {
+                createProgram()
                 val textures = IntArray(1)
                 GLES20.glGenTextures(1, IntBuffer.wrap(textures))
                 // External OES textures allow only CLAMP_TO_EDGE wrapping.
@@ -728,26 +725,26 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
                 GLES20.glGetError()
                 extra.textureId = textures[0]
                 extra.surfaceTexture?.release()
-                // The decoder renders into outputSurface. Each new image calls back into extra,
+                // The decoder renders into surface. Each new image calls back into extra,
                 // and updateTexImage in onDrawFrame latches it into textureId.
                 extra.surfaceTexture = SurfaceTexture(extra.textureId).apply {
                     setOnFrameAvailableListener(extra)
                 }
-                extra.outputSurface?.release()
-                extra.outputSurface = Surface(extra.surfaceTexture)
-                extra.frameFilter = GlFilter(context).apply {
-                    onSurfaceCreated(null)
+                extra.surface?.release()
+                extra.surface = Surface(extra.surfaceTexture)
+                extra.textureFilter = GlFilter(context).apply {
+                    createProgram()
                 }
             }
         }
-        // Runs last because initializePlayer returns early until outputSurface exists.
+        // Runs last because initializePlayer returns early until surface exists.
         initializePlayer()
     }
 
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
         // A new glFilter is built on each surface change; it is used only for transition frames.
         glFilter = GlFilter(context).apply {
-            onSurfaceCreated(null)
+            createProgram()
         }
         renderer?.onSurfaceChanged(gl, width, height)
         extraSurface?.let { extra ->
@@ -755,16 +752,15 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
             // Decoder buffers and the OES framebuffer are sized to the view on every surface
             // change.
             extra.surfaceTexture?.setDefaultBufferSize(width, height)
+            extra.renderer?.apply {
+                framebufferId = width
+                textureId = height
+            }?.resize(width, height)
             extra.textureFilter?.apply {
-                viewWidth = width
-                viewHeight = height
-            }?.initFrameBuffer(width, height)
-            extra.frameFilter?.apply {
-                viewWidth = width
-                viewHeight = height
+                framebufferId = width
+                textureId = height
             }
         }
-        player.resizeListener = androidx.webkit.internal.i(this, 11)
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
@@ -800,12 +796,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
         val currentSource: MediaSourceData?
     ) : Runnable {
         override fun run() {
-            player.initializePlayer(
-                extraSurface,
-                position,
-                pts,
-                currentSource
-            )
+            player.initializePlayer(extraSurface)
         }
     }
 
@@ -822,7 +813,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
                     FirebaseCrashlytics.getInstance().recordException(e)
                 }
             } else {
-                player.resume()
+                player.start()
             }
         }
     }

@@ -13,6 +13,7 @@ import com.synerix.android.lib.media.gles.filter.TextureFilter
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import filter.FrameFilter
+import com.synerix.android.lib.media.info.FrameData
 import app.gl.render.ExternalOesFilter
 
 /**
@@ -24,13 +25,13 @@ class ExtraSurface(val context: Context) : SurfaceTexture.OnFrameAvailableListen
      * A dedicated thread is started at construction; messages with what 2001 are handled by
      * RequestCallback, which gets this instance before the later fields are initialised.
      */
-    private val requestHandler: Handler? = run {
+    internal val requestHandler: Handler? = run {
         val handlerThread = HandlerThread("requestRenderThread")
         handlerThread.start()
         Handler(handlerThread.looper, RequestCallback(this))
     }
 
-    internal lateinit var surface: Surface
+    internal var surface: Surface? = null
 
     @Volatile
     internal var frameTime: Long = 0
@@ -70,6 +71,20 @@ class ExtraSurface(val context: Context) : SurfaceTexture.OnFrameAvailableListen
     var timestamp: Long = 0L
 
     var frameSource: FrameSource? = null
+
+    var interceptListener: InterceptListener? = null
+
+    // pts bookkeeping of the preview's draws: the time to reach, the newest decoded frame's, the
+    // highest drawn and the last handed on
+    @Volatile
+    var targetPts = 0L
+    @Volatile
+    var framePts = 0L
+    @Volatile
+    var maxPts = -1L
+    var lastOutputPts = 0L
+    @Volatile
+    var pendingJump = false
 
     /**
      * Non-positive sizes are only logged and leave the renderer's size as it was; a null renderer
@@ -117,7 +132,7 @@ class ExtraSurface(val context: Context) : SurfaceTexture.OnFrameAvailableListen
     fun isCacheValid(data: MediaSourceData?): Boolean {
         // False when nothing is cached; also true when the cached entry has no source and data is
         // null, because both keys are then null.
-        val isValid = cachedEntry?.let { it.mediaSource?.key == data?.key } ?: false
+        val isValid = cachedEntry?.let { it.mediaSource?.id == data?.id } ?: false
         if (LogUtil.allow(Log.VERBOSE)) {
             val msg = "Thread[${Thread.currentThread().name}]: *********** cache frame isValid = $isValid"
             Log.v("ExtraSurface", msg)
@@ -136,6 +151,13 @@ class ExtraSurface(val context: Context) : SurfaceTexture.OnFrameAvailableListen
     inner class CacheEntry {
         internal var filter: FrameFilter? = null
         internal var mediaSource: MediaSourceData? = null
+    }
+
+    /** Lets a caller put its own frame in place of the decoder's, or repeat the cached one. */
+    interface InterceptListener {
+        fun isJumpFrame(): Boolean
+
+        fun onInterceptFrame(): FrameData?
     }
 
     interface FrameSource {

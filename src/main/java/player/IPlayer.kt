@@ -1,0 +1,16 @@
+package player
+
+/** The player behind the editor's preview: the clips' timeline played as one. */
+interface IPlayer {
+    fun seekTo(msec: Long)
+    fun seekTo(msec: Long, isEnd: Boolean, hasUserSeek: Boolean)
+    fun seekToPosition(msec: Long)
+    fun setVolume(volume: Float)
+    fun refreshDuration()
+    fun getCurrentPosition(): Long
+    fun getDuration(): Long
+    fun isPlaying(): Boolean
+    fun pause()
+    fun release()
+    fun start()
+}
