@@ -74,10 +74,10 @@ class ExtraSurface(val context: Context) : SurfaceTexture.OnFrameAvailableListen
 
     var interceptListener: InterceptListener? = null
 
-    // pts bookkeeping of the preview's draws: the time to reach, the newest decoded frame's, the
-    // highest drawn and the last handed on
+    // pts bookkeeping of the preview's draws: the time to reach (none by default, so each new
+    // frame is drawn), the newest decoded frame's, the highest drawn and the last handed on
     @Volatile
-    var targetPts = 0L
+    var targetPts = Long.MAX_VALUE
     @Volatile
     var framePts = 0L
     @Volatile
