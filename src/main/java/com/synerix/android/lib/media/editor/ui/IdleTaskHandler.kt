@@ -3,8 +3,7 @@ package com.synerix.android.lib.media.editor.ui
 import android.os.MessageQueue
 import android.view.KeyEvent
 import android.view.View
-import collection.ListUtils
-import com.synerix.android.lib.recorder.ui.glance.VideoGlanceActivity
+import com.synerix.android.lib.recorder.ui.glance.BaseVideoGlanceActivity
 import com.synerix.android.recorder.base.ad.AdLoadWrapper
 import com.synerix.android.recorder.base.ad.BannerAdAgent
 import com.synerix.android.recorder.base.utils.MemoryUtil
@@ -21,9 +20,7 @@ class IdleTaskHandler(private val target: KeyEvent.Callback, private val action:
                 (target as MediaEditActivity).apply {
                     AdLoadWrapper(
                         this,
-                        ListUtils.listOf("editing_video_exporting", "editing_edit_saved"),
-                        null,
-                        12
+                        listOf("editing_video_exporting", "editing_edit_saved")
                     ).load()
                     // Clears the activity's reference, since returning false below removes this
                     // handler after one idle pass.
@@ -31,12 +28,10 @@ class IdleTaskHandler(private val target: KeyEvent.Callback, private val action:
                 }
             }
             1 -> {
-                (target as VideoGlanceActivity).apply {
+                (target as BaseVideoGlanceActivity).apply {
                     AdLoadWrapper(
                         this,
-                        ListUtils.listOf("recording_video_saved_interstitial"),
-                        null,
-                        12
+                        listOf("recording_video_saved_interstitial")
                     ).load()
                     // Clears the reference for the same reason as the editor case: this handler
                     // runs once.
