@@ -30,4 +30,22 @@ public abstract class IapGuideBindingBase extends ViewDataBinding {
         this.tvIapStatement = tvIapStatement;
         this.tvPrice = tvPrice;
     }
+
+    // The trial guide's names for these views (IapGuidePopupActivity): close, pay button and its
+    // label, the plan's description.
+    public ImageView getRelative() {
+        return ivCloseIap;
+    }
+
+    public TextView getTvPay() {
+        return tvIapAction;
+    }
+
+    public TextView getTvAction() {
+        return tvIapAction;
+    }
+
+    public TextView getTvDesc() {
+        return tvPrice;
+    }
 }

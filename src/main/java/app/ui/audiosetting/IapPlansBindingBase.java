@@ -50,4 +50,46 @@ public abstract class IapPlansBindingBase extends ViewDataBinding {
         this.policy = policy;
         this.term = term;
     }
+
+    // Plan management's names for these views (IapManagementActivity): each plan and its price,
+    // the saving line and the three links.
+    public LinearLayout getWeeklyLayout() {
+        return planWeekly;
+    }
+
+    public LinearLayout getMonthlyLayout() {
+        return planMonthly;
+    }
+
+    public LinearLayout getYearlyLayout() {
+        return planYearly;
+    }
+
+    public TextView getWeeklyPrice() {
+        return iapWeekly;
+    }
+
+    public TextView getMonthlyPrice() {
+        return iapMonthly;
+    }
+
+    public TextView getYearlyPrice() {
+        return iapYearly;
+    }
+
+    public TextView getSavePercent() {
+        return description;
+    }
+
+    public TextView getTvCancelPlan() {
+        return cancelPlan;
+    }
+
+    public TextView getTvPolicy() {
+        return policy;
+    }
+
+    public TextView getTvTerm() {
+        return term;
+    }
 }

@@ -96,4 +96,34 @@ public abstract class PurchaseBindingBase extends ViewDataBinding {
         this.termUse = termUse;
 
     }
+
+    // The paywall's names for these views (IapActivity): its three plans in the item container,
+    // the buy button, the feature list and the two links.
+    public View getLayoutIapFirst() {
+        return itemContainer.getChildAt(0);
+    }
+
+    public View getLayoutIapSecond() {
+        return itemContainer.getChildAt(1);
+    }
+
+    public View getLayoutIapLifetime() {
+        return itemContainer.getChildAt(2);
+    }
+
+    public TextView getBtnIapAction() {
+        return iapAction;
+    }
+
+    public RecyclerView getRvIapPrivilege() {
+        return featureList;
+    }
+
+    public TextView getTvPrivacyPolicy() {
+        return termPolicy;
+    }
+
+    public TextView getTvTermsOfUse() {
+        return termUse;
+    }
 }

@@ -11,3 +11,6 @@ data class IapSkuBeanV2(
     val secondSku: String,
     var secondPrice: String
 )
+
+/** The plan whose price per month the others' savings are measured against: the first. */
+fun IapSkuBeanV2.referenceSku() = firstSku

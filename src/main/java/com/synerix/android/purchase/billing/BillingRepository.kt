@@ -12,14 +12,15 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 
-import com.android.billingclient.api.ProxyBillingActivity
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.synerix.android.purchase.PurchaseAgent
 import com.synerix.android.purchase.repository.ReceiptCheckCallback
-import com.google.android.gms.internal.play_billing.zzai
-import com.google.android.gms.internal.play_billing.zzan
-import com.google.android.gms.internal.play_billing.zzb
+import com.android.billingclient.api.PurchasesUpdatedListener
 
 import ext.toLogString
 
@@ -28,28 +29,44 @@ import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
-import listener.PurchaseListener
+import callback.PurchaseCallback as PurchaseListener
 
-import x3.b0_2
-import x3.d_2
-import x3.h_2
-import x3.j_2
-import x3.k_2
-import x3.m_2
-import x3.p_2
-import x3.q_2
-import x3.s_2
 
 class BillingRepository(
     private val application: Application,
     private val playStoreConnectManager: PlayStoreConnectManager
-) : h_2, d_2 {
+) : PurchasesUpdatedListener, BillingClientStateListener {
 
-    private var pendingQuery: SkuDetailsQuery? = null
+    internal var pendingQuery: SkuDetailsQuery? = null
 
-    lateinit var playStoreBillingClient: x3.b_2
+    lateinit var playStoreBillingClient: BillingClient
 
     var purchaseListener: PurchaseListener? = null
+
+    /** The pages' name for the purchase listener. */
+    var purchaseCallback: PurchaseListener?
+        get() = purchaseListener
+        set(value) {
+            purchaseListener = value
+        }
+
+    fun launchBillingFlow(activity: Activity, skuDetails: SkuDetails) = launchPurchaseFlow(this, activity, skuDetails)
+
+    fun purchase(activity: Activity, skuDetails: SkuDetails) = launchPurchaseFlow(this, activity, skuDetails)
+
+    fun restorePurchases() = restorePurchase()
+
+    /** Asks Play for the subscriptions and in-app items that it holds, and keeps them in PurchaseAgent.purchases. */
+    fun queryActiveSubProducts() {
+        val found = ArrayList<Purchase>()
+        var pendingTypes = 2
+        for (type in listOf("subs", "inapp")) {
+            playStoreBillingClient.queryPurchasesAsync(type) { result, list ->
+                if (result.responseCode == 0) found.addAll(list)
+                if (--pendingTypes == 0) PurchaseAgent.purchases.value = found
+            }
+        }
+    }
 
     /**
      * Easy to get the old sku info when processing purchases
@@ -68,46 +85,12 @@ class BillingRepository(
         }
         // Teardown runs only when the client reports ready; otherwise only the listener is
         // dropped. playStoreBillingClient is lateinit, so calling this before initialize() throws.
-        if (playStoreBillingClient.a()) {
+        if (playStoreBillingClient.isReady) {
             if (PurchaseAgent.debug) {
                 Log.d("PurchaseAgent::", "BillingClient can only be used once -- closing connection")
             }
             // Close the connection to the billing service
-            val billingClient = playStoreBillingClient as x3.c_2
-            (billingClient.f as s_2).b(q_2.c(12))
-            try {
-                val broadcastManager = billingClient.d
-                if (broadcastManager != null) {
-                    val context = broadcastManager.a
-                    broadcastManager.d.b(context)
-                    broadcastManager.e.b(context)
-                }
-                val connection = billingClient.h
-                if (connection != null) {
-                    synchronized(connection.b) {
-                        connection.d = null
-                        connection.c = true
-                    }
-                }
-                if (billingClient.h != null && billingClient.g != null) {
-                    zzb.zzj("BillingClient", "Unbinding from service.")
-                    billingClient.e.unbindService(billingClient.h)
-                    billingClient.h = null
-                }
-                billingClient.g = null
-                val executor = billingClient.u
-                if (executor != null) {
-                    executor.shutdownNow()
-                    billingClient.u = null
-                }
-            } catch (e: Exception) {
-                zzb.zzl("BillingClient", "There was an exception while ending connection!", e)
-            } finally {
-                // Set in finally so the client is marked closed even if teardown throws.
-                // connectToPlayBillingService then refuses to reuse it, and initialize() has to
-                // build a new client.
-                billingClient.a = 3
-            }
+            playStoreBillingClient.endConnection()
         }
         // Dropped so that purchase results arriving after destroy reach no listener.
         purchaseListener = null
@@ -121,11 +104,11 @@ class BillingRepository(
         // client and starts connecting.
         val applicationContext = application.applicationContext
             ?: throw IllegalArgumentException("Please provide a valid Context.")
-        playStoreBillingClient = x3.c_2(applicationContext, this)
+        playStoreBillingClient = BillingClient(applicationContext, this)
         connectToPlayBillingService()
     }
 
-    override fun a(billingResult: com.android.billingclient.api.a_2) {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
         if (PurchaseAgent.debug) {
             Log.d("PurchaseAgent::", "onBillingSetupFinished: " + billingResult.toLogString())
         }
@@ -138,76 +121,8 @@ class BillingRepository(
     }
 
     private fun connectToPlayBillingService() {
-        if (!playStoreBillingClient.a()) {
-            // Start the connection to the billing service
-            val billingClient = playStoreBillingClient as x3.c_2
-            if (billingClient.a()) {
-                zzb.zzj("BillingClient", "Service connection is valid. No need to re-initialize.")
-                (billingClient.f as s_2).b(q_2.c(6))
-                a(com.android.billingclient.api.b_2.j)
-            } else if (billingClient.a == 1) {
-                zzb.zzk("BillingClient", "Client is already in the process of connecting to billing service.")
-                val result = com.android.billingclient.api.b_2.d
-                (billingClient.f as s_2).a(q_2.b(37, 6, result))
-                a(result)
-            } else if (billingClient.a == 3) {
-                zzb.zzk(
-                    "BillingClient",
-                    "Client was already closed and can't be reused. Please create another instance."
-                )
-                val result = com.android.billingclient.api.b_2.k
-                (billingClient.f as s_2).a(q_2.b(38, 6, result))
-                a(result)
-            } else {
-                // Marked as connecting before the bind, so a second call during setup takes the
-                // branch above instead of binding twice.
-                billingClient.a = 1
-                zzb.zzj("BillingClient", "Starting in-app billing setup.")
-                billingClient.h = p_2(billingClient, this)
-                val intent = Intent("com.android.vending.billing.InAppBillingService.BIND")
-                intent.setPackage("com.android.vending")
-                val services = billingClient.e.packageManager.queryIntentServices(intent, 0)
-                var errorCode = 1
-                var bound = false
-                if (services != null && services.isNotEmpty()) {
-                    // Only the first resolved service is considered.
-                    val serviceInfo = services[0].serviceInfo
-                    if (serviceInfo != null) {
-                        val packageName = serviceInfo.packageName
-                        val name = serviceInfo.name
-                        if ("com.android.vending" == packageName && name != null) {
-                            val componentName = ComponentName(packageName, name)
-                            val bindIntent = Intent(intent)
-                            bindIntent.component = componentName
-                            bindIntent.putExtra("playBillingLibraryVersion", billingClient.b)
-                            if (billingClient.e.bindService(bindIntent, billingClient.h, 1)) {
-                                zzb.zzj("BillingClient", "Service was bonded successfully.")
-                                bound = true
-                            } else {
-                                zzb.zzk("BillingClient", "Connection to Billing service is blocked.")
-                                errorCode = 39
-                            }
-                        } else {
-                            zzb.zzk("BillingClient", "The device doesn't have valid Play Store.")
-                            errorCode = 40
-                        }
-                    }
-                } else {
-                    errorCode = 41
-                }
-                if (!bound) {
-                    // Put back to the idle state on any failure so a later call can try the bind
-                    // again. The reason code is 41 when nothing resolves the intent, and 40 when
-                    // the first match is not a named service in com.android.vending. It is 39 when
-                    // bindService returns false, and stays 1 when the first match has no
-                    // serviceInfo.
-                    billingClient.a = 0
-                    zzb.zzj("BillingClient", "Billing service unavailable on device.")
-                    val result = com.android.billingclient.api.b_2.c
-                    (billingClient.f as s_2).a(q_2.b(errorCode, 6, result))
-                    a(result)
-                }
-            }
+        if (!playStoreBillingClient.isReady) {
+            playStoreBillingClient.startConnection(this)
             if (PurchaseAgent.debug) {
                 Log.d("PurchaseAgent::", "BillingClient: Start connection...")
             }
@@ -217,14 +132,14 @@ class BillingRepository(
     /**
      * Only logs. Reconnection is started from handlePurchasesUpdate when a result carries code -1.
      */
-    override fun b() {
+    override fun onBillingServiceDisconnected() {
         if (PurchaseAgent.debug) {
             Log.d("PurchaseAgent::", "onBillingServiceDisconnected")
         }
     }
 
-    override fun c(
-        billingResult: com.android.billingclient.api.a_2,
+    override fun onPurchasesUpdated(
+        billingResult: BillingResult,
         purchases: MutableList<Purchase>?
     ) {
         if (PurchaseAgent.debug) {
@@ -245,50 +160,15 @@ class BillingRepository(
                 Log.d("PurchaseAgent::", "handleConsumablePurchasesAsync foreach it is $purchase")
             }
             // Consume the purchase async
-            val consumeParams = h2.a_2()
-            // A purchase without a token throws here, which also stops the remaining purchases in
-            // the list.
-            consumeParams.b = purchase.a() ?: throw IllegalArgumentException("Purchase token must be set")
-            val billingClient = playStoreBillingClient as x3.c_2
-            // When the client is not ready the failure is still reported through
-            // handleConsumeResponse, and only this purchase is skipped.
-            if (!billingClient.a()) {
-                val result = com.android.billingclient.api.b_2.k
-                (billingClient.f as s_2).a(q_2.b(2, 4, result))
-                handleConsumeResponse(purchase, result, consumeParams.b)
-                return@forEach
-            }
-            // Both the result callback and the timeout callback route to handleConsumeResponse.
-            // The request is given 30000 ms.
-            val future = billingClient.g(
-                m_2(
-                    billingClient,
-                    consumeParams,
-                    { result, outToken -> handleConsumeResponse(purchase, result, outToken) },
-                    1
-                ),
-                30000L,
-                j_2(
-                    billingClient,
-                    { result, outToken -> handleConsumeResponse(purchase, result, outToken) },
-                    consumeParams
-                ),
-                billingClient.c()
-            )
-            // A null future means the request could not be scheduled. The result from
-            // billingClient.e() is reported with the original token.
-            if (future == null) {
-                val result = billingClient.e()
-                (billingClient.f as s_2).a(q_2.b(25, 4, result))
-                handleConsumeResponse(purchase, result, consumeParams.b)
-            }
+            val purchaseToken = purchase.purchaseToken
+            playStoreBillingClient.consumeAsync(purchaseToken) { result, outToken -> handleConsumeResponse(purchase, result, outToken) }
         }
     }
 
     fun restorePurchase() {
         // Does nothing when the client is not ready or no purchases are held. Otherwise the known
         // purchases are processed again with isRestore set.
-        if (!playStoreBillingClient.a()) {
+        if (!playStoreBillingClient.isReady) {
             if (PurchaseAgent.debug) {
                 Log.e("PurchaseAgent::", "restorePurchase: BillingClient is not ready")
             }
@@ -308,12 +188,9 @@ class BillingRepository(
             if (PurchaseAgent.debug) {
                 Log.d(
                     "PurchaseAgent::",
-                    "processPurchases , ${purchase.b()} " +
+                    "processPurchases , ${purchase.skus} " +
                             "isAcknowledged = ${
-                                purchase.c.optBoolean(
-                                    "acknowledged",
-                                    true
-                                )
+                                purchase.isAcknowledged
                             }"
                 )
             }
@@ -322,7 +199,7 @@ class BillingRepository(
             // so clearing the shared list after the purchase update does not change what the
             // callback sees.
             val queryParams = SkuDetailsQuery(
-                HashSet(purchase.b()),
+                HashSet(purchase.skus),
                 ReceiptCheckCallback(
                     entitlementRepository,
                     this,
@@ -339,13 +216,13 @@ class BillingRepository(
      * Runs the query now if the billing client is ready, otherwise keeps it as the pending query.
      * A null query clears the pending one.
      */
-    private fun runOrDeferSkuDetailsQuery(nextQuery: SkuDetailsQuery?) {
+    internal fun runOrDeferSkuDetailsQuery(nextQuery: SkuDetailsQuery?) {
         // Only one query can wait; a later deferred query replaces an earlier one.
         when {
             nextQuery == null -> {
                 pendingQuery = null
             }
-            playStoreBillingClient.a() -> nextQuery.execute(playStoreBillingClient)
+            playStoreBillingClient.isReady -> nextQuery.querySkuDetails(playStoreBillingClient)
             else -> pendingQuery = nextQuery
         }
     }
@@ -362,7 +239,7 @@ class BillingRepository(
             val shouldPurchaseToBind = activeEntitlements.isNotEmpty() && activeEntitlements.any(
                 predicate = { entitlement ->
                     val activeSkuId = entitlement.getProduct_identifier()
-                    val newSkuId = skuDetails.b()
+                    val newSkuId = skuDetails.sku
                     entitlement.isValid()
                             && entitlement.getExpires_date_ms() > 0
                             && activeSkuId != newSkuId
@@ -372,9 +249,9 @@ class BillingRepository(
             if (shouldPurchaseToBind) {
                 // The flow starts only if a current subscription lists the SKU being bought. With
                 // a null list or no match, nothing is launched and no listener is called.
-                repository.playStoreBillingClient.b("subs") { _, purchaseList ->
+                repository.playStoreBillingClient.queryPurchasesAsync("subs") { _, purchaseList ->
                     purchaseList?.also { list ->
-                        list.firstOrNull { it.b().any { it == skuDetails.b() } }
+                        list.firstOrNull { it.skus.any { it == skuDetails.sku } }
                             ?.also { activeSubscription ->
                                 repository.launchBillingFlowInternal(
                                     activity,
@@ -410,18 +287,18 @@ class BillingRepository(
         }
 
         private fun handlePurchasesUpdate(
-            billingResult: com.android.billingclient.api.a_2,
+            billingResult: BillingResult,
             purchases: MutableList<Purchase>?,
             billingRepository: BillingRepository
         ) {
             val extraSurface = PurchaseAgent.billingState
-            val newCode = billingResult.a
+            val newCode = billingResult.responseCode
             val updateCode = extraSurface.code.value
             // Written only when the code changed, so an unchanged code causes no extra write.
             if (updateCode != newCode)
                 extraSurface.code.value = newCode
 
-            when (billingResult.a) {
+            when (billingResult.responseCode) {
                 0 -> {
                     if (!purchases.isNullOrEmpty()) {
                         if (PurchaseAgent.debug) {
@@ -430,7 +307,7 @@ class BillingRepository(
                         val entitlement = PurchaseAgent.purchases
                         purchases.isNotEmpty().run {
                             if (billingRepository.oldSkuIds.isNotEmpty())
-                                entitlement.value?.removeAll { it.b() == billingRepository.oldSkuIds }
+                                entitlement.value?.removeAll { it.skus == billingRepository.oldSkuIds }
                             // Purchases equal to an incoming one are removed before addAll. Each
                             // purchase then appears once, and the newer instance is kept at the
                             // end of the list.
@@ -452,8 +329,8 @@ class BillingRepository(
                         // acknowledging.
                         if (billingRepository.processUnacknowledged(purchases)) {
                             billingRepository.purchaseListener?.also {
-                                it.onPurchaseSuccess()
-                                it.onPurchaseComplete()
+                                it.purchaseSuccess()
+                                it.purchaseProcess()
                             }
                         }
                     }
@@ -463,11 +340,11 @@ class BillingRepository(
                     billingRepository.oldSkuIds.clear()
                 }
                 1 -> {
-                    billingRepository.purchaseListener?.onPurchaseCancelled()
+                    billingRepository.purchaseListener?.purchaseCancel()
                     billingRepository.oldSkuIds.clear()
                 }
                 else -> {
-                    when (billingResult.a) {
+                    when (billingResult.responseCode) {
                         // Service disconnected: connect again
                         -1 -> {
                             billingRepository.connectToPlayBillingService()
@@ -483,7 +360,7 @@ class BillingRepository(
 
                     // Reached for every code other than 0 and 1, after any reconnect or restore
                     // above has been started.
-                    billingRepository.purchaseListener?.onPurchaseFailed(billingResult.a)
+                    billingRepository.purchaseListener?.purchaseFail(billingResult.responseCode)
                     billingRepository.oldSkuIds.clear()
                 }
             }
@@ -491,12 +368,12 @@ class BillingRepository(
 
         private fun handleConsumeResponse(
             purchase: Purchase,
-            billingResult: com.android.billingclient.api.a_2,
+            billingResult: BillingResult,
             outToken: String
         ) {
-            if (billingResult.a == 0) {
+            if (billingResult.responseCode == 0) {
                 // An empty orderId is logged as null. This method only logs and changes no state.
-                val orderId = purchase.c.optString("orderId").let {
+                val orderId = purchase.orderId.let {
                     if (TextUtils.isEmpty(it)) {
                         null
                     } else {
@@ -504,30 +381,30 @@ class BillingRepository(
                     }
                 }
                 if (PurchaseAgent.debug) {
-                    Log.d("PurchaseAgent::", "handleConsumablePurchasesAsync OK[${purchase.b()}]($orderId)")
+                    Log.d("PurchaseAgent::", "handleConsumablePurchasesAsync OK[${purchase.skus}]($orderId)")
                 }
             } else {
                 if (PurchaseAgent.debug) {
-                    Log.d("PurchaseAgent::", "handleConsumablePurchasesAsync fail:${billingResult.b}")
+                    Log.d("PurchaseAgent::", "handleConsumablePurchasesAsync fail:${billingResult.debugMessage}")
                 }
             }
         }
 
         fun handleAcknowledgeResponse(
             purchase: Purchase,
-            billingResult: com.android.billingclient.api.a_2
+            billingResult: BillingResult
         ) {
-            if (billingResult.a == 0) {
+            if (billingResult.responseCode == 0) {
                 if (PurchaseAgent.debug) {
                     Log.d(
                         "PurchaseAgent::",
-                        "acknowledgePurchasesAsync response is OK. ${purchase.b()}, isAcknowledged = " +
-                                purchase.c.optBoolean("acknowledged", true)
+                        "acknowledgePurchasesAsync response is OK. ${purchase.skus}, isAcknowledged = " +
+                                purchase.isAcknowledged
                     )
                 }
             } else {
                 if (PurchaseAgent.debug) {
-                    Log.d("PurchaseAgent::", "acknowledgePurchasesAsync response is ${billingResult.b}")
+                    Log.d("PurchaseAgent::", "acknowledgePurchasesAsync response is ${billingResult.debugMessage}")
                 }
             }
         }
@@ -569,8 +446,8 @@ class BillingRepository(
     ) {
         val userIdManager = PurchaseAgent.userIdManager
         val userId = userIdManager.getUserId()
-        var builder = x3.e.b_2.a_2()
-        builder.c = true
+        var oldPurchaseToken: String? = null
+        var finalProrationMode = 0
         val skuDetailsParamsList = ArrayList<SkuDetails>().apply {
             add(skuDetail)
         }
@@ -581,8 +458,8 @@ class BillingRepository(
         // Cleared first so ids from an earlier launch never carry over. They stay set until the
         // next purchase update clears them.
         oldSkuIds.clear()
-        if (activeSubscription != null && activeSubscription.b().isNotEmpty()) {
-            oldSkuIds.addAll(activeSubscription.b())
+        if (activeSubscription != null && activeSubscription.skus.isNotEmpty()) {
+            oldSkuIds.addAll(activeSubscription.skus)
         }
 
         if (activeSubscription != null) {
@@ -592,20 +469,20 @@ class BillingRepository(
             if (prorationMode == 2) {
                 val oldSkuDetailsList = PurchaseAgent.skuDetailsRepository.details
                 val oldSkuDetails = oldSkuDetailsList.firstOrNull() {
-                    activeSubscription.b().contains(it.b())
+                    activeSubscription.skus.contains(it.sku)
                 }
 
                 if (oldSkuDetails != null) {
-                    val oldPeriod = oldSkuDetails.b.optString("subscriptionPeriod")
+                    val oldPeriod = oldSkuDetails.subscriptionPeriod
                     val oldDays = parseSubscriptionPeriodDays(oldPeriod)
 
-                    val newPeriod = skuDetail.b.optString("subscriptionPeriod")
+                    val newPeriod = skuDetail.subscriptionPeriod
                     val newDays = parseSubscriptionPeriodDays(newPeriod)
 
                     // Compare the price per day of the old and the new subscription
                     val isUpgrade = if (oldDays != 0 && newDays != 0) {
-                        val oldPrice = oldSkuDetails.b.optLong("price_amount_micros") / oldDays
-                        val newPrice = skuDetail.b.optLong("price_amount_micros") / newDays
+                        val oldPrice = oldSkuDetails.priceAmountMicros / oldDays
+                        val newPrice = skuDetail.priceAmountMicros / newDays
                         newPrice > oldPrice
                     } else false
                     resetProrationMode = if (isUpgrade) 2 else 5
@@ -618,7 +495,7 @@ class BillingRepository(
                 Log.d("PurchaseAgent::", "origin mode: $prorationMode, reset proration mode: $resetProrationMode")
             }
 
-            val purchaseToken = activeSubscription.a()
+            val purchaseToken = activeSubscription.purchaseToken
             // An old purchase without a token fails the check below and throws before any flow
             // starts.
             val hasToken = !(TextUtils.isEmpty(purchaseToken) && TextUtils.isEmpty(null))
@@ -628,17 +505,8 @@ class BillingRepository(
             } else if (!hasToken && !hasId) {
                 throw IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.")
             }
-            val builder2 = x3.e.b_2()
-            builder2.a = purchaseToken
-            builder2.c = resetProrationMode
-            builder2.d = 0
-            builder2.b = null
-
-            builder = x3.e.b_2.a_2()
-            builder.a = builder2.a
-            builder.d = builder2.c
-            builder.e = builder2.d
-            builder.b = builder2.b
+            oldPurchaseToken = purchaseToken
+            finalProrationMode = resetProrationMode
         }
 
         val hasSkuDetails = skuDetailsParamsList.isNotEmpty()
@@ -651,318 +519,24 @@ class BillingRepository(
         // These checks apply only to more than one SKU; the list here is built with exactly one.
         if (skuDetailsParamsList.size > 1) {
             val firstDetails = skuDetailsParamsList[0]
-            val firstType = firstDetails.c()
+            val firstType = firstDetails.type
             for (details in skuDetailsParamsList) {
-                if (firstType != "play_pass_subs" && details.c() != "play_pass_subs" && firstType != details.c()) {
+                if (firstType != "play_pass_subs" && details.type != "play_pass_subs" && firstType != details.type) {
                     throw IllegalArgumentException("SKUs should have the same type.")
                 }
             }
-            val firstPackageName = firstDetails.b.optString("packageName")
+            val firstPackageName = firstDetails.packageName
             for (details in skuDetailsParamsList) {
-                if (firstType != "play_pass_subs" && details.c() != "play_pass_subs"
-                    && firstPackageName != details.b.optString("packageName")
+                if (firstType != "play_pass_subs" && details.type != "play_pass_subs"
+                    && firstPackageName != details.packageName
                 ) {
                     throw IllegalArgumentException("All SKUs must have the same package name.")
                 }
             }
         }
 
-        val billingFlowParamsBuilder = x3.e()
-        billingFlowParamsBuilder.a =
-            hasSkuDetails && skuDetailsParamsList[0].b.optString("packageName").isNotEmpty()
-        // The same user id is sent as both the account id and the profile id.
-        billingFlowParamsBuilder.b = userId
-        billingFlowParamsBuilder.c = userId
-        billingFlowParamsBuilder.d = builder.a()
-        billingFlowParamsBuilder.f = ArrayList(skuDetailsParamsList)
-        billingFlowParamsBuilder.g = false
-        billingFlowParamsBuilder.e = zzai.zzk()
-
         // Launch the billing flow through the billing client
-        val billingClient = playStoreBillingClient as x3.c_2
-        // This exit returns without passing a result to billingClient.d, unlike the checks that
-        // follow.
-        if (billingClient.d?.b == null) {
-            (billingClient.f as s_2).a(q_2.b(12, 2, com.android.billingclient.api.b_2.r))
-            return
-        }
-        if (!billingClient.a()) {
-            val result = com.android.billingclient.api.b_2.k
-            (billingClient.f as s_2).a(q_2.b(2, 2, result))
-            billingClient.d(result)
-            return
-        }
-        val skuList = ArrayList<SkuDetails>()
-        skuList.addAll(billingFlowParamsBuilder.f)
-        val productParamsList = billingFlowParamsBuilder.e
-        val firstSku = zzan.zza(skuList, null) as SkuDetails?
-        val firstProduct = zzan.zza(productParamsList, null) as x3.e.a_2?
-        if (firstSku == null) {
-            throw NullPointerException()
-        }
-        val sku = firstSku.b()
-        val skuType = firstSku.c()
-        if (skuType == "subs" && !billingClient.i) {
-            zzb.zzk("BillingClient", "Current client doesn't support subscriptions.")
-            val result = com.android.billingclient.api.b_2.m
-            (billingClient.f as s_2).a(q_2.b(9, 2, result))
-            billingClient.d(result)
-            return
-        }
-        val updateParams = billingFlowParamsBuilder.d
-        // Any non-null user id makes this true, so a client without extra-param support rejects
-        // every launch that has a user id.
-        val hasExtraParams = !(billingFlowParamsBuilder.b == null && billingFlowParamsBuilder.c == null
-                && updateParams.b == null && updateParams.c == 0 && updateParams.d == 0
-                && !billingFlowParamsBuilder.a && !billingFlowParamsBuilder.g)
-        if (hasExtraParams && !billingClient.k) {
-            zzb.zzk("BillingClient", "Current client doesn't support extra params for buy intent.")
-            val result = com.android.billingclient.api.b_2.g
-            (billingClient.f as s_2).a(q_2.b(18, 2, result))
-            billingClient.d(result)
-            return
-        }
-        if (skuList.size > 1 && !billingClient.p) {
-            zzb.zzk("BillingClient", "Current client doesn't support multi-item purchases.")
-            val result = com.android.billingclient.api.b_2.n
-            (billingClient.f as s_2).a(q_2.b(19, 2, result))
-            billingClient.d(result)
-            return
-        }
-        if (productParamsList.isNotEmpty() && !billingClient.q) {
-            zzb.zzk("BillingClient", "Current client doesn't support purchases with ProductDetails.")
-            val result = com.android.billingclient.api.b_2.p
-            (billingClient.f as s_2).a(q_2.b(20, 2, result))
-            billingClient.d(result)
-            return
-        }
-
-        val future: Future<*>?
-        val errorCode: Int
-        if (billingClient.k) {
-            val enablePendingPurchases = billingClient.l
-            val enableAlternativeBilling = billingClient.t
-            val bundle = Bundle()
-            bundle.putString("playBillingLibraryVersion", billingClient.b)
-            val subscriptionParams = billingFlowParamsBuilder.d
-            // When both are set, d takes priority over c.
-            if (subscriptionParams.d != 0) {
-                bundle.putInt("prorationMode", subscriptionParams.d)
-            } else if (subscriptionParams.c != 0) {
-                bundle.putInt("prorationMode", subscriptionParams.c)
-            }
-            if (!TextUtils.isEmpty(billingFlowParamsBuilder.b)) {
-                bundle.putString("accountId", billingFlowParamsBuilder.b)
-            }
-            if (!TextUtils.isEmpty(billingFlowParamsBuilder.c)) {
-                bundle.putString("obfuscatedProfileId", billingFlowParamsBuilder.c)
-            }
-            if (billingFlowParamsBuilder.g) {
-                bundle.putBoolean("isOfferPersonalizedByDeveloper", true)
-            }
-            if (!TextUtils.isEmpty(null)) {
-                bundle.putStringArrayList("skusToReplace", arrayListOf<String?>(null))
-            }
-            if (!TextUtils.isEmpty(billingFlowParamsBuilder.d.a)) {
-                bundle.putString("oldSkuPurchaseToken", billingFlowParamsBuilder.d.a)
-            }
-            if (!TextUtils.isEmpty(null)) {
-                bundle.putString("oldSkuPurchaseId", null)
-            }
-            if (!TextUtils.isEmpty(billingFlowParamsBuilder.d.b)) {
-                bundle.putString("originalExternalTransactionId", billingFlowParamsBuilder.d.b)
-            }
-            if (!TextUtils.isEmpty(null)) {
-                bundle.putString("paymentsPurchaseParams", null)
-            }
-            if (enablePendingPurchases) {
-                bundle.putBoolean("enablePendingPurchases", true)
-            }
-            if (enableAlternativeBilling) {
-                bundle.putBoolean("enableAlternativeBilling", true)
-            }
-            if (skuList.isNotEmpty()) {
-                val skuDetailsTokens = ArrayList<String>()
-                val offerIdTokens = ArrayList<String>()
-                val offerIds = ArrayList<String>()
-                val offerTypes = ArrayList<Int>()
-                val serializedDocIds = ArrayList<String>()
-                var hasOfferIdToken = false
-                var hasOfferId = false
-                var hasOfferType = false
-                var hasSerializedDocId = false
-                for (details in skuList) {
-                    // Unlike the offer lists, only non-empty tokens are collected, so this list
-                    // need not line up with the SKUs.
-                    if (details.b.optString("skuDetailsToken").isNotEmpty()) {
-                        skuDetailsTokens.add(details.b.optString("skuDetailsToken"))
-                    }
-                    val json = details.b
-                    // Falls back to the snake_case key when the camelCase one is empty.
-                    var offerIdToken = json.optString("offerIdToken")
-                    if (offerIdToken.isEmpty()) {
-                        offerIdToken = json.optString("offer_id_token")
-                    }
-                    val offerId = details.b.optString("offer_id")
-                    val offerType = details.b.optInt("offer_type")
-                    val serializedDocId = details.b.optString("serializedDocid")
-                    // One entry is added per SKU even when empty, so positions line up with the
-                    // SKU list. Each list is attached only if some entry is non-empty or non-zero.
-                    offerIdTokens.add(offerIdToken)
-                    hasOfferIdToken = hasOfferIdToken or !TextUtils.isEmpty(offerIdToken)
-                    offerIds.add(offerId)
-                    hasOfferId = hasOfferId or !TextUtils.isEmpty(offerId)
-                    offerTypes.add(offerType)
-                    hasOfferType = hasOfferType or (offerType != 0)
-                    hasSerializedDocId = hasSerializedDocId or !TextUtils.isEmpty(serializedDocId)
-                    serializedDocIds.add(serializedDocId)
-                }
-                if (skuDetailsTokens.isNotEmpty()) {
-                    bundle.putStringArrayList("skuDetailsTokens", skuDetailsTokens)
-                }
-                if (hasOfferIdToken) {
-                    bundle.putStringArrayList("SKU_OFFER_ID_TOKEN_LIST", offerIdTokens)
-                }
-                if (hasOfferId) {
-                    bundle.putStringArrayList("SKU_OFFER_ID_LIST", offerIds)
-                }
-                if (hasOfferType) {
-                    bundle.putIntegerArrayList("SKU_OFFER_TYPE_LIST", offerTypes)
-                }
-                if (hasSerializedDocId) {
-                    bundle.putStringArrayList("SKU_SERIALIZED_DOCID_LIST", serializedDocIds)
-                }
-                // The first SKU is sent as sku; the rest go here with their types, in the same
-                // order.
-                if (skuList.size > 1) {
-                    val additionalSkus = ArrayList<String>(skuList.size - 1)
-                    val additionalSkuTypes = ArrayList<String>(skuList.size - 1)
-                    for (index in 1 until skuList.size) {
-                        additionalSkus.add(skuList[index].b())
-                        additionalSkuTypes.add(skuList[index].c())
-                    }
-                    bundle.putStringArrayList("additionalSkus", additionalSkus)
-                    bundle.putStringArrayList("additionalSkuTypes", additionalSkuTypes)
-                }
-            } else {
-                val additionalSkus = ArrayList<String>(productParamsList.size - 1)
-                val additionalSkuTypes = ArrayList<String>(productParamsList.size - 1)
-                val skuDetailsTokens = ArrayList<String>()
-                val offerIdTokens = ArrayList<String>()
-                val serializedDocIds = ArrayList<String>()
-                if (productParamsList.size > 0) {
-                    throw NullPointerException()
-                }
-                bundle.putStringArrayList("SKU_OFFER_ID_TOKEN_LIST", offerIdTokens)
-                if (skuDetailsTokens.isNotEmpty()) {
-                    bundle.putStringArrayList("skuDetailsTokens", skuDetailsTokens)
-                }
-                if (serializedDocIds.isNotEmpty()) {
-                    bundle.putStringArrayList("SKU_SERIALIZED_DOCID_LIST", serializedDocIds)
-                }
-                if (additionalSkus.isNotEmpty()) {
-                    bundle.putStringArrayList("additionalSkus", additionalSkus)
-                    bundle.putStringArrayList("additionalSkuTypes", additionalSkuTypes)
-                }
-            }
-            // Offer tokens need n support on the client; without it the launch stops with result
-            // o.
-            if (bundle.containsKey("SKU_OFFER_ID_TOKEN_LIST") && !billingClient.n) {
-                val result = com.android.billingclient.api.b_2.o
-                (billingClient.f as s_2).a(q_2.b(21, 2, result))
-                billingClient.d(result)
-                return
-            }
-            val hasSkuPackageName: Boolean
-            if (!TextUtils.isEmpty(firstSku.b.optString("packageName"))) {
-                bundle.putString("skuPackageName", firstSku.b.optString("packageName"))
-                hasSkuPackageName = true
-            } else {
-                if (firstProduct != null) {
-                    throw NullPointerException()
-                }
-                hasSkuPackageName = false
-            }
-            if (!TextUtils.isEmpty(null)) {
-                bundle.putString("accountName", null)
-            }
-            val activityIntent = activity.intent
-            if (activityIntent == null) {
-                zzb.zzk("BillingClient", "Activity's intent is null.")
-            } else if (!TextUtils.isEmpty(activityIntent.getStringExtra("PROXY_PACKAGE"))) {
-                val proxyPackage = activityIntent.getStringExtra("PROXY_PACKAGE")
-                bundle.putString("proxyPackage", proxyPackage)
-                // A missing proxy package is recorded as "package not found" instead of failing
-                // the launch.
-                try {
-                    bundle.putString(
-                        "proxyPackageVersion",
-                        billingClient.e.packageManager.getPackageInfo(proxyPackage!!, 0).versionName
-                    )
-                } catch (e: PackageManager.NameNotFoundException) {
-                    bundle.putString("proxyPackageVersion", "package not found")
-                }
-            }
-            // The first capability that holds picks the version: 17, then 15, then 9, then 6.
-            val requestVersion = if (billingClient.q && productParamsList.isNotEmpty()) 17
-            else if (billingClient.o && hasSkuPackageName) 15
-            else if (billingClient.l) 9
-            else 6
-            future = billingClient.g(
-                k_2(billingClient, requestVersion, sku, skuType, billingFlowParamsBuilder, bundle),
-                5000L,
-                null,
-                billingClient.c
-            )
-            // Reason code reported when a non-zero response comes with no bundle; the other path
-            // uses 80.
-            errorCode = 78
-        } else {
-            future = billingClient.g(b0_2(billingClient, sku, skuType), 5000L, null, billingClient.c)
-            errorCode = 80
-        }
-        try {
-            if (future == null) {
-                val result = com.android.billingclient.api.b_2.k
-                (billingClient.f as s_2).a(q_2.b(25, 2, result))
-                billingClient.d(result)
-                return
-            }
-            // Waits at most 5000 ms. A timeout or cancellation reports result l with reason 4, and
-            // any other exception reports result k with reason 5.
-            val resultBundle = future.get(5000L, TimeUnit.MILLISECONDS) as Bundle?
-            val responseCode = zzb.zzb(resultBundle, "BillingClient")
-            val debugMessage = zzb.zzg(resultBundle, "BillingClient")
-            if (responseCode != 0) {
-                zzb.zzk("BillingClient", "Unable to buy item, Error response code: $responseCode")
-                val result = com.android.billingclient.api.b_2.a(responseCode, debugMessage)
-                (billingClient.f as s_2).a(
-                    q_2.b(if (resultBundle != null) 23 else errorCode, 2, result)
-                )
-                billingClient.d(result)
-                return
-            }
-            // The PendingIntent is handed to ProxyBillingActivity rather than started from the
-            // caller's activity.
-            val buyIntent = Intent(activity, ProxyBillingActivity::class.java)
-            buyIntent.putExtra("BUY_INTENT", resultBundle!!.getParcelable<PendingIntent>("BUY_INTENT"))
-            activity.startActivity(buyIntent)
-        } catch (e: TimeoutException) {
-            zzb.zzl("BillingClient", "Time out while launching billing flow. Try to reconnect", e)
-            val result = com.android.billingclient.api.b_2.l
-            (billingClient.f as s_2).a(q_2.b(4, 2, result))
-            billingClient.d(result)
-        } catch (e: CancellationException) {
-            zzb.zzl("BillingClient", "Time out while launching billing flow. Try to reconnect", e)
-            val result = com.android.billingclient.api.b_2.l
-            (billingClient.f as s_2).a(q_2.b(4, 2, result))
-            billingClient.d(result)
-        } catch (e: Exception) {
-            zzb.zzl("BillingClient", "Exception while launching billing flow. Try to reconnect", e)
-            val result = com.android.billingclient.api.b_2.k
-            (billingClient.f as s_2).a(q_2.b(5, 2, result))
-            billingClient.d(result)
-        }
+        playStoreBillingClient.launchBillingFlow(activity, BillingFlowParams(skuDetail, userId, oldPurchaseToken, finalProrationMode))
     }
 
     /**
@@ -978,8 +552,7 @@ class BillingRepository(
         val (acknowledgedPurchases, needAcknowledgePurchases) = validPurchases
             .toMutableList()
             .partition {
-                it.c
-                    .optBoolean("acknowledged", true)
+                it.isAcknowledged
             }
 
         return if (needAcknowledgePurchases.isNotEmpty()) {

@@ -4,19 +4,11 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
-import app.media2.CallbackRunnable
-import callbacks.ResultCallback
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import com.synerix.android.purchase.PurchaseAgent
-import com.google.android.gms.internal.play_billing.zzb
-import playbilling.BillingEventLoggerImpl
-import playbilling.BillingLogPayloads
-import playbilling.PlayBillingClient
-import playbilling.PlayBillingClientImpl
-import playbilling.SkuDetailsCallable
-import playbilling.TimeoutRunnable
-import purchaselog.logDebug
+import com.synerix.android.purchase.logDebug
+import com.android.billingclient.api.BillingClient as PlayBillingClient
 
 /**
  * Looks up details for a fixed set of SKU ids under both "subs" and "inapp". It reports to the
@@ -43,7 +35,7 @@ class SkuDetailsQuery(
                     }
                     // Results are handed to the main looper, so every list update and callback
                     // happens on one thread.
-                    query.handler.post(CallbackRunnable(query, 6, skuType, list))
+                    query.handler.post { query.addNewSkus(skuType, list) }
                 }
 
                 else -> {
@@ -52,11 +44,14 @@ class SkuDetailsQuery(
                     }
                     // A failed type is still marked done with no details, so the combined callback
                     // is not left waiting on it.
-                    query.handler.post(BillingTaskRunnable(1, query, skuType))
+                    query.handler.post { query.addNewSkus(skuType, null) }
                 }
             }
         }
     }
+
+    /** The pages that query a list of ids. */
+    constructor(skuIds: List<String>, callback: SkuDetailsCallback?) : this(skuIds.toSet(), callback)
 
     @Volatile
     var inappDone = false
@@ -125,29 +120,8 @@ class SkuDetailsQuery(
         if (PurchaseAgent.logEnabled) {
             Log.d("PurchaseAgent::", "querySkuDetailsAsync for $skuIds($skuType)")
         }
-        val listener = ResultCallback(5, this, skuType)
-        val query = billingClient as PlayBillingClientImpl
-        if (!query.isReady()) {
-            val billingResult = com.android.billingclient.api.b_2.k
-            (query.logger as BillingEventLoggerImpl).logFailure(BillingLogPayloads.failure(2, 8, billingResult))
-            listener.onResult(billingResult, null)
-        } else if (TextUtils.isEmpty(skuType)) {
-            zzb.zzk("BillingClient", "Please fix the input params. SKU type can't be empty.")
-            val billingResult2 = com.android.billingclient.api.b_2.e
-            (query.logger as BillingEventLoggerImpl).logFailure(BillingLogPayloads.failure(49, 8, billingResult2))
-            listener.onResult(billingResult2, null)
-        } else if (query.runAsync(
-                SkuDetailsCallable(query, skuType, skuList, listener),
-                30000L,
-                TimeoutRunnable(query, listener, 2),
-                query.callbackHandler()
-            ) == null
-        ) {
-            // A null from runAsync means the task never started. The listener still gets a result,
-            // with the connection result and a null list.
-            val p = query.connectionResult()
-            (query.logger as BillingEventLoggerImpl).logFailure(BillingLogPayloads.failure(25, 8, p))
-            listener.onResult(p, null)
+        billingClient.querySkuDetailsAsync(skuType, skuList) { billingResult, list ->
+            handleSkuDetailsResult(this, skuType, billingResult, list?.let { ArrayList(it) })
         }
     }
 

@@ -5,6 +5,7 @@ import com.synerix.android.purchase.cache.CacheResponseInterceptor
 import com.synerix.android.purchase.util.JwtUtils
 import com.google.gson.Gson
 import okhttp3.Cache
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -33,6 +34,7 @@ internal object PurchaseApiManager {
             connectTimeout(0, TimeUnit.SECONDS)
             readTimeout(0, TimeUnit.SECONDS)
             writeTimeout(0, TimeUnit.SECONDS)
+            interceptors().add(ServerInterceptor())
             interceptors().add(AuthInterceptor())
             networkInterceptors().add(CacheResponseInterceptor())
             if (PurchaseAgent.debug) {
@@ -52,6 +54,15 @@ internal object PurchaseApiManager {
             addConverterFactory(GsonConverterFactory.create(gson))
         }.build()
         return retrofit.create(PurchaseApi::class.java)
+    }
+
+    /** Sends each call to the purchase server that the settings name (apiBaseUrl). */
+    private class ServerInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val server = PurchaseAgent.configSettings.apiBaseUrl.toHttpUrl()
+            val url = chain.request().url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
+            return chain.proceed(chain.request().newBuilder().url(url).build())
+        }
     }
 
     private class AuthInterceptor : Interceptor {

@@ -1,17 +1,17 @@
 package com.synerix.android.purchase.repository
 
 import acknowledge.PurchaseAcknowledgeListener
-import androidx.camera.camera2.internal.compat.workaround.c_2
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.synerix.android.purchase.billing.BillingRepository
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import com.synerix.android.purchase.PurchaseManager
+import com.synerix.android.purchase.PurchaseAgent as PurchaseManager
 import com.synerix.android.purchase.data.EntitlementsBean
 import com.synerix.android.purchase.data.ReceiptData
 import com.synerix.android.purchase.network.PurchaseApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import requests.PurchaseRequests
+import com.synerix.android.purchase.network.createReceiptCall
 
 internal suspend fun EntitlementRepository.checkReceiptsWithProduct(
     restore: Boolean,
@@ -26,7 +26,7 @@ internal suspend fun EntitlementRepository.checkReceiptsWithProduct(
     // Entitlements are then left untouched, but active subscriptions are still queried.
     val response = withContext(Dispatchers.IO) {
         try {
-            PurchaseRequests.checkReceipt(api, purchase.purchaseToken, productId!!, productDetails, restore).execute()
+            createReceiptCall(api, purchase.purchaseToken, productId!!, productDetails!!, restore).execute()
         } catch (t: Throwable) {
             null
         }
@@ -36,9 +36,9 @@ internal suspend fun EntitlementRepository.checkReceiptsWithProduct(
         if (response.isSuccessful) {
             // Acknowledge the purchase once the server accepted the receipt
             val token = purchase.purchaseToken ?: throw IllegalArgumentException("Purchase token must be set")
-            val params = c_2()
-            params.a = token
-            billingRepository.getBillingClient().a(params, PurchaseAcknowledgeListener(purchase))
+            val params = AcknowledgePurchaseParams()
+            params.purchaseToken = token
+            billingRepository.playStoreBillingClient.acknowledgePurchase(params, PurchaseAcknowledgeListener(purchase))
         }
         // Replaced SKUs are removed only when the receipt returned entitlements and there is
         // something to replace.
@@ -54,5 +54,5 @@ internal suspend fun EntitlementRepository.checkReceiptsWithProduct(
         updateEntitlements(entitlements, true)
     }
     // Runs whether or not the receipt request succeeded.
-    PurchaseManager.getBillingRepository().queryActiveSubProducts()
+    PurchaseManager.billingRepository?.queryActiveSubProducts()
 }

@@ -1,11 +1,11 @@
 package com.synerix.android.purchase.repository
 
-import api.PurchaseApiProvider
+import com.synerix.android.purchase.network.PurchaseApiManager
+import com.synerix.android.purchase.network.fetchEntitlements
 import com.synerix.android.purchase.data.EntitlementsBean
 import com.synerix.android.purchase.data.EntitlementsData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import requests.PurchaseRequests
 
 internal suspend fun EntitlementRepository.loadEntitlementInBackground() {
     val data: EntitlementsData?
@@ -14,8 +14,8 @@ internal suspend fun EntitlementRepository.loadEntitlementInBackground() {
     } else {
         // First read the cached entitlements
         data = runCatching {
-            val api = PurchaseApiProvider.getApi()
-            api?.let { PurchaseRequests.fetchEntitlements(it, true) }
+            val api = PurchaseApiManager.api.value
+            api?.let { fetchEntitlements(it, true) }
         }.getOrNull()
         isCacheUpdated = data != null
     }
@@ -27,8 +27,8 @@ internal suspend fun EntitlementRepository.loadEntitlementInBackground() {
     }
     // Then fetch the fresh entitlements and apply them unless they equal the cached ones
     val freshList: List<EntitlementsBean>? = try {
-        val api = PurchaseApiProvider.getApi()
-        api?.let { PurchaseRequests.fetchEntitlements(it, false) }?.entitlements
+        val api = PurchaseApiManager.api.value
+        api?.let { fetchEntitlements(it, false) }?.entitlements
     } catch (t: Throwable) {
         // A failed fresh fetch keeps whatever the cache step applied.
         return

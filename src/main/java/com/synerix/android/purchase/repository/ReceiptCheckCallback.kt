@@ -27,7 +27,7 @@ internal class ReceiptCheckCallback(
             // Drop the cached JWT so the receipt check uses a fresh one
             JwtUtils.lastTokenTime = 0L
             JwtUtils.cachedToken = ""
-            val api = PurchaseApiManager.purchaseApi
+            val api = PurchaseApiManager.api.value
             // With no API instance no check runs, though the token cache has already been cleared.
             if (api != null) {
                 purchase.skus.forEach { sku ->

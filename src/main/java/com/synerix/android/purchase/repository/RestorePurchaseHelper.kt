@@ -31,7 +31,7 @@ internal class RestorePurchaseHelper {
             }
         })
 
-        PurchaseAgent.getEntitlementRepository().entitlementLiveData.observeForever(
+        PurchaseAgent.entitlementRepository.entitlementLiveData.observeForever(
             Observer { entitlements: List<EntitlementsBean>? ->
                 hasGetEntitlements = true
                 when {

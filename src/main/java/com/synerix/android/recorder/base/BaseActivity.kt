@@ -44,6 +44,8 @@ open class BaseActivity : AppCompatActivity() {
 
     fun initToolbar() = setupToolbar()
 
+    fun setupActionBar() = setupToolbar()
+
     fun initStatusView() = setupToolbar()
 
     fun setupViews() = setupToolbar()

@@ -23,13 +23,15 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.synerix.android.recorder.base.BaseActivity
-import bean.IapConfigBean
+import com.synerix.android.fullapp.iap.IapSkuBeanV2 as IapConfigBean
 import bean.IapDiscountSkuBean
-import bean.IapLifeTimeSkuBean
-import billing.SkuDetailsQuery
+import com.synerix.android.fullapp.iap.IapLifeTimeSkuBean
+import com.synerix.android.fullapp.iap.price
+import com.synerix.android.fullapp.iap.referenceSku
+import com.synerix.android.fullapp.iap.sku
+import com.synerix.android.purchase.billing.SkuDetailsQuery
 import callback.PurchaseCallback
 import com.android.billingclient.api.SkuDetails
-import com.applovin.exoplayer2.i.n_2
 import com.synerix.android.fullapp.iap.IapManager
 import com.synerix.android.purchase.PurchaseAgent
 import com.synerix.android.recorder.base.app.AppPrefs
@@ -37,8 +39,8 @@ import com.synerix.android.recorder.log.L
 import com.synerix.android.screen.recorder.ui.web.WebActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.synerix.android.recorder.base.RRemoteConfigUtil as RemoteConfig
-import databinding.ActivityIapV2Binding
-import dialog.BillingUnavailableDialog
+import app.ui.audiosetting.PurchaseBindingBase as ActivityIapV2Binding
+import app.dialog.GooglePayUnavailableDialog as BillingUnavailableDialog
 import analytics.onEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -328,7 +330,7 @@ class IapActivity : BaseActivity() {
      * prices when enough are present, and returns the ids still missing. The set drops duplicates
      * when current and default share ids.
      */
-    private fun queryMissingSkus(): Set<String> {
+    fun queryMissingSkus(): Set<String> {
         val missingSkuList = mutableSetOf<String>()
         var firstSkuDone = false
         var secondSkuDone = false
@@ -679,8 +681,8 @@ class IapActivity : BaseActivity() {
         // Sku not cached: progress is shown while this single sku is queried, and the flow is
         // launched from the result.
         processDialog.show()
-        PurchaseAgent.querySkuDetails(SkuDetailsQuery(listOf(sku), object : SkuDetailsQuery.Callback {
-            override fun onResult(list: List<SkuDetails>) {
+        PurchaseAgent.querySkuDetails(SkuDetailsQuery(setOf(sku), object : SkuDetailsQuery.SkuDetailsCallback {
+            override fun onSkuDetailsResult(list: List<SkuDetails>) {
                 if (LogConfig.isLoggable(2)) {
                     val msg = "query skuDetail success: $list"
                     Log.v("VidmaIapActivity", msg)
@@ -775,7 +777,7 @@ class IapActivity : BaseActivity() {
         }
         // The second slot starts selected, but it has no sku tag until prices render.
         selectIapProduct(binding.layoutIapSecond)
-        ViewCompat.setOnApplyWindowInsetsListener(binding.toolbar, n_2(this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.toolbar) { v, insets -> v.setPadding(0, insets.systemWindowInsetTop, 0, 0); insets }
         val iapPrivilegeList = listOf(
             R.drawable.vip_feature_ads to R.string.vidma_privilege_no_ad,
             R.drawable.vip_feature_hd to R.string.vidma_privilege_resolution,

@@ -15,6 +15,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 
 import com.android.billingclient.api.SkuDetails
+import com.synerix.android.fullapp.iap.IapManager
+import sku.SkuInfo
 import com.synerix.android.purchase.PurchaseAgent
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.base.RecLogger as LogUtil
@@ -38,12 +40,19 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  * Dialog offering a discounted subscription. Its arguments carry the product as SkuDetails JSON
  * under "sku_details", plus optional "discount_percent" and "discount_countdown_timestamp" values.
  */
-class IapDiscountDialog : DialogFragment(), View.OnClickListener {
+class IapDiscountDialog() : DialogFragment(), View.OnClickListener {
 
     lateinit var binding: DiscountBindingBase
 
+    /** The trial guide's offer: its plan, as Play listed it. */
+    constructor(fromGuide: Boolean, skuInfo: SkuInfo) : this() {
+        arguments = Bundle().apply {
+            IapManager.skuDetailsList.firstOrNull { it.sku == skuInfo.productId }?.let { putString("sku_details", it.originalJson) }
+        }
+    }
+
     private var skuDetails: SkuDetails? = null
-    private var countdownTimestamp: Long = 0L
+    internal var countdownTimestamp: Long = 0L
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
@@ -102,13 +111,13 @@ class IapDiscountDialog : DialogFragment(), View.OnClickListener {
         // With a trial, the trial length is shown and the price uses the after-trial template.
         if (freeTrialPeriod == "0") {
             binding.freeTrial.visibility = View.GONE
-            val price = skuDetails?.a()
+            val price = skuDetails?.price
             binding.iapPrice.text = getString(R.string.vidma_iap_yearly_price, price)
             binding.iapAction.text = getString(R.string.vidma_iap_continue)
         } else {
             binding.freeTrial.visibility = View.VISIBLE
             binding.freeTrial.text = getString(R.string.vidma_iap_free_trial, freeTrialPeriod)
-            val price = skuDetails?.a()
+            val price = skuDetails?.price
             binding.iapPrice.text = getString(R.string.vidma_iap_simple_yearly_price_after_trial, price)
             binding.iapAction.text = getString(R.string.vidma_iap_free_trial_desc)
         }
@@ -126,16 +135,8 @@ class IapDiscountDialog : DialogFragment(), View.OnClickListener {
             countdownTimestamp = current
             AppPrefs.setLong("discount_countdown_timestamp", current)
         }
-        startCountdown()
-    }
-
-    private fun startCountdown() {
-        // The loop is tied to lifecycleScope, so it is cancelled when the fragment is destroyed.
-        lifecycleScope.launch {
-            while (isActive) {
-                delay(1000L)
-            }
-        }
+        // The countdown is tied to lifecycleScope, so it is cancelled when the fragment is destroyed.
+        lifecycleScope.launch { startCountdown() }
     }
 
     override fun onClick(v: View?) {
@@ -149,7 +150,7 @@ class IapDiscountDialog : DialogFragment(), View.OnClickListener {
                 // Only these two host types can start the purchase; with any other host the tap
                 // does nothing. Each branch sets discountBillingLaunched before launching so the
                 // host can tell that the discount flow began.
-                if (activity is IapActivityV1) {
+                if (activity is IapActivity) {
                     skuDetails?.let { skuDetails ->
                         if (LogUtil.isLoggable(2)) {
                             val message = StringBuilders.buildLogLine(
@@ -166,16 +167,14 @@ class IapDiscountDialog : DialogFragment(), View.OnClickListener {
                         Analytics.logEvent("vip_discount_page_tap") {
                             putString("sku", skuDetails.sku)
                         }
-                        activity.discountBillingLaunched = true
+                        activity.purchasing = true
                         val billingRepository = PurchaseAgent.billingRepository
                         // This assignment replaces any purchase listener already set on the shared
                         // repository. A null repository skips both the listener and the launch.
-                        billingRepository?.purchaseListener = {
-                            L.write("VidmaIapActivity", "discount purchase result, $skuDetails")
-                        }
-                        billingRepository?.launchPurchaseFlow(activity, skuDetails)
+                        billingRepository?.purchaseListener = LaunchDiscountPurchaseCallback(activity, skuDetails)
+                        billingRepository?.launchBillingFlow(activity, skuDetails)
                     }
-                } else if (activity is IapActivityV2) {
+                } else if (activity is IapGuidePopupActivity) {
                     skuDetails?.let { skuDetails ->
                         if (LogUtil.isLoggable(2)) {
                             val message = StringBuilders.buildLogLine(
@@ -192,12 +191,10 @@ class IapDiscountDialog : DialogFragment(), View.OnClickListener {
                         Analytics.logEvent("vip_discount_page_tap") {
                             putString("sku", skuDetails.sku)
                         }
-                        activity.discountBillingLaunched = true
+                        activity.purchaseInProgress = true
                         val billingRepository = PurchaseAgent.billingRepository
-                        billingRepository?.purchaseListener = {
-                            L.write("VidmaIapActivity", "discount purchase result, $skuDetails")
-                        }
-                        billingRepository?.launchPurchaseFlow(activity, skuDetails)
+                        billingRepository?.purchaseListener = PurchaseCallback(activity)
+                        billingRepository?.launchBillingFlow(activity, skuDetails)
                     }
                 }
             }
@@ -220,9 +217,9 @@ class IapDiscountDialog : DialogFragment(), View.OnClickListener {
                 Intent(activity, WebActivity::class.java).apply {
                     this.putExtra(
                         "extra_web_url",
-                        "https://res.example/terms/privacy_policy/privacy_policy.html"
+                        "https://res.example/terms/terms_of_use/terms_of_use.html"
                     )
-                    this.putExtra("extra_web_title", getString(R.string.privacy_policy))
+                    this.putExtra("extra_web_title", getString(R.string.vidma_terms_of_use))
                 }.also {
                     startActivity(it)
                 }

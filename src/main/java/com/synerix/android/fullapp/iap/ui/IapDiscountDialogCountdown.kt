@@ -4,9 +4,9 @@ import kotlinx.coroutines.delay
 
 private const val DAY = 86_400_000L
 
-// Counts down the 24 hours since mTime, refreshing every 100 ms, then dismisses the dialog.
+// Counts down the 24 hours since countdownTimestamp, refreshing every 100 ms, then dismisses the dialog.
 internal suspend fun IapDiscountDialog.startCountdown() {
-    var time: Long = System.currentTimeMillis() - mTime
+    var time: Long = System.currentTimeMillis() - countdownTimestamp
     // A negative elapsed time or one past a full day skips the loop and dismisses at once.
     if (time in 0..DAY) {
         do {
@@ -19,10 +19,10 @@ internal suspend fun IapDiscountDialog.startCountdown() {
             val min = totalMin % 60
             val second = totalTime % 60
             val msec = leftTime % 1000 / 100
-            binding.tvHour.text = String.format("%02d", hour)
-            binding.tvMinute.text = String.format("%02d", min)
-            binding.tvSecond.text = String.format("%02d", second)
-            binding.tvMillisecond.text = "$msec"
+            binding.hours.text = String.format("%02d", hour)
+            binding.minutes.text = String.format("%02d", min)
+            binding.seconds.text = String.format("%02d", second)
+            binding.millis.text = "$msec"
             delay(100)
             time += 100
         } while (time in 0..DAY)

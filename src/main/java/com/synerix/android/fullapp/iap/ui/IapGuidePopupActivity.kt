@@ -6,16 +6,16 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
-import billing.BillingManager
-import billing.ProductQuery
+import com.synerix.android.purchase.billing.BillingRepository as BillingManager
+import com.synerix.android.purchase.billing.SkuDetailsQuery as ProductQuery
 import com.synerix.android.fullapp.R
 import com.synerix.android.purchase.PurchaseAgent
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.log.L as FileLogger
-import databinding.ActivityIapGuidePopupBinding
+import app.ui.audiosetting.IapGuideBindingBase as ActivityIapGuidePopupBinding
 import com.synerix.android.recorder.base.RecLogger as LogCollector
 import reward.RewardState
-import sku.SkuCache
+import com.synerix.android.fullapp.iap.IapManager as SkuCache
 import sku.SkuInfo
 import sku.SkuInfoUpdater
 import analytics.Analytics
@@ -53,7 +53,7 @@ class IapGuidePopupActivity : AppCompatActivity(),
         super.finish()
     }
 
-    private fun updateSubtitle() {
+    fun updateSubtitle() {
         // trialDays is a string, so it is compared with "0". Only a nonzero value adds the
         // trial-days prefix, and hasTrial picks the price wording.
         val text = if (skuInfo.trialDays != DEFAULT_VALUE.toString()) {
@@ -82,7 +82,7 @@ class IapGuidePopupActivity : AppCompatActivity(),
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.tvPay -> {
+            R.id.tvIapAction -> {
                 Analytics.logEvent("vip_guide_page_pay_tap")
                 PurchaseAgent.billingManager?.purchaseCallback = purchaseCallback
                 val skuDetail = skuInfo.productId
@@ -119,7 +119,7 @@ class IapGuidePopupActivity : AppCompatActivity(),
                                     ?.let { details ->
                                         purchaseInProgress = true
                                         PurchaseAgent.billingManager?.let {
-                                            BillingManager.launchBillingFlow(it, this, details)
+                                            BillingManager.launchPurchaseFlow(it, this, details)
                                         }
                                     }
                             }
@@ -146,7 +146,7 @@ class IapGuidePopupActivity : AppCompatActivity(),
                             purchaseInProgress = true
                             PurchaseAgent.billingManager?.let {
                                 BillingManager
-                                    .launchBillingFlow(
+                                    .launchPurchaseFlow(
                                         it,
                                         this,
                                         skuDetails
@@ -160,7 +160,7 @@ class IapGuidePopupActivity : AppCompatActivity(),
                 }
             }
 
-            R.id.relative -> {
+            R.id.ivCloseIap -> {
                 finish()
             }
         }

@@ -9,18 +9,18 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import androidx.databinding.DataBindingUtil
-import billing.PurchaseQuery
-import com.android.billingclient.api.p_2
+import com.synerix.android.purchase.billing.SkuDetailsQuery as PurchaseQuery
+import com.android.billingclient.api.ProductDetails
 import com.synerix.android.fullapp.R
-import com.synerix.android.purchase.PurchaseManager
+import com.synerix.android.purchase.PurchaseAgent as PurchaseManager
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.base.BaseActivity
 import com.synerix.android.recorder.log.L as FileLog
 import com.synerix.android.screen.recorder.ui.web.WebActivity
-import databinding.ActivityIapManagementBinding
-import dialogs.BillingUnavailableDialog
+import app.ui.audiosetting.IapPlansBindingBase as ActivityIapManagementBinding
+import app.dialog.GooglePayUnavailableDialog as BillingUnavailableDialog
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.D_2
+import kotlinx.coroutines.Dispatchers
 import com.synerix.android.recorder.base.RecLogger.appendLog as xLog
 
 /**
@@ -28,7 +28,7 @@ import com.synerix.android.recorder.base.RecLogger.appendLog as xLog
  */
 class IapManagementActivity : BaseActivity() {
 
-    val scope: CoroutineScope = CoroutineScope(D_2.a)
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 
     lateinit var binding: ActivityIapManagementBinding
 
@@ -50,7 +50,7 @@ class IapManagementActivity : BaseActivity() {
     var purchaseInProgress: Boolean = false
 
     // Plan key ("weekly", "monthly", "yearly") to its product details
-    val plans = LinkedHashMap<String, p_2>()
+    val plans = LinkedHashMap<String, ProductDetails>()
 
     val purchaseCallback = IapPurchaseCallback(this)
 
@@ -149,7 +149,7 @@ class IapManagementActivity : BaseActivity() {
         PurchaseManager.queryProducts(PurchaseQuery(productIds, SubscriptionCheck(this, entitlements)))
     }
 
-    fun launchPurchase(details: p_2) {
+    fun launchPurchase(details: ProductDetails) {
         if (!PurchaseManager.isBillingAvailable()) {
             if (AppLogger.isLoggable(Log.VERBOSE)) {
                 val msg = "Thread[${Thread.currentThread().name}]: billing service unavailable, show warning and return"
