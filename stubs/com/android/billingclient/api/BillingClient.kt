@@ -136,6 +136,10 @@ class BillingClient(context: Context, private val listener: PurchasesUpdatedList
         fun findPurchase(purchaseToken: String?, productId: String?): Purchase? =
             synchronized(owned) { owned.firstOrNull { it.purchaseToken == purchaseToken && productId in it.skus } }
 
+        /** The store's record of a product of the price list. */
+        @JvmStatic
+        fun productDetails(productId: String): SkuDetails? = catalogue[productId]
+
         // The app's own price list: the plans, prices and trials that its paywall, discount card
         // and guide name.
         private val catalogue = listOf(

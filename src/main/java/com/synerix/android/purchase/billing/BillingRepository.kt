@@ -247,11 +247,12 @@ class BillingRepository(
                 })
 
             if (shouldPurchaseToBind) {
-                // The flow starts only if a current subscription lists the SKU being bought. With
-                // a null list or no match, nothing is launched and no listener is called.
+                // The flow starts only with the current subscription of an active entitlement,
+                // whose token the switch replaces. With a null list or no match, nothing is
+                // launched and no listener is called.
                 repository.playStoreBillingClient.queryPurchasesAsync("subs") { _, purchaseList ->
                     purchaseList?.also { list ->
-                        list.firstOrNull { it.skus.any { it == skuDetails.sku } }
+                        list.firstOrNull { it.skus.any { sku -> activeEntitlements.any { e -> e.product_identifier == sku } } }
                             ?.also { activeSubscription ->
                                 repository.launchBillingFlowInternal(
                                     activity,

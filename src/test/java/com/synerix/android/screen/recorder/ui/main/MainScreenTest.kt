@@ -23,6 +23,7 @@ import com.synerix.android.recorder.base.app.AppPrefs
 import app.media.bridge.AppEvents
 import app.media.bridge.MediaEvents
 import appstate.AppState
+import com.synerix.android.fullapp.iap.ui.IapActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -292,7 +293,10 @@ class MainScreenTest {
         val activity = start(0).get()
         waitFor(activity, "videos") { videoNames(activity) == listOf("big.mp4") }
         videoRow(activity, "big.mp4").requireViewById<Button>(R.id.btnCompress).performClick()
-        return MediaEvents.mediaVideoEvent.value?.getContent()?.second to AppEvents.purchaseEvent.value?.getContent()?.second
+        // Without VIP the purchase event opens the paywall, named after the entrance that asked.
+        val paywall = generateSequence { shadowOf(activity).nextStartedActivity }
+            .firstOrNull { it.component?.className == IapActivity::class.java.name }
+        return MediaEvents.mediaVideoEvent.value?.getContent()?.second to paywall?.getStringExtra("iap_from")
     }
 
     @Test
