@@ -118,9 +118,7 @@ class PurchaseTest {
         val activity = paywall()
         BillingClient.payNextFlow = true
         buy(activity)
-        waitFor("the receipt check") { PurchaseAgent.billingState.code.value == 0 && activity.processDialog.isShowing }
-        Thread.sleep(500)
-        idle()
+        waitFor("the receipt check") { PurchaseAgent.entitlementRepository.cache.value != null }
         assertFalse(BillingClient.owned.single().isAcknowledged)
         assertFalse(AppState.isVip.value!!)
     }
@@ -169,7 +167,7 @@ class PurchaseTest {
         assertEquals("$9.99/month", manage.binding.monthlyPrice.text.toString())
         BillingClient.payNextFlow = true
         manage.binding.monthlyLayout.performClick()
-        waitFor("the switch, ${PurchaseAgent.entitlementRepository.entitlements} ${BillingClient.owned}") { PurchaseAgent.entitlementRepository.entitlements.map { it.product_identifier } == listOf("sub_1_month_trial1") }
+        waitFor("the switch") { PurchaseAgent.entitlementRepository.entitlements.map { it.product_identifier } == listOf("sub_1_month_trial1") }
         assertEquals(listOf("sub_1_month_trial1"), BillingClient.owned.flatMap { it.skus })
 
         val guide = Robolectric.buildActivity(IapGuidePopupActivity::class.java).setup().get()
