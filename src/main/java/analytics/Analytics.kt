@@ -107,3 +107,13 @@ fun onEvent(name: String, block: Bundle.() -> Unit) = Analytics.logEvent(name, b
 fun track(name: String) = Analytics.logEvent(name)
 
 fun trackWith(name: String, block: Bundle.() -> Unit) = Analytics.logEvent(name, block)
+
+/** Puts [value] under [key] as its type goes: numbers and strings as such, an array of bundles as parcelables. */
+fun Bundle.param(key: String, value: Any?) {
+    when (value) {
+        is Int -> putInt(key, value)
+        is Long -> putLong(key, value)
+        is Array<*> -> putParcelableArray(key, value.filterIsInstance<android.os.Parcelable>().toTypedArray())
+        else -> putString(key, value?.toString())
+    }
+}

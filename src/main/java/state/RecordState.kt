@@ -1,5 +1,9 @@
 package state
 
+import com.google.gson.Gson
+import com.synerix.android.lib.recorder.core.RecordInfo
+import com.synerix.android.recorder.base.app.AppPrefs
+
 /** Recording-related switches that the app reads from its settings at start. */
 class RecordState private constructor() {
 
@@ -15,7 +19,18 @@ class RecordState private constructor() {
     @Volatile
     var adReportDisabled = false
 
+    /** The recording that started, kept in the prefs until it ends, so the next start can report one that was cut off. */
+    object RecordInfoEvent {
+        fun post(info: RecordInfo) = AppPrefs.putString("record_latest_info", Gson().toJson(info))
+    }
+
     companion object {
         val instance = RecordState()
+
+        /** The recording going on records no sound: its mic check failed. */
+        @Volatile
+        var recorderWithoutAudio = false
+
+        val recordInfoEvent = RecordInfoEvent
     }
 }

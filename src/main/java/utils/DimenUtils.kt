@@ -1,6 +1,10 @@
 package utils
 
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
 import android.content.res.Resources
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.roundToInt
 
 /** dp to pixels at the screen's density. */
@@ -14,6 +18,14 @@ object DimenUtils {
 
     @JvmStatic
     fun screenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
+
+    private val requestCodes = AtomicInteger()
+
+    /** A PendingIntent that starts [intent] in this app, apart from every other one (its own request code). */
+    @JvmStatic
+    fun getMyActivityPendingIntent(context: Context, intent: Intent): PendingIntent = PendingIntent.getActivity(
+        context, requestCodes.incrementAndGet(), intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+    )
 }
 
 /** This many dp in whole pixels. */

@@ -1,16 +1,26 @@
 package com.synerix.android.lib.recorder
 
+import android.content.Context
+import android.content.Intent
+import android.media.projection.MediaProjection
+import android.media.projection.MediaProjectionManager
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import analytics.Analytics
 import capture.state.CaptureState
+import capture.state.ResultState
 import capture.state.StateUtils.isActive
-import com.synerix.android.lib.recorder.impl.RecorderImpl
 import com.synerix.android.lib.recorder.ui.controller.floating.RecordFwState
 
+/** The screen-capture grant in use: the projection that the virtual displays draw from. */
+class ProjectionHolder(val projection: MediaProjection)
+
 /**
- * The recorder's process-wide state: the capture state and its observable, the floating window
- * state, the source of the last control event and the app's VIP flag.
+ * The recorder's process-wide state: the capture state and its observable, the screen-capture
+ * grant and its projection, the floating window state, the source of the last control event and
+ * the app's VIP flag.
  */
 object ScreenRecorder {
 
@@ -27,6 +37,9 @@ object ScreenRecorder {
 
     val fwStateObservable = MutableLiveData<RecordFwState>(RecordFwState.CLOSE)
 
+    /** The last snapshot's result, for the snapshot tile and the glance. */
+    val resultObservable = MutableLiveData<ResultState>(ResultState.IdleResult)
+
     /** Each change is also posted to stateObservable. */
     @Volatile
     var recordState: CaptureState = CaptureState.IdleState
@@ -35,9 +48,62 @@ object ScreenRecorder {
             stateObservable.postValue(value)
         }
 
-    /** The screen-capture grant is held while a recording service is bound. */
-    fun hasRecordPermission(): Boolean = RecorderImpl.service != null
+    /** The user's answer to the screen-capture request (result code and data), until a projection is made of it. */
+    @Volatile
+    var grant: Pair<Int, Intent>? = null
+
+    @Volatile
+    var mediaProjectionHolder: ProjectionHolder? = null
+
+    /** The recording service while it records. */
+    @Volatile
+    var recordContext: Context? = null
+
+    @Volatile
+    var isRecording = false
+
+    /** Whether the internal audio of the last recording stayed silent. */
+    @JvmField
+    @Volatile
+    var internalMute = false
+
+    /** A screen-capture grant is held: a projection, or an answer that can still make one. */
+    fun hasRecordPermission(): Boolean = mediaProjectionHolder != null || grant != null
 
     /** A new recording can start only while no capture is active. */
     fun canRecord(): Boolean = !recordState.isActive()
+
+    /**
+     * Makes the projection of the held grant with [context] (the recording service, in the
+     * foreground by now) and keeps the context; false when there is no grant to make it of.
+     */
+    fun checkContext(context: Context): Boolean {
+        recordContext = context
+        if (mediaProjectionHolder == null) {
+            val (code, data) = grant ?: return false
+            val manager = context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
+            mediaProjectionHolder = manager.getMediaProjection(code, data)?.let { ProjectionHolder(it) }
+            grant = null
+        }
+        return mediaProjectionHolder != null
+    }
+
+    /** Hears when the system or the user ends the projection. */
+    fun register(context: Context, callback: MediaProjection.Callback) {
+        mediaProjectionHolder?.projection?.registerCallback(callback, Handler(Looper.getMainLooper()))
+    }
+
+    /** Ends the projection; a new recording asks for the grant again. */
+    fun releaseProjection() {
+        mediaProjectionHolder?.projection?.stop()
+        mediaProjectionHolder = null
+    }
+
+    fun updateState(state: ResultState) {
+        resultObservable.postValue(state)
+    }
+
+    fun notifyState(context: Context, state: CaptureState) {
+        recordState = state
+    }
 }

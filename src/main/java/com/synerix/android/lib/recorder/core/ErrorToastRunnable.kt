@@ -1,6 +1,7 @@
 package com.synerix.android.lib.recorder.core
 
 import android.widget.Toast
+import com.synerix.android.lib.recorder.core.DefaultRecordEngine as MediaRecorderEngine
 import toast.ToastUtils
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
@@ -8,7 +9,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  * Runnable that toasts a recording error with the engine's context. Kind 0 shows the file-creation
  * failure text; any other value shows the generic unexpected-error text.
  */
-class ErrorToastRunnable(
+internal class ErrorToastRunnable(
     private val engine: MediaRecorderEngine,
     private val kind: Int
 ) : Runnable {

@@ -24,16 +24,18 @@ import androidx.annotation.WorkerThread
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import androidx.media3.common.util.l_2
-import androidx.media3.exoplayer.analytics.B_2
+import codec.VideoTag
+import analytics.param
 import codec.CodecSelector
 import com.synerix.android.lib.recorder.config.RecordConfig
 import com.synerix.android.lib.recorder.config.VideoFPS
-import com.synerix.android.lib.recorder.core.file.IRecordOutputFileManager
+import com.synerix.android.lib.recorder.core.file.RecordFileProvider as IRecordOutputFileManager
+import com.synerix.android.lib.recorder.core.file.FinishCheckCacheCallbackProxy
+import com.synerix.android.lib.recorder.core.FrameCallback as FinishRecordCallback
 import com.synerix.android.lib.recorder.core.file.RecordOutputFileManager
 import com.synerix.android.lib.recorder.core.v2.FrameClock
 import com.synerix.android.lib.recorder.core.v2.FrameDispatcher
-import com.synerix.android.lib.recorder.core.v2.MediaCodecEngineV2.CreateAction
+import com.synerix.android.lib.recorder.core.v2.RecordEngineV2.CreateAction
 import com.synerix.android.lib.recorder.impl.RecordParams
 import com.synerix.android.lib.recorder.util.RecordDebugMonitor
 import com.synerix.android.recorder.base.DeviceSupport
@@ -52,7 +54,9 @@ import com.synerix.android.recorder.base.RecLogger as ErrorLogger
 import com.synerix.android.recorder.base.RecLogger as LogDispatcher
 import org.json.JSONObject
 import permission.PermissionHelper as PermissionUtils
-import settings.RecordModeHolder
+import appstate.RecordMode
+import com.synerix.android.lib.recorder.ScreenRecorder
+import com.synerix.android.lib.recorder.util.RecordDevStatistics
 import settings.RecordSettings
 import state.RecordState
 import com.synerix.android.recorder.base.StorageUtils
@@ -102,7 +106,7 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
 
     @SuppressLint("WrongConstant")
     suspend fun createVirtualDisplay(inputSurface: Surface, videoInfo: VideoInfo, handler: Handler?, force: Boolean) {
-        val isBaseRecordMode = RecordModeHolder.state.isBaseRecordMode
+        val isBaseRecordMode = RecordMode.Holder.instance.isBasicMode
         if (LogSettings.isLoggable(Log.VERBOSE)) {
             val msg = "Thread[${Thread.currentThread().name}]: createVirtualDisplay, isBaseRecordMode: $isBaseRecordMode"
             Log.v(TAG, msg)
@@ -141,7 +145,7 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
             throw SecurityException("RecordDebugMonitor.createVirtualDisplayFail")
         }
         // With no active projection, virtualDisplay becomes null and no exception is raised.
-        val projection = RecordState.projectionHolder?.projection as MediaProjection?
+        val projection = ScreenRecorder.mediaProjectionHolder?.projection
         virtualDisplay = projection?.createVirtualDisplay(
             SYNERIX_DISPLAY,
             videoInfo.displayWidth,
@@ -285,7 +289,7 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
 
     private fun recordRecordInfo(uri: Uri) {
         recordInfo = RecordInfo().apply {
-            path = uri.path.toString()
+            outputUri = uri.toString()
             engine = getEngineName()
         }
     }
@@ -346,7 +350,7 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
             FrameClock.start()
         } else {
             // 记录启动时间
-            androidx.camera.extensions.internal.e_2.j = System.currentTimeMillis()
+            RecordDevStatistics.virtualDisplayStartTime = System.currentTimeMillis()
         }
     }
 
@@ -429,7 +433,7 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
             val videoTag = CodecSelector()
                 .select(standardVideoWidth, standardVideoHeight)
                 ?.configure(standardVideoWidth, standardVideoHeight, videoFPS.fps, bitReat, false)
-                ?: l_2(3)
+                ?: VideoTag(standardVideoWidth, standardVideoHeight, bitReat)
             val screenBounds = VideoSizeUtils.getScreenSize(context, config, null)
             fun Pair<Int, Int>.actualMinVideoEdge() = min(
                 first, second
@@ -488,7 +492,7 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
     fun suggestParams(params: VideoInfo) {
         var realWidth = params.displayWidth
         var realHeight = params.displayHeight
-        if (!RecordModeHolder.state.isBaseRecordMode && (params.cropRect != null || params.orientation == VideoOrientation.Auto)) {
+        if (!RecordMode.Holder.instance.isBasicMode && (params.cropRect != null || params.orientation == VideoOrientation.Auto)) {
             // Any failure here is only printed. The video size keeps whatever was set before the
             // throw. The display size below is still overwritten with realWidth and realHeight,
             // which may already be the screen size.
@@ -566,7 +570,7 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
                 val videoTag = CodecSelector()
                     .select(params.videoWidth, params.videoHeight)
                     ?.configure(params.videoWidth, params.videoHeight, params.fps, params.bitRate, false)
-                    ?: l_2(3)
+                    ?: VideoTag(params.videoWidth, params.videoHeight, params.bitRate)
                 params.videoWidth = videoTag.b
                 params.videoHeight = videoTag.c
                 params.bitRate =
@@ -609,7 +613,7 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
     fun registerFinishRecordCallback(callback: FinishRecordCallback) {
         // The callback is stored wrapped together with the output file manager.
         // setFinishRecordCallback stores its argument without wrapping.
-        finishRecordCallback = androidx.camera.camera2.internal.compat.workaround.e_2(recordOutputFileHelper, callback)
+        finishRecordCallback = FinishCheckCacheCallbackProxy(recordOutputFileHelper, callback)
     }
 
     private var isSetupAudioRecord = false
@@ -620,7 +624,7 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
 
     val isRecordAudio: Boolean
         get() {
-            val isRecordAudio = config.recordAudio
+            val isRecordAudio = config.audioEnabled
             val ignoreConfig = RRemoteConfigUtil.getRemoteConfig().getString("audio_record_ignore_mic_toggle")
             // A blank or unparsable config means the mic toggle is not ignored. A parse error is
             // also reported to Crashlytics.
@@ -637,12 +641,12 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
             val hasAudioPermission = if (ignoreMicToggle) {
                 val sensorToggleOn = if (Build.VERSION.SDK_INT >= 31) {
                     val manager = context.getSystemService("sensor_privacy") as? SensorPrivacyManager
-                    if (manager != null) B_2.y(manager) else false
+                    manager?.supportsSensorToggle(SensorPrivacyManager.Sensors.MICROPHONE) ?: false
                 } else {
                     false
                 }
-                // On API 31 and above, when the config asks to ignore the toggle and B_2.y reports
-                // true, only the runtime RECORD_AUDIO grant is checked.
+                // On API 31 and above, when the config asks to ignore the toggle and the device has a
+                // mic toggle, only the runtime RECORD_AUDIO grant is checked.
                 if (sensorToggleOn) {
                     ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
                 } else {
@@ -672,8 +676,8 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
      */
     fun onStartRecord() {
         // A value of -1 means no start measurement is pending.
-        if (androidx.camera.extensions.internal.e_2.d != -1L) {
-            val total = System.currentTimeMillis() - androidx.camera.extensions.internal.e_2.d
+        if (RecordDevStatistics.realStartTime != -1L) {
+            val total = System.currentTimeMillis() - RecordDevStatistics.realStartTime
             if (LogSettings.isLoggable(Log.DEBUG)) {
                 val msg = "Thread[${Thread.currentThread().name}]: onRealStartRecord total = $total"
                 Log.d("RecordActionStatistics", msg)
@@ -684,7 +688,7 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
                     FileLogger.d("RecordActionStatistics", msg)
                 }
             }
-            val duration = total - androidx.camera.extensions.internal.e_2.g - androidx.camera.extensions.internal.e_2.e
+            val duration = total - RecordDevStatistics.preparationDuration - RecordDevStatistics.startDelay
             // The marker is cleared only after a non-negative duration is reported. A negative
             // result leaves it set, so the next call measures again.
             if (duration >= 0L) {
@@ -701,7 +705,7 @@ internal abstract class RecorderEngine(val context: Context, val recordParams: R
                 EventTracker.track("dev_start_action_duration") {
                     param("duration", duration)
                 }
-                androidx.camera.extensions.internal.e_2.d = -1L
+                RecordDevStatistics.realStartTime = -1L
             }
         }
         recordInfo?.let {

@@ -3,6 +3,8 @@ package com.synerix.android.lib.recorder.core
 import android.media.MediaRecorder
 import app.media.bridge.AppEvents
 import analytics.Analytics
+import analytics.param
+import com.synerix.android.lib.recorder.core.DefaultRecordEngine as MediaRecorderEngine
 import capture.state.CaptureState
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.core.exception.VidmaRecorderErrorException
@@ -10,7 +12,7 @@ import com.synerix.android.recorder.base.RecLogger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.synerix.android.recorder.base.RecLogger as AdPlacementUtil
 
-class RecorderErrorListener(
+internal class RecorderErrorListener(
     private val engine: MediaRecorderEngine
 ) : MediaRecorder.OnErrorListener {
     /**
@@ -32,7 +34,7 @@ class RecorderErrorListener(
             handler?.sendEmptyMessage(5)
         } else {
             if (what == MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN) {
-                if (recordParams.videoParams.profile.fps > 60) {
+                if (recordParams.config.fps.fps > 60) {
                     RecorderAgent
                 }
             }
@@ -45,7 +47,7 @@ class RecorderErrorListener(
                 diff > 100 -> "100+"
                 else -> "100-"
             }
-            AppEvents.subtitleEvent.send("mediaRecorder_error")
+            AppEvents.subtitleEvent.postValue("mediaRecorder_error")
             RecLogger.log(MediaRecorderEngine.TAG) { "mediaRecorder.OnErrorListener -> onError : stop recording" }
             Analytics.logEvent("dev_media_recorder_error") {
                 param(ParamKey.WHAT, what)
@@ -58,10 +60,10 @@ class RecorderErrorListener(
             stopRecorder(true)
             val finishState = MediaRecorderEngine.createFinishState(false, false, true)
             ScreenRecorder.notifyState(context, CaptureState.ErrorState)
-            finishRecordCallback?.onAudioFrame(
+            getFinishRecordCallback()?.onAudioFrame(
                 wrapRecordResult(
                     finishState = finishState,
-                    error = "mediaRecorder-on-error(what:${what}，type:${extra})"
+                    forceFinishMsg = "mediaRecorder-on-error(what:${what}，type:${extra})"
                 )
             )
         }

@@ -13,7 +13,6 @@ import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import util.AdPlacementUtil
 
 /**
  * Both callbacks end with SnapshotAgent.reset(), after every use of SnapshotAgent.context and
@@ -36,12 +35,12 @@ internal class SnapshotCaptureListener : SnapshotCapture.Listener {
         SnapshotAgent.context?.let {
             MediaOperateImpl.scanFile(
                 it,
-                AdPlacementUtil.getPathFromUri(uri)
+                uri?.path
             )
         }
         // Notifies only while the app is in the background; the context!! throws there if the
         // agent has no context.
-        if (AppLifeCycleAgent.isAppInForeground().not()) {
+        if (AppLifeCycleAgent.isForeground().not()) {
             NotifyController.showNotification(
                 SnapshotAgent.context!!,
                 uri,
@@ -66,7 +65,7 @@ internal class SnapshotCaptureListener : SnapshotCapture.Listener {
         GlobalScope.launch(Dispatchers.Main.immediate) {
             SnapshotAgent.showSnapshotGlance(uri, extra)
         }
-        ScreenRecorder.updateState(ResultState.EndResult(uri, true))
+        ScreenRecorder.updateState(ResultState.EndResult(true, uri))
         SnapshotAgent.reset()
     }
 
@@ -81,11 +80,11 @@ internal class SnapshotCaptureListener : SnapshotCapture.Listener {
                 L.w("SnapshotAgent", message)
             }
         }
-        // Capture failure reports EndResult(2), the same result as a failed start in
+        // Capture failure reports a failed EndResult, the same result as a failed start in
         // SnapshotHandler.
         ScreenRecorder.updateState(
             ResultState.EndResult(
-                2
+                false
             )
         )
         SnapshotAgent.reset()

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import capture.state.ResultState
-import capture.state.isActive
+import capture.state.StateUtils.isActive
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.impl.SnapshotCapture
 import kotlinx.coroutines.MainScope
@@ -20,14 +20,14 @@ internal class SnapshotHandler(looper: Looper) : Handler(looper) {
             // The capture is created once and reused, and busy is cleared before every start.
             if (SnapshotAgent.capture == null) {
                 SnapshotAgent.capture =
-                    SnapshotCapture(ScreenRecorder.captureState.isActive)
+                    SnapshotCapture(ScreenRecorder.recordState.isActive())
             }
             SnapshotAgent.capture?.apply {
                 busy.set(false)
             }
             val listener = SnapshotCaptureListener()
             // Any throwable, including the !! on a missing context or projection, sets
-            // EndResult(2), resets the agent and reports the failure on the main thread.
+            // a failed EndResult, resets the agent and reports the failure on the main thread.
             try {
                 SnapshotAgent.capture?.startCapture(
                     SnapshotAgent.context!!,
@@ -36,7 +36,7 @@ internal class SnapshotHandler(looper: Looper) : Handler(looper) {
                     listener
                 )
             } catch (t: Throwable) {
-                ScreenRecorder.updateState(ResultState.EndResult(2))
+                ScreenRecorder.updateState(ResultState.EndResult(false))
                 SnapshotAgent.reset()
                 MainScope().launch {
                     SnapshotAgent.onTakeSnapshotFailed()

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Environment
 import android.util.Log
-import androidx.camera.core.impl.utils.executor.h_2
+import com.synerix.android.lib.recorder.util.CrashKeyReporter
 import com.synerix.android.lib.recorder.core.DefaultRecordEngine
 import com.synerix.android.lib.recorder.core.RecorderAgent
 import com.synerix.android.lib.recorder.core.exception.VidmaRecorderPrepareException
@@ -28,9 +28,9 @@ import kotlinx.coroutines.withContext
 import com.synerix.android.recorder.base.RecLogger as LogHelper
 import com.synerix.android.recorder.base.RecLogger as LogCache
 import org.json.JSONObject
-import session.RecordSession
+import com.synerix.android.lib.recorder.ScreenRecorder as RecordSession
 
-private suspend fun CoroutineScope.prepareRecord(
+internal suspend fun CoroutineScope.prepareRecord(
     context: Context,
     recorderService: RecorderService,
     recordParams: RecordParams,
@@ -119,7 +119,7 @@ private suspend fun CoroutineScope.prepareRecord(
             return@withContext ret
         } catch (e: Throwable) {
             e.printStackTrace()
-            h_2.d(RecorderAgent.appContext!!)
+            CrashKeyReporter.setCrashKeys(RecorderAgent.appContext!!)
             val appContext = RecorderAgent.appContext!!
             FirebaseCrashlytics.getInstance()
                 .setCustomKey("sdcardState", "mounted" == Environment.getExternalStorageState())
@@ -170,7 +170,7 @@ private suspend fun CoroutineScope.prepareRecord(
     // A failure caught inside the block is reported twice: once there with its cause, and here as
     // a generic "prepareRecord fail".
     if (!prepareRecordSuccess) {
-        h_2.d(context)
+        CrashKeyReporter.setCrashKeys(context)
         val fc = FirebaseCrashlytics.getInstance()
         fc.setCustomKey(
             "sdcardState",

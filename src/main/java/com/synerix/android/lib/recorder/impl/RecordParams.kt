@@ -1,18 +1,25 @@
 package com.synerix.android.lib.recorder.impl
 
-import android.graphics.Rect
+import android.graphics.RectF
 import android.os.Parcel
 import android.os.Parcelable
 import com.synerix.android.lib.recorder.config.RecordConfig
+import com.synerix.android.recorder.base.RecordStorage
 
-/** A recording request: its config and the screen area to record (null for the whole screen). */
+/** A recording request: its config and the screen area to record, as fractions of the screen (null for all of it). */
 class RecordParams() : Parcelable {
     var config = RecordConfig()
-    var area: Rect? = null
+    var area: RectF? = null
+
+    /** The area under the name the engines read it by. */
+    val cropRect: RectF? get() = area
+
+    /** The folder the recording goes to. */
+    val outputPath: String? get() = RecordStorage.rootDirs.firstOrNull()
 
     constructor(parcel: Parcel) : this() {
         config = parcel.readSerializable() as RecordConfig
-        area = parcel.readParcelable(Rect::class.java.classLoader)
+        area = parcel.readParcelable(RectF::class.java.classLoader)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

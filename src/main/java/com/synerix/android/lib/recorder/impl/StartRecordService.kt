@@ -12,7 +12,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.delay
 import com.synerix.android.recorder.base.RecLogger as LogCache
 
-private suspend fun startRecordService(
+internal suspend fun startRecordService(
     applicationContext: Context,
     recordIntent: Intent
 ) {

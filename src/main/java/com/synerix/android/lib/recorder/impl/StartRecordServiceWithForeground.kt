@@ -5,7 +5,7 @@ import android.app.Activity
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
-private suspend fun startRecordServiceWithForeground(
+internal suspend fun startRecordServiceWithForeground(
     activity: Activity,
     onServiceForeground: () -> Unit
 ) {

@@ -13,7 +13,7 @@ internal suspend fun startCountDown(
 ) {
     // For countDown 3 this publishes 3, 2, 1. A value of 0 or less goes straight to done.
     for (i in countDown downTo 1) {
-        RecorderManager.countTime.k(i)
+        RecorderManager.countTime.setValue(i)
         delay(1000L)
     }
     done()

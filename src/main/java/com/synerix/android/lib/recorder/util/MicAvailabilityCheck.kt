@@ -4,7 +4,7 @@ import android.util.Log
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.log.L as FileLog
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.D_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -17,7 +17,7 @@ internal suspend fun checkMicAvailable(
     pendingAction: () -> Unit,
 ) {
     // Written even when the timeout has already finished the check.
-    audioValid.element = withContext(D_2.a) {
+    audioValid.element = withContext(Dispatchers.IO) {
         probeMicAvailability()
     }
 

@@ -3,12 +3,10 @@ package com.synerix.android.lib.recorder.util
 import analytics.Analytics
 import android.media.AudioRecord
 import android.util.Log
-import com.synerix.android.lib.recorder.ui.controller.floating.util.LogMessageSupplier
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.log.L as FileLog
 import kotlin.jvm.internal.Ref
-import messages.ExceptionMessage
-import report.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Checks whether the microphone can be used: creates an [AudioRecord], starts it and reads from
@@ -88,8 +86,8 @@ internal suspend fun probeMicAvailability(): Boolean {
 
         recorder.stop()
     } catch (e: Exception) {
-        AppLogger.logError("recorder", LogMessageSupplier(14), e)
-        ErrorReporter.report("recorder", ExceptionMessage(9, e))
+        AppLogger.logError("recorder", { "method->validateMicAvailability failed" }, e)
+        FirebaseCrashlytics.getInstance().recordException(e)
         audioValid.element = false
     } finally {
         // Runs on every path, including the early return and the exception path.
@@ -99,7 +97,10 @@ internal suspend fun probeMicAvailability(): Boolean {
     // The measured time covers creating through releasing the recorder, for failures as well as
     // successes.
     val duration = System.currentTimeMillis() - start
-    Analytics.logEvent("r_3_5record_mic_detection_time", MicDetectionTimeParams(duration, audioValid))
+    Analytics.logEvent("r_3_5record_mic_detection_time") {
+        putLong("duration", duration)
+        putBoolean("result", audioValid.element)
+    }
 
     return audioValid.element
 }

@@ -3,8 +3,8 @@ package com.synerix.android.lib.recorder.util
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import androidx.activity.n_2
-import files.isFileExists
+import androidx.core.net.toFile
+import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
 import com.synerix.android.recorder.base.RecLogger.d as logDebug
@@ -37,12 +37,12 @@ fun readBoxType(file: RandomAccessFile): String {
 fun findCriticalBoxes(context: Context, uri: Uri): Map<String, Boolean> {
     // Boxes that were not seen have no entry rather than false.
     val boxBlocks = hashMapOf<String, Boolean>()
-    if (!isFileExists(context, uri)) {
+    if (uri.path?.let { File(it).exists() } != true) {
         return boxBlocks
     }
     var randomAccessFile: RandomAccessFile? = null
     try {
-        randomAccessFile = RandomAccessFile(n_2.U(uri), "r")
+        randomAccessFile = RandomAccessFile(uri.toFile(), "r")
         var nextSeekPos = 0L
         while (true) {
             randomAccessFile.seek(nextSeekPos)

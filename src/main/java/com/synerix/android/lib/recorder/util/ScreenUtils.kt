@@ -1,6 +1,10 @@
 package com.synerix.android.lib.recorder.util
 
+import android.annotation.SuppressLint
 import android.content.Context
+import android.media.AudioFormat
+import android.media.AudioRecord
+import android.media.MediaRecorder
 import android.graphics.Point
 import android.view.WindowManager
 
@@ -33,4 +37,14 @@ object ScreenUtils {
     /** Configuration.ORIENTATION_PORTRAIT (1) or ORIENTATION_LANDSCAPE (2). */
     @JvmStatic
     fun getScreenOrientation(context: Context): Int = context.resources.configuration.orientation
+
+    /** A mono 44.1 kHz mic record as the recorder makes it, or null when the mic cannot be opened. */
+    @SuppressLint("MissingPermission")
+    @JvmStatic
+    fun createAudioRecord(): AudioRecord? {
+        val minBuffer = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
+        if (minBuffer <= 0) return null
+        return AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBuffer * 2)
+            .takeIf { it.state == AudioRecord.STATE_INITIALIZED }
+    }
 }

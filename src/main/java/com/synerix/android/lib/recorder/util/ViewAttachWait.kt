@@ -1,7 +1,7 @@
 package com.synerix.android.lib.recorder.util
 
 import android.view.View
-import androidx.window.layout.n_2
+import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -9,5 +9,15 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * coroutine with its result.
  */
 internal suspend fun awaitAttachStateChange(view: View): Boolean = suspendCancellableCoroutine { continuation ->
-    view.addOnAttachStateChangeListener(n_2(view, continuation))
+    view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            v.removeOnAttachStateChangeListener(this)
+            continuation.resume(true)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            v.removeOnAttachStateChangeListener(this)
+            continuation.resume(false)
+        }
+    })
 }

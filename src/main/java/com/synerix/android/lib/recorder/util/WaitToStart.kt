@@ -4,7 +4,7 @@ import android.content.Context
 import com.synerix.android.lib.media.editor.widget.WaitToStartAction
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatViewManager
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.IFloatView
-import kotlinx.coroutines.w_2
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Runs the recording-start action. If the floating view is attached to a window, first waits at
@@ -21,7 +21,7 @@ internal suspend fun waitToStart(
     if (view == null || !view.isAttachedToWindow) {
         action()
     } else {
-        w_2.q(2000L) {
+        withTimeoutOrNull(2000L) {
             awaitAttachStateChange(view)
         }
         action()

@@ -215,6 +215,12 @@ object AppPrefs {
         return false
     }
 
+    /** The mute tips come up before a recording from the notification: on the devices that need them, with sound off. */
+    fun isMuteTipsEnabled() = shouldShowMuteTips() && !isRecordAudio()
+
+    /** The user asked not to see the mute tips again. */
+    fun isMuteTipsDismissed() = appPrefs.getBoolean("muteTipsDismissed", false)
+
     fun remove(key: String) {
         appPrefs.edit {
             remove(key)

@@ -1,6 +1,6 @@
 package com.synerix.android.recorder.storage.db;
 
-import compat.Equality;
+import java.util.Objects;
 
 public final class SimpleMp3 {
     public final int mid;
@@ -30,7 +30,7 @@ public final class SimpleMp3 {
             return false;
         }
         final SimpleMp3 simpleMp3 = (SimpleMp3) obj;
-        return this.mid == simpleMp3.mid && Equality.areEqual(this.displayName, simpleMp3.displayName) && Equality.areEqual(this.path, simpleMp3.path) && this.dateModified == simpleMp3.dateModified && this.size == simpleMp3.size && this.duration == simpleMp3.duration && this.valid == simpleMp3.valid;
+        return this.mid == simpleMp3.mid && Objects.equals(this.displayName, simpleMp3.displayName) && Objects.equals(this.path, simpleMp3.path) && this.dateModified == simpleMp3.dateModified && this.size == simpleMp3.size && this.duration == simpleMp3.duration && this.valid == simpleMp3.valid;
     }
 
     @Override

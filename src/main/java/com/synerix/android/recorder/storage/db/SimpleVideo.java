@@ -1,6 +1,6 @@
 package com.synerix.android.recorder.storage.db;
 
-import compat.Equality;
+import java.util.Objects;
 
 public final class SimpleVideo {
     public final int vid;
@@ -42,7 +42,7 @@ public final class SimpleVideo {
             return false;
         }
         final SimpleVideo simpleVideo = (SimpleVideo) obj;
-        return this.vid == simpleVideo.vid && Equality.areEqual(this.displayName, simpleVideo.displayName) && Equality.areEqual(this.path, simpleVideo.path) && this.dateModified == simpleVideo.dateModified && this.size == simpleVideo.size && this.duration == simpleVideo.duration && this.width == simpleVideo.width && this.height == simpleVideo.height && this.bitrate == simpleVideo.bitrate && Equality.areEqual(this.resolution, simpleVideo.resolution) && this.deleteTimestamp == simpleVideo.deleteTimestamp && this.valid == simpleVideo.valid && this.compressSize == simpleVideo.compressSize;
+        return this.vid == simpleVideo.vid && Objects.equals(this.displayName, simpleVideo.displayName) && Objects.equals(this.path, simpleVideo.path) && this.dateModified == simpleVideo.dateModified && this.size == simpleVideo.size && this.duration == simpleVideo.duration && this.width == simpleVideo.width && this.height == simpleVideo.height && this.bitrate == simpleVideo.bitrate && Objects.equals(this.resolution, simpleVideo.resolution) && this.deleteTimestamp == simpleVideo.deleteTimestamp && this.valid == simpleVideo.valid && this.compressSize == simpleVideo.compressSize;
     }
 
     @Override

@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import mimetype.MimeTypeHelper
 
 /**
  * Writes on recorded media: rename, delete, move to the trash and back. A file uri is changed on
@@ -55,6 +56,15 @@ object MediaOperateImpl {
                 deleteFile(uri, context, id, callback, type)
             }
         }
+    }
+
+    /** Deletes one file of the given type. */
+    fun deleteMedia(context: Context, uri: Uri, type: MediaType) = delete(context, uri, 0, type, null)
+
+    /** Has the media scanner index a new file. */
+    fun scanFile(context: Context, path: String?) {
+        path ?: return
+        MediaFileHelper.updateMediaStore(context, listOf(path), listOf(MimeTypeHelper.getMimeInfo(path).mimeType))
     }
 
     /** Stamps the videos as deleted (the trash); done runs on the main thread after. */

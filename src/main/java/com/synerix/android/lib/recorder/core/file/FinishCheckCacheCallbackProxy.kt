@@ -14,9 +14,9 @@ class FinishCheckCacheCallbackProxy(
      * The raw callback runs only from the block passed to loadRecords. If that block is never
      * invoked, the finish result is never delivered.
      */
-    override fun onFinishRecord(recordResult: RecordResult) {
+    override fun onAudioFrame(recordResult: RecordResult) {
         outputFileManager.loadRecords {
-            rawCallback.onFinishRecord(recordResult)
+            rawCallback.onAudioFrame(recordResult)
         }
     }
 }

@@ -24,4 +24,10 @@ public interface RecordFileProvider {
     void reset();
 
     Uri getOutputUri();
+
+    /** A new output file for a landscape (0) or portrait (1) recording. */
+    Uri generateFile(int type);
+
+    /** The files written so far, with their orientation and name. */
+    ArrayList<RecorderBean> getOutBeanList();
 }

@@ -1,6 +1,6 @@
 package com.synerix.android.lib.recorder.ui.controller
 
-import android.graphics.Rect
+import android.graphics.RectF
 import androidx.lifecycle.MutableLiveData
 import event.EventValue
 
@@ -9,7 +9,10 @@ object RecordController {
 
     val eventLiveData = MutableLiveData<EventValue<ControlEventPayload>>()
 
-    fun broadcastControlEvent(event: ControlEvent, from: String, rect: Rect?) {
+    /** [rect]: the part of the screen to record, as fractions of it (null for all of it). */
+    fun broadcastControlEvent(event: ControlEvent, from: String, rect: RectF?) {
         eventLiveData.postValue(EventValue(ControlEventPayload(from, event, rect)))
     }
+
+    fun dispatch(event: ControlEvent, from: String, rect: RectF?) = broadcastControlEvent(event, from, rect)
 }

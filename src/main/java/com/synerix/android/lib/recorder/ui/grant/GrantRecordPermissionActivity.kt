@@ -12,15 +12,20 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import app.ui.binding3.GrantDrawOverlayBinding
 import com.synerix.android.lib.recorder.impl.RecordParams
-import com.synerix.android.lib.recorder.util.RecordActionWrapper
+import android.content.Context
+import android.media.projection.MediaProjectionManager
+import capture.state.CaptureState
+import com.synerix.android.lib.recorder.ScreenRecorder
+import com.synerix.android.lib.recorder.impl.RecorderImpl
 import event.EventValue
 import permission.PermissionHelper
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**
- * Asks for what a recording still lacks (overlay, microphone, notifications, storage), then runs
- * the action it was started for ("extra_action", with its RecordParams in "extra_data"). The overlay
- * is asked for on the draw-over-apps request screen first; its allow opens the system setting.
+ * Asks for what a recording still lacks (overlay, microphone, notifications, storage), then for
+ * the screen capture, and runs the action it was started for ("extra_action": a recording with its
+ * RecordParams in "extra_data", or a screenshot). The overlay is asked for on the draw-over-apps
+ * request screen first; its allow opens the system setting.
  */
 class GrantRecordPermissionActivity : Activity() {
 
@@ -43,7 +48,21 @@ class GrantRecordPermissionActivity : Activity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        nextStep()
+        if (requestCode != REQUEST_CAPTURE) {
+            nextStep()
+            return
+        }
+        if (resultCode == RESULT_OK && data != null) {
+            val params = intent.getParcelableExtra<RecordParams>("extra_data")
+            if (params != null) {
+                RecorderImpl.startRecord(this, params, resultCode, data)
+            } else {
+                RecorderImpl.snapshotWithGrant(this, resultCode, data)
+            }
+        } else {
+            ScreenRecorder.recordState = CaptureState.IdleState
+        }
+        finish()
     }
 
     override fun onDestroy() {
@@ -58,6 +77,10 @@ class GrantRecordPermissionActivity : Activity() {
     }
 
     private fun nextStep() {
+        if (intent.getStringExtra("extra_action") == ACTION_TAKE_SNAPSHOT) {
+            requestCapture()
+            return
+        }
         if (!PermissionHelper.canDrawOverlays(this) && !overlayAsked) {
             overlayAsked = true
             val binding = DataBindingUtil.setContentView<GrantDrawOverlayBinding>(this, R.layout.grant_draw_overlay)
@@ -86,21 +109,30 @@ class GrantRecordPermissionActivity : Activity() {
         }
     }
 
-    /** Starts the recording when everything it needs is granted; otherwise just closes. */
+    /** Asks for the screen capture when everything the recording needs is granted; otherwise just closes. */
     private fun finishWithAction() {
         val params = intent.getParcelableExtra<RecordParams>("extra_data")
         if (intent.getStringExtra("extra_action") == ACTION_START && params != null &&
             PermissionHelper.canDrawOverlays(this) &&
             (!params.config.audioEnabled || PermissionHelper.hasAudioPermission(this))
         ) {
-            RecordActionWrapper.startRecord(applicationContext, params)
+            requestCapture()
+        } else {
+            finish()
         }
-        finish()
+    }
+
+    /** The system's screen-capture consent; its answer starts the recording or the screenshot. */
+    private fun requestCapture() {
+        val manager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
+        startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_CAPTURE)
     }
 
     companion object {
         const val ACTION_START = "com.synerix.android.screenrecord.action.START"
+        const val ACTION_TAKE_SNAPSHOT = "com.synerix.android.screenrecord.action.TAKE_SNAPSHOT"
         private const val REQUEST_OVERLAY = 1
         private const val REQUEST_PERMISSIONS = 2
+        private const val REQUEST_CAPTURE = 3
     }
 }

@@ -31,6 +31,7 @@ class AudioEncoderTask(
     @Volatile
     var stopped = false
 
+    @JvmField
     @Volatile
     var released = false
 
@@ -46,8 +47,8 @@ class AudioEncoderTask(
      * count as mute.
      */
     fun isMute(): Boolean {
-        val threshold = processor.frameCount / 40
-        return processor.frameCount > 100 && processor.muteFrames >= threshold * 0.9
+        val threshold = processor.frameCounter / 40
+        return processor.frameCounter > 100 && processor.muteFrames >= threshold * 0.9
     }
 
     /**
@@ -143,7 +144,7 @@ class AudioEncoderTask(
                         if (RecLogger.isLoggable(4)) {
                             val log = StringBuilders.buildLogLine(
                                 "Thread[", Thread.currentThread().name, "]: ",
-                                androidx.activity.l_2.o("method->MSG_ENCODE_FRAME frame delay time ", delay, " curFrameIndex: ")
+                                StringBuilder("method->MSG_ENCODE_FRAME frame delay time ").append(delay).append(" curFrameIndex: ")
                                     .append(curFrameIndex).append(" inputFrameIndex: ").append(frame.index).toString(),
                                 "AudioEncoderTask"
                             )
@@ -157,7 +158,7 @@ class AudioEncoderTask(
                     }
                     val processed = processor.process(frame.audioFrame, internalVolume)
                     if (processed != null) {
-                        output?.encodeSafely(
+                        output?.tryEncode(
                             processed, processed.size, frame.audioFrame?.timestamp ?: 0
                         )
                     }
@@ -168,7 +169,7 @@ class AudioEncoderTask(
                         val byteBuffer: ByteBuffer =
                             ByteBuffer.allocate(0)
                         endFrame.set(0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
-                        output?.encodeSafely(
+                        output?.tryEncode(
                             byteBuffer.array(), endFrame.size, endFrame.presentationTimeUs
                         )
                     }

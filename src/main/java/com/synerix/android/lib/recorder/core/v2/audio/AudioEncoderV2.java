@@ -16,7 +16,7 @@ public final class AudioEncoderV2 {
     public final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
     public int sampleRate = 44100;
 
-    public AudioEncoderV2(AudioEncoderListenerImpl audioEncoderListener) {
+    public AudioEncoderV2(AudioEncoderListener audioEncoderListener) {
         this.listener = audioEncoderListener;
     }
 

@@ -25,7 +25,7 @@ public final class AudioReader {
     public static final void errorStop(AudioReader audioReader, Exception exc) {
         if (!audioReader.stopped) {
             audioReader.stopped = true;
-            RecLogger.logLazy("AudioReader", new AudioReader$errorStop$1(exc));
+            RecLogger.logLazy("AudioReader", new AudioReaderErrorStopMessage(exc));
             AudioEncoderTask audioEncoderTask = audioReader.encoderTask;
             boolean z = false;
             if (audioEncoderTask != null && !audioEncoderTask.released) {

@@ -39,7 +39,7 @@ class AudioReaderListener(private val reader: AudioReader) : AudioEncoderListene
         logV("AudioReader") {
             "out put error： $t"
         }
-        reader.handleError(t)
+        AudioReader.errorStop(reader, t)
     }
 
 

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer
 class EncoderTaskListener(private val reader: AudioReader) : AudioEncoderListener {
 
     override fun onError(t: Exception) {
-        reader.handleError(t)
+        AudioReader.errorStop(reader, t)
     }
 
     override fun onFormatChanged(format: MediaFormat) = Unit
@@ -35,7 +35,7 @@ class EncoderTaskListener(private val reader: AudioReader) : AudioEncoderListene
                 logV("AudioEncoderTask") {
                     "send end Frame"
                 }
-                val sourceFrame = com.synerix.android.lib.recorder.core.v2.audio.SourceFrame().apply {
+                val sourceFrame = it.SourceFrame().apply {
                     endOfStream = true
                 }
                 // The end frame is queued before release(). If the handler is null, nothing is
@@ -58,17 +58,11 @@ class EncoderTaskListener(private val reader: AudioReader) : AudioEncoderListene
             if (encoderTask == null || encoderTask.stopped || !encoderTask.released) {
                 return
             }
-            val sourceFrame = com.synerix.android.lib.recorder.core.v2.audio.SourceFrame().apply {
+            val sourceFrame = encoderTask.SourceFrame().apply {
                 encoderTask.curFrameIndex = index
-                // Only the wrapper is new. The buffer is passed by reference, not copied, so its
-                // contents must not be reused before the encoder handles the message.
-                audioFrame = AudioChunkPair(
-                    src = data.src,
-                    data.buffer,
-                    data.readCount,
-                    data.pts,
-                    data.isLast
-                )
+                // The block is passed by reference, not copied, so its contents must not be
+                // reused before the encoder handles the message.
+                audioFrame = data
                 endOfStream = false
             }
             val msg = Message.obtain()

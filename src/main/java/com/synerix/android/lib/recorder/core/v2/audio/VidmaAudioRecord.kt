@@ -23,7 +23,8 @@ import com.synerix.android.recorder.base.app.SimpleAudioSource
 import com.synerix.android.recorder.log.L
 
 import com.synerix.android.recorder.base.RecLogger.e as logAlways
-import monitor.ErrorFlags
+import flags.ErrorFlags
+import java.util.concurrent.Executors
 
 /**
  * Wraps one AudioRecord, for the mic or for playback capture, and reads fixed-size PCM blocks into
@@ -105,7 +106,7 @@ internal class VidmaAudioRecord {
                 return false
             }
             try {
-                val mediaProjection = ScreenRecorder.projectionSession?.mediaProjection
+                val mediaProjection = ScreenRecorder.mediaProjectionHolder?.projection
                 mediaProjection?.let {
                     // Only playback tagged media, game or unknown is captured. Audio with any
                     // other usage is left out of the recording.
@@ -225,7 +226,7 @@ internal class VidmaAudioRecord {
             byteBuffer = try {
                 ByteArray(bufferSize)
             } catch (e: OutOfMemoryError) {
-                ErrorFlags.outOfMemory.postValue(true)
+                ErrorFlags.oom.postValue(true)
                 Thread.sleep(50)
                 continue
             }
@@ -300,6 +301,17 @@ internal class VidmaAudioRecord {
         aec?.release()
 
         releaseRecordingCallback()
+    }
+
+    fun startRecording() {
+        audioRecord?.startRecording()
+    }
+
+    /** Hears when the system silences this record (another app takes the mic); from API 29. */
+    fun registerRecordingCallback(callback: AudioManager.AudioRecordingCallback) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return
+        recordingCallback = callback
+        audioRecord?.registerAudioRecordingCallback(Executors.newSingleThreadExecutor(), callback)
     }
 
     fun releaseRecordingCallback() {

@@ -3,7 +3,6 @@ package com.synerix.android.lib.recorder.core.v2.audio;
 import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.log.L;
 
-import helpers.Helpers;
 import pcm.PcmUtils;
 import text.StringBuilders;
 
@@ -203,7 +202,7 @@ public final class VolumeProcessor {
                 // frameCounter advances only for such frames.
                 if (this.frameCounter % 40 == 0) {
                     // Samples every 100th byte to decide whether the frame is silent
-                    int last = Helpers.progressionLastElement(0, secondaryBytes.length - 1, 100);
+                    int last = Math.floorDiv(secondaryBytes.length - 1, 100) * 100;
                     checkMute: {
                         if (last >= 0) {
                             int index = 0;

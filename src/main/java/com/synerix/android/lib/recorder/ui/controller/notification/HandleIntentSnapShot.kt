@@ -7,5 +7,5 @@ import kotlinx.coroutines.delay
 suspend fun handleIntentSnapShot() {
     // Waits 400 ms, then requests a snapshot tagged with the "notification" source.
     delay(400)
-    RecordController.onRecordEvent(ControlEvent.TakeSnapShot, "notification", null)
+    RecordController.broadcastControlEvent(ControlEvent.TakeSnapShot, "notification", null)
 }

@@ -5,14 +5,16 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
-import app.recorder.core.media.shared.live.ActionEventLiveData
-import app.recorder.core.media.shared.live.EditParam
-import app.recorder.core.media.shared.live.ImageActionEvent
-import app.recorder.core.media.shared.live.VideoActionEvent
+import app.media.bridge.AppEvents as ActionEventLiveData
+import app.media.bridge.EditBean
+import app.media.bridge.ImageActionWrap as ImageActionEvent
+import app.media.bridge.MediaEvents
+import app.media.bridge.VideoActionWrap as VideoActionEvent
+import common.NotificationHelper
+import event.EventValue
+import java.lang.ref.WeakReference
 import analytics.Analytics as EventAgent
 import app.recorder.core.ui.controller.notify.state.NotificationSignal
-import com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity
-import com.synerix.android.lib.recorder.util.getNotificationMgr
 import com.synerix.android.recorder.base.LatestDataMgr
 import com.synerix.android.recorder.base.app.ImageAction
 import com.synerix.android.recorder.base.app.RecorderBean
@@ -46,17 +48,17 @@ class NotificationActions : BroadcastReceiver() {
                             mediaUri,
                             MediaType.IMAGE
                         )
-                        LatestDataMgr.setImgDeleted(mediaUri.toString())
-                        ActionEventLiveData.imageAction?.let { liveData ->
+                        LatestDataMgr.removeNewImage(mediaUri.toString())
+                        ActionEventLiveData.imageActionEvent?.let { liveData ->
                             val event = liveData.value
                             // Any other pending action is left as it is, and this uri is not
                             // recorded in it.
                             when (event?.action) {
                                 // a pending add/delete batch collects the uri
-                                ImageAction.Add, ImageAction.Delete -> event?.uris?.add(mediaUri)
+                                ImageAction.Add, ImageAction.Delete -> event?.imageUris?.add(mediaUri)
                                 // With no pending event, a new Delete event is started holding
                                 // just this uri.
-                                ImageAction.Unset, null -> liveData.j(
+                                ImageAction.Unset, null -> liveData.setValue(
                                     ImageActionEvent(ImageAction.Delete, arrayListOf(mediaUri))
                                 )
                                 else -> {}
@@ -66,7 +68,7 @@ class NotificationActions : BroadcastReceiver() {
 
                     "com.synerix.android.screenrecord.action.DELETE_VIDEO" -> {
                         cancelNotification(c, notificationId)
-                        NotificationSignal.videoActionTaken?.j(true)
+                        NotificationSignal.videoActionTaken?.setValue(true)
                         val appContext = c.applicationContext
                         // The analytics event always reports one video, with "notification" as the
                         // source.
@@ -75,20 +77,20 @@ class NotificationActions : BroadcastReceiver() {
                             putString("from", "notification")
                         }
                         MediaOperateImpl.deleteVideos(appContext, listOf(mediaUri))
-                        LatestDataMgr.setVideoDeleted(mediaUri.toString())
-                        ActionEventLiveData.videoAction?.let { liveData ->
+                        LatestDataMgr.removeNewVideo(mediaUri.toString())
+                        ActionEventLiveData.videoActionEvent?.let { liveData ->
                             val event = liveData.value
                             when (event?.action) {
                                 // a pending add/trash batch collects the uri once
                                 VideoAction.Add, VideoAction.Trash -> {
-                                    val uris = event?.uris
+                                    val uris = event?.videoUris
                                     // The contains check keeps a uri that is already listed in the
                                     // batch from being added twice.
                                     if (uris != null && !uris.contains(mediaUri)) {
                                         uris.add(mediaUri)
                                     }
                                 }
-                                VideoAction.Unset, null -> liveData.j(
+                                VideoAction.Unset, null -> liveData.setValue(
                                     VideoActionEvent(VideoAction.Trash, arrayListOf(mediaUri))
                                 )
                                 else -> {}
@@ -98,7 +100,7 @@ class NotificationActions : BroadcastReceiver() {
 
                     "com.synerix.android.screenrecord.action.OPEN_SCREENSHOT" -> {
                         cancelNotification(c, notificationId)
-                        Intent(c, SimpleImageEditActivity::class.java)
+                        Intent().setClassName(c, "com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity")
                             .apply {
                                 // NEW_TASK is required because a receiver context is not an
                                 // Activity.
@@ -124,12 +126,12 @@ class NotificationActions : BroadcastReceiver() {
                         }
                         // Unlike the share actions, editing dismisses the notification.
                         cancelNotification(c, notificationId)
-                        NotificationSignal.videoActionTaken?.j(true)
-                        LatestDataMgr.setVideoDeleted(mediaUri.toString())
-                        ActionEventLiveData.editVideoAction.k(
-                            ActionEventLiveData.createEditEvent(
-                                c,
-                                EditParam(mediaUri)
+                        NotificationSignal.videoActionTaken?.setValue(true)
+                        LatestDataMgr.removeNewVideo(mediaUri.toString())
+                        MediaEvents.editEvent.setValue(
+                            EventValue(
+                                Pair(WeakReference(c),
+                                EditBean(mediaUri))
                             )
                         )
                     }
@@ -144,8 +146,8 @@ class NotificationActions : BroadcastReceiver() {
                         } catch (e: Exception) {
                             Log.e("exception", e.toString(), e)
                         }
-                        ActionEventLiveData.shareAction.k(
-                            ActionEventLiveData.createShareEvent(
+                        ActionEventLiveData.shareEvent.setValue(
+                            ActionEventLiveData.videoEvent(
                                 c,
                                 mediaUri,
                                 "image/*",
@@ -162,8 +164,8 @@ class NotificationActions : BroadcastReceiver() {
                         } catch (e: Exception) {
                             Log.e("exception", e.toString(), e)
                         }
-                        ActionEventLiveData.shareAction.k(
-                            ActionEventLiveData.createShareEvent(
+                        ActionEventLiveData.shareEvent.setValue(
+                            ActionEventLiveData.videoEvent(
                                 c,
                                 mediaUri,
                                 "video/*",
@@ -174,12 +176,12 @@ class NotificationActions : BroadcastReceiver() {
 
                     "com.synerix.android.screenrecord.action.OPEN_VIDEO" -> {
                         // Opening marks the video the same way as deleting and editing: it signals
-                        // videoActionTaken and calls setVideoDeleted.
+                        // videoActionTaken and drops the video from the new ones.
                         cancelNotification(c, notificationId)
-                        NotificationSignal.videoActionTaken?.j(true)
-                        LatestDataMgr.setVideoDeleted(mediaUri.toString())
-                        ActionEventLiveData.openVideoAction.k(
-                            ActionEventLiveData.createOpenEvent(
+                        NotificationSignal.videoActionTaken?.setValue(true)
+                        LatestDataMgr.removeNewVideo(mediaUri.toString())
+                        ActionEventLiveData.recorderEvent.setValue(
+                            ActionEventLiveData.recorderContextEvent(
                                 c,
                                 RecorderBean(mediaUri, orientation, filename)
                             )
@@ -196,7 +198,7 @@ class NotificationActions : BroadcastReceiver() {
         // Any failure to cancel is swallowed. The null tag means only a notification posted
         // without a tag under this id is removed.
         kotlin.runCatching {
-            context.getNotificationMgr().notificationManager.cancel(null, notificationId)
+            NotificationHelper.from(context).notificationManager.cancel(null, notificationId)
         }
     }
 

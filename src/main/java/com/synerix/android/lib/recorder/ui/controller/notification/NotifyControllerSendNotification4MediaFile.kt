@@ -15,15 +15,16 @@ import com.synerix.android.common.lib.util.sdkInt
 import com.synerix.android.lib.recorder.ui.controller.notification.ui.NotificationGateActivity
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import utils.DimenUtils
 
-import v2.ColorRes
-import v2.DrawableRes
-import v2.StringRes
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R.color as ColorRes
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R.drawable as DrawableRes
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R.string as StringRes
 
 /**
  * Posts a high-priority notification with a thumbnail of the saved media. Nothing is posted when
@@ -38,13 +39,13 @@ suspend fun sendNotification4MediaFile(
 ) {
     // Videos are decoded from a single frame
     val requestBuilder = if (isVideo) {
-        val options = P3.c_2().e()
+        val options = RequestOptions().frame(0)
         val requestManager = Glide.with(context.applicationContext)
-        requestManager.i(options)
+        requestManager.applyDefaultRequestOptions(options)
         requestManager
     } else {
         Glide.with(context.applicationContext)
-    }.asBitmap().load(uri).G(0.3f)
+    }.asBitmap().load(uri).sizeMultiplier(0.3f)
     // future.get() blocks the current thread until decoding ends, so this must not be called on
     // the main thread.
     val future = requestBuilder.submit()

@@ -6,23 +6,23 @@ import android.content.Intent;
 
 import com.synerix.android.lib.recorder.ui.controller.ControlEvent;
 import com.synerix.android.lib.recorder.ui.controller.RecordController;
-import com.synerix.android.lib.recorder.ui.controller.notification.NotificationHandler$handleIntent$2;
 import com.synerix.android.lib.recorder.ui.other.MuteTipsActivity;
 import com.synerix.android.recorder.base.app.AppPrefs;
 
 import java.util.Objects;
 
-import app.common.support.outline.Outlines;
+import android.util.Log;
+
+import androidx.lifecycle.MutableLiveData;
+
 import app.main.android.feature.recorder.controller.home.HomeSignals;
 
-import e.v.w;
+import com.synerix.android.lib.recorder.ui.controller.notification.HandleIntentSnapShotKt;
 
-import en.hance.launchsdk.R$layout;
-
-import l.a.g0;
-import l.a.p0;
-import l.a.t1.m_2;
-import l.a.u;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Turns notification action broadcasts into RecordController events, each tagged with
@@ -46,22 +46,20 @@ public final class NotificationGate extends BroadcastReceiver {
                 Object statusBar = context.getSystemService("statusbar");
                 statusBar.getClass().getMethod("collapsePanels").invoke(statusBar);
             } catch (Exception e) {
-                Outlines.reportException(e, "exception", e);
+                Log.e("exception", e.toString(), e);
             }
         }
 
         if (intent != null) {
-            NotificationHandler$handleIntent$2 notificationHandler$handleIntent$2;
-
             String action = intent.getAction();
             if (action != null) {
                 switch (action) {
                     case "com.synerix.android.screenrecord.action.GOTO_HOME": {
                         // The home signal is posted before the GotoHome dispatch. A null signal is
                         // skipped.
-                        w<Boolean> homeSignal = HomeSignals.gotoHome;
+                        MutableLiveData<Boolean> homeSignal = HomeSignals.gotoHome;
                         if (homeSignal != null) {
-                            homeSignal.j(trueValue);
+                            homeSignal.setValue(trueValue);
                         }
                         RecordController.INSTANCE.dispatch(ControlEvent.GotoHome, "notification", null);
                         break;
@@ -97,9 +95,8 @@ public final class NotificationGate extends BroadcastReceiver {
                         break;
                     }
                     case "com.synerix.android.screenrecord.action.TAKE_SNAPSHOT": {
-                        u dispatcher = g0.a_4;
-                        notificationHandler$handleIntent$2 = new NotificationHandler$handleIntent$2(null);
-                        R$layout.launch(p0.a, m_2.b, null, notificationHandler$handleIntent$2, 2, null);
+                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                                (scope, continuation) -> HandleIntentSnapShotKt.handleIntentSnapShot(continuation));
                         break;
                     }
                     case "com.synerix.android.screenrecord.action.EXIT": {
