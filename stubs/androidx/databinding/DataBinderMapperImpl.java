@@ -77,7 +77,9 @@ final class DataBinderMapperImpl {
         LAYOUTS.put("layout_edit_vip_banner", "app.databinding.VipBinding");
         LAYOUTS.put("layout_family_item", "app.binding.AdCardBinding");
         LAYOUTS.put("layout_main_bottom_bar_item", "app.binding.ArrowLabelBindingImpl");
-        LAYOUTS.put("layout_video_glance_single", "app.ui.binding3.VideoGlanceBinding");
+        LAYOUTS.put("layout_video_glance_item", "databinding.LayoutVideoGlanceItemBinding");
+        LAYOUTS.put("layout_video_glance_multi", "databinding.LayoutVideoGlanceMultiBinding");
+        LAYOUTS.put("layout_video_glance_single", "databinding.LayoutVideoGlanceSingleBinding");
         LAYOUTS.put("main", "app.binding.MainBinding");
         LAYOUTS.put("media_item", "app.binding.MediaItemBindingImpl");
         LAYOUTS.put("media_item2", "app.databinding.MediaItemBinding3");

@@ -11,6 +11,9 @@ open class EventValue<out T>(private val content: T) {
     var hasBeenHandled = false
         private set
 
+    /** The value, whether or not it has been handed out. */
+    fun peekContent(): T = content
+
     fun getContent(): T? {
         if (hasBeenHandled) return null
         hasBeenHandled = true

@@ -5,6 +5,10 @@ import com.synerix.android.recorder.base.app.RecorderBean
 
 data class VideoGlanceModel(val recorderBean: RecorderBean, val space: Boolean) {
 
+    /** The result screens' names: the recording, and whether the item only frames the list. */
+    val video get() = recorderBean
+    val isSpacer get() = space
+
     /**
      * Both checks compare the same fields, so a change in recorderBean or space makes it a
      * different item, not a content update. Any non-VideoGlanceModel item throws

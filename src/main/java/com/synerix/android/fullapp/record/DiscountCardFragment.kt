@@ -23,6 +23,7 @@ import com.synerix.android.recorder.base.BaseFragment
 
 import billing.PurchaseListener
 
+import com.synerix.android.purchase.PurchaseAgent as App
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.screen.recorder.ui.web.WebActivity
 
@@ -32,7 +33,7 @@ import databinding.LayoutVideoGlanceDiscountPlanWeekBinding
 import databinding.LayoutVideoGlanceDiscountPlanYearBinding
 
 import discount.DiscountViewModel
-import discount.FeatureAdapter
+import adapter.IapPrivilegeAdapter as FeatureAdapter
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

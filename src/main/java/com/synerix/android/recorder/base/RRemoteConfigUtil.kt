@@ -45,6 +45,13 @@ object RRemoteConfigUtil {
     @JvmStatic
     fun isAdEnabled(placement: String?): Boolean = getRemoteConfig().getBoolean("ad_enabled")
 
+    /** An ad may show at [placement]: ads are on and its daily limit is not reached. */
+    @JvmStatic
+    fun shouldShowAd(placement: String): Boolean = isAdEnabled(placement) && !isAdShowLimited(placement)
+
+    @JvmStatic
+    fun shouldSkipAd(placement: String): Boolean = !shouldShowAd(placement)
+
     @JvmStatic
     val enableExitInfoInCrash: Boolean
         get() = getRemoteConfig().getBoolean("enable_exit_info_in_crash")

@@ -25,6 +25,10 @@ object RecordActionStatistics {
         realStartTime = 0L
     }
 
+    /** A recording's result is shown: how long it took from the stop is reported. */
+    @JvmStatic
+    fun onResultShown() = RecordDevStatistics.onStopRecordShowResult()
+
     // Reports how long the stop action took, bucketed into 300 ms steps.
     @JvmStatic
     fun onRealStopRecord() {

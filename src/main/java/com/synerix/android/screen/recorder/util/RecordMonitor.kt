@@ -15,6 +15,7 @@ import com.synerix.android.lib.facecam.FaceCamManager
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.config.RecordConfig
 import com.synerix.android.lib.recorder.config.VideoQuality
+import com.synerix.android.lib.recorder.core.RecorderAgent
 import com.synerix.android.lib.recorder.impl.RecordParams
 import com.synerix.android.lib.recorder.impl.RecorderImpl
 import com.synerix.android.lib.recorder.ui.controller.ControlEvent
@@ -26,7 +27,16 @@ import permission.PermissionHelper.hasNotificationPermission
 import permission.PermissionHelper.hasOverlayPermission
 import permission.PermissionHelper.hasStoragePermission
 import com.synerix.android.lib.recorder.ui.controller.needsNotificationPermission
+import com.synerix.android.lib.recorder.ui.glance.RecordGlanceActivity
+import com.synerix.android.lib.recorder.ui.glance.RecordGlanceEntitleActivity
 import com.synerix.android.lib.recorder.ui.grant.GrantRecordPermissionActivity
+import com.synerix.android.fullapp.record.DiscountOrAdGlanceActivity
+import com.synerix.android.fullapp.record.DiscountOrAdMultiGlanceActivity
+import com.synerix.android.recorder.base.RecordingState
+import com.synerix.android.recorder.base.StorageUtils
+import discount.DiscountViewModel
+import result.SaveResult
+import status.RecordStatus
 import com.synerix.android.lib.recorder.util.RecordActionWrapper
 import com.synerix.android.lib.recorder.util.RecordDevStatistics
 import com.synerix.android.lib.recorder.util.checkEnvironment
@@ -41,6 +51,7 @@ import com.synerix.android.screen.recorder.ui.splash.SplashActivity
 import analytics.Analytics
 import common.NotificationHelper
 import event.EventObserver
+import event.SingleEvent
 import com.synerix.android.recorder.base.RecLogger as Logger
 import shake.ShakeListener
 import capture.state.CaptureState
@@ -70,6 +81,10 @@ class RecordMonitor private constructor() : ShakeListener.OnShakeListener {
                 logD(TAG) { "RecordMonitor.monitorController -> receive command: ${it.event}" }
                 instance.startCmd(ctx, it.from, it.event, it)
             })
+            // A finished recording's save result opens its result screen, which takes it up.
+            RecorderAgent.saveResultEvent.observeForever {
+                if (!it.hasBeenHandled) instance.showResult(ctx, it)
+            }
         }
     }
 
@@ -176,6 +191,8 @@ class RecordMonitor private constructor() : ShakeListener.OnShakeListener {
                 // without recording.
                 if (!showVideoSetting4Iap(context)) {
                     if (!ScreenRecorder.recordState.isActive()) {
+                        // An open result screen closes: the new recording would show it.
+                        RecordStatus.glanceEvent.value = true
                         if (ScreenRecorder.analytics != Analytics.DEFAULT) {
                             ScreenRecorder.analytics = Analytics.DEFAULT
                         }
@@ -286,6 +303,26 @@ class RecordMonitor private constructor() : ShakeListener.OnShakeListener {
             }
 
         }
+    }
+
+    /**
+     * Opens the result screen of a finished recording. The screens with the creating step take up
+     * the save result themselves: without ads for a user with an entitlement, else with the ad
+     * card. When a discount is on offer, a saved recording's screen shows the discount card (or
+     * the ad card); it is handed the recordings. A recording that the storage ran out on says so.
+     */
+    private fun showResult(context: Context, event: SingleEvent<SaveResult>) {
+        RecordStatus.noSpace.value = StorageUtils.getAvailableStorage(context) * 1024 < 83886080L
+        val result = event.peekContent()
+        val discount = result.success && !DiscountViewModel().apply { refreshDiscount() }.discountText.isNullOrEmpty()
+        val intent = if (discount) {
+            Intent(context, if (result.beans.size > 1) DiscountOrAdMultiGlanceActivity::class.java else DiscountOrAdGlanceActivity::class.java)
+                .putParcelableArrayListExtra("recorder_beans", event.getContent()!!.beans)
+        } else {
+            RecordingState.setCreating(true)
+            Intent(context, if (AppState.isVip.value == true) RecordGlanceEntitleActivity::class.java else RecordGlanceActivity::class.java)
+        }
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     // Opens the video resolution settings page once for eligible devices; returns true when it was opened.

@@ -1,6 +1,6 @@
 package com.synerix.android.lib.recorder.ui.glance
 
-import adapter.GlanceVideoItem
+import video.glance.VideoGlanceModel as GlanceVideoItem
 import analytics.Analytics as EventAgent
 import android.content.Intent
 import android.net.Uri
@@ -10,6 +10,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -27,6 +28,7 @@ import com.synerix.android.recorder.base.BaseActivity
 import common.BugHunterUtils
 import com.synerix.android.recorder.base.StorageUtils
 import appcontext.AppContextHolder
+import event.EventObserver
 import event.SingleEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -62,7 +64,7 @@ abstract class BaseRecordGlanceActivity : BaseActivity() {
             EventAgent.logEvent("setting_report_result_close")
         } else {
             EventAgent.onEvent("r_3_5record_result_close") {
-                putString("from", ScreenRecorder.entrance)
+                putString("from", ScreenRecorder.triggerEvent)
             }
         }
     }
@@ -70,11 +72,16 @@ abstract class BaseRecordGlanceActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The glance event gets null before this activity starts observing it.
-        RecordStatus.glanceEvent.j(null)
+        RecordStatus.glanceEvent.value = null
         RecordStatus.glanceEvent.observe(this, GlanceEventObserver(this))
 
         RecorderAgent.saveResultEvent.observe(this, onVideoSaveResult(this))
         viewModel.creatingFinishedEvent.observe(this, onCreatingFinished(this))
+        // The creating step's end and the save result each mark one half; the second raises
+        // creatingFinishedEvent.
+        viewModel.closeEvent.observe(this, EventObserver {
+            if (viewModel.viewHasCreated) viewModel.creatingFinishedEvent.value = SingleEvent(true) else viewModel.viewHasCreated = true
+        })
 
         // commitAllowingStateLoss lets these commits run even after state is saved. The progress
         // fragment covers flCoverView until creating finishes.
@@ -145,9 +152,9 @@ abstract class BaseRecordGlanceActivity : BaseActivity() {
                     // creatingFinishedEvent is raised only if viewHasCreated was already true;
                     // otherwise this result only sets the flag.
                     if (viewHasCreated) {
-                        ctx.viewModel.creatingFinishedEvent.j(
+                        ctx.viewModel.creatingFinishedEvent.value =
                             SingleEvent(true)
-                        )
+
                     } else {
                         ctx.viewModel.viewHasCreated = true
                     }
@@ -169,7 +176,7 @@ abstract class BaseRecordGlanceActivity : BaseActivity() {
                             "ad_placement",
                             "return_homepage_record_saved"
                         )
-                        saveResult.beans[0].extras = bundle
+                        saveResult.beans[0].extra = bundle
                         ctx.viewModel.singleVideo = saveResult.beans[0]
                     } else {
                         val model = ctx.viewModel
@@ -214,7 +221,7 @@ abstract class BaseRecordGlanceActivity : BaseActivity() {
                             R.id.tipCardView
                         ) ?: return@Observer
                         if (RecordStatus.noSpace.value == true) {
-                            if (ScreenRecorder.isInternalMute) {
+                            if (ScreenRecorder.internalMute) {
                                 EventAgent.logEvent("dev_no_space_and_internal_mute")
                             }
                         }
@@ -228,7 +235,7 @@ abstract class BaseRecordGlanceActivity : BaseActivity() {
                             )
                             tipsCardView.visibility = View.VISIBLE
                         } else {
-                            if (ScreenRecorder.isInternalMute) {
+                            if (ScreenRecorder.internalMute) {
                                 noSoundTips.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                     0,
                                     0,
@@ -242,8 +249,8 @@ abstract class BaseRecordGlanceActivity : BaseActivity() {
                                 // only the "Go to FAQ" part, which gets the theme color.
                                 val start = text.indexOf(tvGotoStr, 0)
                                 val end = start + tvGotoStr.length
-                                val color = u0.a_2
-                                    .b(AppContextHolder.get(), R.color.themeColor)
+                                val color = ContextCompat
+                                    .getColor(AppContextHolder.get(), R.color.themeColor)
                                 spannableString.setSpan(
                                     ForegroundColorSpan(color), start, end,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

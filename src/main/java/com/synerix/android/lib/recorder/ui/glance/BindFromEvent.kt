@@ -8,6 +8,6 @@ import com.synerix.android.lib.recorder.ScreenRecorder
  */
 internal object BindFromEvent : (Bundle) -> Unit {
     override fun invoke(bundle: Bundle) {
-        bundle.putString("from", ScreenRecorder.launchSource)
+        bundle.putString("from", ScreenRecorder.triggerEvent)
     }
 }

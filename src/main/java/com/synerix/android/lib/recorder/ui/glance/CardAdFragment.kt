@@ -1,17 +1,17 @@
 package com.synerix.android.lib.recorder.ui.glance
 
-import ads.LoadedAd
+import app.ui.base.BasePage as LoadedAd
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import com.synerix.android.recorder.base.BaseFragment
 import callbacks.AdLoadCallback
 import callbacks.BannerAdObserver
 import callbacks.NativeAdObserver
-import com.synerix.android.lib.recorder.util.getOrientation
+import com.synerix.android.lib.recorder.util.ScreenUtils.getScreenOrientation as getOrientation
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.ad.AdShow
 import com.synerix.android.recorder.base.ad.BannerAdAgent
@@ -20,10 +20,10 @@ import com.google.android.gms.ads.AdSize
 import databinding.CardAdBinding
 
 class CardAdFragment : BaseFragment(), BannerAdListener {
-    private lateinit var binding: CardAdBinding
+    lateinit var binding: CardAdBinding
     private val adCache = mutableMapOf<Any, Any?>()
-    private val bannerAdLiveData = v_2<Pair<LoadedAd, Int>>()
-    private val nativeAdLiveData = v_2<LoadedAd>()
+    private val bannerAdLiveData = MutableLiveData<Pair<LoadedAd, Int>>()
+    val nativeAdLiveData = MutableLiveData<LoadedAd>()
     private val density by lazy {
         resources.displayMetrics.density
     }
@@ -57,14 +57,20 @@ class CardAdFragment : BaseFragment(), BannerAdListener {
     }
 
     override fun postBannerAd(ad: LoadedAd, index: Int) {
-        bannerAdLiveData.k(Pair(ad, index))
+        bannerAdLiveData.postValue(Pair(ad, index))
     }
 
     override fun getPlacement(): String = "recording"
 
+    /** Loads a new ad into the card, as when it was made. */
+    fun refreshAd() {
+        clearAds()
+        onViewCreated(view ?: return, null)
+    }
+
     private fun observeAds() {
-        bannerAdLiveData.e(requireActivity(), bannerAdObserver)
-        nativeAdLiveData.e(requireActivity(), nativeAdObserver)
+        bannerAdLiveData.observe(requireActivity(), bannerAdObserver)
+        nativeAdLiveData.observe(requireActivity(), nativeAdObserver)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -85,11 +91,11 @@ class CardAdFragment : BaseFragment(), BannerAdListener {
         when (getOrientation(requireActivity())) {
             Configuration.ORIENTATION_LANDSCAPE -> {
                 if (!RRemoteConfigUtil.shouldSkipAd("recording_video_saved")) {
-                    val cachedAd = nativeAdLiveData.d()
+                    val cachedAd = nativeAdLiveData.getValue()
                     // A non-null cachedAd is re-sent, so no new AdShow request is made for this
                     // view.
                     if (cachedAd != null) {
-                        nativeAdLiveData.k(cachedAd)
+                        nativeAdLiveData.postValue(cachedAd)
                     } else {
                         val adShow = AdShow(
                             requireActivity(),
@@ -98,9 +104,9 @@ class CardAdFragment : BaseFragment(), BannerAdListener {
                         )
                         // A null result means no ad is ready, so loading starts asynchronously and
                         // AdLoadCallback takes over.
-                        val loadedAd = adShow.getAd(true)
+                        val loadedAd = adShow.getLoadedAd(true)
                         if (loadedAd != null) {
-                            nativeAdLiveData.k(loadedAd)
+                            nativeAdLiveData.postValue(loadedAd)
                         } else {
                             adShow.loadAd(AdLoadCallback(this))
                         }

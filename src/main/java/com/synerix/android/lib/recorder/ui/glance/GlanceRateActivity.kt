@@ -4,14 +4,14 @@ import android.app.Dialog
 import android.content.res.Configuration
 import android.os.Bundle
 
-import androidx.appcompat.app.o_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.synerix.android.recorder.base.RateDialogHelper
 
-class GlanceRateActivity : o_2() {
+class GlanceRateActivity : AppCompatActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val dialog = RateDialogHelper.rateDialogLiveData.d() as Dialog?
+        val dialog = RateDialogHelper.rateDialogLiveData.getValue() as Dialog?
         if (dialog != null && dialog.isShowing) {
             // Re-show the dialog so it picks up the new configuration
             val attachedToWindow = dialog.window?.decorView?.isAttachedToWindow ?: false
@@ -28,7 +28,7 @@ class GlanceRateActivity : o_2() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        onBackPressedDispatcher.a(this, GlanceRateBackCallback(true))
+        onBackPressedDispatcher.addCallback(this, GlanceRateBackCallback(true))
         RateDialogHelper.showRateDialog(
             this,
             "video_tag",
@@ -37,7 +37,7 @@ class GlanceRateActivity : o_2() {
     }
 
     override fun onDestroy() {
-        val rateDialog = RateDialogHelper.rateDialogLiveData.d() as Dialog?
+        val rateDialog = RateDialogHelper.rateDialogLiveData.getValue() as Dialog?
         if (rateDialog != null) {
             val attachedToWindow = rateDialog.window?.decorView?.isAttachedToWindow ?: false
             // Same guard as on configuration change: only an attached, showing dialog is dismissed
@@ -47,7 +47,7 @@ class GlanceRateActivity : o_2() {
                     rateDialog.dismiss()
                 }
             }
-            RateDialogHelper.rateDialogLiveData.k(
+            RateDialogHelper.rateDialogLiveData.setValue(
                 null
             )
         }

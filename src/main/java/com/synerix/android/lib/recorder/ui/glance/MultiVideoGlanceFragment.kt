@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Space
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -15,8 +16,8 @@ import com.bumptech.glide.Glide
 import com.synerix.android.recorder.base.BaseFragment
 import databinding.LayoutVideoGlanceItemBinding
 import databinding.LayoutVideoGlanceMultiBinding
-import image.ThumbnailTransformation
-import model.GlanceItem
+import imagetransform.ImageTransformation as ThumbnailTransformation
+import video.glance.VideoGlanceModel as GlanceItem
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import kotlin.math.roundToInt
 
@@ -68,7 +69,7 @@ class MultiVideoGlanceFragment : BaseFragment() {
     }
 
     inner class GlanceAdapter :
-        ListAdapter<GlanceItem, RecyclerView.ViewHolder>(GlanceItem.DIFF_CALLBACK) {
+        ListAdapter<GlanceItem, RecyclerView.ViewHolder>(@Suppress("UNCHECKED_CAST") (GlanceItem.DIFF_CALLBACK as DiffUtil.ItemCallback<GlanceItem>)) {
 
         override fun getItemViewType(position: Int): Int {
             // View type 1 marks spacer entries and 0 marks video items; onCreateViewHolder must
@@ -82,7 +83,7 @@ class MultiVideoGlanceFragment : BaseFragment() {
                 val item = getItem(position)
                 Glide.with(holder.binding.thumbnail)
                     .load(item.video.uri)
-                    .K(0.4f)
+                    .thumbnail(0.4f)
                     .transform(ThumbnailTransformation())
                     .into(holder.binding.thumbnail)
 

@@ -3,7 +3,7 @@ package com.synerix.android.lib.recorder.ui.glance;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import actionbar.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
@@ -19,9 +19,9 @@ public final class RecordGlanceActivity extends BaseRecordGlanceActivity {
         setRequestedOrientation(getResources().getConfiguration().orientation == 2 ? 6 : 7);
         setContentView(R.layout.activity_no_entitlement_video_glance);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        SupportActionBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setShowHomeAsUp(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -37,7 +37,7 @@ public final class RecordGlanceActivity extends BaseRecordGlanceActivity {
 
     @Override
     public final void removeProgressFragment(FragmentTransaction fragmentTransaction) {
-        fragmentTransaction.remove((VideoCreatingProgressFragment) this.progressFragment.getValue());
+        fragmentTransaction.remove(getProgressFragment());
         // Once progress is done, the card ad fragment takes its place in extraLayout.
         fragmentTransaction.replace(R.id.extraLayout, new CardAdFragment());
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.synerix.android.lib.recorder.util.RecordUtilKt;
+import com.synerix.android.lib.recorder.util.ScreenUtils;
 
 import utils.MathUtils;
 
@@ -37,10 +37,10 @@ public final class RecordGlanceEntitleActivity extends BaseRecordGlanceActivity 
     public final void adjustWindowSize() {
         // Example for the first branch: e = 2400 gives width 1200 and height 720. Example for the
         // second: e = 1080 gives width 864 and height 702.
-        if (RecordUtilKt.e(this) > RecordUtilKt.c(this)) {
+        if (ScreenUtils.getScreenWidth(this) > ScreenUtils.getScreenHeight(this)) {
             Window window = getWindow();
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            float e = RecordUtilKt.e(this);
+            float e = ScreenUtils.getScreenWidth(this);
             attributes.width = MathUtils.roundToInt(e / 2.0f);
             attributes.height = MathUtils.roundToInt(((float) attributes.width) * 0.6f);
             // Gravity 17 is CENTER (horizontal 1 plus vertical 16).
@@ -49,7 +49,7 @@ public final class RecordGlanceEntitleActivity extends BaseRecordGlanceActivity 
         } else {
             Window window2 = getWindow();
             WindowManager.LayoutParams attributes2 = getWindow().getAttributes();
-            float e2 = RecordUtilKt.e(this);
+            float e2 = ScreenUtils.getScreenWidth(this);
             attributes2.width = MathUtils.roundToInt(e2 * 0.8f);
             attributes2.height = MathUtils.roundToInt(((float) attributes2.width) / 16.0f * 13.0f);
             attributes2.gravity = 17;

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.synerix.android.recorder.base.BaseFragment
-import common.ConfirmDialogFragment
+import com.synerix.android.recorder.base.ConfirmDialogFragment
 import databinding.LayoutVideoGlanceSingleBinding
 import playback.VideoCompletionListener
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
@@ -24,7 +24,7 @@ class SingleVideoGlanceFragment : BaseFragment() {
             val transaction =
                 fragment.requireActivity().supportFragmentManager.beginTransaction()
             val dialog = ConfirmDialogFragment().apply {
-                target = "video"
+                type = "video"
                 onConfirm = {
                     fragment.viewModel.onDeleteBtnClicked(requireActivity())
                 }

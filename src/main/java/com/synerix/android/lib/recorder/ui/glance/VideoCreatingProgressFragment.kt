@@ -12,7 +12,7 @@ import callbacks.AdCloseListener
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.ad.AdShow
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import databinding.CreatingProgressBinding
+import app.databinding.CreatingProgressBinding
 import event.Event
 import kotlinx.coroutines.delay
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
@@ -24,7 +24,7 @@ class VideoCreatingProgressFragment : Fragment() {
     companion object {
         const val ZERO = 0
         fun dismissFragment(fragment: VideoCreatingProgressFragment) {
-            fragment.viewModel.closeEvent.j(Event(true))
+            fragment.viewModel.closeEvent.setValue(Event(true))
             // State loss is allowed so removal works after state is saved; any failure is recorded
             // in Crashlytics, never rethrown.
             try {
@@ -54,7 +54,7 @@ class VideoCreatingProgressFragment : Fragment() {
             null
         )
 
-        binding.setViewModel(viewModel)
+        viewModel.progress.observe(this) { binding.progressIndicator.progress = it }
         binding.setLifecycleOwner(this)
         return binding.root
     }
@@ -66,27 +66,27 @@ class VideoCreatingProgressFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.e {
+        lifecycleScope.launchWhenResumed {
             // Raises the progress by one every 20 ms until it reaches 100
             suspend fun progressAnimation() {
                 // A null progress counts as 0.
-                var value = viewModel.progress.d() ?: ZERO
+                var value = viewModel.progress.getValue() ?: ZERO
                 // Already complete progress skips the animation entirely.
                 if (value != 100) {
                     delay(20)
                     do {
                         // Progress is re-read every step, so changes made elsewhere are respected.
-                        value = viewModel.progress.d() ?: ZERO
+                        value = viewModel.progress.getValue() ?: ZERO
                         value += 1
                         if (value <= 100) {
-                            viewModel.progress.j(value)
+                            viewModel.progress.setValue(value)
                         } else {
-                            viewModel.progress.j(100)
+                            viewModel.progress.setValue(100)
                             break
                         }
                         // Stops as soon as 100 is reached, so no delay follows the final step.
                         // From 0 the bar fills in 100 steps of 20 ms, about 2 s.
-                        if (viewModel.progress.d() == 100) {
+                        if (viewModel.progress.getValue() == 100) {
                             break
                         }
                         delay(20)
@@ -105,10 +105,10 @@ class VideoCreatingProgressFragment : Fragment() {
                     requireActivity(),
                     listOf("recording_video_saved_interstitial"),
                     listOf(0)
-                ).getAd(true)
+                ).getLoadedAd(true)
                 if (loaded != null) {
-                    loaded.closeListener = AdCloseListener(this@VideoCreatingProgressFragment)
-                    loaded.show(requireActivity())
+                    loaded.host = AdCloseListener(this@VideoCreatingProgressFragment)
+                    loaded.onAttach(requireActivity())
                     hasAd = true
                 }
             }

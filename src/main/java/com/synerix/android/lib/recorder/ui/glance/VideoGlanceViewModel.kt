@@ -5,6 +5,7 @@ import android.app.Activity
 import android.view.View
 import androidx.databinding.ObservableField
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import analytics.Analytics
 import app.media.bridge.AppEvents
@@ -12,6 +13,7 @@ import appstate.AppState
 import app.media.bridge.EditBean
 import app.media.bridge.VideoActionWrap
 import event.EventValue
+import event.SingleEvent
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.ui.controller.notification.NotifyController
 import com.synerix.android.recorder.base.ConfirmDialogFragment
@@ -20,6 +22,7 @@ import com.synerix.android.recorder.base.app.RecorderBean
 import com.synerix.android.recorder.base.app.VideoAction
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import utils.AppUtils
+import video.glance.VideoGlanceModel
 import java.lang.ref.WeakReference
 
 class VideoGlanceViewModel : ViewModel() {
@@ -34,6 +37,33 @@ class VideoGlanceViewModel : ViewModel() {
     val currentBean = ObservableField<RecorderBean>()
 
     val uriList = ArrayList<Any>()
+
+    /** The recording was made for the bug hunter (its result screen reports under its own events). */
+    var fromBugHunter = false
+
+    /** Raised once the creating step and the save result are both done. */
+    val creatingFinishedEvent = MutableLiveData<SingleEvent<Boolean>>()
+
+    /** One of the two (the creating step, the save result) is done already. */
+    var viewHasCreated = false
+
+    /** The creating step ended: its progress is full and its interstitial, if any, closed. */
+    val closeEvent = MutableLiveData<SingleEvent<Boolean>>()
+
+    /** The creating step's progress, 0 to 100. */
+    val progress = MutableLiveData(0)
+
+    /** The one recording that the screen shows; the buttons act on it. */
+    var singleVideo: RecorderBean?
+        get() = currentBean.get()
+        set(value) = currentBean.set(value)
+
+    val recorderBean get() = singleVideo
+
+    /** Several recordings (a split or region recording), framed by a spacer item on each side. */
+    val multiVideos = ArrayList<VideoGlanceModel>()
+
+    val videos: List<VideoGlanceModel> get() = multiVideos
 
     fun onCloseClicked(view: View) {
         AppEvents.tagEvent.setValue(AppEvents.tagContextEvent(view.context, Any()))
@@ -119,6 +149,16 @@ class VideoGlanceViewModel : ViewModel() {
         Analytics.onEvent("r_3_5record_result_del") {
             putString("from", ScreenRecorder.triggerEvent)
         }
+    }
+
+    /** Deletes the shown recording once the user has confirmed it, and closes the screen. */
+    fun onDeleteBtnClicked(activity: Activity) {
+        val uri = currentBean.get()?.uri ?: return
+        NotifyController.dismissNotification(activity.applicationContext)
+        MediaOperateImpl.deleteVideos(activity, listOf(uri))
+        LatestDataMgr.removeNewVideo(uri.toString())
+        Analytics.onEvent("r_3_5record_result_del") { putString("from", ScreenRecorder.triggerEvent) }
+        activity.finish()
     }
 
     fun onEditBtnClicked(view: View) {
