@@ -1,7 +1,6 @@
 package com.brivatix.core.worker;
 
 import android.content.Context;
-import android.support.v4.media.d_2;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -31,7 +30,7 @@ public class HighPriorityWork extends MWorker {
     public static void handleWorkRequest(Context context, String str) {
         Pair<Boolean, Boolean> status = EnvironmentChecker.check(context);
         if (((Boolean) status.first).booleanValue() || ((Boolean) status.second).booleanValue()) {
-            String tag = d_2.b("worker-", str);
+            String tag = "worker-" + str;
             if (!TextUtils.equals(str, "EXIT")) {
                 Context appContext = AppContextHolder.get();
                 WakeListener wakeListener = ServiceRegistry.getWakeListener();
@@ -46,7 +45,7 @@ public class HighPriorityWork extends MWorker {
         if (workListener != null) {
             workListener.onWork();
         }
-        String workerTag = d_2.b("worker-", str);
+        String workerTag = "worker-" + str;
         KeepAliveManager manager = KeepAliveManager.getInstance();
         Objects.requireNonNull(manager);
         TaskExecutor.getInstance().execute(new KeepAliveTask(manager), 2);
@@ -66,6 +65,6 @@ public class HighPriorityWork extends MWorker {
             handleWorkRequest(getApplicationContext(), getInputData().getString("from"));
         } catch (Exception unused) {
         }
-        return new ListenableWorker.Result.c_2();
+        return ListenableWorker.Result.success();
     }
 }

@@ -1,7 +1,6 @@
 package com.brivatix.core.worker;
 
 import android.content.Context;
-import android.support.v4.media.d_2;
 import android.text.TextUtils;
 
 import androidx.work.ListenableWorker;
@@ -47,7 +46,7 @@ public abstract class MWorker extends Worker {
             if (!TextUtils.isEmpty(from)) {
                 hashMap.put("cause", from);
             }
-            RecLogger.debug("WakeUpStats", d_2.d("#onEvent[Alive_WakeUp]  Info = ").append(hashMap.toString()).toString());
+            RecLogger.debug("WakeUpStats", new StringBuilder("#onEvent[Alive_WakeUp]  Info = ").append(hashMap.toString()).toString());
             Analytics.onEvent(applicationContext, "Alive_WakeUp", hashMap);
         }
         ListenableWorker.Result result = executeWork();

@@ -6,7 +6,10 @@ import com.synerix.android.screen.recorder.ui.base.BaseLaunchActivity
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import okhttp3.MediaType
+import com.synerix.android.fullapp.FullApp
+import com.synerix.android.recorder.base.ServerHosts
+import com.synerix.android.recorder.base.app.AppPrefs
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -33,14 +36,14 @@ object VersionController {
             put("app_version", appVersion)
             put("app_uuid", uuid)
         }
-        val request = Request.Builder().g(requestUrl)
-            .e(postJson.toString().toRequestBody(MediaType.b("application/json; charset=utf-8"))).b()
+        val request = Request.Builder().url(requestUrl)
+            .post(postJson.toString().toRequestBody("application/json; charset=utf-8".toMediaType())).build()
         try {
             // execute blocks until the response arrives, so this must run off the main thread.
             val response = FirebasePerfOkHttpClient.execute(
-                (client ?: OkHttpClient().also { client = it }).newCall(request)
+                (client ?: OkHttpClient.Builder().addInterceptor(ServerHosts).build().also { client = it }).newCall(request)
             )
-            if (response.c()) {
+            if (response.isSuccessful) {
                 // A missing body becomes "". That makes JSONObject throw, the exception is logged
                 // below, and nothing is saved.
                 val result = response.body?.string() ?: ""
@@ -54,6 +57,28 @@ object VersionController {
         } catch (e: Exception) {
             Log.e("VersionController::", "ReportAppChannelVersionTask", e)
         }
+    }
+
+    /**
+     * Reports this version with the app's channel and install id, until the server has taken it
+     * (its pref then holds the version).
+     */
+    private fun onlineVersionCheck(
+        localVersion: String,
+        context: Context?,
+        fileFetch: BaseLaunchActivity.OnlineVersionCallback?,
+        packageName: String
+    ) {
+        context ?: return
+        val prefs = context.getSharedPreferences("sp_app_version_control", Context.MODE_PRIVATE)
+        if (prefs.getString("key_report_success_version", null) == localVersion) return
+        var uuid = AppPrefs.getString("firebase_uuid")
+        if (uuid.isEmpty()) {
+            uuid = java.util.UUID.randomUUID().toString()
+            AppPrefs.putString("firebase_uuid", uuid)
+        }
+        val channel = (context.applicationContext as? FullApp)?.channel.orEmpty()
+        reportAppChannelVersion(context, channel, packageName, localVersion, uuid)
     }
 
     fun fetchOnlineVersion(

@@ -9,7 +9,7 @@ import com.synerix.android.lib.recorder.ui.controller.floating.contract.WindowSt
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.base.ad.AdManager
 import com.synerix.android.recorder.log.L as LogWriter
-import com.synerix.android.recorder.base.BaseActivity as BaseCompatActivity
+import com.synerix.android.screen.recorder.ui.base.BaseLaunchActivity as BaseCompatActivity
 import com.synerix.android.screen.recorder.ui.base.MainTab
 import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.main.SelectLanguageActivity

@@ -1,0 +1,6 @@
+package callbacks
+
+/** Told when a background wake-up counts. */
+fun interface WakeListener {
+    fun onWake()
+}

@@ -1,0 +1,6 @@
+package callbacks
+
+/** Told each time the background worker runs. */
+fun interface WorkListener {
+    fun onWork()
+}

@@ -1,0 +1,7 @@
+package startup
+
+/** When the start-up initialiser ran (ms since the epoch). */
+object StartupInfo {
+    @JvmField
+    var launchTime = 0L
+}
