@@ -62,6 +62,9 @@ object Analytics {
     }
 
     @JvmStatic
+    fun logEventWithConfigChannel(name: String) = logEvent(name)
+
+    @JvmStatic
     fun event(name: String) = logEvent(name)
 
     @JvmStatic

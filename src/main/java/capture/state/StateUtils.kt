@@ -16,6 +16,9 @@ object StateUtils {
     /**
      * Prepare and Start are active but not capturing.
      */
+    @JvmName("isStateActive")
+    fun isActive(state: CaptureState) = state.isActive()
+
     @JvmStatic
     fun CaptureState.isCapturing() = this == CaptureState.RecordingState
             || this == CaptureState.PauseState

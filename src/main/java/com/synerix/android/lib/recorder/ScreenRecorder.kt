@@ -35,6 +35,9 @@ object ScreenRecorder {
             stateObservable.postValue(value)
         }
 
+    @JvmName("currentRecordState")
+    fun getRecordState() = recordState
+
     /** The screen-capture grant is held while a recording service is bound. */
     fun hasRecordPermission(): Boolean = RecorderImpl.service != null
 

@@ -93,6 +93,11 @@ object AppUtil {
     }
 
     @JvmStatic
+    /** Opens the support chat. */
+    fun contactUs(context: Context) {
+        context.startActivity(Intent().setClassName(context, "com.synerix.android.screen.recorder.ui.chat.ChatActivity"))
+    }
+
     fun canShowAd(): Boolean {
         val config = ConfigHolder.Holder.instance
         // Ads need all three: the preference is not enabled, adFreeState is exactly false (null

@@ -7,6 +7,9 @@ import com.synerix.android.lib.recorder.service.SynerixNotificationListenerServi
 import com.synerix.android.lib.recorder.util.openNotificationSettings
 import app.media.bridge.AppEvents
 import analytics.Analytics
+import com.synerix.android.lib.recorder.util.requestRecordPermission
+import com.synerix.android.recorder.base.AppUtil
+import com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity
 
 /**
  * type picks both the action and the required host type. 0 needs a GrantNLAccessActivity, 1 a
@@ -32,6 +35,18 @@ class ActionClickListener(
                 val fragment = host as SettingsFragment
                 AppEvents.cameraErrorEvent.setValue(AppEvents.stringContextEvent(fragment.requireContext(), "setting_premium"))
             }
+
+            // 21 and 22 stand for the cases of fullapp.setting.ClickHandler that the settings top and
+            // the floating-button settings hand their clicks to (that class waits on the editor's parts)
+            21 -> {
+                val fragment = host as SettingsTopFragment
+                Analytics.logEvent("r_2_5setting_popup_auth_allow")
+                fragment.popupAuthPending = true
+                fragment.activity?.let { requestRecordPermission(false, it) }
+                AppEvents.permissionRequestEvent.value = "RECORDER"
+            }
+
+            22 -> AppUtil.contactUs(host as FBSettingActivity)
 
             else -> {
                 val fragment = host as SettingsTopFragment

@@ -7,7 +7,7 @@ import android.view.View
 import appstate.AppState
 import com.synerix.android.recorder.base.app.tip.ClickTextAction
 import com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity
-import tip.ClickText
+import app.tip.ClickText
 
 /**
  * Handles a tap on a ClickText link by its action. Every branch runs inside runCatching, so a

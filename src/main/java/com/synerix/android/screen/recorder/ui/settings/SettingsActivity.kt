@@ -1,7 +1,11 @@
 package com.synerix.android.screen.recorder.ui.settings
 
+import analytics.Analytics
 import android.os.Bundle
 import android.os.MessageQueue
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import app.media.bridge.AppEvents
 import androidx.databinding.DataBindingUtil
 import app.binding.SettingsBaseBinding
 import app.tip.TextTipManager
@@ -9,7 +13,8 @@ import com.synerix.android.recorder.base.BaseActivity
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**
- * The settings screen: a random tip above the preference list (SettingsFragment). Started by
+ * The settings screen: the VIP entry, the permission prompts (SettingsTopFragment), a random tip
+ * with its links and the preference list (SettingsFragment). Started by
  * class name from the main screen's bar and from AppEvents.saveEvent.
  */
 class SettingsActivity : BaseActivity() {
@@ -26,9 +31,23 @@ class SettingsActivity : BaseActivity() {
         setBinding = DataBindingUtil.setContentView(this, R.layout.settings)
         setupToolbar()
         setActivityTitle(getString(R.string.action_settings))
-        setBinding.tipTextView.text = TextTipManager.randomTip.text
+        // the tip's links (settings, FAQ, floating button, a page) open through ClickTextSpan
+        val tip = TextTipManager.randomTip
+        val text = SpannableString(tip.text)
+        tip.clickTextList?.forEach { link ->
+            val start = text.indexOf(link.clickableText)
+            if (start >= 0) text.setSpan(ClickTextSpan(link, this), start, start + link.clickableText.length, 0)
+        }
+        setBinding.tipTextView.text = text
+        setBinding.tipTextView.movementMethod = LinkMovementMethod.getInstance()
+        // the VIP entry opens the paywall
+        setBinding.ivVip.setOnClickListener {
+            Analytics.logEvent("vip_setting_vip_tap")
+            AppEvents.vipPageEvent.value = AppEvents.buildVipRequest(this, "setting")
+        }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
+                .replace(R.id.settings_top_frame, SettingsTopFragment())
                 .replace(R.id.settings_container, SettingsFragment(), SettingsFragment.TAG)
                 .commitNow()
         }

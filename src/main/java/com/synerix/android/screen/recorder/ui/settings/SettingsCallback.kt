@@ -14,6 +14,7 @@ import com.synerix.android.recorder.log.L
 import com.synerix.android.screen.recorder.ui.view.AdOrVipSwitchPreference
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
+import kotlinx.coroutines.launch
 
 /**
  * type picks the role. Reward paths cast owner to SettingsFragment, while the permission result
@@ -48,7 +49,7 @@ class SettingsCallback(val owner: Fragment, val type: Int) :
                 fragment.findPreference<AdOrVipSwitchPreference>("hideRecordResult")
                     ?.setChecked(true)
                 AdPlacementUtil.forFragment(fragment)
-                    .launch(showRewardAdCallback(fragment))
+                    .launch(block = showRewardAdCallback(fragment))
             }
         }
 

@@ -27,6 +27,8 @@ object SettingsPref {
 
     fun getSetting(): SharedPreferences = prefs
 
+    fun isHideWindowInRecording() = prefs.getBoolean("hideWindowInRecording", false)
+
     fun getFps(): VideoFPS = VideoFPS.of(prefs.getString("fps", null))
 
     fun getVideoFps(): VideoFPS = getFps()

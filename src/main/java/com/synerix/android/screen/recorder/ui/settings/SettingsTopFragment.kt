@@ -1,6 +1,6 @@
 package com.synerix.android.screen.recorder.ui.settings
 
-import app.media.trim.Analytics
+import analytics.Analytics
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,7 +9,8 @@ import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.result.ActivityResultLauncher
 import androidx.databinding.DataBindingUtil
-import com.synerix.android.fullapp.setting.ClickHandler
+import com.synerix.android.screen.recorder.ui.settings.ActionClickListener
+import com.synerix.android.screen.recorder.ui.settings.ActionClickListener as ClickHandler
 import permission.PermissionHelper as PermissionUtils
 import com.synerix.android.recorder.base.BaseFragment
 import app.binding.PermissionGuideBinding
@@ -24,11 +25,11 @@ class SettingsTopFragment : BaseFragment() {
     /**
      * A pending flag makes onResume log the prompt's success or failure once, then clear the flag.
      */
-    private var popupAuthPending = false
-    private var notificationAuthPending = false
+    var popupAuthPending = false
+    var notificationAuthPending = false
     private var binding: PermissionGuideBinding? = null
 
-    private var permissionLauncher: ActivityResultLauncher<String>? = null
+    var permissionLauncher: ActivityResultLauncher<String>? = null
 
     companion object {
         const val DEFAULT_INDEX = 0

@@ -1,7 +1,5 @@
 package com.synerix.android.screen.recorder.ui.view;
 
-import a6.StyleableAttrs;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextWatcher;
@@ -11,7 +9,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import en.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -20,13 +18,13 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
 public final class TipEditTextView extends FrameLayout {
     public TipEditTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Checks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LinkedHashMap _$_findViewCache = new LinkedHashMap();
         // Inflating with attachToRoot true makes tv_tips and et_content children of this view,
         // which the findViewById calls below rely on.
         LayoutInflater.from(context).inflate(R.layout.view_tip_edittext, this, true);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.TIP_EDIT_TEXT_VIEW);
-        Checks.checkExpressionNotNull(obtainStyledAttributes, "context.obtainStyledAttr…tyleable.TipEditTextView)");
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.TipEditTextView);
+        Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr…tyleable.TipEditTextView)");
         // Attribute 1 holds the tip text, attribute 0 the input hint.
         String string = obtainStyledAttributes.getString(1);
         String string2 = obtainStyledAttributes.getString(0);
@@ -39,6 +37,10 @@ public final class TipEditTextView extends FrameLayout {
 
     public final void addContentWatcher(TextWatcher textWatcher) {
         ((EditText) findViewById(R.id.et_content)).addTextChangedListener(textWatcher);
+    }
+
+    public final void addTextWatcher(TextWatcher textWatcher) {
+        addContentWatcher(textWatcher);
     }
 
     public final String getContent() {

@@ -1,5 +1,6 @@
 package com.synerix.android.lib.recorder.ui.controller.floating
 
+import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.IdleWindowState
@@ -28,6 +29,14 @@ object FloatManager {
             FloatingController.hide()
         }
     }
+
+    fun getState() = fwState
+
+    /** Removes the window's views; the caller sets the state that it leaves. */
+    fun clear() = FloatingController.hide()
+
+    /** Shows the window again, as during a recording. */
+    fun show(context: Context, animate: Boolean) = ShowingWindowState.enter()
 
     /** Closes the window. */
     fun dismiss() {

@@ -1,0 +1,101 @@
+package com.synerix.android.screen.recorder.ui.settings
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.text.Spanned
+import android.widget.SeekBar
+import androidx.appcompat.widget.SwitchCompat
+import app.media.bridge.AppEvents
+import app.tip.ClickText
+import appcontext.AppContextHolder
+import com.synerix.android.lib.recorder.ui.grant.GrantRecordPermissionActivity
+import com.synerix.android.recorder.base.app.AppPrefs
+import com.synerix.android.recorder.base.app.tip.ClickTextAction
+import com.synerix.android.screen.recorder.ui.main.MainActivity
+import com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
+
+/** The top of the settings page and the floating-button settings. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTopTest {
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        AppPrefs.appPrefs.edit().clear().commit()
+        SettingsPref.prefs.edit().clear().commit()
+    }
+
+    private fun openSettings(): SettingsActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        main.dataBinding.sivRightTool.performClick()
+        return Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun theTopAsksForTheOverlayOpensTheTipLinksAndTheVipPage() {
+        val settings = openSettings()
+        val overlay = settings.requireViewById<android.view.View>(R.id.clEnableFlowWinBox)
+        assertTrue(overlay.isShown)
+        overlay.performClick()
+        assertEquals(GrantRecordPermissionActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+
+        val tip = settings.setBinding.tipTextView.text as Spanned
+        val links = tip.getSpans(0, tip.length, ClickTextSpan::class.java)
+        assertTrue(links.isNotEmpty())
+        for (link in links) {
+            link.onClick(settings.setBinding.tipTextView)
+            val next = shadowOf(settings).nextStartedActivity
+            when (link.action.action) {
+                ClickTextAction.Faq -> assertEquals(FAQActivity::class.java.name, next.component!!.className)
+                ClickTextAction.View -> assertEquals(Intent.ACTION_VIEW, next.action)
+                ClickTextAction.FBSettings -> assertEquals("com.synerix.android.ProFBSettingActivity", next.action)
+                ClickTextAction.Settings -> assertNull(next)
+            }
+        }
+
+        settings.setBinding.ivVip.performClick()
+        assertEquals("setting", AppEvents.vipPageEvent.value!!.getContent()!!.second)
+    }
+
+    @Test
+    fun floatingButtonSettingsStoreTheirChoices() {
+        // the pro action that the tips and events name opens the screen
+        val intent = Intent("com.synerix.android.ProFBSettingActivity").setPackage(app.packageName)
+        assertEquals(FBSettingActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        val fb = Robolectric.buildActivity(FBSettingActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        fb.requireViewById<SwitchCompat>(R.id.hide_floating_window_sw).performClick()
+        assertTrue(SettingsPref.isHideWindowInRecording())
+        fb.requireViewById<SwitchCompat>(R.id.floating_window_minimize_sw).performClick()
+        assertFalse(SettingsPref.prefs.getBoolean("minimizeWindowInRecording", true))
+
+        fun drag(id: Int, progress: Int) {
+            val bar = fb.requireViewById<SeekBar>(id)
+            val listener = shadowOf(bar).onSeekBarChangeListener
+            listener.onStartTrackingTouch(bar)
+            bar.progress = progress
+            listener.onProgressChanged(bar, progress, true)
+            listener.onStopTrackingTouch(bar)
+        }
+        drag(R.id.sbTransparency, 40)
+        assertEquals(0.5f, AppPrefs.getFloatButtonAlpha(), 0.001f)
+        drag(R.id.sbSize, 50)
+        assertEquals(1.5f, AppPrefs.appPrefs.getFloat("float_btn_scale", 0f), 0.001f)
+    }
+}
