@@ -11,5 +11,7 @@ class NotificationHelper private constructor(context: Context) {
 
     companion object {
         fun from(context: Context) = NotificationHelper(context.applicationContext)
+
+        fun getManager(context: Context) = from(context).notificationManager
     }
 }

@@ -16,10 +16,11 @@ import android.util.Log
 import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.NotificationCompat
 import com.synerix.android.recorder.base.BaseActivity
-import bean.AppInfo
-import bean.ChatProfile
+import model.UserInfo as AppInfo
+import model.FeedbackRequest as ChatProfile
 import com.synerix.android.common.lib.util.isBelowO
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
@@ -30,8 +31,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import com.synerix.android.recorder.base.RecLogger as AppLog
-import model.Conversation
-import notification.NotificationHelper
+import response.TicketResponse as Conversation
+import common.NotificationHelper
 import com.synerix.android.lib.recorder.util.DeviceUtils
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.io.IOException
@@ -47,7 +48,7 @@ class ChatActivity : BaseActivity() {
 
     var conversation: Conversation? = null
 
-    val filePickerLauncher = registerForActivityResult(d.b_2()) { result ->
+    val filePickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode != 0) {
             val data = result.data
             val uri = data?.data
@@ -66,6 +67,8 @@ class ChatActivity : BaseActivity() {
         binding = ActivityChatWebBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupViews()
+        binding.webView.settings.javaScriptEnabled = true
+        binding.webView.addJavascriptInterface(JSInterface(), "android")
         setTitleText(getString(R.string.chat_title))
     }
 
@@ -125,8 +128,8 @@ class ChatActivity : BaseActivity() {
                 // A first submit from the form opens a "new" conversation; re-entry with a saved
                 // profile sends "wakeup" instead.
                 val conversation = startConversation(this@ChatActivity, this@ChatActivity, params, !isFirst)
-                userName = null
-                userEmail = null
+                userName = params.name
+                userEmail = params.email
                 if (userName!!.isNotEmpty() && userEmail!!.isNotEmpty()) {
                     // 保存用户信息
                     AppPrefs.putString("chat_user", params.name)
@@ -148,6 +151,7 @@ class ChatActivity : BaseActivity() {
                         // post defers the swap from the form to the web view to the view's message
                         // queue.
                         binding.root.post {
+                            binding.webView.loadUrl(conversation!!.url)
                             binding.userInfoLayout.visibility = View.GONE
                             binding.webContainer.visibility = View.VISIBLE
                         }

@@ -8,6 +8,7 @@ import model.UserInfo
 import response.ErrorResponse
 import response.TicketResponse
 import com.amazonaws.regions.Regions
+import com.synerix.android.recorder.base.ServerHosts
 import com.synerix.android.recorder.log.L
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.GsonBuilder
@@ -80,12 +81,13 @@ object HttpUtils {
         val client = OkHttpClient.Builder()
             .addInterceptor(AuthorizationHeaderInterceptor())
             .addInterceptor(
-                com.ghedeon.a_2(
+                com.ghedeon.AwsInterceptor(
                     awsCredentialsProvider,
                     Regions.US_EAST_1.name
                 )
             )
             .addInterceptor(RequestRebuildInterceptor())
+            .addInterceptor(ServerHosts)
             .build()
         // This call blocks: the coroutine stays on the calling thread until the response arrives,
         // and network failures are thrown from here.
@@ -174,12 +176,13 @@ object HttpUtils {
         val client = OkHttpClient.Builder()
             .addInterceptor(AuthorizationHeaderInterceptor())
             .addInterceptor(
-                com.ghedeon.a_2(
+                com.ghedeon.AwsInterceptor(
                     awsCredentialsProvider,
                     Regions.US_EAST_1.name
                 )
             )
             .addInterceptor(RequestRebuildInterceptorB())
+            .addInterceptor(ServerHosts)
             .build()
         val res = FirebasePerfOkHttpClient.execute(client.newCall(request))
         val rjson = res.body?.string()
@@ -208,7 +211,7 @@ object HttpUtils {
             // unchanged.
             if (request.url.pathSegments.size > 5) {
                 request = request.newBuilder()
-                    .url(request.url.newBuilder().j().build())
+                    .url(request.url.newBuilder().build())
                     .build()
                 result = chain.proceed(request)
             } else {
@@ -227,7 +230,7 @@ object HttpUtils {
             var result: Response
             if (request.url.pathSegments.size > 5) {
                 request = request.newBuilder()
-                    .url(request.url.newBuilder().j().build())
+                    .url(request.url.newBuilder().build())
                     .build()
                 result = chain.proceed(request)
             } else {
