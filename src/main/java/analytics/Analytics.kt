@@ -61,6 +61,10 @@ object Analytics {
         logBundleEvent(bundle, name)
     }
 
+    /** Logs the event with the parameters that [callback] puts in. */
+    @JvmStatic
+    fun registerListener(name: String, callback: (Bundle) -> Unit) = logEvent(name, callback)
+
     @JvmStatic
     fun logEventWithConfigChannel(name: String) = logEvent(name)
 

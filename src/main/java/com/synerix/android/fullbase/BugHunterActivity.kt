@@ -8,10 +8,22 @@ import androidx.lifecycle.Observer
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.PauseTimer
 import com.synerix.android.recorder.base.BaseActivity
 import bughunter.BugHunterClickListener
-import databinding.BugHunterBinding
+import ui.bughunter.HunterFaqBinding as BugHunterBinding
+import bughunter.answer
+import bughunter.bugHunterButton
+import bughunter.container
+import bughunter.faqFive
+import bughunter.faqFour
+import bughunter.faqOne
+import bughunter.faqThree
+import bughunter.faqTwo
+import bughunter.linkOne
+import bughunter.linkTwo
+import bughunter.question
+import bughunter.submitButton
 import bughunter.ReportShowCallback
 import bughunter.R
-import session.RecordSession
+import com.synerix.android.lib.recorder.ScreenRecorder as RecordSession
 import analytics.Analytics
 
 class BugHunterActivity : BaseActivity() {
@@ -43,7 +55,7 @@ class BugHunterActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_bug_hunter)
+        binding = DataBindingUtil.setContentView(this, R.layout.hunter_faq)
 
         // The callback index is 0 here, and the state observer below uses 1; each index picks a
         // different ReportShowCallback behaviour.

@@ -35,6 +35,8 @@ object ScreenRecorder {
             stateObservable.postValue(value)
         }
 
+    val stateLiveData get() = stateObservable
+
     @JvmName("currentRecordState")
     fun getRecordState() = recordState
 

@@ -7,10 +7,10 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import com.synerix.android.recorder.base.RecLogger
+import com.synerix.android.recorder.base.BugReportHelper as BugReportIntents
 import android.view.LayoutInflater
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.camera.core.impl.y_2
 import app.media.bridge.AppEvents
 import appstate.AppState
 import com.synerix.android.recorder.base.app.AppPrefs
@@ -97,7 +97,7 @@ object BugHunterHelper {
                     "Thread[",
                     Thread.currentThread().name,
                     "]: ",
-                    y_2.a("method->showBugHunterDialog exceeded size 25M cur size: ", currentSize),
+                    "method->showBugHunterDialog exceeded size 25M cur size: $currentSize",
                     "BugHunterHelper"
                 )
                 if (LogUtil.logBufferEnabled) {

@@ -70,6 +70,8 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    fun recoverVideos(context: android.content.Context, list: List<MediaVideoWrapper>) = recoverVideos(list)
+
     fun recoverVideos(list: List<MediaVideoWrapper>) {
         MediaOperateImpl.recoverVideos(getApplication(), list.map { it.video.uri }) { loadVideos() }
     }

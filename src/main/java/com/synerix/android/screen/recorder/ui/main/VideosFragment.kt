@@ -216,6 +216,8 @@ class VideosFragment : Fragment() {
     }
 
     class VideoAdapter(val fragment: VideosFragment) : RecyclerView.Adapter<VideoHolder>() {
+        val viewModel get() = fragment.viewModel
+
         var items: List<MediaVideoWrapper> = emptyList()
 
         fun submit(list: List<MediaVideoWrapper>) {

@@ -1,6 +1,7 @@
 package com.synerix.android.screen.recorder.ui.settings
 
 import analytics.Analytics
+import android.content.Intent
 import android.os.Bundle
 import android.os.MessageQueue
 import android.text.SpannableString
@@ -13,7 +14,7 @@ import com.synerix.android.recorder.base.BaseActivity
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**
- * The settings screen: the VIP entry, the permission prompts (SettingsTopFragment), a random tip
+ * The settings screen: the VIP and bug-hunter entries, the permission prompts (SettingsTopFragment), a random tip
  * with its links and the preference list (SettingsFragment). Started by
  * class name from the main screen's bar and from AppEvents.saveEvent.
  */
@@ -44,6 +45,10 @@ class SettingsActivity : BaseActivity() {
         setBinding.ivVip.setOnClickListener {
             Analytics.logEvent("vip_setting_vip_tap")
             AppEvents.vipPageEvent.value = AppEvents.buildVipRequest(this, "setting")
+        }
+        // the bug hunter's info screen
+        setBinding.ivBugHunter.setOnClickListener {
+            startActivity(Intent("com.synerix.android.bugHunter").setPackage(packageName).putExtra("channel", "setting"))
         }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()

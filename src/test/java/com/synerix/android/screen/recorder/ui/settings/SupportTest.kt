@@ -1,6 +1,18 @@
 package com.synerix.android.screen.recorder.ui.settings
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import androidx.core.content.FileProvider
+import appstate.AppState
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.synerix.android.fullbase.BugHunterActivity
+import com.synerix.android.recorder.base.BugHunterHelper
+import com.synerix.android.recorder.base.BugHunterWrapper
+import com.synerix.android.screen.recorder.ui.main.MainActivity
+import java.io.File
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -12,6 +24,9 @@ import com.synerix.android.screen.recorder.ui.chat.ChatActivity
 import com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity
 import com.synerix.android.screen.recorder.ui.view.TipEditTextView
 import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
-/** Support: the chat with its signed requests and score. */
+/** Support: the chat with its signed requests and score; the bug hunter. */
 @RunWith(RobolectricTestRunner::class)
 class SupportTest {
     private lateinit var app: Application
@@ -41,6 +56,50 @@ class SupportTest {
             Thread.sleep(50)
         }
         throw AssertionError("timed out")
+    }
+
+    @After
+    fun tearDown() {
+        // FileProvider keeps its roots (this test's folders) for the process
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
+
+    @Test
+    fun aBrokenVideoMailedByABugHunterGrantsVipForAMonth() {
+        val mail = ComponentName("com.google.android.gm", "ComposeActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(mail)
+        shadowOf(app.packageManager).addIntentFilterForActivity(mail,
+            IntentFilter(Intent.ACTION_SEND_MULTIPLE).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("application/zip") })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val video = File(app.filesDir, "broken.mp4").apply { writeBytes(ByteArray(4096)) }
+        // what the player does when a video can't be played
+        BugHunterHelper.showBugHunterDialog(main, BugHunterWrapper(null, Uri.fromFile(video), "player", false))
+        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.action_tv).performClick()
+        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.action_tv).performClick()
+        val sent = shadowOf(main).nextStartedActivity
+        assertEquals("com.google.android.gm", sent.`package`)
+        assertEquals("content", sent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!![0].scheme)
+        assertTrue(AppState.isVip.value!!)
+        // the grant ends a month after the video was sent
+        AppPrefs.setLong("key_bug_hunter_vip_time", System.currentTimeMillis() - 32L * 24 * 3600 * 1000)
+        AppState.refresh()
+        assertFalse(AppState.isVip.value!!)
+    }
+
+    @Test
+    fun theSettingsOpenTheBugHunterInfo() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.dataBinding.sivRightTool.performClick()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        settings.setBinding.ivBugHunter.performClick()
+        val hunter = Robolectric.buildActivity(BugHunterActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val events = FirebaseAnalytics.getInstance(app).events
+        assertTrue(events.contains("setting_report_bughunter_show {from=setting}"))
+        hunter.binding.faqItem1.questionLayout.performClick()
+        assertEquals(View.VISIBLE, hunter.binding.faqItem1.answerText.visibility)
+        hunter.binding.recordNowText.performClick()
+        assertEquals("bug_hunter_start", AppPrefs.getString("bug_hunter_key"))
+        assertTrue(hunter.isFinishing)
     }
 
     private fun type(field: TipEditTextView, text: String) = field.requireViewById<EditText>(R.id.et_content).setText(text)
