@@ -197,6 +197,20 @@ class FAQActivity : BaseActivity() {
     }
 
 
+    /** The sections under the names of the older FAQ page's listeners (FaqItemClickListener). */
+    class Sections(binding: SettingFaqBinding) {
+        val includeSound: View = binding.faqSoundContainer
+        val includeCommon: View = binding.faqCommonContainer
+        val includeSpecial: View = binding.faqSpecialPhoneContainer
+        val includeBlackVideo: View = binding.faqBlackVideoContainer
+        val includeTool: View = binding.faqBrushToolContainer
+        val includeShare: View = binding.faqShareContainer
+    }
+
+    val faqBinding get() = Sections(binding)
+
+    fun toggleContent(content: View, title: View) = toggleVisibility(content, title)
+
     companion object {
         @JvmStatic
         fun toggleVisibility(content: View, title: View) {

@@ -54,6 +54,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             "audioSource" -> startActivity(Intent(context, AudioSettingActivity::class.java))
             "saveLocation" -> StoragePickerDialog(context, StoragePickerDialog.OnSelectedListener { updateSaveLocation() })
             "faq" -> startActivity(Intent(context, FAQActivity::class.java))
+            "legalTerms" -> startActivity(Intent(context, LegalTermsActivity::class.java))
             "followUs" -> AlertDialog.Builder(context)
                 .setAdapter(SocialAdapter(this), SettingsDialogClickListener(this, 0))
                 .show()

@@ -7,7 +7,7 @@ import android.text.Spanned
 import android.widget.SeekBar
 import androidx.appcompat.widget.SwitchCompat
 import app.media.bridge.AppEvents
-import app.tip.ClickText
+import app.tip.TextTipManager
 import appcontext.AppContextHolder
 import com.synerix.android.lib.recorder.ui.grant.GrantRecordPermissionActivity
 import com.synerix.android.recorder.base.app.AppPrefs
@@ -25,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /** The top of the settings page and the floating-button settings. */
@@ -48,6 +50,9 @@ class SettingsTopTest {
 
     @Test
     fun theTopAsksForTheOverlayOpensTheTipLinksAndTheVipPage() {
+        // the tip is picked at random: leave only those with links
+        TextTipManager.ensureInitialized()
+        TextTipManager.tips.retainAll { it.clickTextList != null }
         val settings = openSettings()
         val overlay = settings.requireViewById<android.view.View>(R.id.clEnableFlowWinBox)
         assertTrue(overlay.isShown)
@@ -70,6 +75,23 @@ class SettingsTopTest {
 
         settings.setBinding.ivVip.performClick()
         assertEquals("setting", AppEvents.vipPageEvent.value!!.getContent()!!.second)
+    }
+
+    @Test
+    fun theLegalTermsOpenTheTermsThePolicyAndThePrivacyOptions() {
+        val settings = openSettings()
+        val list = settings.supportFragmentManager.findFragmentByTag(SettingsFragment.TAG) as SettingsFragment
+        list.onPreferenceTreeClick(list.findPreference("legalTerms")!!)
+        val legal = Robolectric.buildActivity(LegalTermsActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        legal.requireViewById<android.view.View>(R.id.tvTermsOfUse).performClick()
+        assertEquals("https://res.example/terms/terms_of_use/terms_of_use.html", shadowOf(legal).nextStartedActivity.dataString)
+        legal.requireViewById<android.view.View>(R.id.tvPrivacyOptions).performClick()
+        val form = ShadowDialog.getLatestDialog()
+        assertTrue(form.isShowing)
+        form.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the form closed without an error, so no error is shown
+        assertNull(ShadowToast.getLatestToast())
     }
 
     @Test
