@@ -6,7 +6,7 @@ import android.os.Looper
 import android.text.Spanned
 import android.widget.SeekBar
 import androidx.appcompat.widget.SwitchCompat
-import app.media.bridge.AppEvents
+import com.synerix.android.fullapp.iap.ui.IapActivity
 import app.tip.TextTipManager
 import appcontext.AppContextHolder
 import com.synerix.android.lib.recorder.ui.grant.GrantRecordPermissionActivity
@@ -73,8 +73,11 @@ class SettingsTopTest {
             }
         }
 
+        // the VIP entry opens the paywall
         settings.setBinding.ivVip.performClick()
-        assertEquals("setting", AppEvents.vipPageEvent.value!!.getContent()!!.second)
+        val paywall = shadowOf(settings).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertEquals(IapActivity::class.java.name, paywall.component!!.className)
+        assertEquals("setting", paywall.getStringExtra("iap_from"))
     }
 
     @Test
