@@ -81,6 +81,20 @@ class SettingsTopTest {
     }
 
     @Test
+    fun theFaqOpensItsAnswersWithTheSupportAddress() {
+        val settings = openSettings()
+        val list = settings.supportFragmentManager.findFragmentByTag(SettingsFragment.TAG) as SettingsFragment
+        list.onPreferenceTreeClick(list.findPreference("faq")!!)
+        val faq = Robolectric.buildActivity(FAQActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val answer = faq.requireViewById<android.view.View>(R.id.lLSoundContent)
+        assertFalse(answer.isShown)
+        faq.requireViewById<android.view.View>(R.id.lLSoundHeader).performClick()
+        assertTrue(answer.isShown)
+        val tips = faq.requireViewById<android.widget.TextView>(R.id.vidma_faq_record_without_sound_tips)
+        assertTrue(tips.text.contains("support@app.example"))
+    }
+
+    @Test
     fun theLegalTermsOpenTheTermsThePolicyAndThePrivacyOptions() {
         val settings = openSettings()
         val list = settings.supportFragmentManager.findFragmentByTag(SettingsFragment.TAG) as SettingsFragment
