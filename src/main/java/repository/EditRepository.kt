@@ -1,33 +1,32 @@
 package repository
 
+import app.editor.VideoEditImpl
 import clip.ClipSelection
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 
-/** The clips of an edit, in timeline order, and the one that is selected. */
-class EditRepository {
-    private val clips = mutableListOf<MediaSourceData>()
+/**
+ * The clips of an edit, in timeline order, and the one that is selected: those of the edit store
+ * that the edit states (crop, trim, ...) work on.
+ */
+class EditRepository(val videoEdit: VideoEditImpl = VideoEditImpl(2)) {
+    val clipSelection = ClipSelection(videoEdit)
 
-    val clipSelection = ClipSelection()
+    fun getClips(): List<MediaSourceData> = videoEdit.getAllMediaSourceData()
 
-    fun getClips(): List<MediaSourceData> = clips
-
-    fun getSources(): List<MediaSourceData> = clips
+    fun getSources(): List<MediaSourceData> = getClips()
 
     /** The clips that an export takes: all of them, in order. */
-    fun getSaveSources(): ArrayList<MediaSourceData> = ArrayList(clips)
+    fun getSaveSources(): ArrayList<MediaSourceData> = videoEdit.getAllMediaSourceData()
 
-    fun findClip(id: String): MediaSourceData? = clips.find { it.id == id }
+    fun findClip(id: String): MediaSourceData? = getClips().find { it.id == id }
 
     /** The clip before the one with this id, or null for the first or an unknown id. */
-    fun getPreviousSource(id: String): MediaSourceData? {
-        val index = clips.indexOfFirst { it.id == id }
-        return if (index > 0) clips[index - 1] else null
-    }
+    fun getPreviousSource(id: String): MediaSourceData? = videoEdit.getPreviousMediaSource(id)
 
-    fun getLastSource(): MediaSourceData? = clips.lastOrNull()
+    fun getLastSource(): MediaSourceData? = getClips().lastOrNull()
 
     fun getSelectedSource(): MediaSourceData? = clipSelection.selectedClip
 
     /** The selected clip, else the first one. */
-    fun getCurrentClip(): MediaSourceData? = clipSelection.selectedClip ?: clips.firstOrNull()
+    fun getCurrentClip(): MediaSourceData? = clipSelection.selectedClip ?: getClips().firstOrNull()
 }

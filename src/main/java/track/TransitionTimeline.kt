@@ -1,7 +1,12 @@
 package track
 
+import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel
+
 /** The two sticker tracks that meet at a transition, kept at the player's position. */
-class TransitionTimeline {
+class TransitionTimeline(private val model: EditMainModel? = null) {
+    /** The clip that the editor works on. */
+    fun currentMediaSource() = model?.currentMediaSource()
+
     val firstTrack = StickTrack()
     val secondTrack = StickTrack()
 

@@ -17,9 +17,6 @@ import com.synerix.android.lib.media.fulleditor.preview.manager.MediaAction
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
-import da.g_2
-import da.h_2
-import ea.b_2
 import edit.preview.MediaEditState
 import text.StringBuilders
 import store.EditStore
@@ -32,12 +29,12 @@ import java.nio.channels.OverlappingFileLockException
 
 /**
  * One class serving several roles, told apart only by what `first` and `second` hold: an editor
- * (tag string and EditStore), an edit-state holder (owner and MediaEditState), a cross-process
- * lock (FileChannel and FileLock), or a pair of mh.a_2 for get(). Each method casts the fields to
- * its own role, so calling it on an instance built for another role throws ClassCastException.
+ * (tag string and EditStore), an edit-state holder (owner and MediaEditState), or a cross-process
+ * lock (FileChannel and FileLock). Each method casts the fields to its own role, so calling it on
+ * an instance built for another role throws ClassCastException.
  */
 @Suppress("UNCHECKED_CAST")
-class VideoEditImpl : b_2 {
+class VideoEditImpl {
     /**
      * Role-dependent slots; `second` is reassigned by setEditAction, so the state-holder role
      * changes its contents over time.
@@ -53,10 +50,6 @@ class VideoEditImpl : b_2 {
         if (kind != 4) {
             first = "VideoEditImpl"
             second = EditStore(2)
-        } else {
-            val base = ig.c_2()
-            first = base
-            second = ig.b_2(base)
         }
     }
 
@@ -120,15 +113,6 @@ class VideoEditImpl : b_2 {
     }
 
     /**
-     * Needs both fields to be mh.a_2 providers, and the first one must yield a Context or null.
-     */
-    override fun get(): Any {
-        val context = (first as mh.a_2).get() as Context?
-        val o = (second as mh.a_2).get()
-        return h_2(context, o as g_2?)
-    }
-
-    /**
      * Linear scan; the first key with a matching id wins, and null means no match.
      */
     fun findItemKey(id: String): ItemKey? {
@@ -165,7 +149,7 @@ class VideoEditImpl : b_2 {
             if (LogUtil.isLoggable(5)) {
                 val s = StringBuilders.buildLogLine(
                     "Thread[", Thread.currentThread().name, "]: ",
-                    a1.b_2.j(
+                    StringBuilders.stringWithInt(
                         "method->getMediaItemByIndex index: 0 is out of concatItemList.size: ",
                         ((second as EditStore).concatItemList as List<*>).size
                     ),
@@ -210,7 +194,7 @@ class VideoEditImpl : b_2 {
 
     fun cancelEdit(view: ExoMediaView?, mainModel: EditMainModel) {
         val state = second as MediaEditState?
-        state?.cancel(view, mainModel)
+        view?.let { state?.cancel(it, mainModel) }
     }
 
     fun setEditAction(action: MediaAction) {
@@ -218,19 +202,19 @@ class VideoEditImpl : b_2 {
         // current state unchanged.
         val owner = first
         if (action == MediaAction.TRIM_STATE) {
-            second = TrimState(owner as VideoEditImpl?)
+            second = TrimState(owner as VideoEditImpl)
         } else if (action == MediaAction.CROP_SATE) {
-            second = CropState(owner as VideoEditImpl?)
+            second = CropState(owner as VideoEditImpl)
         } else if (action == MediaAction.SPEED) {
-            second = SpeedState(owner as VideoEditImpl?)
+            second = SpeedState(owner as VideoEditImpl)
         } else if (action == MediaAction.ROTATE) {
-            second = RotateState(owner as VideoEditImpl?)
+            second = RotateState(owner as VideoEditImpl)
         } else if (action == MediaAction.RATIO) {
-            second = RatioState(owner as VideoEditImpl?)
+            second = RatioState(owner as VideoEditImpl)
         } else if (action == MediaAction.DURATION) {
-            second = DurationState(owner as VideoEditImpl?)
+            second = DurationState(owner as VideoEditImpl)
         } else if (action == MediaAction.FILTER) {
-            second = FilterState(owner as VideoEditImpl?)
+            second = FilterState(owner as VideoEditImpl)
         }
     }
 
@@ -247,6 +231,77 @@ class VideoEditImpl : b_2 {
         }
         return list
     }
+
+    // The editor role under the names that the edit states and the editor's panels use.
+
+    val editStore: EditStore get() = second as EditStore
+
+    val delegate: EditStore get() = editStore
+
+    /** The editor's own state holder: the edit (crop, trim, ...) under way, if any. */
+    private val stateHolder by lazy { VideoEditImpl(this) }
+
+    val currentMediaSource: MediaSourceData?
+        @JvmName("currentMediaSourceValue") get() = getCurrentMediaSource()
+
+    val currentMediaKey: ItemKey? get() = getCurrentItemKey()
+
+    val allMediaSources: ArrayList<MediaSourceData>
+        @JvmName("allMediaSourcesValue") get() = getAllMediaSourceData()
+
+    val mediaList: ArrayList<MediaSourceData> get() = getAllMediaSourceData()
+
+    val allMediaItems: ArrayList<MediaSourceData> get() = getAllMediaSourceData()
+
+    val b: Any? get() = second
+
+    val editState: Any? get() = stateHolder.second
+
+    fun getAllMediaSources() = getAllMediaSourceData()
+
+    fun getMediaSourceByKey(key: ItemKey) = getMediaSource(key)
+
+    fun getCurMediaItem() = getCurrentMediaSource()
+
+    /** The clips as the export takes them, in timeline order. */
+    fun transformMediaSourceDataToSaveData() = getAllMediaSourceData()
+
+    fun addMediaItem(data: MediaSourceData) = addMediaSource(data)
+
+    fun removeAllMedias() {
+        editStore.concatItemList.clear()
+        editStore.itemDataMap.clear()
+        editStore.currentItemKey = null
+    }
+
+    /** Makes the clip with this id the selected one. */
+    fun selectMedia(id: String) {
+        findItemKey(id)?.let { editStore.currentItemKey = it }
+    }
+
+    /** Starts an edit of the selected clip: the state of the action is held until it ends. */
+    fun setEditState(action: MediaAction) = stateHolder.setEditAction(action)
+
+    fun setMediaAction(action: MediaAction) = setEditState(action)
+
+    fun setAction(action: MediaAction) = setEditState(action)
+
+    /** Shows the edit under way on the preview, keeping what a cancel restores. */
+    fun attachView(view: ExoMediaView?, mainModel: EditMainModel) = stateHolder.previewEdit(view, mainModel)
+
+    fun attach(view: ExoMediaView?, mainModel: EditMainModel) = attachView(view, mainModel)
+
+    fun openMediaWithCropHandle(view: ExoMediaView?, mainModel: EditMainModel) = attachView(view, mainModel)
+
+    /** Ends the edit under way, keeping it. */
+    fun unbindView(view: ExoMediaView?, mainModel: EditMainModel) = stateHolder.confirmEdit(view, mainModel)
+
+    fun applyTrim(view: ExoMediaView?, mainModel: EditMainModel) = unbindView(view, mainModel)
+
+    /** Ends the edit under way, undoing it. */
+    fun bindView(view: ExoMediaView?, mainModel: EditMainModel) = stateHolder.cancelEdit(view, mainModel)
+
+    fun cancelTrim(view: ExoMediaView?, mainModel: EditMainModel) = bindView(view, mainModel)
 
     companion object {
         /**

@@ -10,6 +10,8 @@ class ItemKey(val uri: Uri?) {
     @JvmField
     val key: String = UUID.randomUUID().toString()
 
+    val id: String get() = key
+
     /**
      * key is a fresh random UUID per instance and never changes, so an ItemKey equals only itself,
      * even against another key with the same uri.

@@ -1,5 +1,6 @@
 package edit.preview
 
+import action.ActionStrategy
 import android.graphics.RectF
 import com.synerix.android.recorder.base.RecLogger
 import text.StringBuilders
@@ -17,7 +18,7 @@ import com.synerix.android.recorder.log.L
  * Snapshot-and-restore base for an edit screen: storeAndRemoveMusic saves the selected item's
  * source data and swaps in an altered music track, and cancel writes both back.
  */
-abstract class MediaEditState(val videoEditImpl: VideoEditImpl) {
+abstract class MediaEditState(val videoEditImpl: VideoEditImpl) : ActionStrategy {
 
     /**
      * Snapshot taken by storeAndRemoveMusic and written back by cancel.
@@ -127,7 +128,7 @@ abstract class MediaEditState(val videoEditImpl: VideoEditImpl) {
         val bgmInfo = videoEditImpl.editStore.globalParams.bgmInfo
         // The copy keeps name, duration and volume but passes null as the third argument; the
         // bgmInfo object in global params is not changed here.
-        val bgmInfo2 = BGMInfo(bgmInfo.name, bgmInfo.duration, null, bgmInfo.volume)
+        val bgmInfo2 = BGMInfo(bgmInfo.originVolume, bgmInfo.volume, null, bgmInfo.fileName)
         if (LogUtil.isLoggable(4)) {
             val log = StringBuilders.buildLogLine(
                 "Thread[",
@@ -148,8 +149,33 @@ abstract class MediaEditState(val videoEditImpl: VideoEditImpl) {
 
     abstract fun onEditStateRestored(exoMediaView: ExoMediaView, editMainModel: EditMainModel)
 
+    /** Keeps what cancel restores; the states that keep more or less override it. */
+    open fun saveCurContext(exoMediaView: ExoMediaView, editMainModel: EditMainModel) =
+        storeAndRemoveMusic(exoMediaView, editMainModel)
+
+    fun restoreCurContext(exoMediaView: ExoMediaView, editMainModel: EditMainModel) =
+        restoreMusic(exoMediaView, editMainModel)
+
+    /** The edit starts: what cancel needs is kept, then the preview shows the state. */
+    fun preview(view: ExoMediaView?, mainModel: EditMainModel) {
+        view ?: return
+        saveCurContext(view, mainModel)
+        onEditStateChanged(view, mainModel)
+    }
+
+    fun confirm(view: ExoMediaView?, mainModel: EditMainModel) {
+        view?.let { onEditStateRestored(it, mainModel) }
+    }
+
+    /** The edit has ended: the preview draws the clips as they now stand. */
+    fun exit(view: ExoMediaView?, mainModel: EditMainModel) {
+        view?.requestRender()
+    }
+
     companion object {
         // Null data counts as "video".
+        fun mediaTypeName(mediaSourceData: MediaSourceData?) = mediaType(mediaSourceData)
+
         fun mediaType(mediaSourceData: MediaSourceData?): String {
             val isPic = mediaSourceData?.isPicture() ?: false
             return if (isPic) {

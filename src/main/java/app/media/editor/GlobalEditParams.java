@@ -1,21 +1,15 @@
 package app.media.editor;
 
-import android.content.Context;
-
 import com.synerix.android.lib.media.editor.data.BGMInfo;
 import com.synerix.android.lib.media.gles.util.RatioType;
-
-import factory.InstanceFactory;
-import provider.InstanceProvider;
-import session.EditorSession;
 
 import java.util.ArrayList;
 
 /**
- * Variant 1 holds the global edit parameters; other variants create an {@link EditorSession}
- * from three providers.
+ * Variant 1 holds the global edit parameters: the background music, the canvas ratio and the
+ * stickers.
  */
-public final class GlobalEditParams implements InstanceFactory {
+public final class GlobalEditParams {
     public final int variant;
     public Object first;
     public Object second;
@@ -39,15 +33,28 @@ public final class GlobalEditParams implements InstanceFactory {
         this.third = third;
     }
 
-    @Override
-    public final Object get() {
-        // Each field must hold an InstanceProvider. On a variant 1 object these casts throw
-        // ClassCastException.
-        Context context = (Context) ((InstanceProvider) first).get();
-        String projectId = (String) ((InstanceProvider) second).get();
-        // The provider's value is unboxed, so a null there throws NullPointerException.
-        int projectExportResolutionHeight = (Integer) ((InstanceProvider) third).get();
-        return new EditorSession(context, projectId, projectExportResolutionHeight);
+    public BGMInfo getBgmInfo() {
+        return (BGMInfo) first;
+    }
+
+    public void setBgmInfo(BGMInfo bgmInfo) {
+        first = bgmInfo;
+    }
+
+    public RatioType getCanvasRatioType() {
+        return (RatioType) second;
+    }
+
+    public void setCanvasRatioType(RatioType ratioType) {
+        second = ratioType;
+    }
+
+    public RatioType getRatio() {
+        return (RatioType) second;
+    }
+
+    public ArrayList getStickers() {
+        return (ArrayList) third;
     }
 
     @Override

@@ -1,4 +1,4 @@
 package com.synerix.android.lib.media.editor.bean
 
 /** A span of a clip, in ms from its start. */
-data class Range(var start: Int, var end: Int)
+data class Range(@JvmField var start: Int, @JvmField var end: Int)

@@ -473,6 +473,19 @@ class EditPlayer(private val context: Context) : IPlayer {
         prepare()
     }
 
+    // The reloads under the names that the edit states call them by.
+
+    fun setMediaSource(data: MediaSourceData, seek: Boolean) = setDataSourceAndSeek(data, seek)
+
+    fun refreshMediaSource(data: MediaSourceData, seek: Boolean) = setDataSourceAndSeek(data, seek)
+
+    /** Loads the whole list again, staying on the clip with this id. */
+    fun updateMediaSources(mediaId: String, list: List<MediaSourceData>) = setDataSource(mediaId, ArrayList(list))
+
+    fun updateMediaSource(mediaId: String, list: List<MediaSourceData>) = updateMediaSources(mediaId, list)
+
+    fun refreshMediaList(mediaId: String, list: List<MediaSourceData>) = updateMediaSources(mediaId, list)
+
     fun updateCurrentParams() {
         getCurrentMediaSourceData()?.let { data ->
             if (LogUtil.isLoggable(2)) {

@@ -143,6 +143,43 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
         requestRender()
     }
 
+    val currentPosition: Long
+        @JvmName("currentPositionValue") get() = getCurrentPosition()
+
+    val duration: Long
+        @JvmName("durationValue") get() = getDuration()
+
+    /** The player of the clips, for the edit states that reload them. */
+    val editPlayer: EditPlayer get() = player
+
+    /** The clips to play, which prepare() loads. */
+    val mediaBuilder: MediaSourceManager get() = player.mediaSourceManager
+
+    var render: IRenderer<RenderInput>?
+        @JvmName("renderValue") get() = renderer
+        @JvmName("renderValue") set(value) {
+            value?.let { setRender(it) }
+        }
+
+    private var currentRatioType = RatioType.ORIGINAL
+
+    var canvasRatioType: RatioType
+        @JvmName("canvasRatioTypeValue") get() = currentRatioType
+        @JvmName("canvasRatioTypeValue") set(value) = setCanvasRatioType(value)
+
+    fun setClipRect(clipRectF: RectF?, mediaId: String) = setClipRectF(clipRectF, mediaId)
+
+    /** The screen goes to the background: the GL thread and the player stop. */
+    fun pausePlayback() {
+        if (renderer != null) onPause()
+        pause()
+    }
+
+    fun resumePlayback() {
+        if (renderer != null) onResume()
+        resume()
+    }
+
     fun setDataSource(uri: Uri) {
         player.setDataSourceAndSeek(MediaSourceData().apply { this.uri = uri }, false)
     }
@@ -297,7 +334,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
         post(PauseTask(player, true))
     }
 
-    private fun mapToSourcePosition(position: Long): Long {
+    fun mapToSourcePosition(position: Long): Long {
         var newPosition = position
         if (player.mediaSourceManager.dataSourceList.isNullOrEmpty().not()) {
             var accumulateTime = 0L
@@ -351,6 +388,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
     }
 
     fun setCanvasRatioType(ratioType: RatioType) {
+        currentRatioType = ratioType
         logInfo("ExoMediaView") { "method->setCanvasRatioType ratioType: ${ratioType.name}" }
         val render = renderer as? EditPreviewRender
         render?.setCanvasRatioType(ratioType)

@@ -26,6 +26,12 @@ class MediaSourceManager(val context: Context) {
 
     var dataSourceList: ArrayList<MediaSourceData>? = null
 
+    /** Takes the clips to play; the player loads them on its next prepare. */
+    fun update(mediaId: String?, list: ArrayList<MediaSourceData>) {
+        dataSourceList = list
+        cachedTotalDuration = 0L
+    }
+
     /** 0 until getTotalDuration works it out again. */
     @Volatile
     var cachedTotalDuration = 0L

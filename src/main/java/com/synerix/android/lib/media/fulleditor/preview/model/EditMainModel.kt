@@ -48,6 +48,7 @@ import track.TransitionTimeline
 import com.synerix.android.lib.media.fulleditor.preview.transform.TransitionBean
 import transition.TransitionManager
 import java.util.ArrayList
+import app.editor.VideoEditImpl
 
 class EditMainModel : ViewModel() {
     enum class STICK_MODE {
@@ -146,7 +147,7 @@ class EditMainModel : ViewModel() {
     var isReady = false
     private var pendingSeek = -1L
 
-    var timeline: TransitionTimeline? = null
+    var timeline = TransitionTimeline(this)
 
     var transitionManager = TransitionManager()
 
@@ -579,6 +580,34 @@ class EditMainModel : ViewModel() {
             }
         }
     }
+
+    // The edit store and the edit states, under the names that the editor's panels use.
+
+    val videoEdit: VideoEditImpl get() = repository.videoEdit
+    val mediaManager: VideoEditImpl get() = videoEdit
+    val mediaEditor: VideoEditImpl get() = videoEdit
+    val playerHelper: VideoEditImpl get() = videoEdit
+    val mediaItems: VideoEditImpl get() = videoEdit
+
+    /** Whether the filter picked on the filter panel goes to every clip. */
+    val applyToAll = MutableLiveData(false)
+    val radioChecked: MutableLiveData<Boolean> get() = applyToAll
+    val filterEnabled: MutableLiveData<Boolean> get() = applyToAll
+
+    /** The play position (ms) that the preview goes back to. */
+    var lastPosition = 0L
+
+    val currentSource: MediaSourceData? get() = currentMediaSource()
+
+    fun mediaSource() = currentMediaSource()
+
+    /** Width over height of the clip as it is shown, crop and rotation taken in. */
+    fun getOriginalRatio(mediaItem: MediaSourceData) = getRatio(mediaItem)
+
+    /** A quarter turn swaps the ratio of any clip that is not square. */
+    fun isRotatedRatio(mediaItem: MediaSourceData) = mediaItem.width != mediaItem.height
+
+    fun addMusic(context: Context, bgmInfo: BGMInfo?, path: String?) = playBgm(context, bgmInfo, path)
 
     fun commitTransitions() {
         transitionManager.applyTransitions(repository, this)

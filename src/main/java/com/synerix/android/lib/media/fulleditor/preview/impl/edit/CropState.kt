@@ -55,8 +55,6 @@ class CropState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
 
             //埋点
             Analytics.onEvent("r_6_6video_editpage_crop") {
-                // mediaTypeName takes the item, while the done event below sends type.name
-                // directly.
                 putString(
                     "type",
                     mediaTypeName(it)
@@ -88,7 +86,7 @@ class CropState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl) {
             edit.setClipRect(it.clipRect, it.key)
 
             //埋点
-            Analytics.onEvent("r_6_6_1video_editpage_crop_done") { putString("type", it.type.name) }
+            Analytics.onEvent("r_6_6_1video_editpage_crop_done") { putString("type", mediaTypeName(it)) }
             edit.editPlayer.refreshMediaList(
                 it.key,
                 videoEditImpl.mediaList
