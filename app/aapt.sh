@@ -10,7 +10,7 @@ out=$app/target
 framework=/usr/share/android-framework-res/framework-res.apk
 manifest=$root/src/main/AndroidManifest.xml
 # R packages that the code imports beside the manifest package.
-packages=app:res:bughunter:media:mediaeditor:resources:v2:com.synerix.android.fullapp:com.synerix.android.lib.media:com.synerix.android.lib.media.fulleditor:com.synerix.android.recorder.base:com.yalantis.ucrop
+packages=app:res:bughunter:common:recorder:media:mediaeditor:resources:v2:com.synerix.android.fullapp:com.synerix.android.lib.media:com.synerix.android.lib.media.fulleditor:com.synerix.android.recorder.base:com.yalantis.ucrop
 
 res_args=()
 for d in "$aars"/*/; do

@@ -54,6 +54,7 @@ final class DataBinderMapperImpl {
         LAYOUTS.put("faq", "app.binding.FaqBinding");
         LAYOUTS.put("feature_item", "app.ui.audiosetting.FeatureItemBinding");
         LAYOUTS.put("feature_list", "app.ui.audiosetting.FeatureListBinding");
+        LAYOUTS.put("filter_fragment", "databinding.FilterFragmentBinding");
         LAYOUTS.put("fragment_creating_progress", "app.databinding.CreatingProgressBinding");
         LAYOUTS.put("fragment_edit_decoration", "app.databinding.SubtitleTimelineBinding");
         LAYOUTS.put("fragment_gif_tab", "app.databinding.GifListBindingImpl");
@@ -73,6 +74,7 @@ final class DataBinderMapperImpl {
         LAYOUTS.put("item_setting_faq_all", "app.binding.FaqBinding2");
         LAYOUTS.put("item_try_free", "app.binding.ItemTryFreeBinding");
         LAYOUTS.put("item_video_image_selector", "app.databinding.MediaItemBindingImpl");
+        LAYOUTS.put("item_media_filter_subview", "databinding.ItemMediaFilterSubviewBinding");
         LAYOUTS.put("label", "app.binding.PrivacyPolicyBindingImpl");
         LAYOUTS.put("layout_edit_vip_banner", "app.databinding.VipBinding");
         LAYOUTS.put("layout_family_item", "app.binding.AdCardBinding");

@@ -6,7 +6,12 @@ import androidx.lifecycle.Observer
  * A value posted through LiveData that is handed out once: getContent returns it the first time
  * and null afterwards, so an observer that re-subscribes does not act on it again.
  */
-open class EventValue<out T>(private val content: T) {
+open class EventValue<out T>(private val data: T) {
+    /** The value, whether handed out or not. */
+    val content: T
+        @JvmName("peekContent") get() = data
+
+    val value: T get() = data
 
     var hasBeenHandled = false
         private set
@@ -14,7 +19,7 @@ open class EventValue<out T>(private val content: T) {
     fun getContent(): T? {
         if (hasBeenHandled) return null
         hasBeenHandled = true
-        return content
+        return data
     }
 }
 

@@ -1,7 +1,7 @@
 package player
 
 /** The player behind the editor's preview: the clips' timeline played as one. */
-interface IPlayer {
+interface IPlayer : playback.PreviewPlayer {
     fun seekTo(msec: Long)
     fun seekTo(msec: Long, isEnd: Boolean, hasUserSeek: Boolean)
     fun seekToPosition(msec: Long)
@@ -10,7 +10,7 @@ interface IPlayer {
     fun getCurrentPosition(): Long
     fun getDuration(): Long
     fun isPlaying(): Boolean
-    fun pause()
+    override fun pause()
     fun release()
     fun start()
 }

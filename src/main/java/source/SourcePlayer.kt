@@ -15,4 +15,6 @@ interface SourcePlayer : PreviewPlayer {
     fun seek(time: Long, isEnd: Boolean, resume: Boolean)
     /** A quick seek while the user drags. */
     fun scrubTo(time: Long, exact: Boolean)
+    /** Loads the clips again from the start of the current one. */
+    fun reset()
 }

@@ -1,6 +1,11 @@
 package utils
 
+import android.content.Context
 import android.content.res.Resources
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.BitmapStickerIcon
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.Sticker
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.TextSticker
+import stickeritems.SubtitleItem
 import kotlin.math.roundToInt
 
 /** dp to pixels at the screen's density. */
@@ -14,6 +19,13 @@ object DimenUtils {
 
     @JvmStatic
     fun screenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
+
+    // Until the sticker helpers come in (preview/ui/StickerViewHelper.kt is out of the build), a
+    // sticker's frame has no icons and a text sticker shows its item's text only.
+
+    fun createIcons(context: Context, onEdit: ((Sticker?) -> Unit)?, kind: Int): List<BitmapStickerIcon> = emptyList()
+
+    fun createTextSticker(context: Context, item: SubtitleItem): TextSticker = TextSticker(context).setText(item.text).resizeText()
 }
 
 /** This many dp in whole pixels. */

@@ -106,4 +106,30 @@ public abstract class CropBinding extends ViewDataBinding {
      * new model.
      */
     public abstract void setModel(@Nullable CropModel model);
+
+  // The views under the names that the crop panels (CropFragment, the photo editor) read them by.
+
+  public ImageView getCancelButton() {
+    return ivCancel;
+  }
+
+  public ImageView getConfirmButton() {
+    return ivSave;
+  }
+
+  public ImageView getPlayButton() {
+    return ivPlay;
+  }
+
+  public TextView getTitleBar() {
+    return tvTitle;
+  }
+
+  public ConstraintLayout getCropToolbar() {
+    return layoutRoot;
+  }
+
+  public void setViewModel(@Nullable CropModel model) {
+    setModel(model);
+  }
 }

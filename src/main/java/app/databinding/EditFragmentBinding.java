@@ -133,6 +133,16 @@ public abstract class EditFragmentBinding extends ViewDataBinding {
   /**
    * The signature allows a null model.
    */
+  /** The clips of the edit (rvConcatVideo), under the name that the edit board reads it by. */
+  public RecyclerView getMediaList() {
+    return effectsRecyclerView;
+  }
+
+  /** The transitions (rvTransition). */
+  public RecyclerView getTransitionList() {
+    return colorsRecyclerView;
+  }
+
   public abstract void setMainModel(@Nullable EditMainModel mainModel);
 
   /**

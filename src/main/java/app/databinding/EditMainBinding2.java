@@ -17,6 +17,8 @@ import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView;
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel;
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.StickerView;
 
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R;
+
 /**
  * Views of the main editor screen, plus the main model. Every view field is final and marked
  * non-null.
@@ -113,4 +115,62 @@ public abstract class EditMainBinding2 extends ViewDataBinding {
    * The signature allows a null model.
    */
   public abstract void setMainModel(@Nullable EditMainModel mainModel);
+
+  // The views under the names that the editor screen (EditActivityExo) reads them by.
+
+  public ExoMediaView getPlayer() {
+    return videoView;
+  }
+
+  public CustomCropView getCropImageView() {
+    return cropView;
+  }
+
+  public StickerView getEmojiSticker() {
+    return stickerView;
+  }
+
+  public StickerView getTextSticker() {
+    return overlayStickerView;
+  }
+
+  public ImageView getCloseBtn() {
+    return backImage;
+  }
+
+  public View getExportBtn() {
+    return getRoot().findViewById(R.id.export_btn);
+  }
+
+  public FrameLayout getSubtitleStyleContainer() {
+    return cropFrame;
+  }
+
+  public FrameLayout getFlAdContainer() {
+    return stickerFrame;
+  }
+
+  public FrameLayout getToolsContainer() {
+    return rightFrame;
+  }
+
+  public ConstraintLayout getEditFragmentContainer() {
+    return toolbarLayout;
+  }
+
+  public FrameLayout getPreviewFrame() {
+    return leftFrame;
+  }
+
+  public ImageView getEmojiSplitSlot() {
+    return undoImage;
+  }
+
+  public EditMainModel getViewModel() {
+    return mMainModel;
+  }
+
+  public void setViewModel(@Nullable EditMainModel mainModel) {
+    setMainModel(mainModel);
+  }
 }

@@ -49,4 +49,14 @@ public abstract class ImageSelectorBinding extends ViewDataBinding {
    * The signature allows a null model.
    */
   public abstract void setSelectorModel(@Nullable MediaSelectorViewModel selectorModel);
+
+  // Under the names that the media picker's list (VideoSelectorFragment) reads them by.
+
+  public MediaSelectorViewModel getSelectorModel() {
+    return mSelectorModel;
+  }
+
+  public RecyclerView getRecyclerView() {
+    return imagesRecyclerView;
+  }
 }

@@ -57,4 +57,14 @@ public abstract class MediaItemBinding extends ViewDataBinding {
   }
 
   public static final int VIEW_TYPE = 0;
+
+  // The bound item and picker model, under the names that the picker's tap reads them by.
+
+  public MediaWrapperContract getMedia() {
+    return mMedia;
+  }
+
+  public MediaSelectorViewModel getSelector() {
+    return mSelector;
+  }
 }

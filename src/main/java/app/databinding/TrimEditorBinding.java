@@ -38,6 +38,14 @@ public final class TrimEditorBinding extends EditToolbarBinding {
     sViewsWithIds.put(vidma.screenrecorder.videorecorder.videoeditor.pro.R.id.seekBarLayout, 11);
   }
 
+  // The buttons under the names that VideoTrimFragment reads them by: cancel, save, play, the
+  // remove-sides and remove-middle choices.
+  public final ImageView v;
+  public final ImageView w;
+  public final ImageView x;
+  public final TextView z;
+  public final View A;
+
   public TrimEditorBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
     // 12 is the size of the bindings array. Every slot in sViewsWithIds (1..11) and the root at
     // slot 0 must stay below it.
@@ -54,6 +62,11 @@ public final class TrimEditorBinding extends EditToolbarBinding {
         , (LinearLayout) bindings[11]
         , (FrameLayout) bindings[9]
         );
+    this.v = (ImageView) bindings[2];
+    this.w = (ImageView) bindings[4];
+    this.x = (ImageView) bindings[3];
+    this.z = (TextView) bindings[6];
+    this.A = (View) bindings[8];
     // Clears the tag that mapBindings used to find this view, so the view's tag is free again.
     this.headerBar.setTag(null);
     // Lets a lookup from the root view return this binding.

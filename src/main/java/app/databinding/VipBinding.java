@@ -26,6 +26,11 @@ public final class VipBinding extends ImageViewBinding {
     sViewIds.put(R.id.ivClose, 3);
   }
 
+  /** The close button (ivClose), under the name that the editor's banner reads it by. */
+  public ImageView getClose() {
+    return imageView;
+  }
+
   /**
    * All bits set at first, so the binding counts as pending until cleared.
    */

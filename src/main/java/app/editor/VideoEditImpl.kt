@@ -261,6 +261,12 @@ class VideoEditImpl {
 
     fun getMediaSourceByKey(key: ItemKey) = getMediaSource(key)
 
+    fun findByMediaKey(id: String) = findItemKey(id)
+
+    fun toMediaSource(key: ItemKey) = getMediaSource(key)
+
+    fun findMediaSourceById(id: String) = findItemKey(id)?.let { getMediaSource(it) }
+
     fun getCurMediaItem() = getCurrentMediaSource()
 
     /** The clips as the export takes them, in timeline order. */

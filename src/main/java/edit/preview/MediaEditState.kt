@@ -25,6 +25,8 @@ abstract class MediaEditState(val videoEditImpl: VideoEditImpl) : ActionStrategy
      */
     var preMediaSourceData: MediaSourceData? = null
 
+    val preEditMediaSource: MediaSourceData? get() = preMediaSourceData
+
     open fun cancel(exoMediaView: ExoMediaView, editMainModel: EditMainModel) {
         val curItem = videoEditImpl.editStore.currentSelectItem
         if (LogUtil.isLoggable(4)) {

@@ -1,6 +1,7 @@
 package app.media.bridge
 
 import android.content.Context
+import com.synerix.android.recorder.base.RecLogger
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import event.EventValue
@@ -172,4 +173,35 @@ object AppEvents {
     }
 
     fun buildVipRequest(context: Context, channel: String) = createPurchaseEvent(context, channel)
+
+    // Under the names that the editor screen (EditActivityExo) uses.
+
+    /** Opens the main screen (on the tab or ad placement that the payload names). */
+    val homeJumpEvent get() = tagEvent
+
+    fun createJumpEvent(context: Context, tag: Any) = tagContextEvent(context, tag)
+
+    val cameraPauseResumeEvent get() = pauseResumeEvent
+
+    /** Whether the floating controls are shown. */
+    val floatingShown = MutableLiveData(false)
+
+    /** Asks the main screen to show its VIP tips, with the screen that asks and the text. */
+    val vipTipsEvent = MutableLiveData<EventValue<Pair<WeakReference<out Context>, String>>>()
+
+    /** Storage access was granted: the media pages load again. */
+    fun onStoragePermissionGranted() = grantAllActions()
+
+    fun onMediaPermissionGranted() = grantMp3()
+
+    fun log(tag: String, msg: String) = RecLogger.info(tag, msg)
+
+    /** The screen is gone: the events that it posted and no one has taken are dropped. */
+    fun release(context: Context) {
+        for (event in listOf(tagEvent, cameraErrorEvent, purchaseEvent)) {
+            if ((event.value?.content as Pair<*, *>?)?.first.let { (it as? WeakReference<*>)?.get() } === context) {
+                event.value = null
+            }
+        }
+    }
 }

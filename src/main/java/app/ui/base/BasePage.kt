@@ -27,6 +27,9 @@ open class BasePage {
         throw IllegalStateException("child class must implement")
     }
 
+    /** Shows the page in the container (a banner in its slot). */
+    fun show(container: ViewGroup, params: ViewGroup.LayoutParams?) = addView(container, params)
+
     open fun dispatchTouch(pageView: ViewGroup, code: Int): Boolean {
         throw IllegalStateException("child class must implement")
     }

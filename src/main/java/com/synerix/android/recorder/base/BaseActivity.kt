@@ -1,6 +1,9 @@
 package com.synerix.android.recorder.base
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import appstate.AppState
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.synerix.android.recorder.base.utils.LocaleUtils
@@ -64,5 +67,30 @@ open class BaseActivity : AppCompatActivity() {
 
     open fun onSupportBackPressed() {
         onBackPressed()
+    }
+
+    /** Where the screen was opened from (extra key_channel_from), read when first asked. */
+    var channel: Lazy<String?> = lazyOf(null)
+        private set
+
+    fun setChannel(channel: Lazy<String?>) {
+        this.channel = channel
+    }
+
+    /** A media uri that another app shared to this screen (ACTION_SEND), if any. */
+    val shareUri: Uri?
+        get() = intent?.takeIf { it.action == Intent.ACTION_SEND }?.getParcelableExtra(Intent.EXTRA_STREAM)
+
+    /** Whether the content is laid out under the system bars (edge to edge). */
+    open fun enableAdapterEdge(): Boolean = true
+
+    /**
+     * The interstitial ad of the placement that the screen was opened with (extra ad_placement);
+     * the ad layer shows it, VIP users get none.
+     */
+    open fun showInterstitialAd() {
+        val placement = intent?.getStringExtra("ad_placement") ?: return
+        if (AppState.isVip.value == true) return
+        RecLogger.info("BaseActivity") { "interstitial ad requested: $placement" }
     }
 }

@@ -27,6 +27,13 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  */
 class ConfirmDialogFragment : DialogFragment(), View.OnClickListener {
     var type: String? = null
+
+    /** The type under the name that the editor screens set it by. */
+    var scene: String?
+        get() = type
+        set(value) {
+            type = value
+        }
     var onConfirm: (() -> Unit)? = null
     var onCancel: (() -> Unit)? = null
     private var adContainer: FrameLayout? = null

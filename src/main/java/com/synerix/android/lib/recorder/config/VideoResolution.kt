@@ -7,6 +7,8 @@ enum class VideoResolution(val label: String, val size: Int) {
     P1080("1080P", 1080),
     K2("2K", 1440);
 
+    val resolution: Int get() = size
+
     companion object {
         /** The stored label, or P720 when it is absent or matches no entry. */
         fun of(value: String?): VideoResolution = values().firstOrNull { it.label == value } ?: P720

@@ -26,6 +26,10 @@ enum class VideoQualityMode(
     SQ("SQ", 0.2f),     //标清
     LQ("LQ", 0.1f);     //低质量
 
+    /** The standard bitrate; the editor's space check asks with its tiny-mode flag, which leaves it as is. */
+    fun getStanderBitRate(width: Int, height: Int, frameRate: Int, tinyMode: Boolean): Int =
+        getStanderBitRate(width, height, frameRate)
+
     fun getStanderBitRate(width: Int, height: Int, frameRate: Int, maxRate: Int = AppPrefs.getBitrateLimit()): Int {
         val minWh = min(width, height)
         // Only an exact short side of 240, 360, 480, 540, 720, 1080 or 1440 uses the table. Any

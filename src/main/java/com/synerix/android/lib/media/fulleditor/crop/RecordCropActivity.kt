@@ -113,8 +113,7 @@ class RecordCropActivity : AppCompatActivity(), View.OnClickListener {
      */
     private class LiveDataObserverWrapper<T>(private val function: (T) -> Unit) : Observer<T>,
         FunctionAdapter {
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun onChanged(p0: T) {
             function(p0)

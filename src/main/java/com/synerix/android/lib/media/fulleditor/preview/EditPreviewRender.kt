@@ -122,6 +122,18 @@ internal class EditPreviewRender(
     @Volatile
     private var needsUpdate = true
 
+    /** The colour (0..255 channels) around the frame where the canvas ratio leaves room. */
+    var clearColor: Triple<Int, Int, Int>
+        get() = backgroundColor
+        set(value) {
+            backgroundColor = value
+        }
+
+    /** A new edit is shown: the preview size is reported again on the next frame. */
+    fun refresh() {
+        needsUpdate = true
+    }
+
     // decoder
     var transitionDecoder: TransitionDecoder? = null
 

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Toast
 
 import text.StringBuilders
-import androidx.camera.core.impl.y_2
 
 import com.synerix.android.lib.media.fulleditor.preview.listener.EditFragmentId
 import com.synerix.android.lib.media.fulleditor.preview.model.TrimMode
@@ -31,7 +30,7 @@ class TrimConfirmClickListener(private val fragment: VideoTrimFragment, private 
         when (mode) {
             0 -> {
                 val viewModel = fragment.sharedViewModel()
-                viewModel.trimActive.j(false)
+                viewModel.trimActive.value = false
                 val args = EditArgs()
                 args.source = "trim_fragment"
                 (fragment.activity as? EditFragmentController)?.let {
@@ -54,7 +53,7 @@ class TrimConfirmClickListener(private val fragment: VideoTrimFragment, private 
                                     "Thread[",
                                     Thread.currentThread().name,
                                     "]: ",
-                                    y_2.a("method->onViewCreated edit_ok det: ", det),
+                                    StringBuilders.concat("method->onViewCreated edit_ok det: ", det),
                                     tag
                                 )
                                 if (RecLogger.cacheLogs) {

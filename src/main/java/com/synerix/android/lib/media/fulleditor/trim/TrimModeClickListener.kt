@@ -19,7 +19,7 @@ class TrimModeClickListener(private val fragment: VideoTrimFragment, private val
         when (mode) {
             0 -> {
                 val viewModel = fragment.sharedViewModel()
-                viewModel.trimActive.j(false)
+                viewModel.trimActive.value = false
                 val args = EditArgs()
                 args.source = "trim_fragment"
                 (fragment.activity as? EditFragmentController)?.let {

@@ -7,12 +7,14 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
-import androidx.media3.common.u_2
 import com.synerix.android.lib.media.editor.ui.ThumbnailViewModel
 import com.synerix.android.lib.media.fulleditor.convert.ThumbnailCallback
 import com.synerix.android.lib.media.fulleditor.main.mp3.TrimAdapter
 import com.synerix.android.lib.media.fulleditor.preview.manager.MediaAction
+import com.synerix.android.lib.media.fulleditor.preview.model.TrimMode
 import com.synerix.android.lib.media.fulleditor.preview.ui.BaseEditFragment
+import com.synerix.android.lib.media.fulleditor.preview.ui.ViewStateCallback
+import com.synerix.android.lib.media.fulleditor.trim.widget.RangeSeekBarContainer
 import com.synerix.android.lib.media.fulleditor.subtitle.TrimListener
 import databinding.FragmentVideoTrimBinding
 import resources.R
@@ -23,7 +25,10 @@ import widget.TimelineView
 class VideoTrimFragment : BaseEditFragment(), ViewTreeObserver.OnGlobalLayoutListener {
 
     companion object {
-        private val TAG = "EDIT_" + VideoTrimFragment::class.java.simpleName
+        val TAG = "EDIT_" + VideoTrimFragment::class.java.simpleName
+
+        /** The board's work is done: the activity observer takes it back to the edit board. */
+        const val STATUS_JUST_FINISH = 1
 
         // Number of 40dp thumbnails that fit between the two 35dp side margins
         private val thumbCount: Int
@@ -33,11 +38,10 @@ class VideoTrimFragment : BaseEditFragment(), ViewTreeObserver.OnGlobalLayoutLis
     private val editViewModel by activityViewModels<ThumbnailViewModel>()
     private val trimViewModel by activityViewModels<EditViewModel>()
 
-    private lateinit var trimBinding: FragmentVideoTrimBinding
+    lateinit var trimBinding: FragmentVideoTrimBinding
     private var isReady: Boolean = false
     private var timeline: TimelineView? = null
     private val trimListener = TrimListener(this, 1)
-    private val playerListener = u_2(this, 10)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -137,6 +141,42 @@ class VideoTrimFragment : BaseEditFragment(), ViewTreeObserver.OnGlobalLayoutLis
             viewModel.togglePlay()
         }
         observeVideoState(viewModel.videoState, trimBinding.x)
+        // The board's buttons act through the trim listeners, which keep or drop the range on the
+        // clip: cancel, save, play from the range, keep the sides.
+        trimBinding.v.setOnClickListener(TrimModeClickListener(this, 0))
+        trimBinding.w.setOnClickListener(TrimConfirmClickListener(this, 0))
+        trimBinding.x.setOnClickListener(TrimConfirmClickListener(this, 1))
+        trimBinding.z.setOnClickListener(TrimModeClickListener(this, 1))
+        timeline = view.findViewById(R.id.timeline)
+        viewModel.trimStatus.value = Unit
+    }
+
+    /** The range bar of the board, over the clip's length. */
+    val rangeSeekBar: RangeSeekBarContainer?
+        get() = view?.findViewById(R.id.range_seek_bar)
+
+    /** The model that the trim listeners share with the editor screen. */
+    fun sharedViewModel() = viewModel
+
+    /** The range bar covers the whole clip again, keeping the sides. */
+    fun resetUI() {
+        rangeSeekBar?.duration = mediaSource?.duration ?: viewModel.duration
+        mediaSource?.trimMode = TrimMode.SIDES
+        trimBinding.z.isSelected = true
+    }
+
+    /** The thumbnails start to load once the board is laid out (onGlobalLayout). */
+    fun startShimmer() {
+        view?.viewTreeObserver?.addOnGlobalLayoutListener(this)
+    }
+
+    fun setCurrentPosition(position: Int) {
+        mediaViewRef?.get()?.seekTo(position.toLong(), false, true)
+    }
+
+    /** The play button shows whether the preview plays. */
+    fun updateUIPlay() {
+        ViewStateCallback(trimBinding.x, 1).invoke(viewModel.videoState.value)
     }
 
 }

@@ -19,7 +19,7 @@ const val V_3_2 = 3.0f / 2.0f
  * Each entry pairs a width:height ratio with its quotient; ORIGINAL uses 0 for all three, so it
  * has no fixed ratio.
  */
-enum class RatioType(private var mValue: Float, var mRatioWith: Int, var mRatioHeight: Int) {
+enum class RatioType(private var mValue: Float, @get:JvmName("ratioWidth") var mRatioWith: Int, @get:JvmName("ratioHeight") var mRatioHeight: Int) {
     ORIGINAL(V_ORIGINAL, 0, 0),
     RATIO_1_1(V_1_1, 1, 1),
     RATIO_9_16(V_9_16, 9, 16),
@@ -32,6 +32,13 @@ enum class RatioType(private var mValue: Float, var mRatioWith: Int, var mRatioH
     RATIO_3_2(V_3_2, 3, 2);
 
     fun getValue() = mValue
+
+    fun getMRatioWith() = mRatioWith
+
+    fun getMRatioHeight() = mRatioHeight
+
+    val value: Float
+        @JvmName("ratioValue") get() = mValue
 
     class RatioLookup {
         /**

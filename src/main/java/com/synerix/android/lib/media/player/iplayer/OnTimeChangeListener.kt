@@ -1,4 +1,6 @@
 package com.synerix.android.lib.media.player.iplayer
 
-/** Kept by the preview view for the screen that shows the play position. */
-interface OnTimeChangeListener
+/** Told the play position (ms on the timeline) as the preview draws, for the screen that shows it. */
+fun interface OnTimeChangeListener {
+    fun onTimeChanged(timeMs: Long)
+}

@@ -19,4 +19,7 @@ interface MediaWrapperContract : Parcelable {
     fun getMediaUri(): Uri
 
     fun getUri(): Uri = getMediaUri()
+
+    /** The key under which the media picker keeps an item's selection. */
+    fun uniqueId(): Int = getMediaId()
 }

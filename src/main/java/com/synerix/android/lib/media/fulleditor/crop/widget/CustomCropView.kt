@@ -59,7 +59,7 @@ class CustomCropView(context: Context, attributeSet: AttributeSet) : View(contex
      * values.
      */
     private var cropRectSet = false
-    private var targetAspectRatio = 1f
+    var targetAspectRatio = 1f
     private var onSimpleClickListener: OnClickListener? = null
     /**
      * Radius around a corner or edge within which a touch grabs that handle.
@@ -682,6 +682,40 @@ class CustomCropView(context: Context, attributeSet: AttributeSet) : View(contex
      */
     fun getCropBoundPoints(): FloatArray {
         return cropBoundPoints
+    }
+
+    // Under the names that the crop panel (CropObserver) and the region picker use.
+
+    fun setInitialCropRect(rect: RectF?) = updateCropRect(rect)
+
+    val fixAspectRatio: Boolean get() = fixedAspectRatio
+
+    var ratioX: Int
+        get() = aspectRatioX
+        set(value) {
+            aspectRatioX = value
+        }
+
+    var ratioY: Int
+        get() = aspectRatioY
+        set(value) {
+            aspectRatioY = value
+        }
+
+    fun setBorderPaint(paint: Paint) {
+        borderPaint = paint
+    }
+
+    companion object {
+        fun formatPoints(points: FloatArray) = points.joinToString(prefix = "value:(", postfix = ")")
+
+        /** The stroke of the crop window's border. */
+        fun createBorderPaint(thickness: Float, color: Int) = Paint().apply {
+            this.color = color
+            strokeWidth = thickness
+            style = Paint.Style.STROKE
+            isAntiAlias = true
+        }
     }
 
     fun getCropWindowRect(): RectF {

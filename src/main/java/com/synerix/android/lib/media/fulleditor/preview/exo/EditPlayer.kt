@@ -188,7 +188,7 @@ class EditPlayer(private val context: Context) : IPlayer {
         // The listener fires only when the value differs from the last one reported.
         if (lastDuration != getDuration()) {
             lastDuration = getDuration()
-            durationListener?.onDurationChanged(getDuration())
+            durationListener?.onDurationChange(getDuration())
         }
     }
 

@@ -110,7 +110,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
      * Player setup is posted to the main thread, with startPosition and lastFramePts captured at
      * the time of posting.
      */
-    private fun initializePlayer(from: String = "") {
+    fun initializePlayer(from: String = "") {
         if (extraSurface?.surface == null) return
         logVerbose("ExoMediaView") { "initializePlayer from : $from" }
         val extra = extraSurface ?: return
@@ -515,6 +515,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
             msg.what = 2001
             msg.obj = source?.id
             extra.requestHandler?.sendMessageDelayed(msg, 40L)
+            timeChangeListener?.let { listener -> post { listener.onTimeChanged(getCurrentPosition()) } }
             extra.pendingJump = false
             // The slot shown now becomes the frame that the next draw may repeat.
             extra.cachedEntry = extra.entry

@@ -1,5 +1,7 @@
 package com.synerix.android.lib.media.fulleditor.preview.model
 
+import android.app.Activity
+import android.graphics.RectF
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -13,7 +15,10 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  * ViewModel holding the chosen crop ratio and which ratio button in the bound layout is
  * highlighted.
  */
-class CropModel : ViewModel() {
+class CropModel() : ViewModel() {
+    /** The photo editor's crop panel makes its own model. */
+    constructor(activity: Activity) : this()
+
     var ratioType = RatioType.ORIGINAL
 
     val cropTypeLiveData = MutableLiveData<EventValue<RatioType>>(null)
@@ -22,6 +27,23 @@ class CropModel : ViewModel() {
     var selectedViewId = R.id.clip_original
 
     var binding: CropBinding? = null
+
+    /** The panel's binding, under the name that the photo editor sets it by. */
+    var panel: CropBinding?
+        get() = binding
+        set(value) {
+            binding = value
+        }
+
+    /** The ratio picks, under the name that the crop panel observes them by. */
+    val cropRatio: MutableLiveData<EventValue<RatioType>> get() = cropTypeLiveData
+
+    /** The crop picked on the photo editor's crop window, as fractions of the photo. */
+    val cropRect = MutableLiveData<RectF>()
+
+    fun setRatio(type: RatioType) = setCropType(type)
+
+    fun findRatioType(width: Int, height: Int) = Companion.findRatioType(width, height)
 
     fun setCropType(cropType: RatioType) {
         // A type not listed here keeps the previous highlighted id, while ratioType still takes

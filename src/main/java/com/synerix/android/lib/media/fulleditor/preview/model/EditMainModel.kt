@@ -49,6 +49,15 @@ import com.synerix.android.lib.media.fulleditor.preview.transform.TransitionBean
 import transition.TransitionManager
 import java.util.ArrayList
 import app.editor.VideoEditImpl
+import com.synerix.android.lib.media.editor.bean.FilterType
+import com.synerix.android.lib.media.fulleditor.preview.EditPreviewRender
+import com.synerix.android.lib.media.fulleditor.preview.ui.WaterMarkOperate
+import com.synerix.android.lib.media.player.iplayer.OnCompletedListener
+import com.synerix.android.lib.media.player.iplayer.OnSeekCompleteListener
+import com.synerix.android.lib.media.player.iplayer.OnStateChangeListener
+import com.synerix.android.lib.media.player.iplayer.OnTimeChangeListener
+import playback.EditInnerController
+import viewmodel.PlaybackViewModel
 
 class EditMainModel : ViewModel() {
     enum class STICK_MODE {
@@ -201,7 +210,7 @@ class EditMainModel : ViewModel() {
      * After prepare, playback and music stay paused unless resumeOnSeek asks to continue. The
      * current clip, if any, is published first.
      */
-    private val prepareListener = PlayerPrepareListener { player: PreviewPlayer ->
+    val prepareListener = PlayerPrepareListener { player: PreviewPlayer ->
         if (AppLog.isLoggable(4)) {
             val message = "--- onPrepare ---"
             logInfo(this@EditMainModel.tag, message)
@@ -562,6 +571,7 @@ class EditMainModel : ViewModel() {
         handler?.post {
             lastProgress = position.toInt()
             progressBinder?.onProgress(position)
+            progressListeners.forEach { it(position) }
         }
     }
 
@@ -608,6 +618,171 @@ class EditMainModel : ViewModel() {
     fun isRotatedRatio(mediaItem: MediaSourceData) = mediaItem.width != mediaItem.height
 
     fun addMusic(context: Context, bgmInfo: BGMInfo?, path: String?) = playBgm(context, bgmInfo, path)
+
+    // The editor screen's side of the model (EditActivityExo), under the names it uses.
+
+    val logTag: String get() = tag
+
+    /** Whether the watermark shows on the preview and goes into the export. */
+    val showWatermark: MutableLiveData<Boolean> get() = watermarkVisible
+
+    val previewSize: MutableLiveData<Pair<Int, Int>> get() = sizeLive
+
+    val stickModeEvent get() = stickState
+
+    val playerState: MutableLiveData<Int> get() = playState
+
+    /** Any value: the emoji stickers changed and are drawn again. */
+    val emojiStickerChanged = MutableLiveData<Any?>()
+
+    /** True closes the editor. */
+    val finishEvent = MutableLiveData<Boolean?>()
+
+    /** True while the crop window is over the preview. */
+    val cropModeEvent = MutableLiveData<Boolean>()
+
+    /** Crop mode's hold on the preview: the picked clip, and whether gestures on it stop. */
+    class CropHolder {
+        var selection: MediaSourceData? = null
+        var frozen = false
+    }
+
+    val cropHolder = CropHolder()
+
+    val transformer: CropHolder? get() = cropHolder
+
+    var waterMarkOperate: WaterMarkOperate? = null
+
+    var stickModel: PlaybackViewModel? = null
+
+    /** The screen's preview player. */
+    val controller: EditInnerController? get() = player as? EditInnerController
+
+    /** The preview view's callbacks, passed on to the model's own listeners. */
+    val timeChangeListener = OnTimeChangeListener { time -> player?.let { playbackListener.onProgress(it, time) } }
+    val completedListener = OnCompletedListener { completionListener.onCompleted() }
+    val seekCompleteListener = OnSeekCompleteListener {
+        seekListener.onSeekCompleted(PlayerSeekListener.SeekParams(player?.getCurrentPosition() ?: 0L))
+    }
+    val stateChangeListener = OnStateChangeListener {
+        videoState.postValue(it == 3)
+        stateListener.onStateChanged(it)
+    }
+
+    /** Binds the model to the screen's player and to the preview renderer that reports the size. */
+    internal fun setUp(uri: Uri, player: SourcePlayer, render: EditPreviewRender) {
+        init(uri, player, object : SourceLoader {
+            override var sizeChangeListener: SizeChangeListener?
+                get() = render.sizeListener
+                set(value) {
+                    render.sizeListener = value
+                }
+        })
+    }
+
+    fun selectMedia(source: MediaSourceData) {
+        videoEdit.selectMedia(source.id)
+        selectMedia(source.id)
+    }
+
+    fun videoDuration() = getDuration()
+
+    fun pausePlayer() = onPause()
+
+    /** Back on screen: a seek that waited for it runs, and the preview goes back to lastPosition. */
+    fun restorePlayback() {
+        onResume()
+        if (lastPosition > 0L) player?.seekTo(lastPosition)
+    }
+
+    /** A tap on the preview plays or pauses it. */
+    fun onCropViewClick(v: View) = onPlayClick(v)
+
+    fun onViewClicked(v: View) = onViewClick(v)
+
+    // The panels' side of the model (the trim, crop, filter, speed and duration boards).
+
+    val TAG: String get() = tag
+
+    val loading: MutableLiveData<Boolean> get() = loadingVisible
+
+    /** The play position (ms on the timeline). */
+    val position: Long get() = player?.getCurrentPosition() ?: 0L
+
+    /** The model as the boards ask it for the play position. */
+    val playbackControl: EditMainModel get() = this
+
+    /** Whether a board's actions are open to the user (its apply button). */
+    val actionState = MutableLiveData(true)
+
+    val seekBarChangeListener: SeekBar.OnSeekBarChangeListener get() = seekBarListener
+
+    /** The preview's size, which the crop window takes. */
+    val videoSizeLiveData: MutableLiveData<Pair<Int, Int>> get() = sizeLive
+    val cropParams: MutableLiveData<Pair<Int, Int>> get() = sizeLive
+
+    /** Whether the preview plays, for the boards' play buttons. */
+    class VideoState : MutableLiveData<Boolean>(false) {
+        fun toNormal() = setValue(false)
+
+        fun postInvert() = postValue(value != true)
+    }
+
+    val videoState = VideoState()
+
+    /** Emitted when the trim board starts over on its clip. */
+    val trimStatus = MutableLiveData<Unit>()
+
+    /** Set while a trim board is open. */
+    val trimActive = MutableLiveData(false)
+
+    /** What the screen does when a board reports a status (VideoTrimFragment.STATUS_JUST_FINISH). */
+    val activityObserver = MutableLiveData<((Int) -> Unit)?>()
+
+    /** The clip id that the preview moved on to. */
+    val playerEvent = MutableLiveData<Event<String>>()
+
+    val transitionSelection: TransitionManager get() = transitionManager
+
+    /** Set while a transition plays on the preview after a pick. */
+    var transitionPreviewing = false
+
+    val duration: Long
+        @JvmName("durationValue") get() = getDuration()
+
+    private val progressListeners = ArrayList<(Long) -> Unit>()
+
+    /** A board hears the play position while it is registered. */
+    fun addListener(listener: (Long) -> Unit) {
+        if (!progressListeners.contains(listener)) progressListeners.add(listener)
+    }
+
+    fun removeListener(listener: (Long) -> Unit) {
+        progressListeners.remove(listener)
+    }
+
+    fun togglePlay() {
+        val player = player ?: return
+        if (player.isPlaying()) onPause() else play()
+    }
+
+    /** A board's model starts over with this one's play position. */
+    fun initViewModel(model: EditMainModel) {
+        model.lastPosition = lastPosition
+    }
+
+    /** A clip's length changed (trim, speed, duration): the transitions are fitted again. */
+    fun onTrimApplied() = commitTransitions()
+
+    fun commitChanges() = commitTransitions()
+
+    /** A filter picked on the filter board (the view's tag) goes to the clip. */
+    fun onFilterClick(v: View) {
+        val type = v.tag as? FilterType ?: return
+        currentSource?.filterType = type
+        controller?.refresh()
+    }
+
 
     fun commitTransitions() {
         transitionManager.applyTransitions(repository, this)

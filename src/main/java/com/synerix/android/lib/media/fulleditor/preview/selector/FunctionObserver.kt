@@ -14,8 +14,7 @@ class FunctionObserver(private val function: (List<MediaWrapperContract>) -> Uni
         function(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         if (other is Observer<*>){

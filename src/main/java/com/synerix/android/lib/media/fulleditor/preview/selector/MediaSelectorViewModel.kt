@@ -40,6 +40,11 @@ class MediaSelectorViewModel : ViewModel() {
     val selectedCount = MutableLiveData(0)
     val selectable = ObservableBoolean(true)
 
+    // Under the names that the picker screen (MediaSourceSelectorActivity) reads them by.
+    val list: MutableLiveData<List<MediaWrapperContract>> get() = mediaList
+    val selectedMap: ObservableArrayMap<Int, Boolean> get() = selectionMap
+    val selectedOrder: ArrayList<Int> get() = selectedIndexes
+
     fun isSelected(mediaWrapperContract: MediaWrapperContract): Boolean {
         val hashCode = mediaWrapperContract.getMediaId()
         return selectionMap.getOrDefault(hashCode, false)

@@ -83,8 +83,8 @@ class MediaSourceSelectorActivity : BaseActivity() {
                 // the list are dropped.
                 val selectedById = HashMap<Int, MediaWrapperContract>()
                 viewModel.list.value?.forEach { contract ->
-                    if (viewModel.selectedMap[contract.mediaId] == true) {
-                        selectedById[contract.mediaId] = contract
+                    if (viewModel.selectedMap[contract.getMediaId()] == true) {
+                        selectedById[contract.getMediaId()] = contract
                     }
                 }
                 // Keep the order in which the items were selected
@@ -110,7 +110,7 @@ class MediaSourceSelectorActivity : BaseActivity() {
                 // selected item present in the loaded list.
                 if (mediaType == MediaType.GIF || mediaType == MediaType.MP3) {
                     val i = Intent()
-                    i.putExtra("edit_media_uri", all[0].mediaUri)
+                    i.putExtra("edit_media_uri", all[0].getMediaUri())
                     if (mediaType == MediaType.GIF) {
                         i.putExtra("edit_media_type", "gif")
                     } else {

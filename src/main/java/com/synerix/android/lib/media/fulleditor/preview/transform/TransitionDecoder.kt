@@ -2,6 +2,9 @@ package com.synerix.android.lib.media.fulleditor.preview.transform
 
 import app.video.model.FrameHolder
 import com.synerix.android.lib.media.info.FrameData
+import app.editor.VideoEditImpl
+import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
+import com.synerix.android.lib.media.gles.filter.transition.base.TransitionType
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -14,6 +17,32 @@ import java.util.concurrent.TimeUnit
  */
 class TransitionDecoder {
     var transitionEnabled = true
+
+    /** The clips whose transitions the decoder renders. */
+    var videoEdit = VideoEditImpl(2)
+
+    /** The clip that the transition being edited leads into ("" for none). */
+    @Volatile
+    var mediaKey = ""
+
+    /** How each clip's transition plays: its type and where in the source it starts (ms). */
+    class TransitionSetting(var transitionType: TransitionType = TransitionType.NONE, var startTime: Number = 0L)
+
+    val transitions = HashMap<String, TransitionSetting>()
+
+    /** The last frame of the clip that the transition leaves, once decoded. */
+    @Volatile
+    var lastFrame: FrameData? = null
+
+    /** A transition applies to a clip that the edit holds and that has a clip before it. */
+    fun canApply(bean: TransitionBean?, data: MediaSourceData): Boolean =
+        bean != null && bean.mediaId == data.id && videoEdit.getPreviousMediaSource(data.id) != null
+
+    /** The preview plays the transition into the clip: its frames are the ones to decode. */
+    fun applyTransition(bean: TransitionBean, data: MediaSourceData) {
+        targetId = data.id
+        transitions.getOrPut(data.id) { TransitionSetting() }.transitionType = data.transitionType
+    }
 
     var released = false
         private set

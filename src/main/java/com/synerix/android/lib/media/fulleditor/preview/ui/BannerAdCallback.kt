@@ -12,7 +12,7 @@ class BannerAdCallback(private val activity: EditActivityExo, container: FrameLa
     override fun onAdLoaded(ad: BasePage, id: Int) {
         // Container, ad and id go to adEvents; AdContainerObserver acts only when the container's
         // tag is missing or larger than id.
-        activity.adEvents.value.k(Triple(container, ad, id))
+        activity.adEvents.value.value = Triple(container, ad, id)
     }
 
     override fun getPlacement(): String {

@@ -7,7 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.H_2
+import androidx.lifecycle.LiveData
+import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel.VideoState as H_2
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
 import com.synerix.android.lib.media.fulleditor.preview.listener.IGetPlayer
@@ -37,8 +38,25 @@ open class BaseEditFragment : Fragment() {
 
     var playerProvider: IGetPlayer? = null
 
+    // The model, the preview and the clip under the names that the panels and their listeners use.
+
+    val mainModel: EditViewModel get() = viewModel
+    val editMainModel: EditViewModel get() = viewModel
+    fun editMainModel() = viewModel
+    fun editViewModel() = viewModel
+    val controller: OnEditOperateListener? get() = editListener
+    val viewRef: WeakReference<ExoMediaView?>? get() = playerRef
+    @JvmField
+    var mediaViewRef: WeakReference<ExoMediaView?>? = null
+    val mediaSourceData: MediaSourceData? get() = mediaSource
+
+    /** The view is enabled while the state is (a board's apply button follows its model). */
+    fun bindStateToView(state: LiveData<Boolean>, view: View?) {
+        state.observe(viewLifecycleOwner) { view?.isEnabled = it == true }
+    }
+
     fun observeVideoState(liveData: H_2, toggleBtn: ImageView) {
-        liveData.e(viewLifecycleOwner, LambdaObserver(3, ViewStateCallback(toggleBtn, 1)))
+        liveData.observe(viewLifecycleOwner, LambdaObserver(3, ViewStateCallback(toggleBtn, 1)))
     }
 
     /**
@@ -59,6 +77,7 @@ open class BaseEditFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         playerProvider?.let { playerRef = WeakReference(it.getPlayer()) }
+        mediaViewRef = playerRef
         mediaSource = viewModel.mediaItems.getCurMediaItem()
         // The return only exits this method. A subclass's onViewCreated keeps running after super
         // even while the activity finishes.

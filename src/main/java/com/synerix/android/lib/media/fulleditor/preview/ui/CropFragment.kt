@@ -22,9 +22,13 @@ class CropFragment : BaseEditFragment() {
 
     lateinit var mBinding: CropFragmentBinding
 
+    val cropModel: CropViewModel get() = cropViewModel
+
     val logTag: String = "CropFragment"
 
     var cropListener: CropViewObserver? = null
+
+    val cropObserver: CropViewObserver? get() = cropListener
 
     final override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -63,10 +67,10 @@ class CropFragment : BaseEditFragment() {
         // stays null.
         val cropView = editListener?.getCropImageView() ?: return
         cropListener = CropViewObserver(this, cropView).also {
-            viewModel.cropParams.e(viewLifecycleOwner, it)
+            viewModel.cropParams.observe(viewLifecycleOwner, it)
         }
 
-        cropViewModel.cropRatio.e(
+        cropViewModel.cropRatio.observe(
             viewLifecycleOwner,
             LambdaObserver(4, FragmentViewCallback(11, this, cropView))
         )
@@ -75,7 +79,7 @@ class CropFragment : BaseEditFragment() {
     final override fun onDestroyView() {
         // The crop view comes from the host and outlives this view, so it is hidden here.
         editListener?.getCropImageView()?.visibility = View.INVISIBLE
-        cropViewModel.cropRatio.i(null)
+        cropViewModel.cropRatio.value = null
         super.onDestroyView()
     }
 }

@@ -55,7 +55,7 @@ class CropObserver(
         val editState = fragment.mainModel.videoEdit.editState as MediaEditState?
         val cropRect = editState?.preEditMediaSource?.cropRect
         cropView.setInitialCropRect(cropRect)
-        var rectF = cropView.cropWindowRect
+        var rectF = cropView.getCropWindowRect()
         fragment.mediaSourceData?.ratioType?.let {
             val ratio = if (cropView.fixAspectRatio && cropView.getAspectRatioX() != cropView.getAspectRatioY()) {
 

@@ -2,6 +2,7 @@ package com.synerix.android.lib.media.fulleditor.preview.ui
 
 import com.synerix.android.recorder.base.BaseActivity
 import ads.BannerAd
+import com.synerix.android.recorder.base.ad.AdShow
 import analytics.Analytics
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -36,7 +37,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.synerix.android.recorder.base.app.AppPrefs
 import appstate.AppState
-import app.RecorderManager
+import app.media.bridge.AppEvents as RecorderManager
 import toast.ToastUtils as ToastExt
 import com.synerix.android.lib.media.editor.bean.FilterType
 import com.synerix.android.lib.media.editor.data.BGMInfo
@@ -49,7 +50,6 @@ import com.synerix.android.lib.media.fulleditor.preview.listener.IGetPlayer
 import com.synerix.android.lib.media.fulleditor.preview.listener.OnEditOperateListener
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel.STICK_MODE
 import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams
-import com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity
 import com.synerix.android.lib.media.fulleditor.subtitle.EditEmojiFragment
 import com.synerix.android.lib.media.fulleditor.subtitle.EditSubtitleFragment
 import com.synerix.android.lib.media.fulleditor.subtitle.EmojiBoardFragment
@@ -64,8 +64,6 @@ import com.synerix.android.lib.media.gles.util.RatioType
 import com.synerix.android.lib.recorder.config.VideoResolution
 import com.synerix.android.lib.recorder.ui.controller.floating.FloatingController
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatingContract
-import com.synerix.android.lib.recorder.ui.grant.PermissionSettingActivity
-import com.synerix.android.lib.recorder.ui.other.RecorderErrorActivity
 import com.synerix.android.lib.recorder.util.ScreenUtils
 import com.synerix.android.recorder.base.ConfirmDeleteDialog
 import com.synerix.android.recorder.base.GlanceState
@@ -88,6 +86,7 @@ import events.StickModeEvent
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 import kotlin.math.max
+import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -152,6 +151,21 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
             displayBannerAdInternal(it.first, it.second, it.third)
         }
     }
+
+    /** The board now shown, under the name that the duration listener reads it by. */
+    val fragment: Fragment? get() = currentFragment
+
+    /** Leaving: true when the exit dialog took over (the edit has changes), as exitClick asks it. */
+    fun canExitDirectly() = showExitConfirmDialog()
+
+    /** The editor is left for good: the preview stops, and the home screen opens where asked. */
+    fun releaseEditor() {
+        mViewModel.pausePlayer()
+        jumpToHomeIfNeeded()
+    }
+
+    /** The banner ads for the ad container, as BannerAdCallback hands them on. */
+    val adEvents = lazy { bannerAdLiveData }
 
     private val waterMarkOperate = WaterMarkOperate(this)
 
@@ -262,8 +276,8 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
         binding.player.setOnErrorListener(onErrorListener)
         binding.player.setOnSeekCompleteListener(mViewModel.seekCompleteListener)
         binding.player.setOnStateChangeListener(mViewModel.stateChangeListener)
-        binding.player.setOnMediaItemTransitionListener(androidx.webkit.internal.o_2(this, 3))
-        binding.player.setOnDurationChangeListener(androidx.media3.common.u_2(this, 8))
+        binding.player.setOnMediaItemTransitionListener(MediaReadyListener(this))
+        binding.player.setOnDurationChangeListener(DurationChangeListener(this))
         binding.player.prepare()
     }
 
@@ -433,8 +447,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
     }
 
     private fun initializeAds(container: ViewGroup) {
-        val adLoader = androidx.camera.camera2.internal.compat.workaround.e_2(this, 27, container, false)
-        com.google.firebase.messaging.u_2(this, adLoader).l()
+        AdShow(this, listOf("edit"), emptyList()).loadAd(BannerAdCallback(this, container as FrameLayout))
         bannerAdLiveData.observe(this, bannerAdObserver)
     }
 
@@ -657,7 +670,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
                 // When the system will not show a rationale again, the user is sent to the
                 // settings screen instead of being asked again.
                 if (!PermissionHelper.shouldShowRationale(this)) {
-                    val intent = Intent(this, PermissionSettingActivity::class.java)
+                    val intent = Intent().setClassName(this, PERMISSION_SETTING_ACTIVITY)
                     intent.putExtra("permission", 0)
                     startActivity(intent)
                 }
@@ -848,7 +861,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
 
     private fun showErrorTips(title: String, msg: String) {
         // NEW_TASK together with CLEAR_TASK starts the error screen in a cleared task.
-        startActivity(Intent(this, RecorderErrorActivity::class.java).apply {
+        startActivity(Intent().setClassName(this, RECORDER_ERROR_ACTIVITY).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             putExtra("error_title", title)
@@ -945,7 +958,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
                 .commitAllowingStateLoss()
             currentFragment = fragment
         }
-        binding.textSticker.run {
+        binding.textSticker.apply {
             holdCurrentSticker(true)
             // "add" creates a new sticker and binds it to the item. "modify_from_style" reselects
             // the existing sticker. Any other channel leaves the stickers unchanged.
@@ -1242,7 +1255,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
                             }
                         }
                         startActivity(
-                            Intent(this@EditActivityExo, SaveActivity::class.java)
+                            Intent().setClassName(this@EditActivityExo, SAVE_ACTIVITY)
                                 .putExtra("save_media_params", saveParams)
                                 .putExtra("ad_placement", "editing_edit_saved")
                         )
@@ -1308,5 +1321,10 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
         private const val FRAGMENT_TAG_KEYBOARD = "keyboard"
         private const val REQUEST_CODE_MEDIA_PERMISSION = 111
         const val TAG: String = "EditActivityExo"
+
+        // Screens of other parts that are not in this build yet, started by class name.
+        private const val SAVE_ACTIVITY = "com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity"
+        private const val PERMISSION_SETTING_ACTIVITY = "com.synerix.android.lib.recorder.ui.grant.PermissionSettingActivity"
+        private const val RECORDER_ERROR_ACTIVITY = "com.synerix.android.lib.recorder.ui.other.RecorderErrorActivity"
     }
 }

@@ -30,7 +30,7 @@ class EditClickListener(
 
                     fragment.controller?.let {
 
-                        val rectF = it.cropView().cropWindowRect
+                        val rectF = it.cropView().getCropWindowRect()
                         val videoWidth = fragment.mainModel.videoSizeLiveData.value?.first ?: 1
                         val videoHeight = fragment.mainModel.videoSizeLiveData.value?.second ?: 1
                         val tag = fragment.logTag
@@ -108,12 +108,12 @@ class EditClickListener(
 
                 if (!TextUtils.isEmpty(fragment.mainModel.currentSourceId)) {
                     val childFragmentManager = fragment.childFragmentManager
-                    val transaction = android.support.v4.media.session.a_2.b(childFragmentManager, childFragmentManager)
+                    val transaction = childFragmentManager.beginTransaction()
                     val dialog = ConfirmDialogFragment()
                     dialog.type = "delete_edit"
                     dialog.onConfirm = DeleteEditConfirm(fragment)
-                    transaction.c(0, dialog, "confirm_dialog", 1)
-                    transaction.g()
+                    transaction.add(0, dialog, "confirm_dialog")
+                    transaction.commitAllowingStateLoss()
                 } else {
                     LogUtil.log("EditFragment") { "method->onViewCreated delete clicked without source, open preview" }
                     fragment.openPreview(fragment.mainModel.playbackControl.position, true)
@@ -147,7 +147,7 @@ class EditClickListener(
                         fragment.modelLazy.value.loading.value = false
 
                         fragment.mainModel.mediaSource()?.let {
-                            it.duration = fragment.editViewModel.maxDuration
+                            it.duration = fragment.editViewModel.maxDuration.toLong()
                         }
 
                         fragment.viewRef?.get()?.let {

@@ -1,6 +1,7 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
 import android.view.View
+import com.synerix.android.lib.media.editor.bean.FilterType
 import com.synerix.android.lib.media.fulleditor.preview.listener.EditFragmentId
 
 /**
@@ -8,8 +9,25 @@ import com.synerix.android.lib.media.fulleditor.preview.listener.EditFragmentId
  */
 class FilterClickListener(private val fragment: FilterFragment, private val type: Int) :
     View.OnClickListener {
+
+    /** A filter of the strip: a tap gives it to the clip (and to all clips while applied to all). */
+    private var item: FilterFragment.FilterResType? = null
+
+    constructor(fragment: FilterFragment, item: FilterFragment.FilterResType) : this(fragment, ACTION_ITEM) {
+        this.item = item
+    }
+
     override fun onClick(v: View) {
         when (type) {
+            ACTION_ITEM -> {
+                val filter = FilterType.valueOf(item!!.name)
+                fragment.editMainModel.currentSource?.filterType = filter
+                if (fragment.editMainModel.applyToAll.value == true) {
+                    fragment.editMainModel.videoEdit.getAllMediaSourceData().forEach { it.filterType = filter }
+                }
+                fragment.playerRef?.get()?.requestRender()
+                fragment.refreshFilter()
+            }
             ACTION_APPLY -> {
                 // The view is unbound from the editor before navigating back to EDIT.
                 fragment.playerRef?.get()?.let {
@@ -30,5 +48,7 @@ class FilterClickListener(private val fragment: FilterFragment, private val type
 
     companion object {
         const val ACTION_APPLY = 0
+        const val ACTION_TOGGLE = 1
+        const val ACTION_ITEM = 2
     }
 }

@@ -8,10 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import androidx.databinding.DataBindingUtil
-import androidx.navigation.b_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.applovin.impl.mediation.debugger.ui.testmode.d
 import com.synerix.android.lib.media.editor.bean.FilterType
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.fulleditor.preview.manager.MediaAction
@@ -24,8 +22,8 @@ import databinding.FilterFragmentBinding
 import databinding.ItemMediaFilterSubviewBinding
 import listener.FilterClickListener
 import listener.FragmentClickListener
-import s7.i_2
-import s7.v_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as v_2
 
 class FilterFragment : BaseEditFragment() {
 
@@ -46,8 +44,6 @@ class FilterFragment : BaseEditFragment() {
     }
 
     private var binding: FilterFragmentBinding? = null
-
-    private var mediaSource: MediaSourceData? = null
 
     /**
      * Lazy because resources need an attached fragment. This one spacing value is used for both
@@ -178,6 +174,13 @@ class FilterFragment : BaseEditFragment() {
         return binding!!.root
     }
 
+    /** The filter choice and the apply-to-all radio are shown again. */
+    fun refreshFilter() {
+        mediaSource = editViewModel().currentMediaSource()
+        updateRadioIcon()
+        binding?.filterList?.adapter?.notifyDataSetChanged()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
@@ -194,16 +197,16 @@ class FilterFragment : BaseEditFragment() {
         // Read before the adapter exists so the first bind already sees the current filter.
         mediaSource = editViewModel().currentMediaSource()
         binding?.cancelButton?.setOnClickListener(FragmentClickListener(this,2))
-        binding?.confirmButton?.setOnClickListener(CropWindowHandler(this,3))
-        binding?.applyButton?.setOnClickListener(d(this,12))
-        binding?.radioLayout?.setOnClickListener(b_2(this,11))
+        binding?.confirmButton?.setOnClickListener(FilterClickListener(this, FilterClickListener.ACTION_APPLY))
+        binding?.applyButton?.setOnClickListener(FilterClickListener(this, FilterClickListener.ACTION_TOGGLE))
+        binding?.radioLayout?.setOnClickListener(FilterClickListener(this, FilterClickListener.ACTION_TOGGLE))
         val adapter = FilterAdapter()
         binding?.filterList?.apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             // Adds spacing only while at most one decoration is attached, so re-entering this view
             // stops stacking gaps.
             if (itemDecorationCount <= 1) {
-                addItemDecoration(VideoSelectorFragment.SpaceItemDecoration(itemViewItemSpace))
+                addItemDecoration(VideoSelectorFragment.SpacingDecoration(itemViewItemSpace))
             }
             this.adapter = adapter
         }

@@ -6,7 +6,7 @@ import com.synerix.android.lib.media.fulleditor.preview.manager.MediaAction
 import edit.preview.MediaEditState
 
 class FragmentClickListener(
-    private val fragment: BaseEditFragment<*>,
+    private val fragment: BaseEditFragment,
     private val actionId: Int
 ) : View.OnClickListener {
 

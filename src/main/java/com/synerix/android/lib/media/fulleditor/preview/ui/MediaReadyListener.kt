@@ -6,7 +6,7 @@ import app.media.listener.MediaItemTransitionListener
 class MediaReadyListener(private val activity: EditActivityExo):MediaItemTransitionListener {
     override fun onMediaItemTransition(id: String) {
         val eventValue = EventValue<String>(id)
-        activity.mViewModel.playerEvent.k(eventValue)
+        activity.mViewModel.playerEvent.value = eventValue
         // Transition selection runs 50 ms later on the player view, after the event is handed to
         // playerEvent.
         activity.binding.player.postDelayed(

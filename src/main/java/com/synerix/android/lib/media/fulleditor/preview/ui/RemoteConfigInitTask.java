@@ -2,13 +2,11 @@ package com.synerix.android.lib.media.fulleditor.preview.ui;
 
 import com.synerix.android.recorder.base.RRemoteConfigUtil;
 
-import jf.b_2;
-
-public final class RemoteConfigInitTask extends b_2 {
+public final class RemoteConfigInitTask implements Runnable {
     /**
      * Only refreshes remote config; the task holds no state of its own.
      */
-    public final void t0() {
+    public final void run() {
         RRemoteConfigUtil.refresh();
     }
 }

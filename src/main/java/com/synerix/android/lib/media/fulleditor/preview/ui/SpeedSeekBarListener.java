@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import action.ActionStrategy;
 import action.PreviewActionStrategy;
 
-import com.synerix.android.lib.media.editor.bean.DataSource;
+import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData;
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView;
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel;
 
@@ -37,12 +37,12 @@ public final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListen
                 num = null;
             }
             SpeedFragment speedFragment = this.fragment;
-            DataSource dataSource = speedFragment.dataSource;
+            MediaSourceData dataSource = speedFragment.dataSource;
             // Without a data source the speed model is not updated, so speedText keeps its old
             // value.
             if (dataSource != null) {
                 int defaultProgress = SpeedFragment.defaultProgress;
-                dataSource.speed = speedFragment.getSpeedViewModel().updateSpeed(num);
+                dataSource.setSpeed(speedFragment.getSpeedViewModel().updateSpeed(num));
             }
             Reference reference = this.fragment.mediaViewRef;
             if (reference != null) {
@@ -52,7 +52,7 @@ public final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListen
                     EditMainModel mainModel2 = this.fragment.getEditMainModel();
                     // The preview is re-applied only while the media view is still referenced and
                     // the current strategy is a PreviewActionStrategy.
-                    ActionStrategy strategy = (ActionStrategy) mainModel.strategyHolder.currentStrategy;
+                    ActionStrategy strategy = (ActionStrategy) mainModel.getVideoEdit().getEditState();
                     if (strategy instanceof PreviewActionStrategy) {
                         previewStrategy = (PreviewActionStrategy) strategy;
                     }

@@ -3,7 +3,6 @@ package com.synerix.android.lib.media.fulleditor.preview.ui
 import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger
 import android.view.View
-import com.applovin.impl.ly
 import com.synerix.android.lib.media.fulleditor.preview.transform.TransitionMapper
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
@@ -81,7 +80,10 @@ class TransitionClickListener(
                 )
             } else {
                 val mediaSources = model.videoEdit.allMediaSources
-                playerView.post(ly(playerView, startSeek, mediaSources))
+                playerView.post {
+                    playerView.editPlayer.updateMediaSources(mediaSource.id, mediaSources)
+                    playerView.seekWithParameters(startSeek, true, SeekParameters.PREVIOUS_SYNC)
+                }
             }
         }
     }

@@ -7,7 +7,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  * Pairs each transition with a name and a preview drawable. NONE uses a title-case name, while
  * every other entry repeats its constant name.
  */
-internal enum class TransitionResType(
+enum class TransitionResType(
     val transitionName: String,
     @DrawableRes val resourceId: Int
 ) {

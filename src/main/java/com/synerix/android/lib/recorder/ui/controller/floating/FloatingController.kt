@@ -23,6 +23,12 @@ object FloatingController {
         return state is IdleWindowState && PermissionHelper.canDrawOverlays(context)
     }
 
+    /** Shows the floating window again where it may show (see canShow). */
+    fun show(context: Context, animate: Boolean) {
+        if (appContext == null) appContext = context.applicationContext
+        if (canShow(WindowState.current)) ShowingWindowState.enter()
+    }
+
     fun hide() {
         if (isShowing()) {
             WindowState.current = IdleWindowState(this)

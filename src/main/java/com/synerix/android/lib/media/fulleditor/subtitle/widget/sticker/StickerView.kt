@@ -372,6 +372,11 @@ class StickerView(
     val allStickers: CopyOnWriteArrayList<Sticker>
         get() = stickers
 
+    /** Each sticker drawn alone on a transparent frame of the preview's size, for the export. */
+    fun transformedStickers(size: Pair<Int, Int>): List<Bitmap> = stickers.map { sticker ->
+        Bitmap.createBitmap(size.first, size.second, Bitmap.Config.ARGB_8888).also { sticker.draw(Canvas(it)) }
+    }
+
 
     fun setIcons(icons: List<BitmapStickerIcon>) {
         this.icons.clear()

@@ -1,0 +1,7 @@
+package databinding
+
+/** The binding of the crop panel (crop_fragment). */
+typealias CropFragmentBinding = app.databinding.CropBinding
+
+/** The crop panel's binding, under the name that the photo editor keeps it by. */
+typealias PauseTimer = app.databinding.CropBinding
