@@ -32,3 +32,6 @@ class EventObserver<T>(private val onEvent: (T) -> Unit) : Observer<EventValue<T
         value?.getContent()?.let(onEvent)
     }
 }
+
+/** A value handed out once, under the name that the editor's entry posts it by. */
+typealias StickModeEvent<T> = EventValue<T>

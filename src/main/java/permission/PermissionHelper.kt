@@ -96,6 +96,9 @@ object PermissionHelper {
     fun shouldShowStorageRationale(activity: Activity): Boolean = shouldShowRationale(activity)
 
     @JvmStatic
+    /** The app's own folder of this type (Environment.DIRECTORY_MOVIES, ...), as a path. */
+    fun getDirectoryPath(context: Context, type: String): String? = context.getExternalFilesDir(type)?.path
+
     fun requestStoragePermissions(activity: Activity, requestCode: Int) {
         ActivityCompat.requestPermissions(activity, arrayOf(storagePermission), requestCode)
     }

@@ -9,6 +9,11 @@ object RecorderManager {
 
     val config = ConfigHolder()
 
+    /** The app's state toward the recorder (2 while a recording is in the editor). */
+    val state = MutableLiveData<Int>()
+
+    fun stateCode(code: Int) = code
+
     /** Set while the GIF page is alive: a GIF that was just made goes to its list. */
     var finishGifLiveData: MutableLiveData<MediaGif?>? = null
 

@@ -84,5 +84,15 @@ public abstract class BrushEditBinding extends ViewDataBinding {
    */
   public abstract void setModel(@Nullable BrushEditModel model);
 
+  // Under the names that the photo editor's brush panel reads them by.
+
+  public ImageView getConfirmButton() {
+    return doneButton;
+  }
+
+  public void setViewModel(@Nullable BrushEditModel model) {
+    setModel(model);
+  }
+
   public static final int includeIndex = 0;
 }

@@ -55,4 +55,34 @@ public abstract class CropEditorBinding extends ViewDataBinding {
         this.viewBottom = viewBottom2;
         this.flOverlay = flOverlay2;
     }
+
+    // The views under the names that the photo editor (PhotoEditActivity) reads them by.
+
+    public ImageView getBackButton() {
+        return ivLeft;
+    }
+
+    public TextView getSaveButton() {
+        return tvAction;
+    }
+
+    public View getToolsLayout() {
+        return getRoot().findViewById(vidma.screenrecorder.videorecorder.videoeditor.pro.R.id.llPanel);
+    }
+
+    public FrameLayout getSubtitleStyleContainer() {
+        return flOverlay;
+    }
+
+    public ImageView getPhotoView() {
+        return ivRight;
+    }
+
+    public FrameLayout getPanelContainer() {
+        return flContent;
+    }
+
+    public View getContentLayout() {
+        return getRoot();
+    }
 }

@@ -10,4 +10,7 @@ data class EditBean(
     val placement: String? = null,
     val isFromVideoGlance: Boolean = false,
     val channel: String? = null
-)
+) {
+    /** The recording, under the name that the editor's entry reads it by. */
+    val uri get() = videoUri
+}

@@ -10,4 +10,7 @@ import java.util.ArrayList
 data class ImageActionWrap(
     val action: ImageAction,
     val imageUris: ArrayList<Uri> = arrayListOf()
-)
+) {
+    /** The images, under the name that the photo editor's save adds to. */
+    val list get() = imageUris
+}

@@ -25,6 +25,9 @@ object ScreenRecorder {
 
     val stateObservable = MutableLiveData<CaptureState>(CaptureState.IdleState)
 
+    /** The capture state, under the name that the region picker observes it by. */
+    val captureStateLiveData get() = stateObservable
+
     val fwStateObservable = MutableLiveData<RecordFwState>(RecordFwState.CLOSE)
 
     /** Each change is also posted to stateObservable. */

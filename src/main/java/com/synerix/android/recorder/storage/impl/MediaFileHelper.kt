@@ -24,6 +24,7 @@ import mimetype.MimeTypeHelper
 import videodb.VideoDatabaseProvider
 import videodb.VideoEntity
 import java.io.File
+import com.synerix.android.recorder.base.RecorderConfig
 
 /**
  * Reads the recorded media from MediaStore and from the recorder's own folders (files the media
@@ -250,6 +251,19 @@ object MediaFileHelper {
     /** Drops the local database row of a video that was replaced (repaired). */
     fun cleanupResources(context: Context, id: Int) {
         runCatching { VideoDatabaseProvider.getDatabase(context)?.videoDao()?.deleteByVid(id) }
+    }
+
+    /** A new file among the app's pictures (RecorderConfig.imageDir) for an edited photo, as a file uri. */
+    fun genSaveUri(context: Context, fileName: String): Uri? {
+        val dir = RecorderConfig.imageDir?.let { File(it) } ?: return null
+        dir.mkdirs()
+        return Uri.fromFile(File(dir, fileName))
+    }
+
+    /** Has the media scanner index the saved pictures (JPEGs) of these file uris. */
+    fun completeMediaFiles(context: Context, uris: List<Uri>) {
+        val paths = uris.mapNotNull { it.path }
+        updateMediaStore(context, paths, paths.map { "image/jpeg" })
     }
 
     /** Registers the given files with the media store, dropping those without a duration. */

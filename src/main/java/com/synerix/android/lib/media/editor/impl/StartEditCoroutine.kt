@@ -27,8 +27,8 @@ internal suspend fun MediaEditorImpl.startEditCoroutine(
             // Only media types the editor supports are handed on to it
             if (MediaTypes.isSupported(MediaTypes.typeMap.get(mimeType) ?: 0)) {
                 // The recorder state changes before the edit event is posted.
-                RecorderManager.state.i(RecorderManager.stateCode(2))
-                EditEvents.editEvent.i(
+                RecorderManager.state.value = RecorderManager.stateCode(2)
+                EditEvents.editEvent.setValue(
                     StickModeEvent(Pair(WeakReference(context), bean))
                 )
             }

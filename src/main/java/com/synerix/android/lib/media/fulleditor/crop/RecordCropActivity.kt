@@ -7,14 +7,12 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.e1_2
 import androidx.lifecycle.Observer
 import capture.state.CaptureState
 import com.synerix.android.lib.media.fulleditor.crop.widget.CustomCropView
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.ui.controller.ControlEvent
 import com.synerix.android.lib.recorder.ui.controller.RecordController
-import com.synerix.android.lib.recorder.ui.other.MuteTipsActivity
 import com.synerix.android.recorder.base.app.AppPrefs
 import utils.DimenUtils
 import kotlin.jvm.internal.FunctionAdapter
@@ -42,7 +40,7 @@ class RecordCropActivity : AppCompatActivity(), View.OnClickListener {
             // passed on. Only "region" travels as key_from.
             if (AppPrefs.shouldShowMuteTips() && !AppPrefs.isRecordAudio()) {
                 val context = v.context
-                val intent = Intent(v.context, MuteTipsActivity::class.java)
+                val intent = Intent().setClassName(v.context, "com.synerix.android.lib.recorder.ui.other.MuteTipsActivity")
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 intent.putExtra("key_from", "region")
@@ -76,12 +74,14 @@ class RecordCropActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_record_crop)
-        cropImageView = findViewById(R.id.cropImageView)
-        tipsView = findViewById(R.id.crop_desc)
-        cropImageView.scaleAble = true
-        cropImageView.drawGuidelines = false
+        requireViewById<View>(R.id.cancel).setOnClickListener(this)
+        requireViewById<View>(R.id.confirm).setOnClickListener(this)
+        cropImageView = requireViewById(R.id.cropImageView)
+        tipsView = requireViewById(R.id.crop_desc)
+        cropImageView.setScaleAble(true)
+        cropImageView.setDrawGuidelines(false)
         val themeColor = resources.getColor(R.color.themeColor)
-        cropImageView.borderPaint = CustomCropView.createBorderPaint(DimenUtils.dpToPx(1.0f), themeColor)
+        cropImageView.setBorderPaint(CustomCropView.createBorderPaint(DimenUtils.dpToPx(1.0f), themeColor))
         cropImageView.invalidate()
         ScreenRecorder.captureStateLiveData.observe(
             this,
@@ -96,7 +96,7 @@ class RecordCropActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        cropImageView.post(e1_2(this, 18))
+        cropImageView.post(CropBoundsRunnable(this))
         orientation = resources.configuration.orientation
     }
 

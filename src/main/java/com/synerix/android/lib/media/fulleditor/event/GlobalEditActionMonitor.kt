@@ -8,15 +8,9 @@ import android.content.Intent
 import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
 import android.widget.Toast
 import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
-import com.synerix.android.lib.media.editor.ui.MediaPlayerActivity
-import com.synerix.android.lib.media.fulleditor.compress.CompressActivity
-import com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo
 import com.synerix.android.lib.media.fulleditor.main.mp3.AudioPlayActivity
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivityExo
 import com.synerix.android.lib.media.fulleditor.preview.ui.PhotoEditActivity
-import com.synerix.android.lib.media.fulleditor.save.SaveRemote
-import com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity
-import com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.app.RecorderBean
@@ -33,6 +27,16 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  * again, so each event would start its screen repeatedly.
  */
 object GlobalEditActionMonitor {
+    // The export service (SaveRemote) and these screens are not in this build yet: no export runs,
+    // and the screens are started by class name.
+    private const val exporting = false
+    private const val SAVE_ACTIVITY = "com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity"
+    private const val COMPRESS_ACTIVITY = "com.synerix.android.lib.media.fulleditor.compress.CompressActivity"
+    private const val CONVERT_ACTIVITY = "com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo"
+    private const val MEDIA_PLAYER_ACTIVITY = "com.synerix.android.lib.media.editor.ui.MediaPlayerActivity"
+    private const val SIMPLE_IMAGE_EDIT_ACTIVITY =
+        "com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity"
+
     fun startMonitor(appContext: Context) {
         MediaEvents.editEvent.observeForever(MediaSelectorViewModel {
             // first is a weak reference. When the sender is gone, the application context is used,
@@ -40,8 +44,8 @@ object GlobalEditActionMonitor {
             val context = it.first.get() ?: appContext
             // While an export runs, this opens SaveActivity instead of the editor, and the media
             // extras are not sent.
-            val intent = if (SaveRemote.exporting) {
-                Intent(context, SaveActivity::class.java)
+            val intent = if (exporting) {
+                Intent().setClassName(context, SAVE_ACTIVITY)
             } else {
                 Intent(context, EditActivityExo::class.java).apply {
                     putExtra("edit_media_uri", it.second.videoUri)
@@ -66,7 +70,7 @@ object GlobalEditActionMonitor {
         MediaEvents.shareUriEvent.observeForever(MediaSelectorViewModel {
             val context = it.first.get() ?: appContext
             val uri = it.second
-            val intent = Intent(context, SimpleImageEditActivity::class.java).apply {
+            val intent = Intent().setClassName(context, SIMPLE_IMAGE_EDIT_ACTIVITY).apply {
                 putExtra("media_uri", uri)
                 putExtra("gif", true)
             }
@@ -103,7 +107,7 @@ object GlobalEditActionMonitor {
         })
         MediaEvents.saveUriEvent.observeForever(MediaSelectorViewModel {
             val context = it.first.get() ?: appContext
-            val intent = Intent(context, MediaPlayerActivity::class.java).apply {
+            val intent = Intent().setClassName(context, MEDIA_PLAYER_ACTIVITY).apply {
                 putExtra(
                     "media_edit_wrapper_params",
                     MediaEditorWrapper(RecorderBean(it.second, 1, "", null), true)
@@ -132,10 +136,10 @@ object GlobalEditActionMonitor {
                     ToastUtils.show(this)
                 }
             }
-            (if (SaveRemote.exporting) {
-                Intent(context, SaveActivity::class.java)
+            (if (exporting) {
+                Intent().setClassName(context, SAVE_ACTIVITY)
             } else {
-                Intent(context, CompressActivity::class.java)
+                Intent().setClassName(context, COMPRESS_ACTIVITY)
             }).also { intent ->
                 intent.putExtra("media_data", it.second)
                 if (context !is Activity) {
@@ -151,12 +155,12 @@ object GlobalEditActionMonitor {
                     ToastUtils.show(this)
                 }
             }
-            (if (SaveRemote.exporting) {
-                Intent(context, SaveActivity::class.java)
+            (if (exporting) {
+                Intent().setClassName(context, SAVE_ACTIVITY)
             } else {
                 // setClass retargets the incoming intent in place, keeping its extras. The
                 // SaveActivity branch builds a fresh intent, so those extras are dropped.
-                it.second.setClass(context, ConvertActivityExo::class.java)
+                it.second.setClassName(context, CONVERT_ACTIVITY)
             }).also {
                 if (context !is Activity) {
                     it.addFlags(FLAG_ACTIVITY_NEW_TASK)

@@ -45,6 +45,7 @@ import com.synerix.android.screen.recorder.ui.settings.SettingsPref
 import com.synerix.android.screen.recorder.ui.web.WebViewInitUtils
 import com.synerix.android.screen.recorder.util.ActivityLifeCycleAgent
 import com.synerix.android.screen.recorder.util.GlobalActionMonitor
+import com.synerix.android.lib.media.fulleditor.event.GlobalEditActionMonitor
 import com.synerix.android.screen.recorder.util.RecordMonitor
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -485,6 +486,7 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
         RecordMonitor.registerController(this)
 
         GlobalActionMonitor.startMonitor(this)
+        GlobalEditActionMonitor.startMonitor(this)
 
         CrashKeyReporter.exceptionLiveData = MutableLiveData()
         val exceptionObserver = CrashKeyReporter.ExceptionObserver(this)

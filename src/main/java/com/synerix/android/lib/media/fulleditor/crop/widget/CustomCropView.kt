@@ -3,6 +3,7 @@ package com.synerix.android.lib.media.fulleditor.crop.widget
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Bitmap
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Rect
@@ -172,7 +173,16 @@ class CustomCropView(context: Context, attributeSet: AttributeSet) : View(contex
         return "$showString)"
     }
 
+    /** The picture under the crop window (the photo editor's photo), drawn over the view. */
+    private var imageBitmap: Bitmap? = null
+
+    fun setImageBitmap(bitmap: Bitmap?) {
+        imageBitmap = bitmap
+        invalidate()
+    }
+
     override fun onDraw(canvas: Canvas) {
+        imageBitmap?.let { canvas.drawBitmap(it, null, Rect(0, 0, width, height), null) }
         super.onDraw(canvas)
         canvas?.let { canvas ->
             val rect = cropWindowHandler.getRect()

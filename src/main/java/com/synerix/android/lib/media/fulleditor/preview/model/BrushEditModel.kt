@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.preview.model
 
+import android.app.Activity
 import android.view.View
 import androidx.core.view.children
 import androidx.lifecycle.MutableLiveData
@@ -9,9 +10,34 @@ import app.databinding.BrushEditBinding
 import event.Event
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
-class BrushEditModel : ViewModel() {
+class BrushEditModel() : ViewModel() {
+    /** The photo editor's brush panel makes its own model. */
+    constructor(activity: Activity) : this()
 
     var binding: BrushEditBinding? = null
+
+    /** The panel's binding, under the name that the photo editor sets it by. */
+    var panel: BrushEditBinding?
+        get() = binding
+        set(value) {
+            binding = value
+        }
+
+    /** The tool picked, under the name that the photo editor sets it by. */
+    var type: BrushEditType?
+        get() = selectedType
+        set(value) {
+            selectedType = value
+        }
+
+    /** The tool picks, as the photo editor hears them. */
+    val brushResult get() = selectedTypeLiveData
+
+    /** The panel shows the tool picked. */
+    fun load() {
+        selectedType?.let { selectedTypeLiveData.value = Event(it) }
+        updateToolSelection()
+    }
 
     enum class BrushEditType(val mode: BrushView.BRUSH_MODE) {
         Curve(BrushView.BRUSH_MODE.DRAW),

@@ -8,6 +8,7 @@ import utils.MathUtils
 import res.Colors
 import res.Dimens
 import res.Layouts
+import res.R
 import viewmodel.BrushViewModel
 import viewmodel.CropViewModel
 import imageload.ImageOptions
@@ -28,18 +29,21 @@ import com.synerix.android.lib.brush.widget.BrushColorView
 import com.synerix.android.lib.brush.widget.ColorAdapter
 import com.synerix.android.lib.media.fulleditor.preview.model.BrushEditModel.BrushEditType
 import com.synerix.android.lib.media.gles.util.RatioType
-import com.synerix.android.recorder.base.Recorder
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.engine.l_2
-import com.bumptech.glide.load.resource.bitmap.y_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy as l_2
+import com.synerix.android.lib.media.fulleditor.preview.ui.RotateTransformation as y_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.jetbrains.annotations.NotNull
+import androidx.annotation.NonNull as NotNull
 import kotlin.math.min
 
 class PhotoEditActivity : BaseEditActivity() {
 
     companion object {
+        /** The photo's scale when the editor opens: as laid out. */
+        @JvmField
+        val defaultScale = 1f
+
         val baseSize: Float = DimenUtils.dpToPx(30F)
         /**
          * One dp over 30 dp is about 3.33 percent, which toInt truncates to 3.
@@ -80,7 +84,6 @@ class PhotoEditActivity : BaseEditActivity() {
     lateinit var binding: PhotoEditBinding
     var cropPanel: PauseTimer? = null
     var brushPanel: BrushFragmentBinding? = null
-    var recorder: Recorder? = null
 
     override fun getSubtitleStyleContainer(): ViewGroup {
         return binding.subtitleStyleContainer
@@ -106,9 +109,14 @@ class PhotoEditActivity : BaseEditActivity() {
         binding = DataBindingUtil.setContentView(this, Layouts.activity_photo_edit)
         window.statusBarColor = resources.getColor(Colors.transparent)
         binding.backButton.setOnClickListener {
+            PhotoEditClearClickListener(this, 1).onClick(it)
         }
         binding.saveButton.setOnClickListener {
+            PhotoEditClickListener(this, 2).onClick(it)
         }
+        requireViewById<View>(R.id.photo_rotate).setOnClickListener(::rotateImage)
+        requireViewById<View>(R.id.photo_brush).setOnClickListener(::showBrushPanel)
+        requireViewById<View>(R.id.photo_crop).setOnClickListener(::showCropPanel)
 
         val uri = intent.getParcelableExtra<Uri>("extra_photo_uri")
         // Without a photo uri there is nothing to edit, so the screen closes.
@@ -136,10 +144,43 @@ class PhotoEditActivity : BaseEditActivity() {
         }
 
         viewModel.pageState.observe(this) {
+            // Saved: the remote config is refreshed and the page is done, which closes it.
+            when (it) {
+                PhotoEditViewModel.PageState.Progress -> PhotoEditDoneTask(this).run()
+                PhotoEditViewModel.PageState.Done -> finish()
+                else -> {}
+            }
         }
 
         cropViewModel.cropRect.observe(this) {
         }
+    }
+
+    /** The brush layer takes touches (and shows) while its panel is open; the tools show otherwise. */
+    fun setBrushEnabled(enabled: Boolean) {
+        binding.brushView.visibility = if (enabled) View.VISIBLE else View.INVISIBLE
+        binding.brushView.isEnabled = enabled
+        setControlsVisible(enabled)
+    }
+
+    /** The brush drawing goes onto the photo, which is returned. */
+    fun coverBrushBitmap(brushBitmap: Bitmap): Bitmap? {
+        CoverBrushBitmapAction(this, brushBitmap).run()
+        return viewModel.brushBitmap.value
+    }
+
+    /** Saves the photo as a JPEG among the app's pictures. */
+    suspend fun saveEditedBitmap(bitmap: Bitmap) = SaveBitmapAction(this, this, bitmap).run()
+
+    /** The crop window covers the photo view, over the whole photo at first. */
+    private fun showCropWindow() {
+        val view = binding.photoView
+        if (view.width == 0 || binding.cropView.visibility == View.VISIBLE) return
+        val w = view.width.toFloat()
+        val h = view.height.toFloat()
+        binding.cropView.setBoundPoints(floatArrayOf(0f, 0f, w, 0f, w, h, 0f, h), view.width, view.height)
+        binding.cropView.updateCropRect(null)
+        binding.cropView.visibility = View.VISIBLE
     }
 
     fun rotateImage(@NotNull v: View) {
@@ -151,7 +192,7 @@ class PhotoEditActivity : BaseEditActivity() {
                 val bitmapNew = Glide.with(this@PhotoEditActivity)
                     .asBitmap()
                     .load(bitmap)
-                    .apply(ImageOptions.cacheStrategyOf(l_2.b))
+                    .apply(ImageOptions.cacheStrategyOf(l_2.NONE))
                     .transform(y_2())
                     .submit()
                     .get()
@@ -177,6 +218,7 @@ class PhotoEditActivity : BaseEditActivity() {
             brushViewModel.type = BrushEditType.Curve
             brushViewModel.load()
             brushViewModel.brushResult.observe(this) {
+                it?.getContent()?.let { type -> binding.brushView.brushMode = type.mode }
             }
             brushPanel?.run {
                 root.setBackgroundColor(Color.parseColor("#101010"))
@@ -192,6 +234,7 @@ class PhotoEditActivity : BaseEditActivity() {
                     resources.getDimension(Dimens.dp_24)
                 )
                 adapter.onColorClick = {
+                    binding.brushView.colorStr = it
                 }
                 colorList.adapter = adapter
                 sizeSeekBar.progress =
@@ -202,6 +245,7 @@ class PhotoEditActivity : BaseEditActivity() {
                         progress: Int,
                         fromUser: Boolean
                     ) {
+                        binding.brushView.paintSize = progress / 100f * BrushColorView.MAX_PAINT_SIZE
                     }
 
                     override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -212,9 +256,11 @@ class PhotoEditActivity : BaseEditActivity() {
                 })
 
                 cancelButton.setOnClickListener {
+                    PhotoEditClearClickListener(this@PhotoEditActivity, PhotoEditClearClickListener.TYPE_CANCEL).onClick(it)
                 }
 
                 confirmButton.setOnClickListener {
+                    PhotoEditClickListener(this@PhotoEditActivity, PhotoEditClickListener.TYPE_DONE).onClick(it)
                 }
             }
         }
@@ -222,8 +268,10 @@ class PhotoEditActivity : BaseEditActivity() {
         // before.
         binding.panelContainer.removeAllViews()
         binding.contentLayout.viewTreeObserver.addOnGlobalLayoutListener {
+            setBrushEnabled(brushPanel?.root?.parent != null)
         }
         binding.panelContainer.addView(brushPanel!!.root)
+        setBrushEnabled(true)
         // Hides the save button and tools while a panel is open.
         setControlsVisible(true)
     }
@@ -243,8 +291,11 @@ class PhotoEditActivity : BaseEditActivity() {
                 cropToolbar.visibility = View.VISIBLE
             }
             cropPanel?.cancelButton?.setOnClickListener {
+                PhotoEditClickListener(this, PhotoEditClickListener.TYPE_CANCEL).onClick(it)
             }
             cropPanel?.confirmButton?.setOnClickListener {
+                CropBitmapAction(this, binding.cropView.getRelativeCropRectF()).run()
+                PhotoEditClickListener(this, PhotoEditClickListener.TYPE_CANCEL).onClick(it)
             }
 
             // Applied only when the panel is first created, so reopening the panel keeps the last
@@ -253,8 +304,10 @@ class PhotoEditActivity : BaseEditActivity() {
         }
         binding.panelContainer.removeAllViews()
         binding.contentLayout.viewTreeObserver.addOnGlobalLayoutListener {
+            showCropWindow()
         }
         binding.panelContainer.addView(cropPanel!!.root)
+        showCropWindow()
         setControlsVisible(true)
     }
 

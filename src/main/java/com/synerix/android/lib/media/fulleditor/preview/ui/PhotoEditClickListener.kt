@@ -6,7 +6,6 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.n0_2
 import kotlinx.coroutines.withContext
 
 class PhotoEditClickListener(
@@ -39,7 +38,7 @@ class PhotoEditClickListener(
                 brushView.draw(canvas)
                 // coverBrushBitmap runs off the main thread; the result is applied on Main because
                 // views are touched there.
-                activity.viewModel.viewModelScope.launch(n0_2.a) {
+                activity.viewModel.viewModelScope.launch(Dispatchers.Default) {
                     val editBitmap = activity.coverBrushBitmap(bitmap)
                     withContext(Dispatchers.Main) {
                         activity.binding.cropView.setImageBitmap(editBitmap)
@@ -54,7 +53,7 @@ class PhotoEditClickListener(
             else -> {
                 // A null bitmapState skips saving.
                 activity.viewModel.bitmapState.value?.apply {
-                    activity.viewModel.viewModelScope.launch(n0_2.a) {
+                    activity.viewModel.viewModelScope.launch(Dispatchers.Default) {
                         activity.saveEditedBitmap(this@apply)
                     }
                 }

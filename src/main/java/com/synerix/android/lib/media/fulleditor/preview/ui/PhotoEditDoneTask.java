@@ -2,9 +2,7 @@ package com.synerix.android.lib.media.fulleditor.preview.ui;
 
 import com.synerix.android.recorder.base.RRemoteConfigUtil;
 
-import jf.b_2;
-
-public final class PhotoEditDoneTask extends b_2 {
+public final class PhotoEditDoneTask implements Runnable {
     public final PhotoEditActivity activity;
 
     public PhotoEditDoneTask(PhotoEditActivity photoEditActivity) {
@@ -14,9 +12,9 @@ public final class PhotoEditDoneTask extends b_2 {
     /**
      * Refreshes remote config before setting the page state to Done.
      */
-    public final void t0() {
+    public final void run() {
         RRemoteConfigUtil.refresh();
         float defaultScale = PhotoEditActivity.defaultScale;
-        this.activity.getViewModel().pageState.j(PhotoEditViewModel.PageState.Done);
+        this.activity.getViewModel().getPageState().setValue(PhotoEditViewModel.PageState.Done);
     }
 }

@@ -2,8 +2,6 @@ package com.synerix.android.lib.media.fulleditor.preview.ui
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.android.billingclient.api.v
-import com.synerix.android.recorder.base.MediaTypes
 import com.synerix.android.recorder.base.app.ImageAction
 import com.synerix.android.recorder.storage.impl.MediaFileHelper
 import gallery.ImageState
@@ -26,13 +24,8 @@ class SaveBitmapAction(
             "ddMMyyyy_HHmmss",
             Locale.US
         ).format(Date()) + ".jpg"
-        val request = v()
-        request.a = context
-        request.c(fileName)
-        request.e = "screenRecorder0"
-        request.b(MediaTypes.IMAGE)
         // If no target uri can be made, nothing is written and the save reports failure.
-        val saveUri = MediaFileHelper.genSaveUri(request.a()) ?: return false
+        val saveUri = MediaFileHelper.genSaveUri(context, fileName) ?: return false
         val save = try {
             context.contentResolver.openOutputStream(saveUri).use { stream ->
                 if (stream == null) {
