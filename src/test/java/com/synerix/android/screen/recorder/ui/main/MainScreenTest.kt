@@ -296,7 +296,7 @@ class MainScreenTest {
         // Without VIP the purchase event opens the paywall, named after the entrance that asked.
         val paywall = generateSequence { shadowOf(activity).nextStartedActivity }
             .firstOrNull { it.component?.className == IapActivity::class.java.name }
-        return MediaEvents.mediaVideoEvent.value?.getContent()?.second to paywall?.getStringExtra("iap_from")
+        return MediaEvents.mediaVideoEvent.value?.content?.second to paywall?.getStringExtra("iap_from")
     }
 
     @Test
