@@ -110,7 +110,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
      * Player setup is posted to the main thread, with startPosition and lastFramePts captured at
      * the time of posting.
      */
-    private fun initializePlayer(from: String = "") {
+    fun initializePlayer(from: String = "") {
         if (extraSurface?.surface == null) return
         logVerbose("ExoMediaView") { "initializePlayer from : $from" }
         val extra = extraSurface ?: return
@@ -141,6 +141,43 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
         val source = player.mediaSourceManager.mediaSourceMap[mediaId] as MediaSourceData?
         source?.cropRect = clipRectF
         requestRender()
+    }
+
+    val currentPosition: Long
+        @JvmName("currentPositionValue") get() = getCurrentPosition()
+
+    val duration: Long
+        @JvmName("durationValue") get() = getDuration()
+
+    /** The player of the clips, for the edit states that reload them. */
+    val editPlayer: EditPlayer get() = player
+
+    /** The clips to play, which prepare() loads. */
+    val mediaBuilder: MediaSourceManager get() = player.mediaSourceManager
+
+    var render: IRenderer<RenderInput>?
+        @JvmName("renderValue") get() = renderer
+        @JvmName("renderValue") set(value) {
+            value?.let { setRender(it) }
+        }
+
+    private var currentRatioType = RatioType.ORIGINAL
+
+    var canvasRatioType: RatioType
+        @JvmName("canvasRatioTypeValue") get() = currentRatioType
+        @JvmName("canvasRatioTypeValue") set(value) = setCanvasRatioType(value)
+
+    fun setClipRect(clipRectF: RectF?, mediaId: String) = setClipRectF(clipRectF, mediaId)
+
+    /** The screen goes to the background: the GL thread and the player stop. */
+    fun pausePlayback() {
+        if (renderer != null) onPause()
+        pause()
+    }
+
+    fun resumePlayback() {
+        if (renderer != null) onResume()
+        resume()
     }
 
     fun setDataSource(uri: Uri) {
@@ -297,7 +334,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
         post(PauseTask(player, true))
     }
 
-    private fun mapToSourcePosition(position: Long): Long {
+    fun mapToSourcePosition(position: Long): Long {
         var newPosition = position
         if (player.mediaSourceManager.dataSourceList.isNullOrEmpty().not()) {
             var accumulateTime = 0L
@@ -351,6 +388,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
     }
 
     fun setCanvasRatioType(ratioType: RatioType) {
+        currentRatioType = ratioType
         logInfo("ExoMediaView") { "method->setCanvasRatioType ratioType: ${ratioType.name}" }
         val render = renderer as? EditPreviewRender
         render?.setCanvasRatioType(ratioType)
@@ -477,6 +515,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
             msg.what = 2001
             msg.obj = source?.id
             extra.requestHandler?.sendMessageDelayed(msg, 40L)
+            timeChangeListener?.let { listener -> post { listener.onTimeChanged(getCurrentPosition()) } }
             extra.pendingJump = false
             // The slot shown now becomes the frame that the next draw may repeat.
             extra.cachedEntry = extra.entry
