@@ -5,13 +5,14 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 public final class AccessibilityClickableSpan extends ClickableSpan {
     public final int spanId;
-    public final ExtraSurface host;
+    public final AccessibilityNodeInfoCompat host;
     public final int virtualViewId;
 
-    public AccessibilityClickableSpan(int spanId, @NonNull ExtraSurface host, int virtualViewId) {
+    public AccessibilityClickableSpan(int spanId, @NonNull AccessibilityNodeInfoCompat host, int virtualViewId) {
         this.spanId = spanId;
         this.host = host;
         this.virtualViewId = virtualViewId;
@@ -23,6 +24,6 @@ public final class AccessibilityClickableSpan extends ClickableSpan {
         // virtualViewId picks the node that receives the action.
         Bundle bundle = new Bundle();
         bundle.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", this.spanId);
-        this.host.provider.performAction(this.virtualViewId, bundle);
+        this.host.performAction(this.virtualViewId, bundle);
     }
 }

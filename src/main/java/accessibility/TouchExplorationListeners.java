@@ -2,9 +2,11 @@ package accessibility;
 
 import android.view.accessibility.AccessibilityManager;
 
+import androidx.core.view.accessibility.AccessibilityManagerCompat;
+
 public final class TouchExplorationListeners {
     public static boolean addTouchExplorationListener(AccessibilityManager accessibilityManager,
-                                                      TouchExplorationCallback callback) {
+                                                      AccessibilityManagerCompat.TouchExplorationStateChangeListener callback) {
         return accessibilityManager
                 .addTouchExplorationStateChangeListener(new TouchExplorationListener(callback));
     }
@@ -14,7 +16,7 @@ public final class TouchExplorationListeners {
      * equality follows the callback. So removal finds it.
      */
     public static boolean removeTouchExplorationListener(AccessibilityManager accessibilityManager,
-                                                         TouchExplorationCallback callback) {
+                                                         AccessibilityManagerCompat.TouchExplorationStateChangeListener callback) {
         return accessibilityManager
                 .removeTouchExplorationStateChangeListener(new TouchExplorationListener(callback));
     }

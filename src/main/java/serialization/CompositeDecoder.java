@@ -1,52 +1,53 @@
 package serialization;
 
-import androidx.work.j_2;
-
-import kotlinx.serialization.internal.g1_2;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.modules.SerializersModule;
 
 /**
  * Reads the elements of one structure opened by Decoder.beginStructure. Every element is addressed
  * by its index within the given descriptor.
  */
 public interface CompositeDecoder {
-    j_2 getSerializersModule();
+    SerializersModule getSerializersModule();
 
     /**
      * Call once after the last element of the structure has been read.
      */
-    void endStructure(kotlinx.serialization.descriptors.e descriptor);
+    void endStructure(SerialDescriptor descriptor);
 
-    boolean decodeBooleanElement(kotlinx.serialization.descriptors.e descriptor, int index);
+    boolean decodeBooleanElement(SerialDescriptor descriptor, int index);
 
-    byte decodeByteElement(g1_2 descriptor, int index);
+    byte decodeByteElement(SerialDescriptor descriptor, int index);
 
-    char decodeCharElement(g1_2 descriptor, int index);
+    char decodeCharElement(SerialDescriptor descriptor, int index);
 
-    double decodeDoubleElement(g1_2 descriptor, int index);
+    double decodeDoubleElement(SerialDescriptor descriptor, int index);
 
     /**
      * Returns the index of the next element to read, numbered as in the descriptor.
      */
-    int decodeElementIndex(kotlinx.serialization.descriptors.e descriptor);
+    int decodeElementIndex(SerialDescriptor descriptor);
 
-    float decodeFloatElement(kotlinx.serialization.descriptors.e descriptor, int index);
+    float decodeFloatElement(SerialDescriptor descriptor, int index);
 
-    Decoder decodeInlineElement(g1_2 descriptor, int index);
+    Decoder decodeInlineElement(SerialDescriptor descriptor, int index);
 
-    int decodeIntElement(kotlinx.serialization.descriptors.e descriptor, int index);
+    int decodeIntElement(SerialDescriptor descriptor, int index);
 
-    long decodeLongElement(kotlinx.serialization.descriptors.e descriptor, int index);
+    long decodeLongElement(SerialDescriptor descriptor, int index);
 
     /**
      * previousValue carries any value already held for this index.
      */
-    Object decodeNullableSerializableElement(kotlinx.serialization.descriptors.e descriptor, int index, kotlinx.serialization.c_2 deserializer, Object previousValue);
+    Object decodeNullableSerializableElement(SerialDescriptor descriptor, int index, KSerializer deserializer, Object previousValue);
 
-    <T> T decodeSerializableElement(kotlinx.serialization.descriptors.e descriptor, int index, kotlinx.serialization.b_2<T> deserializer, T previousValue);
+    <T> T decodeSerializableElement(SerialDescriptor descriptor, int index, DeserializationStrategy<T> deserializer, T previousValue);
 
-    short decodeShortElement(g1_2 descriptor, int index);
+    short decodeShortElement(SerialDescriptor descriptor, int index);
 
-    String decodeStringElement(kotlinx.serialization.descriptors.e descriptor, int index);
+    String decodeStringElement(SerialDescriptor descriptor, int index);
 
     void decodeSequentially();
 }

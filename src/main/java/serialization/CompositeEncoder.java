@@ -1,47 +1,49 @@
 package serialization;
 
-import kotlinx.serialization.g_2;
-import kotlinx.serialization.internal.g1_2;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializationStrategy;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Encoder;
 
 /**
  * Writes the elements of one structure, each addressed by its index within the descriptor.
  */
 public interface CompositeEncoder {
-    void encodeBooleanElement(kotlinx.serialization.descriptors.e descriptor, int index, boolean value);
+    void encodeBooleanElement(SerialDescriptor descriptor, int index, boolean value);
 
-    void encodeByteElement(g1_2 descriptor, int index, byte value);
+    void encodeByteElement(SerialDescriptor descriptor, int index, byte value);
 
-    void encodeCharElement(g1_2 descriptor, int index, char value);
+    void encodeCharElement(SerialDescriptor descriptor, int index, char value);
 
-    void encodeDoubleElement(g1_2 descriptor, int index, double value);
+    void encodeDoubleElement(SerialDescriptor descriptor, int index, double value);
 
-    void encodeFloatElement(kotlinx.serialization.descriptors.e descriptor, int index, float value);
+    void encodeFloatElement(SerialDescriptor descriptor, int index, float value);
 
-    Encoder encodeInlineElement(g1_2 descriptor, int index);
+    Encoder encodeInlineElement(SerialDescriptor descriptor, int index);
 
     /**
      * Unlike most element writers here, index and value come before the descriptor. Check argument
      * order at call sites.
      */
-    void encodeIntElement(int index, int value, kotlinx.serialization.descriptors.e descriptor);
+    void encodeIntElement(int index, int value, SerialDescriptor descriptor);
 
-    void encodeLongElement(kotlinx.serialization.descriptors.e descriptor, int index, long value);
+    void encodeLongElement(SerialDescriptor descriptor, int index, long value);
 
-    void encodeNullableSerializableElement(kotlinx.serialization.descriptors.e descriptor, int index, kotlinx.serialization.c_2 serializer, Object value);
+    void encodeNullableSerializableElement(SerialDescriptor descriptor, int index, KSerializer serializer, Object value);
 
-    <T> void encodeSerializableElement(kotlinx.serialization.descriptors.e descriptor, int index, g_2<? super T> serializer, T value);
+    <T> void encodeSerializableElement(SerialDescriptor descriptor, int index, SerializationStrategy<? super T> serializer, T value);
 
-    void encodeShortElement(g1_2 descriptor, int index, short value);
+    void encodeShortElement(SerialDescriptor descriptor, int index, short value);
 
     /**
      * Same argument order as encodeIntElement: index, value, then descriptor.
      */
-    void encodeStringElement(int index, String value, kotlinx.serialization.descriptors.e descriptor);
+    void encodeStringElement(int index, String value, SerialDescriptor descriptor);
 
-    void endStructure(kotlinx.serialization.descriptors.e descriptor);
+    void endStructure(SerialDescriptor descriptor);
 
     /**
      * Decides whether elements still holding their default value are written at all.
      */
-    boolean shouldEncodeElementDefault(kotlinx.serialization.descriptors.e descriptor);
+    boolean shouldEncodeElementDefault(SerialDescriptor descriptor);
 }

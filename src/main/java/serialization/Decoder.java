@@ -1,15 +1,15 @@
 package serialization;
 
-import androidx.work.j_2;
-
-import kotlinx.serialization.descriptors.e;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.modules.SerializersModule;
 
 /**
  * Reads single values. Composite values go through beginStructure, which returns a
  * CompositeDecoder for their elements.
  */
 public interface Decoder {
-    CompositeDecoder beginStructure(e descriptor);
+    CompositeDecoder beginStructure(SerialDescriptor descriptor);
 
     boolean decodeBoolean();
 
@@ -19,11 +19,11 @@ public interface Decoder {
 
     double decodeDouble();
 
-    int decodeEnum(e descriptor);
+    int decodeEnum(SerialDescriptor descriptor);
 
     float decodeFloat();
 
-    Decoder decodeInline(e descriptor);
+    Decoder decodeInline(SerialDescriptor descriptor);
 
     int decodeInt();
 
@@ -35,9 +35,9 @@ public interface Decoder {
 
     String decodeString();
 
-    j_2 getSerializersModule();
+    SerializersModule getSerializersModule();
 
     boolean decodeNotNullMark();
 
-    <T> T decodeSerializableValue(kotlinx.serialization.b_2<T> deserializer);
+    <T> T decodeSerializableValue(DeserializationStrategy<T> deserializer);
 }

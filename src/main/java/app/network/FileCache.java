@@ -3,8 +3,7 @@ package app.network;
 import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.network.FileExtension;
-
-import config.NetworkCacheContext;
+import com.airbnb.lottie.network.LottieNetworkCacheProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,9 +17,9 @@ import java.io.OutputStream;
 public final class FileCache {
     private static final String PREFIX = "lottie_cache_";
     @NonNull
-    public final CacheProvider cache;
+    public final LottieNetworkCacheProvider cache;
 
-    public FileCache(@NonNull NetworkCacheContext cache) {
+    public FileCache(@NonNull LottieNetworkCacheProvider cache) {
         this.cache = cache;
     }
 
@@ -29,9 +28,7 @@ public final class FileCache {
     }
 
     public final File getCacheDirectory() {
-        // The cast holds for instances built by this constructor, which only accepts a
-        // NetworkCacheContext.
-        File file = new File(((NetworkCacheContext) cache).context.getCacheDir(), "lottie_network_cache");
+        File file = cache.getCacheDir();
         // A plain file at this path is removed so mkdirs can create the directory.
         if (file.isFile()) {
             //noinspection ResultOfMethodCallIgnored

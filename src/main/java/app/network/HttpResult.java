@@ -3,7 +3,7 @@ package app.network;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import path.PathLogger;
+import com.airbnb.lottie.utils.Logger;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -55,7 +55,7 @@ public final class HttpResult implements Closeable {
                 message.append(s.toString());
                 return message.toString();
             } catch (IOException e) {
-                PathLogger.logError("get error failed ", e);
+                Logger.error("get error failed ", e);
                 // The exception's message may be null, and a second getResponseCode failure also
                 // ends up here.
                 return e.getMessage();

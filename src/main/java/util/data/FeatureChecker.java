@@ -2,11 +2,11 @@ package util.data;
 
 import androidx.annotation.NonNull;
 
-import app.webview.compat.Feature;
-import app.webview.compat.FeatureRegistry;
-import app.webview.compat.WebViewFeatures;
+import androidx.webkit.internal.ConditionallySupportedFeature;
+import androidx.webkit.internal.WebViewFeatureInternal;
 
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -18,11 +18,11 @@ public final class FeatureChecker {
 	 */
 	public static boolean isFeatureEnabled(@NonNull final String featureName) {
 		// Touches the feature holder class so that it is initialized.
-		final FeatureRegistry.PlatformFeature firstFeature = WebViewFeatures.FIRST_FEATURE;
-		final Set<Feature> features = FeatureRegistry.features;
-		final Set<Feature> resultDefinitions = new HashSet<>();
-		for (Feature feature : Collections.unmodifiableSet(features)) {
-			if (feature.getName().equals(featureName)) {
+		final WebViewFeatureInternal firstFeature = WebViewFeatureInternal.VISUAL_STATE_CALLBACK;
+		final Set<WebViewFeatureInternal> features = EnumSet.allOf(WebViewFeatureInternal.class);
+		final Set<ConditionallySupportedFeature> resultDefinitions = new HashSet<>();
+		for (ConditionallySupportedFeature feature : Collections.unmodifiableSet(features)) {
+			if (feature.getPublicFeatureName().equals(featureName)) {
 				resultDefinitions.add(feature);
 			}
 		}
@@ -31,7 +31,7 @@ public final class FeatureChecker {
 			throw new RuntimeException("Unknown feature ".concat(featureName));
 		}
 
-		for (Feature feature : resultDefinitions) {
+		for (ConditionallySupportedFeature feature : resultDefinitions) {
 			if (feature.isSupported()) {
 				return true;
 			}

@@ -3,13 +3,16 @@ package app.webview.compat;
 import android.os.Build;
 import android.webkit.WebView;
 
-import boundary.BoundaryProxyFactory;
+import androidx.webkit.internal.IncompatibleApkWebViewProviderFactory;
+import androidx.webkit.internal.WebViewProviderFactory;
+import androidx.webkit.internal.WebViewProviderFactoryAdapter;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 public final class WebViewFactoryLoader {
     /**
@@ -21,15 +24,15 @@ public final class WebViewFactoryLoader {
          * Reading this field first initialises the holder, so the block below runs once, on first
          * use, under the JVM's class-init lock.
          */
-        public static final SupportWebViewFactory factory;
+        public static final WebViewProviderFactory factory;
 
         static {
-            SupportWebViewFactory boundaryFactory;
+            WebViewProviderFactory boundaryFactory;
             try {
                 InvocationHandler handler = loadFactory();
-                WebViewProviderFactoryBoundaryInterface boundaryInterface = BoundaryProxyFactory
-                        .createProxy(WebViewProviderFactoryBoundaryInterface.class, handler);
-                boundaryFactory = new ProviderFactoryWrapper(boundaryInterface);
+                WebViewProviderFactoryBoundaryInterface boundaryInterface = BoundaryInterfaceReflectionUtil
+                        .castToSuppLibClass(WebViewProviderFactoryBoundaryInterface.class, handler);
+                boundaryFactory = new WebViewProviderFactoryAdapter(boundaryInterface);
             } catch (IllegalAccessException e) {
                 // A RuntimeException thrown here surfaces as ExceptionInInitializerError, and
                 // every later access to the holder gets NoClassDefFoundError.
@@ -39,7 +42,7 @@ public final class WebViewFactoryLoader {
             } catch (ClassNotFoundException cnfe) {
                 // Only the glue class lookup can throw this, since the pre-28 reflection wraps its
                 // own failures; without the glue class a do-nothing factory is used.
-                boundaryFactory = new NoOpProviderFactory();
+                boundaryFactory = new IncompatibleApkWebViewProviderFactory();
             } catch (NoSuchMethodException e) {
                 throw new RuntimeException(e);
             }
@@ -59,7 +62,7 @@ public final class WebViewFactoryLoader {
         ClassLoader classLoader = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            classLoader = WebViewClassLoaders.getClassLoader();
+            classLoader = WebView.getWebViewClassLoader();
         } else {
 
             Method getProviderMethod = null;
