@@ -2,7 +2,7 @@ package app.ui.base
 
 import android.app.Activity
 import android.view.ViewGroup
-import com.synerix.android.recorder.base.RRemoteConfigUtil as AdPlacementUtil
+import adplacement.AdPlacementUtil
 import pageevent.PageEvent
 
 /**

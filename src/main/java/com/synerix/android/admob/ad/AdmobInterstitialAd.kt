@@ -1,12 +1,12 @@
 package com.synerix.android.admob.ad
 
-import analytics.ToastUtils
+import adconfig.ToastUtils
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
-import callbacks.PaidEventRelay
-import com.android.atlasv.ad.framework.event.AnalysisStatus
+import com.synerix.android.admob.ad.PaidEventForwarder as PaidEventRelay
+import adconfig.AnalysisStatus
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -21,11 +21,11 @@ import com.synerix.android.recorder.base.RecLogger as LogLevelGate
  */
 class AdmobInterstitialAd(context: Context, val unitId: String) : AdWrapper() {
 
-    private var interstitialAd: InterstitialAd? = null
+    var interstitialAd: InterstitialAd? = null
 
     private var loadTime = 0L
     /**
-     * Cleared only when load() starts a new request, so a shown ad stops counting as ready before
+     * Cleared only when prefetch() starts a new request, so a shown ad stops counting as ready before
      * it is dismissed.
      */
     private var impressed = false
@@ -42,15 +42,15 @@ class AdmobInterstitialAd(context: Context, val unitId: String) : AdWrapper() {
 
     private var loading = false
 
-    override val adType: Int
-        get() = 0
+    override fun getType(): Int
+        = 0
 
-    override val isLoading: Boolean
-        get() = loading
+    override fun isLoading(): Boolean
+        = loading
 
     // A loaded ad is usable until it has made an impression or is an hour old.
-    override val isReady: Boolean
-        get() = interstitialAd != null && !impressed && System.currentTimeMillis() - loadTime < 3600000L
+    override fun isLoaded(): Boolean
+        = interstitialAd != null && !impressed && System.currentTimeMillis() - loadTime < 3600000L
 
     init {
         extras.putString("unit_id", unitId)
@@ -72,13 +72,13 @@ class AdmobInterstitialAd(context: Context, val unitId: String) : AdWrapper() {
                 }
                 ToastUtils.eventLogger?.logEvent(extras, "ad_load_success_c")
             }
-            // Stamped on success only; isReady compares against it, so an ad loaded at time t
+            // Stamped on success only; isLoaded compares against it, so an ad loaded at time t
             // stops being ready at t + 3600000 ms, one hour later.
             loadTime = System.currentTimeMillis()
 
-            // Runs after the ad and loadTime are stored, so a listener checking isReady here sees
+            // Runs after the ad and loadTime are stored, so a listener checking isLoaded here sees
             // true.
-            placementUtil?.notifyLoaded(this@AdmobInterstitialAd)
+            placementUtil?.onAdLoaded(this@AdmobInterstitialAd)
         }
 
         override fun onAdFailedToLoad(error: LoadAdError) {
@@ -126,7 +126,7 @@ class AdmobInterstitialAd(context: Context, val unitId: String) : AdWrapper() {
 
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
-            // No reload follows; the next ad comes only from another load() call.
+            // No reload follows; the next ad comes only from another prefetch() call.
             interstitialAd = null
             if (LogLevelGate.isEnabled(Log.WARN)) {
                 Log.w(TAG, "onAdClosed $placement $unitId")
@@ -137,7 +137,7 @@ class AdmobInterstitialAd(context: Context, val unitId: String) : AdWrapper() {
                 }
                 ToastUtils.eventLogger?.logEvent(extras, "ad_close_c")
             }
-            placementUtil?.notifyClosed()
+            placementUtil?.onAdClosed()
         }
 
 
@@ -145,7 +145,7 @@ class AdmobInterstitialAd(context: Context, val unitId: String) : AdWrapper() {
             super.onAdFailedToShowFullScreenContent(pError)
             // Releases the placement as dismissal does, but logs no event.
             interstitialAd = null
-            placementUtil?.notifyClosed()
+            placementUtil?.onAdClosed()
         }
 
         override fun onAdShowedFullScreenContent() {
@@ -162,15 +162,15 @@ class AdmobInterstitialAd(context: Context, val unitId: String) : AdWrapper() {
         }
     }
 
-    override fun load() {
+    override fun prefetch() {
         // Skips while a request is in flight or a fresh, unshown ad is held; an expired or
         // impressed ad falls through and is replaced.
-        if (isLoading) {
+        if (isLoading()) {
             if (LogLevelGate.isEnabled(Log.WARN)) {
                 Log.w(TAG, "isLoading $placement $unitId")
             }
             return
-        } else if (isReady) {
+        } else if (isLoaded()) {
             if (LogLevelGate.isEnabled(Log.WARN)) {
                 Log.w(TAG, "isLoaded $placement $unitId")
             }
@@ -181,7 +181,7 @@ class AdmobInterstitialAd(context: Context, val unitId: String) : AdWrapper() {
         }
         impressed = false
         loading = true
-        // Dropping the old ad keeps isReady false until onAdLoaded stores the new one.
+        // Dropping the old ad keeps isLoaded false until onAdLoaded stores the new one.
         interstitialAd = null
         val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(appContext, unitId, adRequest, loadCallback)
@@ -213,7 +213,7 @@ class AdmobInterstitialAd(context: Context, val unitId: String) : AdWrapper() {
             }
 
             // An in-flight request is reported first, then a stale ad, otherwise a failed load.
-            if (isLoading) {
+            if (isLoading()) {
                 ToastUtils.logAdShow(appContext, unitId, false, AnalysisStatus.LOAD_NOT_COMPLETED.value)
             } else if (!impressed && System.currentTimeMillis() - loadTime >= 3600000L) {
                 ToastUtils.logAdShow(appContext, unitId, false, AnalysisStatus.CACHE_EXPIRED.value)

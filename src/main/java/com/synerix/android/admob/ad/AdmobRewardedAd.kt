@@ -1,14 +1,16 @@
 package com.synerix.android.admob.ad
 
-import analytics.ToastUtils
+import adconfig.ToastUtils
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
-import callbacks.PaidEventRelay
+import com.synerix.android.admob.ad.PaidEventForwarder as PaidEventRelay
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.synerix.android.recorder.base.RecLogger as LogLevelGate
@@ -19,19 +21,19 @@ import com.synerix.android.recorder.base.RecLogger as LogLevelGate
  */
 class AdmobRewardedAd(context: Context, val unitId: String) : AdWrapper() {
 
-    private var rewardedAd: RewardedAd? = null
+    var rewardedAd: RewardedAd? = null
 
-    override val adType: Int
-        get() = 2
+    override fun getType(): Int
+        = 2
 
-    override val isLoading: Boolean
-        get() = loading
+    override fun isLoading(): Boolean
+        = loading
 
     /**
      * Ready whenever an ad is held, however old.
      */
-    override val isReady: Boolean
-        get() = rewardedAd != null
+    override fun isLoaded(): Boolean
+        = rewardedAd != null
 
     private val extras = Bundle()
 
@@ -57,7 +59,7 @@ class AdmobRewardedAd(context: Context, val unitId: String) : AdWrapper() {
                 }
                 ToastUtils.eventLogger?.logEvent(extras, "ad_load_success_c")
             }
-            placementUtil?.notifyLoaded(this@AdmobRewardedAd)
+            placementUtil?.onAdLoaded(this@AdmobRewardedAd)
         }
 
         override fun onAdFailedToLoad(error: LoadAdError) {
@@ -107,11 +109,11 @@ class AdmobRewardedAd(context: Context, val unitId: String) : AdWrapper() {
                 ToastUtils.eventLogger?.logEvent(extras, "ad_close_c")
             }
 
-            // Must be cleared before preload(), whose isReady check would otherwise return early
+            // Must be cleared before preload(), whose isLoaded check would otherwise return early
             // and skip the reload.
             rewardedAd = null
 
-            placementUtil?.notifyClosed()
+            placementUtil?.onAdClosed()
 
             // Starts the next request right after the placement is released.
             preload()
@@ -122,7 +124,7 @@ class AdmobRewardedAd(context: Context, val unitId: String) : AdWrapper() {
             super.onAdFailedToShowFullScreenContent(error)
 
             // Drops the ad, but unlike dismissal neither notifies placementUtil nor preloads; a
-            // new ad comes only from load() or preload().
+            // new ad comes only from prefetch() or preload().
             rewardedAd = null
             // Own bundle keeps errorCode out of the shared extras.
             val extras = Bundle().apply {
@@ -149,7 +151,7 @@ class AdmobRewardedAd(context: Context, val unitId: String) : AdWrapper() {
         extras.putString("unit_id", unitId)
     }
 
-    override fun load() {
+    override fun prefetch() {
         preload()
     }
 
@@ -165,14 +167,14 @@ class AdmobRewardedAd(context: Context, val unitId: String) : AdWrapper() {
      * Starts a request only when none is in flight and no ad is held; both skips just log.
      */
     fun preload() {
-        if (isLoading) {
+        if (isLoading()) {
             if (LogLevelGate.isEnabled(Log.WARN)) {
                 Log.w(TAG, "is loadingAd $placement $unitId")
             }
             return
         }
 
-        if (isReady) {
+        if (isLoaded()) {
             if (LogLevelGate.isEnabled(Log.WARN)) {
                 Log.w(TAG, "loaded but not used $placement $unitId")
             }
@@ -193,6 +195,14 @@ class AdmobRewardedAd(context: Context, val unitId: String) : AdWrapper() {
                 Log.w("EventAgent", "event=ad_load_c, bundle=$extras")
             }
             ToastUtils.eventLogger?.logEvent(extras, "ad_load_c")
+        }
+    }
+
+    /** Shows the held ad; [listener] hears the reward once the ad is watched to its end. */
+    fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
+        rewardedAd?.let {
+            it.fullScreenContentCallback = fullScreenCallback
+            it.show(activity, listener)
         }
     }
 

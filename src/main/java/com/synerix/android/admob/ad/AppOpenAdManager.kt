@@ -5,14 +5,14 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Log
 
-import com.android.atlasv.ad.framework.event.AnalysisStatus
+import adconfig.AnalysisStatus
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.mediation.MediationExtrasReceiver
 
 import text.StringBuilders as EventLogger
-import util.ToastUtils
+import adconfig.ToastUtils
 import com.synerix.android.recorder.base.RecLogger as LogLevelGate
 
 import java.util.Date
@@ -21,7 +21,7 @@ import java.util.Date
  * Holds at most one AppOpenAd for one ad unit. The ad is dropped after each show attempt and then
  * reloaded.
  */
-class AppOpenAdManager(context: Context, private val adUnitId: String) : AdWrapper() {
+class AppOpenAdManager(context: Context, val adUnitId: String) : AdWrapper() {
     var appOpenAd: AppOpenAd? = null
     private var loading = false
     var isShowing = false

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
 import text.StringBuilders as EventLogger
-import util.ToastUtils
+import adconfig.ToastUtils
 import com.synerix.android.recorder.base.RecLogger as LogLevelGate
 
 /**

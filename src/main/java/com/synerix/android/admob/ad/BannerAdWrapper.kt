@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 
 import text.StringBuilders as EventLogger
-import util.ToastUtils
+import adconfig.ToastUtils
 import com.synerix.android.recorder.base.RecLogger as LogLevelGate
 
 /**
@@ -26,11 +26,11 @@ import com.synerix.android.recorder.base.RecLogger as LogLevelGate
  */
 class BannerAdWrapper(
     private val activity: Activity,
-    private val adUnitId: String,
+    val adUnitId: String,
     bannerAdSize: AdSize?
 ) : AdWrapper() {
     private var placement: String? = null
-    private val adView = AdView(activity)
+    val adView = AdView(activity)
     private val eventBundle = Bundle()
     private var loaded = false
 
@@ -105,6 +105,7 @@ class BannerAdWrapper(
             return
         }
         val adRequest = AdRequest.Builder().build()
+        adView.loadAd(adRequest)
     }
 
     /**

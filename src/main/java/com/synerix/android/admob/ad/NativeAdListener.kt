@@ -1,6 +1,6 @@
 package com.synerix.android.admob.ad
 
-import analytics.ToastUtils
+import adconfig.ToastUtils
 import android.util.Log
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
@@ -34,7 +34,7 @@ class NativeAdListener(val owner: AdWrapper) :
         }
 
         // Runs after loaded and loadTime are set, so listeners see the new state.
-        owner.placementUtil?.notifyLoaded(owner)
+        owner.placementUtil?.onAdLoaded(owner)
     }
 
     override fun onPaidEvent(adValue: AdValue) {

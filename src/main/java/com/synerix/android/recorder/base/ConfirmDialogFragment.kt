@@ -183,7 +183,7 @@ class ConfirmDialogFragment : DialogFragment(), View.OnClickListener {
                 AdShow(
                     requireActivity(),
                     listOf("dialog_confirm"),
-                    listOf(1), null, 236
+                    listOf(1)
                 ).getLoadedAd(true)?.also { ad ->
                     lastAdShowTime = System.currentTimeMillis()
                     RRemoteConfigUtil.recordAdShow("dialog_confirm")

@@ -6,6 +6,7 @@ import android.content.Context
 import android.util.Log
 import appstate.AppState
 import com.synerix.android.recorder.base.BypassAgent
+import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import flags.ErrorFlags
@@ -80,7 +81,7 @@ object AdController {
             }
         }
         // Drop all cached ads when memory runs low
-        ErrorFlags.isIntenseRAMTimelineFlow.observeForever { isIntenseRAM ->
+        ErrorFlags.oom.observeForever { isIntenseRAM ->
             if (isIntenseRAM) {
                 if (LogUtil.isLoggable(5)) {
                     val message = "Thread[" + Thread.currentThread().name +
@@ -98,6 +99,43 @@ object AdController {
             }
         }
     }
+
+    /**
+     * The remote "ad_placement_config": for each placement, the ads ({"type", "id"}) that serve it
+     * in the order that they serve. A type names the ad's format and, after its "_", its platform.
+     */
+    private fun adConfig() = JSONObject(RRemoteConfigUtil.getRemoteConfig().getString("ad_placement_config"))
+
+    /** The ad entries of a placement, in the order that they serve; none when the config is bad. */
+    @JvmStatic
+    fun getAdConfigs(placement: String): List<JSONObject> = try {
+        val entries = adConfig().optJSONArray(placement)
+        List(entries?.length() ?: 0) { entries!!.getJSONObject(it) }
+    } catch (e: Throwable) {
+        LogUtil.warn("rec-ad", ParseAdIdConfigExceptionMessage)
+        emptyList()
+    }
+
+    /** The platforms that the ad config uses, such as "admob". */
+    @JvmStatic
+    fun getPlatforms(): Set<String> = try {
+        val config = adConfig()
+        config.keys().asSequence().flatMap { getAdConfigs(it) }
+            .map { it.optString("type").substringAfterLast('_') }.toSet()
+    } catch (e: Throwable) {
+        LogUtil.warn("rec-ad", GenerateAdPlacementsExceptionMessage)
+        emptySet()
+    }
+
+    /** The app-wide ads of a placement (app-open, interstitial, native), each unit made once. */
+    @JvmStatic
+    fun getPlacementAds(context: Context, placement: String): List<BasePage> =
+        placementCache.getOrPut(placement) {
+            getAdConfigs(placement).mapNotNull { json ->
+                val id = json.optString("id")
+                adCache[id] ?: createAd(context, json)?.also { adCache[id] = it }
+            }
+        }
 
     @JvmStatic
     fun createAd(context: Context, json: JSONObject): BasePage? {

@@ -1,7 +1,7 @@
 package com.synerix.android.recorder.base.ad
 
 import android.os.Bundle
-import base.CropWindowHandler
+import pageevent.PageEvent as CropWindowHandler
 import base.EventReporter
 import analytics.onEvent
 

@@ -2,14 +2,48 @@ package com.synerix.android.recorder.base.ad
 
 import adsdk.AdPlatforms
 import android.content.Context
+import com.synerix.android.admob.ad.AdWrapper
+import com.synerix.android.recorder.base.ad.house.HouseAdController
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.google.android.gms.dynamite.DynamiteModule
+import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/**
+ * Loads the ads of some placements ahead of their use. The first load, once the user's consent
+ * allows ad requests, starts the ad platforms and prepares the house ads.
+ */
 class AdLoadWrapper(
-    private val context: Lazy<Context>
+    private val context: Lazy<Context>,
+    private val placements: List<String>
 ) {
+    constructor(context: Context, placements: List<String>) : this(lazyOf(context), placements)
+
+    @OptIn(DelicateCoroutinesApi::class)
+    fun loadAds() {
+        if (!canRequestAds) return
+        GlobalScope.launch(Dispatchers.Main) {
+            if (lastPrepareTime == 0L) prepareAds(AdController.getPlatforms()) else scheduleLoad()
+        }
+    }
+
+    /** Prepares the house ads once, then starts each placement's ads that are neither held nor loading. */
+    private suspend fun scheduleLoad() {
+        if (!HouseAdController.isPrepared()) HouseAdController.preparedAds(context.value)
+        for (placement in placements) {
+            if (!AdManager.isAdEnabled(placement)) continue
+            AdController.getPlacementAds(context.value, placement).forEach { ad ->
+                if (ad is AdWrapper && !ad.isLoaded() && !ad.isLoading()) {
+                    ad.setPlacement(placement)
+                    ad.prefetch()
+                }
+            }
+        }
+    }
+
     private suspend fun prepareAds(platforms: Set<String>) {
         // The module check runs on the IO dispatcher, and its returned version is discarded.
         withContext(Dispatchers.IO) {
@@ -45,5 +79,9 @@ class AdLoadWrapper(
         private var webViewMissing = false
 
         private var lastPrepareTime = 0L
+
+        /** Whether the user's consent lets the app request ads (ConsentManager sets it). */
+        @JvmStatic
+        var canRequestAds = false
     }
 }

@@ -3,7 +3,7 @@ package com.synerix.android.recorder.base.ad
 /**
  * Single stateless supplier. The text is produced only when invoked.
  */
-private object GenerateAdPlacementsExceptionMessage : () -> String {
+internal object GenerateAdPlacementsExceptionMessage : () -> String {
     override fun invoke(): String {
         return "generateAdPlacements exception"
     }

@@ -3,7 +3,7 @@ package com.synerix.android.recorder.base.ad
 /**
  * Single stateless supplier. The text is produced only when invoked.
  */
-private object ParseAdIdConfigExceptionMessage : () -> String {
+internal object ParseAdIdConfigExceptionMessage : () -> String {
     override fun invoke(): String {
         return "parseAdIdConfig exception"
     }

@@ -9,6 +9,7 @@ import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
+import event.EventValue
 import text.StringBuilders as LogMessages
 
 internal class ConsentFormListener(private val activity: MainActivity) :
@@ -56,5 +57,6 @@ internal class ConsentFormListener(private val activity: MainActivity) :
         ConsentManager.privacyOptionsState.setValue(
             consentInformation.privacyOptionsRequirementStatus == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
         )
+        ConsentManager.consentResult.value = EventValue(AdLoadWrapper.canRequestAds)
     }
 }

@@ -1,9 +1,7 @@
 package com.synerix.android.recorder.base.utils
 
 import android.app.Activity
-import androidx.camera.camera2.internal.f_2
 import androidx.lifecycle.MutableLiveData
-import app.dispatch2.ActionDispatcher
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
@@ -38,8 +36,8 @@ object ConsentManager {
             consentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
-                f_2(consentInformation, 17),
-                ActionDispatcher(8, activityRef, consentInformation),
+                ConsentInfoListener(activityRef, consentInformation),
+                ConsentInfoListener(activityRef, consentInformation),
             )
             consentInformation
         }

@@ -10,7 +10,7 @@ import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.base.R
 import com.bumptech.glide.Glide
 import imagetarget.ActivityTarget
-import link.LinkOpener
+import com.synerix.android.recorder.base.AppUtil
 import java.io.File
 
 class HouseAdActivity : Activity(), ViewTreeObserver.OnGlobalLayoutListener {
@@ -45,7 +45,7 @@ class HouseAdActivity : Activity(), ViewTreeObserver.OnGlobalLayoutListener {
     fun navigateBtnClicked(view: View) {
         AppLogger.f(LOG_TAG) { "navigate to landing page: $landingPage" }
         Analytics.logEvent("r_house_ad_click_interstitial")
-        LinkOpener.open(this, landingPage)
+        AppUtil.openAppTrackUrl(this, landingPage)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class HouseAdActivity : Activity(), ViewTreeObserver.OnGlobalLayoutListener {
             return
         }
         setContentView(R.layout.activity_house_ad)
-        imageView = findViewById(R.id.houseAdImage)
+        imageView = requireViewById(R.id.houseAdImage)
         // Image loading waits for the first layout pass after the content view is set.
         imageView.viewTreeObserver.addOnGlobalLayoutListener(this)
     }

@@ -3,14 +3,61 @@ package com.synerix.android.recorder.base.ad.house
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import android.content.Context
 import text.StringBuilders
-import androidx.camera.core.impl.utils.executor.h_2
+import app.ui.base.BasePage
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 
+/**
+ * The house ads: the app's own promotions that the remote "house_ad_config" lists, {"interstitial":
+ * [...], "banner": [...]}, each {"image": url, "landing_page": url}. Their pictures are kept in the
+ * cache's pic folder; an ad serves once its picture is there.
+ */
 object HouseAdController {
+    private val interstitialAds = ArrayList<HouseInterstitialAd>()
+
+    private val bannerAds = ArrayList<HouseBannerAd>()
+
+    /** The cached pictures of the ads in the config; the others are deleted. */
+    private val imageKeptList = ArrayList<String>()
+
+    /** The config that the ads were last read from. */
+    private var preparedConfig: String? = null
+
+    /** Whether the ads stand as the remote config gives them now. */
+    fun isPrepared() = isPreparing || preparedConfig == RRemoteConfigUtil.getRemoteConfig().getString("house_ad_config")
+
+    /** The first house ad of the type whose picture is in the cache. */
+    fun getHouseAd(type: HouseAdType): BasePage? =
+        (if (type == HouseAdType.Interstitial) interstitialAds else bannerAds).firstOrNull { it.isTransparent() }
+
+    private fun loadInterstitialAds(context: Context, ads: JSONArray?) {
+        for (i in 0 until (ads?.length() ?: 0)) {
+            val ad = ads!!.getJSONObject(i)
+            val image = ad.getString("image")
+            imageKeptList += HouseAdImageAgent.cachePath(context, image)
+            interstitialAds += HouseInterstitialAd(context, ad.optString("landing_page"), image, 0)
+        }
+    }
+
+    private fun loadBannerAds(context: Context, ads: JSONArray?) {
+        for (i in 0 until (ads?.length() ?: 0)) {
+            val ad = ads!!.getJSONObject(i)
+            val image = ad.getString("image")
+            imageKeptList += HouseAdImageAgent.cachePath(context, image)
+            bannerAds += HouseBannerAd(context, ad.optString("landing_page"), image)
+        }
+    }
+
+    /** Starts fetching the pictures of the ads just read. */
+    private fun notifyPrepared() {
+        interstitialAds.forEach { it.onResume() }
+        bannerAds.forEach { it.onResume() }
+    }
+
     private var isPreparing = false
 
     private var lastPrepareTime = 0L
@@ -20,8 +67,10 @@ object HouseAdController {
         // Both lists are cleared before parsing, so a blank or unparsable config leaves no house
         // ads.
         interstitialAds.clear()
+        bannerAds.clear()
         imageKeptList.clear()
         val value = RRemoteConfigUtil.getRemoteConfig().getString("house_ad_config")
+        preparedConfig = value
         val appCtx = context.applicationContext
         AppLogger.f(TAG) { "parse house ad config: $value" }
         // A blank config skips parsing, but the picture cache cleanup below still runs.
@@ -42,11 +91,11 @@ object HouseAdController {
         val picCachePath = StringBuilders.concat(appCtx.cacheDir.path, "/pic/")
         val picDir = File(picCachePath)
         if (picDir.exists()) {
-            h_2.i(picDir, keptList)
+            picDir.listFiles()?.forEach { if (it.path !in keptList) it.delete() }
         }
         lastPrepareTime = System.currentTimeMillis()
         isPreparing = false
-        // Listeners are notified on the main thread, directly if the caller is already there.
+        // The ads start fetching their pictures on the main thread, at once if the caller is there.
         withContext(Dispatchers.Main.immediate) {
             notifyPrepared()
         }

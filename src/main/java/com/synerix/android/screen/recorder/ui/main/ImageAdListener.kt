@@ -27,6 +27,6 @@ class ImageAdListener(
 
     override fun onAdLoaded(page: BasePage, key: Int) {
         // The key travels with the container so the observer can keep the earliest ad slot.
-        adapter.value.k(Triple(adContainer, page, key))
+        adapter.value.setValue(Triple(adContainer, page, key))
     }
 }

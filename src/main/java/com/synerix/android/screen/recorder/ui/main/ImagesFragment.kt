@@ -7,7 +7,11 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
+import app.ui.base.BasePage
+import appstate.AppState
+import com.synerix.android.recorder.base.ad.AdShow
 import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
 import android.view.LayoutInflater
 import android.view.View
@@ -65,6 +69,7 @@ class ImagesFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.imageList.observe(viewLifecycleOwner) { selectViewModel.updateImages(it) }
+        adapter.value.observe(viewLifecycleOwner, AdObserver(adapter, 0))
         mainViewModel.editMode.observe(viewLifecycleOwner) { mode ->
             // The cells show their check boxes while the flag is set.
             selectViewModel.selectAllFlag.set(mode == EditMode.ImageEdit)
@@ -129,11 +134,14 @@ class ImagesFragment : Fragment() {
     /** A date header; the footer is the same row left empty. */
     class TextHolder(val text: TextView) : RecyclerView.ViewHolder(text)
 
-    /** The ad slot: empty, and so of no height, until an ad is put in its container. */
+    /** The ad slot: empty, and so of no height, until an ad ("main" placement) is put in its container. */
     class AdHolder(val adContainer: LinearLayout) : RecyclerView.ViewHolder(adContainer)
 
     class ImagesAdapter(val fragment: ImagesFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var items: List<MediaImageWrapper> = emptyList()
+
+        /** The ad slot's container with each ad that loads for it, and the ad's key. */
+        val value = MutableLiveData<Triple<ViewGroup, BasePage, Int>>()
 
         fun submit(list: List<MediaImageWrapper>) {
             items = list
@@ -151,7 +159,11 @@ class ImagesFragment : Fragment() {
             1 -> ImagesHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.media_item, parent, false))
             3 -> AdHolder(LinearLayout(parent.context).apply {
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            })
+            }).also {
+                if (AppState.isVip.value != true) {
+                    AdShow(fragment.requireActivity(), listOf("main"), listOf(4)).loadAd(ImageAdListener(fragment, this, it.adContainer))
+                }
+            }
             else -> TextHolder(TextView(parent.context).apply {
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 setPadding(24, 24, 24, 24)

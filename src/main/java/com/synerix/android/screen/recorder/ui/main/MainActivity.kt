@@ -25,6 +25,10 @@ import appinfo.AppInfo
 import appstate.AppState
 import com.synerix.android.recorder.base.ad.AdManager
 import com.synerix.android.recorder.base.ad.AdShow
+import com.synerix.android.recorder.base.utils.ConsentManager
+import com.synerix.android.lib.recorder.util.IdleAdLoader
+import com.synerix.android.recorder.base.ad.AdLoadWrapper
+import java.lang.ref.WeakReference
 import capture.state.CaptureState
 import com.synerix.android.recorder.base.app.AppPrefs
 import capture.state.StateUtils.isCapturing
@@ -49,6 +53,7 @@ class MainActivity : BaseActivity() {
     var batteryRequestCode = 0
     var adPlacement: String? = null
     val bannerAdAgent by lazy { MainBannerAdAgent(this) }
+    private var adsLoaded = false
 
     val totalCountObserver = Observer<Int> { count ->
         dataBinding.tabLayout.getTabAt(0)?.let { tab ->
@@ -114,7 +119,24 @@ class MainActivity : BaseActivity() {
         bannerAdAgent.bannerAdLiveData.observe(this, bannerAdAgent.bannerAdObserver)
         // A user who turns VIP loses the banner at once.
         AppState.isVip.observe(this) { vip -> if (vip == true) dataBinding.previewCard.visibility = View.GONE }
+        // Ads are asked for once the user's consent allows it (at once when it did at an earlier start).
+        ConsentManager.consentResult.observe(this) {
+            if (AdLoadWrapper.canRequestAds && !adsLoaded) {
+                adsLoaded = true
+                loadAds()
+            }
+        }
+        ConsentManager.requestConsentInfo(WeakReference(this))
+    }
+
+    /**
+     * The banner under the pages, and, once the main thread is idle, the ads that other screens
+     * show (app-open on return, confirm dialogs, after a recording, the reward ad): none for VIP users.
+     */
+    fun loadAds() {
+        if (AppState.isVip.value == true) return
         loadBannerAd()
+        Looper.myQueue().addIdleHandler(IdleAdLoader(applicationContext, 1))
     }
 
     /** The banner under the pages (placement "main"): none for VIP users or while ads are off. */
@@ -136,6 +158,9 @@ class MainActivity : BaseActivity() {
     }
 
     /** Tells once per version what is new; the stored version code moves to this one. */
+    /** The first-use guide is done: the what's-new dialog may show now. */
+    fun guideComplete() = showVersionDialogIfNeeded()
+
     fun showVersionDialogIfNeeded() {
         if (isFinishing) return
         AppPrefs.getAppPrefs().edit().putInt("vidma_version_code", AppInfo.versionCode).apply()

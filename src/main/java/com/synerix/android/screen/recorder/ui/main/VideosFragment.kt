@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
@@ -21,7 +22,11 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
+import app.ui.base.BasePage
+import appstate.AppState
+import com.synerix.android.recorder.base.ad.AdShow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.synerix.android.recorder.base.MediaUriRegistry
@@ -60,6 +65,8 @@ class VideosFragment : Fragment() {
     var isDeleting = false
     var selectedVideo: MediaVideo? = null
     var showTrash = false
+    /** Whether an ad is in the list's ad row. */
+    var showAd = false
     var pendingDelete: MutableList<MediaVideoWrapper>? = null
     private val adapter = VideoAdapter(this)
 
@@ -89,6 +96,7 @@ class VideosFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.videosLiveData.observe(viewLifecycleOwner) { render() }
+        adapter.value.observe(viewLifecycleOwner, AdObserver(adapter, 1))
         mainViewModel.editMode.observe(viewLifecycleOwner) { mode ->
             viewModel.isEditMode.set(mode == EditMode.VideoEdit)
             if (mode != EditMode.VideoEdit) viewModel.selectedMap.clear()
@@ -215,20 +223,46 @@ class VideosFragment : Fragment() {
         }
     }
 
-    class VideoAdapter(val fragment: VideosFragment) : RecyclerView.Adapter<VideoHolder>() {
-        var items: List<MediaVideoWrapper> = emptyList()
+    /** The ad row: empty, and so of no height, until an ad ("main" placement) is put in its container. */
+    class AdHolder(val adContainer: LinearLayout) : RecyclerView.ViewHolder(adContainer)
+
+    /** The list's rows: the videos and, for a user without VIP, the ad row after the first video. */
+    class VideoList(val videos: List<MediaVideoWrapper>, private val withAd: Boolean) {
+        fun getAdPosition() = if (withAd) minOf(1, videos.size) else -1
+
+        val size get() = videos.size + if (withAd) 1 else 0
+
+        fun videoAt(position: Int) = videos[if (withAd && position > getAdPosition()) position - 1 else position]
+    }
+
+    class VideoAdapter(val fragment: VideosFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        var videoList = VideoList(emptyList(), false)
+        val items: List<MediaVideoWrapper> get() = videoList.videos
+
+        /** The ad row's container with each ad that loads for it, and the ad's key. */
+        val value = MutableLiveData<Triple<ViewGroup, BasePage, Int>>()
 
         fun submit(list: List<MediaVideoWrapper>) {
-            items = list
+            videoList = VideoList(list, list.isNotEmpty() && !fragment.showTrash && AppState.isVip.value != true)
             notifyDataSetChanged()
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        /** 2 a video, 3 the ad row. */
+        override fun getItemViewType(position: Int) = if (position == videoList.getAdPosition()) 3 else 2
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = if (viewType == 3) {
+            AdHolder(LinearLayout(parent.context).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            }).also { AdShow(fragment.requireActivity(), listOf("main"), listOf(4)).loadAd(VideoAdListener(fragment, this, it.adContainer)) }
+        } else {
             VideoHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.video_item, parent, false), fragment)
+        }
 
-        override fun onBindViewHolder(holder: VideoHolder, position: Int) = holder.bind(items[position])
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            if (holder is VideoHolder) holder.bind(videoList.videoAt(position))
+        }
 
-        override fun getItemCount() = items.size
+        override fun getItemCount() = videoList.size
     }
 
     companion object {

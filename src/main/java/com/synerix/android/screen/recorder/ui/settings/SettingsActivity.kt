@@ -1,6 +1,14 @@
 package com.synerix.android.screen.recorder.ui.settings
 
 import android.os.Bundle
+import android.os.Looper
+import app.ui.base.BasePage
+import appstate.AppState
+import com.google.android.gms.ads.AdSize
+import com.synerix.android.recorder.base.ad.AdLoadCallback
+import com.synerix.android.recorder.base.ad.BannerAdAgent
+import com.synerix.android.recorder.base.ad.house.HouseAdController
+import com.synerix.android.recorder.base.ad.house.HouseAdType
 import android.os.MessageQueue
 import androidx.databinding.DataBindingUtil
 import app.binding.SettingsBaseBinding
@@ -12,7 +20,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  * The settings screen: a random tip above the preference list (SettingsFragment). Started by
  * class name from the main screen's bar and from AppEvents.saveEvent.
  */
-class SettingsActivity : BaseActivity() {
+class SettingsActivity : BaseActivity(), AdLoadCallback {
     lateinit var setBinding: SettingsBaseBinding
 
     /** Set while a banner waits for the main thread to go idle (BannerIdleHandler clears it). */
@@ -21,12 +29,26 @@ class SettingsActivity : BaseActivity() {
     /** Set while the banner load waits for the main thread to go idle (IdleTaskHandler clears it). */
     var idleHandler: MessageQueue.IdleHandler? = null
 
+    override fun getPlacement() = "settings"
+
+    override fun getAdSize(): AdSize? = null
+
+    /** The banner goes in once the main thread is idle. */
+    override fun onAdLoaded(page: BasePage, key: Int) {
+        bannerIdleHandler = BannerIdleHandler(page, this, key).also { Looper.myQueue().addIdleHandler(it) }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setBinding = DataBindingUtil.setContentView(this, R.layout.settings)
         setupToolbar()
         setActivityTitle(getString(R.string.action_settings))
         setBinding.tipTextView.text = TextTipManager.randomTip.text
+        // The settings banner and a house banner that is ready: none for VIP users.
+        if (AppState.isVip.value != true) {
+            BannerAdAgent(this, this).load()
+            HouseAdController.getHouseAd(HouseAdType.Banner)?.addView(setBinding.flHouseAd, null)
+        }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.settings_container, SettingsFragment(), SettingsFragment.TAG)

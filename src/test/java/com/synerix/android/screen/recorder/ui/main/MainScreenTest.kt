@@ -94,11 +94,19 @@ class MainScreenTest {
 
     private fun rows(rv: RecyclerView): List<View> = (0 until rv.childCount).map { rv.getChildAt(it) }
 
+    /** The video rows (the list's ad row aside), laid out anew as the ad may have changed them. */
+    private fun videoRows(activity: MainActivity): List<View> {
+        val list = videos(activity).binding!!.rvVideos
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return rows(list).filter { it.findViewById<TextView>(R.id.tvName) != null }
+    }
+
     private fun videoNames(activity: MainActivity): List<String> =
-        rows(videos(activity).binding!!.rvVideos).map { it.requireViewById<TextView>(R.id.tvName).text.toString() }
+        videoRows(activity).map { it.requireViewById<TextView>(R.id.tvName).text.toString() }
 
     private fun videoRow(activity: MainActivity, name: String): View =
-        rows(videos(activity).binding!!.rvVideos).first { it.requireViewById<TextView>(R.id.tvName).text == name }
+        videoRows(activity).first { it.requireViewById<TextView>(R.id.tvName).text == name }
 
     /** A screenshot cell's file name (through its binding), or the text of a date or footer row. */
     private fun imageLabel(row: View): String =
