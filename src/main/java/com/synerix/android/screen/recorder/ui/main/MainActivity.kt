@@ -157,10 +157,10 @@ class MainActivity : BaseActivity() {
         lifecycleScope.launch { hideTrashTipsAfterDelay(this) }
     }
 
-    /** Tells once per version what is new; the stored version code moves to this one. */
     /** The first-use guide is done: the what's-new dialog may show now. */
     fun guideComplete() = showVersionDialogIfNeeded()
 
+    /** Tells once per version what is new; the stored version code moves to this one. */
     fun showVersionDialogIfNeeded() {
         if (isFinishing) return
         AppPrefs.getAppPrefs().edit().putInt("vidma_version_code", AppInfo.versionCode).apply()
