@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.synerix.android.lib.media.fulleditor.preview.reward.RewardRemoveWatermarkFragment
+import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivityExo
 import com.synerix.android.recorder.base.ConfirmDialogFragment
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.ad.house.HouseAdActivity
@@ -143,13 +144,14 @@ class AdsTest {
     }
 
     /** A recording or screenshot in the app's folder and the media store. */
-    private fun addMedia(uri: Uri, dir: String, name: String) {
+    private fun addMedia(uri: Uri, dir: String, name: String): File {
         val file = File(app.getExternalFilesDir(dir), name).apply { writeBytes(ByteArray(64)) }
         app.contentResolver.insert(uri, ContentValues().apply {
             put(MediaStore.MediaColumns.DATA, file.path)
             put(MediaStore.MediaColumns.DISPLAY_NAME, name)
             put(MediaStore.Video.Media.DURATION, 3000)
         })
+        return file
     }
 
     private fun hasAd(view: View) = find(view) { it is TextView && it.text == "Ad" } != null
@@ -224,15 +226,17 @@ class AdsTest {
 
     @Test
     fun aRewardedAdWatchedToItsEndGrantsOneExportWithoutWatermark() {
+        val video = addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_MOVIES, "clip.mp4")
         val main = startProgram().get()
         waitFor(main, "the reward ad") { RewardAdAgent.isRewardAvailable() }
         assertTrue(AppPrefs.shouldShowWatermark())
-        // The editor's offer: watch an ad for one export without the watermark.
-        RewardRemoveWatermarkFragment().show(main.supportFragmentManager, "remove_watermark")
+        // In the editor, a tap on the watermark offers to watch an ad for one export without it.
+        val editor = open(EditActivityExo::class.java, Intent(app, EditActivityExo::class.java).putExtra("edit_media_uri", Uri.fromFile(video))).get()
+        editor.binding.cropImage.performClick()
         idle()
-        val offer = main.supportFragmentManager.findFragmentByTag("remove_watermark") as RewardRemoveWatermarkFragment
+        val offer = editor.supportFragmentManager.findFragmentByTag("remove_watermark") as RewardRemoveWatermarkFragment
         offer.requireView().requireViewById<View>(R.id.watchAdButton).performClick()
-        closeAd(shadowOf(main).nextStartedActivity, RewardedAd.VIDEO_MS)
+        closeAd(shadowOf(editor).nextStartedActivity, RewardedAd.VIDEO_MS)
         assertFalse(AppPrefs.shouldShowWatermark())
         assertEquals(1, AppPrefs.getAppPrefs().getInt("reward_remove_watermark_times", 0))
     }
