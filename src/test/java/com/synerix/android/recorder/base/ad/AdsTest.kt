@@ -181,7 +181,7 @@ class AdsTest {
 
     @Test
     fun bannersNativeAndListAdsShowWhereTheCodePlacesThem() {
-        addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_MOVIES, "clip.mp4")
+        val video = addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_MOVIES, "clip.mp4")
         addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_PICTURES, "shot.png")
         val main = startProgram().get()
         waitFor(main, "the main banner") { hasAd(main.dataBinding.previewCard) }
@@ -204,6 +204,9 @@ class AdsTest {
 
         val settings = open(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).get()
         waitFor(settings, "the settings banner") { hasAd(settings.setBinding.flBanner) }
+
+        val editor = open(EditActivityExo::class.java, Intent(app, EditActivityExo::class.java).putExtra("edit_media_uri", Uri.fromFile(video))).get()
+        waitFor(editor, "the editor's banner") { hasAd(editor.binding.flAdContainer) }
     }
 
     @Test
