@@ -236,6 +236,8 @@ class VideosFragment : Fragment() {
     }
 
     class VideoAdapter(val fragment: VideosFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        val viewModel get() = fragment.viewModel
+
         var videoList = VideoList(emptyList(), false)
         val items: List<MediaVideoWrapper> get() = videoList.videos
 
