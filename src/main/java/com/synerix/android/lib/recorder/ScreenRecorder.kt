@@ -35,6 +35,9 @@ object ScreenRecorder {
 
     val stateObservable = MutableLiveData<CaptureState>(CaptureState.IdleState)
 
+    /** The capture state, under the name that the region picker observes it by. */
+    val captureStateLiveData get() = stateObservable
+
     val fwStateObservable = MutableLiveData<RecordFwState>(RecordFwState.CLOSE)
 
     /** The last snapshot's result, for the snapshot tile and the glance. */
@@ -69,6 +72,11 @@ object ScreenRecorder {
 
     /** A screen-capture grant is held: a projection, or an answer that can still make one. */
     fun hasRecordPermission(): Boolean = mediaProjectionHolder != null || grant != null
+
+    val stateLiveData get() = stateObservable
+
+    @JvmName("currentRecordState")
+    fun getRecordState() = recordState
 
     /** A new recording can start only while no capture is active. */
     fun canRecord(): Boolean = !recordState.isActive()

@@ -313,7 +313,7 @@ class RecordMonitor private constructor() : ShakeListener.OnShakeListener {
      */
     private fun showResult(context: Context, event: SingleEvent<SaveResult>) {
         RecordStatus.noSpace.value = StorageUtils.getAvailableStorage(context) * 1024 < 83886080L
-        val result = event.peekContent()
+        val result = event.content
         val discount = result.success && !DiscountViewModel().apply { refreshDiscount() }.discountText.isNullOrEmpty()
         val intent = if (discount) {
             Intent(context, if (result.beans.size > 1) DiscountOrAdMultiGlanceActivity::class.java else DiscountOrAdGlanceActivity::class.java)

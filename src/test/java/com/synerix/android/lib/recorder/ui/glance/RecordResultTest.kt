@@ -191,7 +191,7 @@ class RecordResultTest {
 
         // A free user edits: the editor is asked for the recording, and the screen closes.
         single.requireView().click(R.id.editButton)
-        assertEquals(bean.uri, AppEvents.mp3Event.value!!.peekContent().second.videoUri)
+        assertEquals(bean.uri, AppEvents.mp3Event.value!!.content.second.videoUri)
         assertTrue(screen.isFinishing)
 
         // A subscriber shares from the same button, and the screen stays.
@@ -202,7 +202,7 @@ class RecordResultTest {
         val button = (vipScreen.fragmentIn(R.id.thumbnailLayout) as SingleVideoGlanceFragment).requireView().requireViewById<TextView>(R.id.editButton)
         assertEquals("Share", button.text.toString())
         button.performClick()
-        assertEquals(shared.uri, AppEvents.shareEvent.value!!.peekContent().uri)
+        assertEquals(shared.uri, AppEvents.shareEvent.value!!.content.uri)
         assertFalse(vipScreen.isFinishing)
     }
 
@@ -291,7 +291,7 @@ class RecordResultTest {
         val error = open(started().single()) as RecorderErrorActivity
         error.window.decorView.click(R.id.action_tv)
         idle(50)
-        assertEquals(ControlEvent.StartRecord, RecordController.eventLiveData.value!!.peekContent().event)
+        assertEquals(ControlEvent.StartRecord, RecordController.eventLiveData.value!!.content.event)
         assertTrue(error.isFinishing)
 
         // It could not be saved with the storage full.

@@ -188,7 +188,7 @@ class EditPlayer(private val context: Context) : IPlayer {
         // The listener fires only when the value differs from the last one reported.
         if (lastDuration != getDuration()) {
             lastDuration = getDuration()
-            durationListener?.onDurationChanged(getDuration())
+            durationListener?.onDurationChange(getDuration())
         }
     }
 
@@ -472,6 +472,19 @@ class EditPlayer(private val context: Context) : IPlayer {
         pendingMediaId = mediaId
         prepare()
     }
+
+    // The reloads under the names that the edit states call them by.
+
+    fun setMediaSource(data: MediaSourceData, seek: Boolean) = setDataSourceAndSeek(data, seek)
+
+    fun refreshMediaSource(data: MediaSourceData, seek: Boolean) = setDataSourceAndSeek(data, seek)
+
+    /** Loads the whole list again, staying on the clip with this id. */
+    fun updateMediaSources(mediaId: String, list: List<MediaSourceData>) = setDataSource(mediaId, ArrayList(list))
+
+    fun updateMediaSource(mediaId: String, list: List<MediaSourceData>) = updateMediaSources(mediaId, list)
+
+    fun refreshMediaList(mediaId: String, list: List<MediaSourceData>) = updateMediaSources(mediaId, list)
 
     fun updateCurrentParams() {
         getCurrentMediaSourceData()?.let { data ->
