@@ -85,7 +85,7 @@ internal class DefaultRecordEngine(
 
     override fun start() {
         val mediaRecorder = recorder ?: return
-        runBlocking { createVirtualDisplay(mediaRecorder.surface, info!!, null, false) }
+        runBlocking { createVirtualDisplay(mediaRecorder.surface, info!!, handler, false) }
         mediaRecorder.start()
         startTime = System.currentTimeMillis()
         setupSurfaceToVirtualDisplay()

@@ -4,6 +4,10 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import analytics.Analytics
+import app.media.bridge.AppEvents
+import app.media.bridge.VideoActionWrap
+import com.synerix.android.recorder.base.LatestDataMgr
+import com.synerix.android.recorder.base.app.VideoAction
 import capture.state.CaptureState
 import com.synerix.android.common.lib.ext.asSp
 import com.synerix.android.lib.recorder.ScreenRecorder
@@ -128,7 +132,8 @@ internal object RecorderAgent : FrameCallback {
         val current = engine ?: return
         if (ScreenRecorder.isRecording) {
             ScreenRecorder.recordState = CaptureState.EndState
-            current.stop()
+            // The engine waits for its encoders and the file, off the main thread.
+            RecorderImpl.scope.launch(Dispatchers.Default) { current.stop() }
         } else {
             engine = null
         }
@@ -170,6 +175,10 @@ internal object RecorderAgent : FrameCallback {
         context.asSp().edit().remove("pending_file_paths").apply()
         AppPrefs.remove("record_latest_info")
         saveResultEvent.postValue(SingleEvent(SaveResult(beans, beans.isNotEmpty(), recordResult.finishState)))
+        if (beans.isNotEmpty()) {
+            beans.forEach { LatestDataMgr.addNewVideo(it.uri.toString()) }
+            AppEvents.videoActionEvent?.postValue(VideoActionWrap(VideoAction.Add, ArrayList(beans.map { it.uri })))
+        }
         beans.firstOrNull()?.let { bean ->
             RecorderImpl.scope.launch(Dispatchers.IO) {
                 sendNotification4MediaFile(context, true, bean.displayName ?: "", bean.uri, bean.orientation)

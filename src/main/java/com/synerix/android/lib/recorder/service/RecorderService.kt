@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.IBinder
 import androidx.lifecycle.Observer
 import capture.state.CaptureState
+import com.synerix.android.common.lib.ext.notificationManager
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.core.RecorderAgent
 import com.synerix.android.lib.recorder.core.SnapshotAgent
@@ -27,7 +28,12 @@ class RecorderService : Service() {
     /** Whether the service is in the foreground (and so may hold a projection). */
     var inForeground = false
 
-    private val stateObserver = Observer<CaptureState> { notifyForeground(0) }
+    /** The notification follows the recording's state. */
+    private val stateObserver = Observer<CaptureState> { state ->
+        if (inForeground) {
+            notificationManager.notify(NotifyController.RECORD_NOTIFICATION_ID, NotifyController.buildRecordNotification(this, state))
+        }
+    }
 
     inner class RecordBinder : Binder() {
         val service: RecorderService get() = this@RecorderService

@@ -4,6 +4,8 @@ import android.content.Context
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.os.ParcelFileDescriptor
 import app.lookup.CodecWrapper
 import com.synerix.android.lib.recorder.core.FinishState
@@ -89,7 +91,7 @@ internal class RecordEngineV2(
         RecordStreamController.barrier = if (withAudio) CyclicBarrier(2) else null
         val recorder = VideoRecorderV2(videoInfo, this).also { video = it }
         val surface = runBlocking { recorder.start() }
-        runBlocking { createVirtualDisplay(surface, videoInfo, null, false) }
+        runBlocking { createVirtualDisplay(surface, videoInfo, Handler(Looper.getMainLooper()), false) }
         setupSurfaceToVirtualDisplay()
         if (withAudio) {
             audio = AudioRecorderV2.startReader(recordParams.config.audioSource, channelCount, this)

@@ -2,6 +2,9 @@ package com.synerix.android.screen.recorder.ui.main
 
 import app.binding.VideoItemBinding
 import app.media.bridge.AppEvents
+import app.media.bridge.VideoActionWrap
+import androidx.lifecycle.MutableLiveData
+import com.synerix.android.recorder.base.app.VideoAction
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
@@ -89,6 +92,9 @@ class VideosFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.videosLiveData.observe(viewLifecycleOwner) { render() }
+        // A new recording (VideoAction.Add) shows at once.
+        val videoActions = AppEvents.videoActionEvent ?: MutableLiveData<VideoActionWrap>().also { AppEvents.videoActionEvent = it }
+        videoActions.observe(viewLifecycleOwner) { if (it.action == VideoAction.Add) refreshList(false) }
         mainViewModel.editMode.observe(viewLifecycleOwner) { mode ->
             viewModel.isEditMode.set(mode == EditMode.VideoEdit)
             if (mode != EditMode.VideoEdit) viewModel.selectedMap.clear()

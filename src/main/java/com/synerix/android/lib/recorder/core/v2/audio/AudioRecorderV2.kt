@@ -183,8 +183,8 @@ internal class AudioRecorderV2(
             val recorder = AudioRecorderV2(source, params, EncoderTaskListener(reader))
             reader.recorder = recorder
             if (!recorder.start()) {
+                // The listener's onStop ends the encoder task too.
                 recorder.release()
-                task.release()
                 return null
             }
             return reader

@@ -1,0 +1,160 @@
+package com.synerix.android.lib.recorder
+
+import android.app.ActivityOptions
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.SurfaceTexture
+import android.hardware.display.DisplayManagerGlobal
+import android.hardware.display.IVirtualDisplayCallback
+import android.hardware.display.VirtualDisplay
+import android.media.MediaCodec
+import android.media.projection.IMediaProjection
+import android.media.projection.IMediaProjectionCallback
+import android.os.Bundle
+import android.view.Display
+import android.view.Surface
+import org.jcodec.codecs.h264.H264Encoder
+import org.jcodec.common.model.ColorSpace
+import org.jcodec.common.model.Picture
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
+import java.nio.ByteBuffer
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The device around the recorder in the tests. The system's screen-capture grant ([grant], a
+ * projection token that allows everything); the screen that virtual displays show ([ScreenShadow]:
+ * under Robolectric nothing draws into their surfaces, so [showFrames] does); and the encoder's
+ * input surface, which MediaCodec's shadow lacks ([EncoderShadow]: the frames drawn into it come
+ * out as H.264, encoded with jcodec).
+ */
+object TestDevice {
+
+    class Projection : IMediaProjection.Stub() {
+        var stopped = false
+        override fun start(callback: IMediaProjectionCallback?) = Unit
+        override fun stop() { stopped = true }
+        override fun canProjectAudio() = true
+        override fun canProjectVideo() = true
+        override fun canProjectSecureVideo() = false
+        override fun applyVirtualDisplayFlags(flags: Int) = flags
+        override fun registerCallback(callback: IMediaProjectionCallback?) = Unit
+        override fun unregisterCallback(callback: IMediaProjectionCallback?) = Unit
+        override fun getLaunchCookie(): ActivityOptions.LaunchCookie? = null
+        override fun getTaskId() = -1
+        override fun setLaunchCookie(cookie: ActivityOptions.LaunchCookie?) = Unit
+        override fun setTaskId(id: Int) = Unit
+        override fun isValid() = true
+        override fun notifyVirtualDisplayCreated(displayId: Int) = Unit
+    }
+
+    /** What the system's screen-capture dialog answers when the user allows it. */
+    fun grant(): Intent = Intent().putExtras(Bundle().apply {
+        putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", Projection())
+    })
+
+    /** The surfaces that live virtual displays show. */
+    val screens = CopyOnWriteArrayList<VirtualDisplay>()
+
+    /** Shows [count] frames of the screen: into an encoder's surface as H.264, into any other surface as a picture. */
+    fun showFrames(count: Int, color: Int = Color.rgb(30, 136, 229)) {
+        for (display in screens) {
+            val surface = display.surface ?: continue
+            val codec = EncoderShadow.codecs[surface]
+            if (codec != null) {
+                repeat(count) { codec.feed(frames[codec.frameIndex++ % frames.size], 0) }
+            } else {
+                val canvas = surface.lockCanvas(null)
+                canvas.drawColor(color)
+                surface.unlockCanvasAndPost(canvas)
+            }
+        }
+    }
+
+    /** One second of 64x64 H.264 at 30 fps, a key frame first. */
+    private val frames: List<ByteBuffer> by lazy {
+        val encoder = H264Encoder.createH264Encoder().apply { keyInterval = 30 }
+        val picture = Picture.create(64, 64, ColorSpace.YUV420J)
+        (0 until 30).map { i ->
+            picture.getPlaneData(0).fill((i * 4).toByte())
+            encoder.encodeFrame(picture, ByteBuffer.allocate(64 * 64 * 4)).data
+        }
+    }
+
+    @ForType(VirtualDisplay::class)
+    interface VirtualDisplayReflector {
+        @Direct
+        fun setSurface(surface: Surface?)
+
+        @Direct
+        fun release()
+    }
+
+    /** A virtual display: made, given another surface and released as usual, and known to the screen meanwhile. */
+    @Implements(VirtualDisplay::class)
+    class ScreenShadow {
+        @RealObject
+        lateinit var display: VirtualDisplay
+
+        @Implementation
+        fun __constructor__(global: DisplayManagerGlobal, display: Display, token: IVirtualDisplayCallback?, surface: Surface?) {
+            Shadow.invokeConstructor(
+                VirtualDisplay::class.java, this.display,
+                ClassParameter.from(DisplayManagerGlobal::class.java, global), ClassParameter.from(Display::class.java, display),
+                ClassParameter.from(IVirtualDisplayCallback::class.java, token), ClassParameter.from(Surface::class.java, surface)
+            )
+            screens.add(this.display)
+        }
+
+        @Implementation
+        fun setSurface(surface: Surface?) = reflector(VirtualDisplayReflector::class.java, display).setSurface(surface)
+
+        @Implementation
+        fun release() {
+            screens.remove(display)
+            reflector(VirtualDisplayReflector::class.java, display).release()
+        }
+    }
+
+    /** MediaCodec with an input surface; what is drawn into it is queued as input, so the encoder hands it out as it came. */
+    @Implements(MediaCodec::class)
+    class EncoderShadow : ShadowMediaCodec() {
+        @RealObject
+        lateinit var codec: MediaCodec
+        var frameIndex = 0
+        private var ptsUs = 0L
+
+        @Implementation
+        fun createInputSurface(): Surface = Surface(SurfaceTexture(false)).also { codecs[it] = this }
+
+        @Implementation
+        fun signalEndOfInputStream() = feed(ByteBuffer.allocate(0), MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+
+        /** Queues [data] in whichever input buffer the codec hands out next (it does so on its own thread). */
+        fun feed(data: ByteBuffer, flags: Int) {
+            ptsUs += 33_333
+            repeat(500) {
+                for (index in 0 until 10) {
+                    val queued = runCatching {
+                        codec.getInputBuffer(index)!!.apply { clear(); put(data.duplicate()) }
+                        codec.queueInputBuffer(index, 0, data.remaining(), ptsUs, flags)
+                    }.isSuccess
+                    if (queued) return
+                }
+                Thread.sleep(2)
+            }
+            throw IllegalStateException("no free input buffer")
+        }
+
+        companion object {
+            val codecs = HashMap<Surface, EncoderShadow>()
+        }
+    }
+}
