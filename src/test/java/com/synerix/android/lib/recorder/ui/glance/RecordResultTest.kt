@@ -7,6 +7,8 @@ import android.os.Environment
 import android.os.Looper
 import android.media.MediaPlayer
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
@@ -16,8 +18,10 @@ import app.media.bridge.AppEvents
 import appcontext.AppContextHolder
 import appstate.AppState
 import com.android.billingclient.api.BillingClient
+import com.google.android.gms.ads.AdActivity
 import com.synerix.android.fullapp.record.DiscountCardFragment
 import com.synerix.android.fullapp.record.DiscountOrAdGlanceActivity
+import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivityExo
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.core.FinishState
 import com.synerix.android.lib.recorder.core.RecorderAgent
@@ -29,6 +33,8 @@ import com.synerix.android.purchase.PurchaseAgent
 import com.synerix.android.recorder.base.ConfirmDialogFragment
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.RateDialogHelper
+import com.synerix.android.recorder.base.ad.AdController
+import com.synerix.android.recorder.base.ad.AdLoadWrapper
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.base.app.RecorderBean
 import com.synerix.android.recorder.base.widget.MathParentVideoView
@@ -79,11 +85,16 @@ class RecordResultTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(8000, 0) }
         // Frames come with the clock, so that the discount card's endless scroll ends each frame.
         ShadowChoreographer.setPaused(true)
+        // As the user's consent at the program's start leaves it.
+        AdLoadWrapper.canRequestAds = true
+        AdController.adCache.clear()
+        AdController.placementCache.clear()
     }
 
     @After
     fun tearDown() {
         ShadowChoreographer.setPaused(false)
+        AdLoadWrapper.canRequestAds = false
         AppState.onEntitlements(false, false, false)
         ScreenRecorder.internalMute = false
         BillingClient.owned.clear()
@@ -132,14 +143,14 @@ class RecordResultTest {
     /** The activities started since the last call, by class. */
     private fun started(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
-    private val screens = ArrayList<ActivityController<out AppCompatActivity>>()
+    private val screens = ArrayList<ActivityController<out Activity>>()
 
-    private fun open(intent: Intent): AppCompatActivity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(AppCompatActivity::class.java), intent)
+    private fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
             .also { screens.add(it) }.setup().get()
 
     /** The recorder posts its save result; the screen that the program opens for it. */
-    private fun finish(beans: List<RecorderBean>, success: Boolean = true, reason: FinishState = FinishState.Normal): AppCompatActivity {
+    private fun finish(beans: List<RecorderBean>, success: Boolean = true, reason: FinishState = FinishState.Normal): Activity {
         // The screens of earlier recordings are closed, as a new recording closes them.
         screens.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         started()
@@ -152,24 +163,44 @@ class RecordResultTest {
 
     private fun View.click(id: Int) = requireViewById<View>(id).performClick()
 
+    private fun find(view: View, test: (View) -> Boolean): View? = when {
+        test(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), test) }
+        else -> null
+    }
+
+    /** An ad's placeholder (the ad SDKs' stand-ins mark each ad "Ad") shows under [view]. */
+    private fun hasAd(view: View) = find(view) { it is TextView && it.text == "Ad" } != null
+
     @Test
-    fun theResultOpensAfterTheCreatingStepWithTheAdCardForAFreeUserAndWithoutAdsForAnEntitledOne() {
+    fun theResultOpensAfterTheCreatingStepAndItsInterstitialWithTheAdCardForAFreeUserAndWithoutAdsForAnEntitledOne() {
+        config.setDefaultsAsync(mapOf("ad_show_limit" to ""))
         val free = finish(listOf(recording("free.mp4")))
         assertTrue(free is RecordGlanceActivity)
         assertTrue(free.fragmentIn(R.id.flCoverView) is VideoCreatingProgressFragment)
         idle(1000)
         assertTrue(free.fragmentIn(R.id.flCoverView) is VideoCreatingProgressFragment)
+        // No interstitial is ready yet: the step ends with its progress, and asks for one.
         created(free)
         assertTrue(free.fragmentIn(R.id.thumbnailLayout) is SingleVideoGlanceFragment)
         val card = free.fragmentIn(R.id.extraLayout) as CardAdFragment
-        assertEquals("Ad", (card.binding.adContainer.getChildAt(0) as TextView).text.toString())
+        waitFor("the ad card's banner") { hasAd(card.binding.adContainer) }
+
+        waitFor("the interstitial") { AdController.adCache["saved_interstitial"]?.isTransparent() == true }
+        val next = finish(listOf(recording("next.mp4")))
+        waitFor("the interstitial shown") { shadowOf(app).peekNextStartedActivity() != null }
+        assertTrue(next.fragmentIn(R.id.flCoverView) is VideoCreatingProgressFragment)
+        val ad = open(started().single())
+        assertTrue(ad is AdActivity && hasAd(ad.window.decorView))
+        find(ad.window.decorView) { it is Button && it.text == "Close" }!!.performClick()
+        created(next)
 
         AppState.onEntitlements(true, false, false)
         val entitled = finish(listOf(recording("vip.mp4")))
         assertTrue(entitled is RecordGlanceEntitleActivity)
         created(entitled)
         assertTrue(entitled.fragmentIn(R.id.thumbnailLayout) is SingleVideoGlanceFragment)
-        assertNull(entitled.fragmentIn(R.id.extraLayout))
+        assertFalse(hasAd(entitled.window.decorView))
         entitled.window.decorView.click(R.id.ivClose)
         assertTrue(entitled.isFinishing)
     }
@@ -189,9 +220,11 @@ class RecordResultTest {
         assertEquals(5000, single.position)
         assertEquals(ShadowVideoView.PAUSE, player.currentVideoState)
 
-        // A free user edits: the editor is asked for the recording, and the screen closes.
+        // A free user edits: the editor opens with the recording, and the screen closes.
         single.requireView().click(R.id.editButton)
+        idle(50)
         assertEquals(bean.uri, AppEvents.mp3Event.value!!.content.second.videoUri)
+        assertEquals(EditActivityExo::class.java.name, started().single().component!!.className)
         assertTrue(screen.isFinishing)
 
         // A subscriber shares from the same button, and the screen stays.
@@ -225,7 +258,7 @@ class RecordResultTest {
 
         single.requireView().click(R.id.deleteButton)
         idle(50)
-        val confirm = screen.supportFragmentManager.findFragmentByTag("confirm_dialog") as ConfirmDialogFragment
+        val confirm = (screen as AppCompatActivity).supportFragmentManager.findFragmentByTag("confirm_dialog") as ConfirmDialogFragment
         confirm.dialog!!.window!!.decorView.click(R.id.confirmButton)
         assertTrue(screen.isFinishing)
         val file = File(beans[1].uri.path!!)
