@@ -3,6 +3,7 @@ package databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.ViewCompat
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.FrameLayout
@@ -19,7 +20,7 @@ private inline fun <T> inflateCard(inflater: LayoutInflater, layout: Int, parent
 
 /** card_ad: the result screen's ad card. */
 class CardAdBinding(val root: View) {
-    val adContainer: FrameLayout = root.requireViewById(R.id.adContainer)
+    val adContainer: FrameLayout = ViewCompat.requireViewById(root, R.id.adContainer)
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
@@ -29,9 +30,9 @@ class CardAdBinding(val root: View) {
 
 /** fragment_video_glance_discount_card: the discount card, its plan, the premium features and the terms. */
 class FragmentVideoGlanceDiscountCardBinding(val root: View) {
-    val planContainer: FrameLayout = root.requireViewById(R.id.planContainer)
-    val featureList: RecyclerView = root.requireViewById(R.id.featureList)
-    val terms: TextView = root.requireViewById(R.id.terms)
+    val planContainer: FrameLayout = ViewCompat.requireViewById(root, R.id.planContainer)
+    val featureList: RecyclerView = ViewCompat.requireViewById(root, R.id.featureList)
+    val terms: TextView = ViewCompat.requireViewById(root, R.id.terms)
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
@@ -41,13 +42,13 @@ class FragmentVideoGlanceDiscountCardBinding(val root: View) {
 
 /** layout_video_glance_discount_plan_normal: the year and month plans with their free trial. */
 class LayoutVideoGlanceDiscountPlanNormalBinding(val root: View) {
-    val yearPlan: CompoundButton = root.requireViewById(R.id.yearPlan)
-    val yearTrial: TextView = root.requireViewById(R.id.yearTrial)
-    val yearPrice: TextView = root.requireViewById(R.id.yearPrice)
-    val monthPlan: CompoundButton = root.requireViewById(R.id.monthPlan)
-    val monthTrial: TextView = root.requireViewById(R.id.monthTrial)
-    val monthPrice: TextView = root.requireViewById(R.id.monthPrice)
-    val payButton: Button = root.requireViewById(R.id.payButton)
+    val yearPlan: CompoundButton = ViewCompat.requireViewById(root, R.id.yearPlan)
+    val yearTrial: TextView = ViewCompat.requireViewById(root, R.id.yearTrial)
+    val yearPrice: TextView = ViewCompat.requireViewById(root, R.id.yearPrice)
+    val monthPlan: CompoundButton = ViewCompat.requireViewById(root, R.id.monthPlan)
+    val monthTrial: TextView = ViewCompat.requireViewById(root, R.id.monthTrial)
+    val monthPrice: TextView = ViewCompat.requireViewById(root, R.id.monthPrice)
+    val payButton: Button = ViewCompat.requireViewById(root, R.id.payButton)
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
@@ -57,10 +58,10 @@ class LayoutVideoGlanceDiscountPlanNormalBinding(val root: View) {
 
 /** layout_video_glance_discount_plan_year: the discounted first year. */
 class LayoutVideoGlanceDiscountPlanYearBinding(val root: View) {
-    val monthlyPrice: TextView = root.requireViewById(R.id.monthlyPrice)
-    val totalPrice: TextView = root.requireViewById(R.id.totalPrice)
-    val originalPrice: TextView = root.requireViewById(R.id.originalPrice)
-    val payButton: Button = root.requireViewById(R.id.payButton)
+    val monthlyPrice: TextView = ViewCompat.requireViewById(root, R.id.monthlyPrice)
+    val totalPrice: TextView = ViewCompat.requireViewById(root, R.id.totalPrice)
+    val originalPrice: TextView = ViewCompat.requireViewById(root, R.id.originalPrice)
+    val payButton: Button = ViewCompat.requireViewById(root, R.id.payButton)
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
@@ -70,10 +71,10 @@ class LayoutVideoGlanceDiscountPlanYearBinding(val root: View) {
 
 /** layout_video_glance_discount_plan_week: the discounted first week. */
 class LayoutVideoGlanceDiscountPlanWeekBinding(val root: View) {
-    val fullAccess: TextView = root.requireViewById(R.id.fullAccess)
-    val price: TextView = root.requireViewById(R.id.price)
-    val priceHint: TextView = root.requireViewById(R.id.priceHint)
-    val payButton: Button = root.requireViewById(R.id.payButton)
+    val fullAccess: TextView = ViewCompat.requireViewById(root, R.id.fullAccess)
+    val price: TextView = ViewCompat.requireViewById(root, R.id.price)
+    val priceHint: TextView = ViewCompat.requireViewById(root, R.id.priceHint)
+    val payButton: Button = ViewCompat.requireViewById(root, R.id.payButton)
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =

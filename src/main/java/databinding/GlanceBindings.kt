@@ -1,6 +1,7 @@
 package databinding
 
 import android.view.View
+import androidx.core.view.ViewCompat
 import android.widget.Button
 import android.widget.ImageView
 import androidx.databinding.DataBindingComponent
@@ -22,10 +23,10 @@ abstract class GlanceBinding(root: View, component: DataBindingComponent?) : Vie
 
 /** layout_video_glance_single: the recording's preview, play, edit (share for subscribers) and delete. */
 class LayoutVideoGlanceSingleBinding(root: View, component: DataBindingComponent?) : GlanceBinding(root, component) {
-    val videoView: MathParentVideoView = root.requireViewById(R.id.videoView)
-    val playButton: Button = root.requireViewById(R.id.playButton)
-    val editButton: Button = root.requireViewById(R.id.editButton)
-    val deleteButton: Button = root.requireViewById(R.id.deleteButton)
+    val videoView: MathParentVideoView = ViewCompat.requireViewById(root, R.id.videoView)
+    val playButton: Button = ViewCompat.requireViewById(root, R.id.playButton)
+    val editButton: Button = ViewCompat.requireViewById(root, R.id.editButton)
+    val deleteButton: Button = ViewCompat.requireViewById(root, R.id.deleteButton)
 
     fun setViewModel(viewModel: VideoGlanceViewModel) {
         playButton.setOnClickListener { viewModel.onPlayBtnClicked(it) }
@@ -36,7 +37,7 @@ class LayoutVideoGlanceSingleBinding(root: View, component: DataBindingComponent
 
 /** layout_video_glance_multi: the recordings side by side. */
 class LayoutVideoGlanceMultiBinding(root: View, component: DataBindingComponent?) : GlanceBinding(root, component) {
-    val recyclerView: RecyclerView = root.requireViewById(R.id.recyclerView)
+    val recyclerView: RecyclerView = ViewCompat.requireViewById(root, R.id.recyclerView)
 
     fun setViewModel(viewModel: VideoGlanceViewModel) = Unit
 }

@@ -152,9 +152,9 @@ abstract class BaseRecordGlanceActivity : BaseActivity() {
                     // creatingFinishedEvent is raised only if viewHasCreated was already true;
                     // otherwise this result only sets the flag.
                     if (viewHasCreated) {
-                        ctx.viewModel.creatingFinishedEvent.value =
+                        ctx.viewModel.creatingFinishedEvent.setValue(
                             SingleEvent(true)
-
+                        )
                     } else {
                         ctx.viewModel.viewHasCreated = true
                     }

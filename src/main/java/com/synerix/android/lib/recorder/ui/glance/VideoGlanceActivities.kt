@@ -2,6 +2,7 @@ package com.synerix.android.lib.recorder.ui.glance
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.app.ActivityCompat
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -29,9 +30,9 @@ abstract class BaseVideoGlanceActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_no_entitlement_video_glance)
         setupToolbar()
-        requireViewById<View>(R.id.contentLayout).visibility = View.VISIBLE
+        ActivityCompat.requireViewById<View>(this, R.id.contentLayout).visibility = View.VISIBLE
         if (savedInstanceState != null) return
-        val beans = intent.getParcelableArrayListExtra("recorder_beans", RecorderBean::class.java) ?: arrayListOf()
+        @Suppress("DEPRECATION") val beans = intent.getParcelableArrayListExtra<RecorderBean>("recorder_beans") ?: arrayListOf()
         supportFragmentManager.beginTransaction().replace(R.id.thumbnailLayout, showRecordings(beans)).commitNow()
         showAdOrDiscount(findViewById(R.id.extraLayout))
     }
