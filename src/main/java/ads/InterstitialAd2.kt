@@ -1,7 +1,7 @@
 package ads
 
 import android.content.Context
-import ads.interstitial.ItemClickListener
+import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener as ItemClickListener
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler
 
 /**

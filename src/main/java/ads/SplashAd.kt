@@ -1,7 +1,7 @@
 package ads
 
 import android.widget.RelativeLayout
-import ads.splash.AppOpenAdAdapter
+import adapters.AppOpenAdAdapter
 import com.mbridge.msdk.out.MBSplashHandler
 
 /**

@@ -28,7 +28,7 @@ class MBridgeAppOpenAdAdapter(
             // android.R.id.content is the activity's root content frame, so the ad sits over the
             // current screen.
             val addContentView: ViewGroup =
-                this@MBridgeAppOpenAdAdapter.activity.window.decorView.findViewById(android.R.id.content)
+                this@MBridgeAppOpenAdAdapter.activity.window.decorView.requireViewById(android.R.id.content)
             // The container is attached before show so the ad gets a parent already in the window.
             addContentView.addView(adContainer)
             /* End ------------------------------------------------------------- */

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.gms.ads.mediation.MediationAppOpenAd
 import com.google.android.gms.ads.mediation.MediationAppOpenAdCallback
 import com.google.android.gms.ads.mediation.MediationAppOpenAdConfiguration
-import com.vungle.ads.b_2
+import com.vungle.ads.InterstitialAd
 
 /**
  * Only these two hooks are overridden. Everything else comes from VungleAppOpenAdBase.
@@ -29,7 +29,7 @@ class VungleAppOpenAdLoader(
      * vungleAd may be null and is not read here, so rendering adds nothing for this loader.
      */
     override fun renderAd(
-        vungleAd: b_2?,
+        vungleAd: InterstitialAd?,
         mediationAppOpenAdConfiguration: MediationAppOpenAdConfiguration
     ) {
         // Nothing to apply for this loader.

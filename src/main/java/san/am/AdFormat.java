@@ -1,7 +1,5 @@
 package san.am;
 
-import en.hance.launchsdk.R$layout;
-
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -15,7 +13,9 @@ public class AdFormat extends TrackingRecord implements Serializable, Comparable
     public AdFormat(TrackingRecord.AdError adError, String label, int errorCode, String detail) {
         super(adError, label, detail);
         // Negative error codes are rejected before the field is stored.
-        R$layout.checkArgument(errorCode >= 0);
+        if (errorCode < 0) {
+            throw new IllegalArgumentException();
+        }
         this.adErrorCode = errorCode;
     }
 

@@ -15,6 +15,10 @@ public abstract class FullScreenAd extends PlaceholderAd {
         super(adUnitId);
     }
 
+    protected FullScreenAd(String adUnitId, String mediationAdapterClassName) {
+        super(adUnitId, mediationAdapterClassName);
+    }
+
     public FullScreenContentCallback getFullScreenContentCallback() {
         return fullScreenContentCallback;
     }

@@ -10,11 +10,17 @@ public abstract class PlaceholderAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final String adUnitId;
-    private final ResponseInfo responseInfo = new ResponseInfo();
+    private final ResponseInfo responseInfo;
     private OnPaidEventListener onPaidEventListener;
 
     protected PlaceholderAd(String adUnitId) {
+        this(adUnitId, null);
+    }
+
+    /** An ad that the mediation adapter of that class served. */
+    protected PlaceholderAd(String adUnitId, String mediationAdapterClassName) {
         this.adUnitId = adUnitId;
+        responseInfo = new ResponseInfo(mediationAdapterClassName);
     }
 
     /** Runs a load's answer on the main thread, after the caller's own work. */

@@ -1,9 +1,15 @@
-// Stand-in for Google Mobile Ads (not served here): what the server answered for an ad. The
-// placeholder ads come from no mediation network, so no adapter served them.
+// Stand-in for Google Mobile Ads (not served here): what the server answered for an ad: the class
+// of the mediation adapter that served it, or none for the SDK's own placeholder ad.
 package com.google.android.gms.ads;
 
 public final class ResponseInfo {
+    private final String mediationAdapterClassName;
+
+    ResponseInfo(String mediationAdapterClassName) {
+        this.mediationAdapterClassName = mediationAdapterClassName;
+    }
+
     public String getMediationAdapterClassName() {
-        return null;
+        return mediationAdapterClassName;
     }
 }

@@ -8,13 +8,13 @@ import java.util.List;
 
 import kotlin.collections.EmptyList;
 
-import startup.ComponentInitializer;
+import androidx.startup.Initializer;
 
 import toponads.ToponAds;
 
-public final class ToponAdInitializer implements ComponentInitializer {
+public final class ToponAdInitializer implements Initializer<Object> {
     @Override
-    public final List<Class<? extends ComponentInitializer<?>>> dependencies() {
+    public final List<Class<? extends Initializer<?>>> dependencies() {
         // Declares no prerequisite initializers, so this one does not wait for any other
         // component.
         return EmptyList.INSTANCE;

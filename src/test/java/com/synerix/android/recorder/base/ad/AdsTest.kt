@@ -14,6 +14,8 @@ import android.widget.Button
 import android.widget.TextView
 import appcontext.AppContextHolder
 import appstate.AppState
+import com.google.ads.mediation.mintegral.MintegralMediationAdapter
+import com.google.ads.mediation.vungle.VungleMediationAdapter
 import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import placeholderad.PlaceholderAdActivity
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.io.File
 import java.time.Duration
@@ -177,6 +180,40 @@ class AdsTest {
         assertTrue(splashScreen.isFinishing)
         assertNull(shadowOf(splashScreen).nextStartedActivity)
         assertTrue(events.any { it.startsWith("ad_impression_c") && "unit_id=return_open" in it })
+    }
+
+    /** The ad server's mediation, as the ad SDK's stand-in takes it: the network's adapter serves the unit. */
+    private fun mediate(unit: String, adapter: Class<*>) =
+        app.getSharedPreferences("admob_mediation", 0).edit().putString(unit, adapter.name).commit()
+
+    @Test
+    fun aReturnAdThatMintegralServesShowsOverTheScreenAndItsRevenueNamesTheNetwork() {
+        mediate("return_open", MintegralMediationAdapter::class.java)
+        val main = startProgram()
+        waitFor(main.get(), "the return's app-open ad") { loaded("return_open") }
+        // Mintegral's splash ad shows over the return's screen, not on a screen of its own.
+        val splash = open(SplashActivity::class.java, returnToApp(main)!!).get()
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertTrue(hasAd(splash.window.decorView))
+        assertTrue(events.any { it.startsWith("ad_impression_c") && "unit_id=return_open" in it })
+        find(splash.window.decorView) { it is Button && it.text == "Close" }!!.performClick()
+        assertTrue(splash.isFinishing)
+        waitFor(main.get(), "the ad's revenue") {
+            events.any { it.startsWith("ad_value") && "adNetwork=${MintegralMediationAdapter::class.java.name}" in it }
+        }
+    }
+
+    @Test
+    fun aReturnAdThatVungleServesPlaysOnItsOwnPage() {
+        mediate("return_open", VungleMediationAdapter::class.java)
+        val main = startProgram()
+        waitFor(main.get(), "the return's app-open ad") { loaded("return_open") }
+        val splash = open(SplashActivity::class.java, returnToApp(main)!!).get()
+        val page = open(PlaceholderAdActivity::class.java, shadowOf(splash).nextStartedActivity).get()
+        assertTrue(hasAd(page.window.decorView))
+        find(page.window.decorView) { it is Button && it.text == "Close" }!!.performClick()
+        assertTrue(splash.isFinishing)
+        assertTrue(events.any { it.startsWith("ad_close_c") && "unit_id=return_open" in it })
     }
 
     @Test
