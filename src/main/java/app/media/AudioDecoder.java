@@ -150,7 +150,7 @@ public final class AudioDecoder implements FrameDecoder {
                 this.frameData.setSimpleRate(this.frameInfo.sampleRate);
                 if (this.frameInfo.channels < this.targetChannels) {
                     if (this.warnedChannelMismatch) {
-                        RecLogger.warning("export", new LazyMessage(this, 0));
+                        RecLogger.warning("export", () -> "data frame channel:" + frameInfo.channels + " does not match dst channel:  " + targetChannels);
                         this.warnedChannelMismatch = false;
                     }
                     // i is the unit width in bytes: 2 when format is 1, otherwise 1.

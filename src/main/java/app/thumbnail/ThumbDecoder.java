@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import app.frame.FrameDecoder;
+import frames.FrameDecoder;
 import app.media.EncoderLogMessage;
 import app.media.VideoFrameDecoder;
 import com.synerix.android.lib.media.info.AVInfo;

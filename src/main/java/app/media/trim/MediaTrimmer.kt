@@ -52,7 +52,7 @@ object MediaTrimmer {
 
     @JvmStatic
     @Throws(IOException::class)
-    fun trimFile(inPath: String?, outPath: String?, startMs: Int, endMs: Int, gain: Float, listener: ProgressListener?) {
+    fun trimFile(inPath: String, outPath: String, startMs: Int, endMs: Int, gain: Float, listener: ProgressListener?) {
         val extractor = MediaExtractor()
         extractor.setDataSource(inPath)
         var outOrientationHint = 0
@@ -234,7 +234,7 @@ object MediaTrimmer {
                                 // 350,000.
                                 val silenceUs = if (audioStarted) 0L else diff
                                 bufferInfo.presentationTimeUs = ptsOffset + diff
-                                val muxerWrapper = MuxerWrapper(muxer, muxerTrackIndexMap, trackIndex)
+                                val muxerWrapper = MuxerWriter(muxer, muxerTrackIndexMap, trackIndex)
                                 val decoder = aacEncoder!!.bufferCodec
                                 if (decoder != null) {
                                     val bufferInfoOut = MediaCodec.BufferInfo()
@@ -244,9 +244,12 @@ object MediaTrimmer {
                                     // One extracted sample is fed until one decoded buffer is
                                     // handled, or until more than 20 output timeouts of 10 ms
                                     // each.
+                                    var fed = false
                                     while (openInput && openOutput) {
-                                        val inputBufIndex = decoder.dequeueInputBuffer(10000L)
+                                        // The sample goes in once; the loop then waits for its output.
+                                        val inputBufIndex = if (fed) -1 else decoder.dequeueInputBuffer(10000L)
                                         if (inputBufIndex >= 0) {
+                                            fed = true
                                             decoder.getInputBuffer(inputBufIndex)?.put(buffer)
                                             if (bufferInfo.size < 0) {
                                                 logMessage("AudioVolumeUtils", "InputBuffer " +

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 class MuxerWriter(
     val muxer: MediaMuxer,
-    val trackIndex: HashMap<Int, Int>,
+    val trackIndex: MutableMap<Int, Int>,
     val trackSelection: Ref.IntRef,
 ) {
 

@@ -1,8 +1,8 @@
 package com.synerix.android.lib.media.info;
 
 /**
- * One decoded frame: its planes, size, pixel format, rotation and presentation time, and whether
- * it is the last frame of its source.
+ * One decoded frame: its planes, size, pixel format, rotation and presentation time (for audio the
+ * channels and sample rate), and whether it is the last frame of its source.
  */
 public class FrameData {
     private byte[][] data;
@@ -12,6 +12,8 @@ public class FrameData {
     private int format;
     private int degree;
     private boolean end;
+    private int channels;
+    private int simpleRate;
 
     public byte[][] getData() { return data; }
     public void setData(byte[][] data) { this.data = data; }
@@ -27,6 +29,11 @@ public class FrameData {
     public void setDegree(int degree) { this.degree = degree; }
     public boolean isEnd() { return end; }
     public void setEnd(boolean end) { this.end = end; }
+    public int getChannels() { return channels; }
+    public void setChannels(int channels) { this.channels = channels; }
+    /** The audio's sample rate. */
+    public int getSimpleRate() { return simpleRate; }
+    public void setSimpleRate(int simpleRate) { this.simpleRate = simpleRate; }
 
     /** True when the first plane holds pixels and the size is known. */
     public boolean dataIsAvailable() {

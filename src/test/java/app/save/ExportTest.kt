@@ -1,0 +1,87 @@
+package app.save
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import app.media.trim.MediaTrimmer
+import app.save.TestExtractor.Companion.addVideo
+import app.save.TestExtractor.Companion.frame
+import app.save.TestExtractor.Companion.pcm
+import appcontext.AppContextHolder
+import com.synerix.android.lib.media.editor.save.ProgressListener
+import com.synerix.android.lib.media.editor.ui.ThumbnailViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** Export and conversion: the editor's save, compress, GIF and MP3, trim with gain, thumbnails. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [TestExtractor::class])
+class ExportTest {
+    private lateinit var app: Application
+    private val red = frame(81, 90, 240)
+    private val green = frame(145, 54, 34)
+    private val blue = frame(41, 240, 110)
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        TestExtractor.registerCodecs()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(1000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test
+    fun trimKeepsTheRangeAndScalesTheSound() {
+        val input = File(app.filesDir, "in.mp4").path
+        val output = File(app.filesDir, "out.mp4")
+        addVideo(input, List(10) { red }, pcm(1000, 1000))
+        val listener = object : ProgressListener {
+            var progress = -1
+            var done = false
+            override fun onProgress(progress: Int) { this.progress = progress }
+            override fun onComplete() { done = true }
+        }
+        MediaTrimmer.trimFile(input, output.path, 0, 500, 0.5f, listener)
+        val bytes = output.readBytes()
+        assertTrue(listener.done)
+        assertEquals(100, listener.progress)
+        // The frames and sound up to half a second, the sound at half its level.
+        val words = (bytes.indices step 2).map { (bytes[it].toInt() and 0xff) or (bytes[it + 1].toInt() shl 8) }
+        assertEquals(0, words.count { it == 1000 })
+        assertTrue(words.count { it == 500 } / 2048 in 15..23)
+        assertTrue(bytes.size <= 6 * TestExtractor.FRAME + 23 * 4096)
+    }
+
+    @Test
+    fun timelineThumbnailsShowTheVideoOverItsLength() {
+        val path = File(app.filesDir, "clip.mp4").path
+        addVideo(path, List(10) { red } + List(10) { green } + List(10) { blue })
+        var thumbs: List<Bitmap>? = null
+        ThumbnailViewModel().loadThumbnails(app, Uri.fromFile(File(path)), 3, 40, 60) { thumbs = it }
+        waitFor("thumbnails") { thumbs != null }
+        val colours = thumbs!!.map { it.getPixel(20, 30) }
+        assertEquals(3, colours.size)
+        assertTrue(Color.red(colours[0]) > 200 && Color.blue(colours[0]) < 60)
+        assertTrue(Color.green(colours[1]) > 200 && Color.red(colours[1]) < 60)
+        assertTrue(Color.blue(colours[2]) > 200 && Color.red(colours[2]) < 60)
+        assertEquals(40, thumbs!![0].width)
+    }
+}
