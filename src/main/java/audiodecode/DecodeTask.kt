@@ -9,10 +9,10 @@ import com.synerix.android.lib.media.info.AVInfo
 import com.synerix.android.lib.media.info.FrameData
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
-import exporter.AudioExporter.DecodeListener
+import app.save.exporter.DecodeListener
 import app.save.exporter.MessageWorker
 import app.media.AudioDecoder
-import mediainfo.MediaInfoUtil
+import tools.MediaUtils as MediaInfoUtil
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.TimeUnit
@@ -25,7 +25,7 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
     private var startTime = 0L
     private var duration = 0L
     private var decoder: AudioDecoder? = null
-    private var stopped = false
+    var stopped = false
     private var endOfStream = false
     private var pendingBytes: ByteArray? = null
 
@@ -34,7 +34,7 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
         if (msg.what == 3001) {
             // Only the first range is used; with no ranges both bounds stay 0 and duration is
             // taken from the media info instead.
-            startTime = dataSource.ranges?.get(0)?.start ?: 0
+            startTime = dataSource.ranges?.get(0)?.start?.toLong() ?: 0
             endTime = dataSource.ranges?.get(0)?.end ?: 0
             if (LogUtil.isLoggable(Log.VERBOSE)) {
                 val logMessage = "Thread[${Thread.currentThread().name}]: startTime = $startTime , endTime = $endTime"

@@ -21,6 +21,9 @@ object MediaUtils {
     fun openAssetDescriptor(context: Context?, uri: Uri): AssetFileDescriptor? =
         runCatching { context?.contentResolver?.openAssetFileDescriptor(uri, "r") }.getOrNull()
 
+    @JvmStatic
+    fun loadInfo(context: Context?, uri: Uri?, info: AVInfo) = loadAvInfo(context, uri, info)
+
     /** Fills info from the file at uri (by path for file uris); false when it cannot be read. */
     @JvmStatic
     fun loadAvInfo(context: Context?, uri: Uri?, info: AVInfo): Boolean {

@@ -3,7 +3,7 @@ package zenravan
 import android.content.Context
 import android.os.Message
 import app.media.VideoFrameDecoder
-import app.save.exporter.DecodeListener
+import callback.FrameCallback as DecodeListener
 import app.save.exporter.MessageWorker
 import com.synerix.android.lib.media.editor.bean.DataSource
 import com.synerix.android.lib.media.info.AVPixelFormat
@@ -56,7 +56,7 @@ class ZenraVanTask(
                         this.uri = inFile
                         this.targetSize = 320
                         this.startTime = fromMs.toLong()
-                        this.duration = rangeLength
+                        this.duration = rangeLength.toLong()
                         this.pixelFormat = AVPixelFormat.AV_PIX_FMT_BGR24
                     }
                     val decoder = VideoFrameDecoder(context).apply {

@@ -18,7 +18,7 @@ data class SaveOptions(
     /**
      * context and fileName are required; build throws IllegalStateException without them.
      */
-    class SaveOptionsBuilder {
+    class Builder {
         var context: Context? = null
         var mimeType: String? = null
         private var fileName: String? = null
@@ -35,6 +35,12 @@ data class SaveOptions(
         fun setExternalPublicDir(publicDir: String) {
             externalPublicDir = publicDir
         }
+
+        // The names the exporters set them by.
+        fun setName(fileName: String) = setFileName(fileName)
+        @set:JvmName("setPendingAlias") @get:JvmName("getPendingAlias")
+        var pending by this::isPending
+        fun setDirectory(publicDir: String) = setExternalPublicDir(publicDir)
 
         fun build(): SaveOptions {
             val ctx = context ?: throw IllegalStateException("Required value was null.")

@@ -1,6 +1,17 @@
 package app.save
 
 import android.app.Application
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Environment
+import android.provider.MediaStore
+import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
+import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams
+import com.synerix.android.lib.media.fulleditor.save.service.SaveService
+import com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity
+import com.synerix.android.screen.recorder.ui.main.TestMediaStore
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -17,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,8 +52,8 @@ class ExportTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
+        repeat(3000) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             if (condition()) return
             Thread.sleep(10)
         }
@@ -68,6 +80,30 @@ class ExportTest {
         assertEquals(0, words.count { it == 1000 })
         assertTrue(words.count { it == 500 } / 2048 in 15..23)
         assertTrue(bytes.size <= 6 * TestExtractor.FRAME + 23 * 4096)
+    }
+
+    @Test
+    fun editorSaveExportsTheVideoAndShowsTheResult() {
+        val store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        val path = File(app.filesDir, "clip.mp4").path
+        addVideo(path, List(10) { red }, pcm(1000, 1000))
+        val params = SaveParams().apply {
+            mediaSaveData = arrayListOf(MediaSourceData().apply { uri = Uri.fromFile(File(path)); duration = 1000 })
+        }
+        val service = Robolectric.buildService(SaveService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SaveService::class.java), service.onBind(null))
+        val intent = Intent(app, SaveActivity::class.java).putExtra("save_media_params", params)
+        val screen = Robolectric.buildActivity(SaveActivity::class.java, intent).setup().get()
+        waitFor("the result") { screen.binding?.resultText?.text?.isNotEmpty() == true }
+        assertTrue(screen.binding!!.resultText!!.text.startsWith(app.getString(R.string.result_save_finish)))
+        val rows = app.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOf("_data"), null, null, null)!!
+            .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        val saved = File(rows.single())
+        assertTrue(saved.name.startsWith("vidma_recorder_edited_") && saved.parentFile == app.getExternalFilesDir(Environment.DIRECTORY_MOVIES))
+        assertTrue(saved.exists())
+        val done = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(SaveService.NOTIFICATION_ID)
+        assertEquals("FINISH_NOTIFICATION_CLICK_ACTION", shadowOf(done.contentIntent).savedIntent.action)
+        store.shutdown()
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import text.StringBuilders;
 
-import com.synerix.android.lib.media.editor.bean.DataSource;
+import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData;
 import com.synerix.android.lib.media.editor.data.BGMInfo;
 import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.log.L;
@@ -27,7 +27,7 @@ import util.ToastUtils;
 public final class AudioDecodeChain {
 
     private static final String TAG = "AudioProcessorDecoder";
-    public ArrayList<DataSource> sources;
+    public ArrayList<MediaSourceData> sources;
     public AudioSourceDecoder sourceDecoder;
 
     public AudioSourceDecoder mainDecoder;
@@ -120,7 +120,7 @@ public final class AudioDecodeChain {
         if (sourceIndex < (sources != null ? sources.size() : 0)) {
             sourceDecoder = new AudioSourceDecoder();
             AudioSourceDecoder decoder = sourceDecoder;
-            DataSource source = sources != null ? sources.get(sourceIndex) : null;
+            MediaSourceData source = sources != null ? sources.get(sourceIndex) : null;
             if (source != null && (decoder != null)) {
                 decoder.source = source;
                 decoder.context = context;
@@ -140,7 +140,7 @@ public final class AudioDecodeChain {
             }
             // The BGM volume applies to every source decoder, never to mainDecoder.
             if (bgmInfo != null && sourceDecoder != null) {
-                sourceDecoder.setVolume2(bgmInfo.volume);
+                sourceDecoder.setVolume2(bgmInfo.getVolume());
             }
 
 

@@ -13,7 +13,7 @@ import java.io.IOException;
 import listener.AudioDataListener;
 import listener.AudioErrorListener;
 
-import media.LogMessage;
+import app.media.EncoderLogMessage;
 
 import app.video.model.EncoderConfig;
 
@@ -106,7 +106,7 @@ public final class AudioEncoderBridge implements AudioDataListener {
             AudioEncoder audioEncoder = task.encoder;
             if (audioEncoder != null) {
                 audioEncoder.codec.start();
-                RecLogger.info("AudioEncoder", new LogMessage(5));
+                RecLogger.info("AudioEncoder", new EncoderLogMessage(5));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Message
 import android.util.Log
 import app.media.encode.AudioEncoder
 import app.save.exporter.MessageWorker
-import app.save.exporter.SaveExporter
+import app.save.listener.AudioTaskListener
 import com.synerix.android.lib.media.editor.bean.DataSource
 import com.synerix.android.lib.media.editor.data.BGMInfo
 import com.synerix.android.lib.media.fulleditor.save.service.SaveService
@@ -13,17 +13,17 @@ import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.log.L
 import java.io.IOException
 
-class AudioProcessorTask(
+open class AudioProcessorTask(
     saveService: SaveService?,
     private val bgmInfo: BGMInfo?,
     private val mediaList: ArrayList<DataSource>,
-    private val callback: SaveExporter.Callback
+    @JvmField val callback: AudioTaskListener
 ) : MessageWorker("AudioProcessorTask") {
 
     private var context: Context? = saveService
     private val listener = AudioEncoderBridge(this)
     private var decoder: AudioDecodeChain? = null
-    private var encoder: AudioEncoder? = null
+    @JvmField var encoder: AudioEncoder? = null
 
     override fun onMessage(msg: Message) {
         when (msg.what) {
@@ -35,7 +35,7 @@ class AudioProcessorTask(
                 val ctx = context
                 val info = bgmInfo
 
-                decodeChain.mediaList = mediaList
+                decodeChain.sources = mediaList
                 decodeChain.context = ctx
                 decodeChain.bgmInfo = info
                 // The background track is optional. A missing info or uri, a failed prepare or an
@@ -43,17 +43,17 @@ class AudioProcessorTask(
                 if (info != null) {
                     val uri = info.uri
                     if (uri != null) {
-                        val bgmDecoder = AudioTrackDecoder()
+                        val bgmDecoder = AudioSourceDecoder()
                         bgmDecoder.uri = uri
                         bgmDecoder.context = ctx
                         try {
-                            if (bgmDecoder.prepare()) {
+                            if (bgmDecoder.prepare2()) {
                                 logV("create bgm Decoder success")
-                                decodeChain.bgmDecoder = bgmDecoder
-                                bgmDecoder.applyVolume(info.volume)
+                                decodeChain.mainDecoder = bgmDecoder
+                                bgmDecoder.setVolume2(info.volume)
                                 // Looping and volume are applied only to a decoder that prepared
                                 // successfully, so the track repeats for the whole output.
-                                decodeChain.bgmDecoder?.isLoop = true
+                                decodeChain.mainDecoder?.looping = true
                             } else {
                                 logV("create bgm Decoder fail")
                             }
@@ -65,7 +65,7 @@ class AudioProcessorTask(
                 // Exceptions reach the listener unchanged. Other Throwables are wrapped in
                 // IOException so that onError still receives them.
                 try {
-                    decodeChain.start()
+                    decodeChain.encodeAll()
                 } catch (e: Exception) {
                     decodeChain.listener?.onError(e)
                 } catch (e: Throwable) {
@@ -77,8 +77,8 @@ class AudioProcessorTask(
                 // fields so a repeated stop does nothing.
                 decoder?.also { decodeChain ->
                     logV("release()")
-                    decodeChain.bgmDecoder?.release()
-                    decodeChain.mediaDecoder?.release()
+                    decodeChain.mainDecoder?.release()
+                    decodeChain.sourceDecoder?.release()
                 }
                 decoder = null
                 encoder?.also {
@@ -98,7 +98,7 @@ class AudioProcessorTask(
         context = null
         decoder?.also {
             logV("stop()")
-            it.isStopped = true
+            it.stopped = true
         }
         postMessage(MSG_STOP, null)
     }

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.net.Uri;
 
 
-import com.synerix.android.lib.media.editor.bean.DataSource;
+import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData;
 import com.synerix.android.lib.media.editor.bean.Range;
 import com.synerix.android.lib.media.info.FrameData;
 import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.log.L;
 import com.google.android.exoplayer2.audio.AudioProcessor;
-import com.google.android.exoplayer2.audio.i_2;
+import com.google.android.exoplayer2.audio.SonicAudioProcessor;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
 
-import kotlin.collections.h_2;
+import java.util.Arrays;
 
 import app.media.AudioDecoder;
 
@@ -41,7 +41,7 @@ public final class AudioSourceDecoder {
 
     public AudioDecoder frameReader;
     public boolean looping;
-    public i_2 resampler;
+    public SonicAudioProcessor resampler;
     public float volume = 1f;
     public float speed = 1.0f;
     public boolean hasData;
@@ -55,11 +55,11 @@ public final class AudioSourceDecoder {
     public byte[] pendingResampled;
     public byte[] pendingPcm;
 
-    public DataSource source;
+    public MediaSourceData source;
     public Context context;
 
     public final void release() {
-        i_2 resampler = this.resampler;
+        SonicAudioProcessor resampler = this.resampler;
         if (resampler != null) {
             resampler.queueEndOfStream();
         }
@@ -101,18 +101,15 @@ public final class AudioSourceDecoder {
                     // Built and configured once, on first use, with this decoder's speed; the
                     // set-up ends with a flush.
                     if (this.resampler == null) {
-                        this.resampler = new i_2();
-                        AudioProcessor.a_2 inputAudioFormat = new AudioProcessor.a_2(44100, 2, 2);
-                        i_2 resampler = this.resampler;
+                        this.resampler = new SonicAudioProcessor();
+                        AudioProcessor.AudioFormat inputAudioFormat = new AudioProcessor.AudioFormat(44100, 2, 2);
+                        SonicAudioProcessor resampler = this.resampler;
                         if (resampler != null) {
-                            resampler.a(inputAudioFormat);
+                            resampler.configure(inputAudioFormat);
                         }
-                        i_2 ResamplingAudioProcessor = this.resampler;
+                        SonicAudioProcessor ResamplingAudioProcessor = this.resampler;
                         if (ResamplingAudioProcessor != null) {
-                            if (ResamplingAudioProcessor.c != this.speed) {
-                                ResamplingAudioProcessor.c = this.speed;
-                                ResamplingAudioProcessor.i = true;
-                            }
+                            ResamplingAudioProcessor.setSpeed(this.speed);
                         }
                         if (ResamplingAudioProcessor != null) {
                             ResamplingAudioProcessor.flush();
@@ -125,11 +122,11 @@ public final class AudioSourceDecoder {
                     input.put(pcm);
                     input.position(0);
                     input.order(ByteOrder.LITTLE_ENDIAN);
-                    i_2 resampler = this.resampler;
+                    SonicAudioProcessor resampler = this.resampler;
                     if (resampler != null) {
                         resampler.queueInput(input);
                     }
-                    i_2 ResamplingAudioProcessor = this.resampler;
+                    SonicAudioProcessor ResamplingAudioProcessor = this.resampler;
                     ByteBuffer buffer = ResamplingAudioProcessor != null ? ResamplingAudioProcessor.getOutput() : null;
                     int outLength = buffer != null ? buffer.remaining() : 0;
                     // Output length varies with speed, so it is collected in pendingResampled
@@ -175,8 +172,8 @@ public final class AudioSourceDecoder {
         int pendingLength = pending != null ? pending.length : 0;
         byte[] targetPcm;
         if (pendingLength >= 4096) {
-            byte[] drained = pending != null ? h_2.e1(0, 4096, pending) : null;
-            byte[] leftover = pendingLength > 4096 ? (this.pendingResampled != null ? h_2.e1(4096, pendingLength, this.pendingResampled) : null) : null;
+            byte[] drained = pending != null ? Arrays.copyOfRange(pending, 0, 4096) : null;
+            byte[] leftover = pendingLength > 4096 ? (this.pendingResampled != null ? Arrays.copyOfRange(this.pendingResampled, 4096, pendingLength) : null) : null;
             this.pendingResampled = leftover;
             targetPcm = drained;
         }else{
@@ -192,8 +189,8 @@ public final class AudioSourceDecoder {
         int pendingCount = pcm != null ? pcm.length : 0;
 
         if (pendingCount >= 4096) {
-            byte[] targetPcm = pcm != null ? h_2.e1(0, 4096, pcm) : null;
-            byte[] mPendingPcm = pendingCount > 4096 ? (this.pendingPcm != null ? h_2.e1(4096, pendingCount, this.pendingPcm) : null) : null;
+            byte[] targetPcm = pcm != null ? Arrays.copyOfRange(pcm, 0, 4096) : null;
+            byte[] mPendingPcm = pendingCount > 4096 ? (this.pendingPcm != null ? Arrays.copyOfRange(this.pendingPcm, 4096, pendingCount) : null) : null;
             this.pendingPcm = mPendingPcm;
             return targetPcm;
         } else {
@@ -250,16 +247,16 @@ public final class AudioSourceDecoder {
         }
 
         Uri mUri = uri;
-        DataSource source = this.source;
+        MediaSourceData source = this.source;
         if (source != null) {
             // The source duration bounds the silence emitted by nextBuffer.
             startTime = source.getDuration();
             // A silent source reads from the uri field instead; if that is null no decoder opens
             // and hasData stays false.
             if (!source.isSilent()) {
-                mUri = source.uri;
+                mUri = source.getUri();
             }
-            float speed = source.speed;
+            float speed = source.getSpeed();
             // Speeds of zero or below become 0.1.
             this.speed = speed <= 0 ? 0.1F : speed;
             if (RecLogger.isLoggable(2)) {
@@ -295,7 +292,7 @@ public final class AudioSourceDecoder {
 
     public final boolean seekToNextFragment(boolean loop) {
         AudioDecoder decoder;
-        List<Range> fragments = this.source != null ? this.source.ranges : null;
+        List<Range> fragments = this.source != null ? this.source.getRanges() : null;
         int count = fragments != null ? fragments.size() : 0;
         // All ranges used: returns false; with no ranges at all, a loop request rewinds to 0.
         if (this.fragmentIndex >= count) {
@@ -312,7 +309,7 @@ public final class AudioSourceDecoder {
         // Nothing is sought without data; on success fragmentEnd is set and fragmentIndex moves
         // on.
         if (this.hasData) {
-            List<Range> data = this.source != null ? this.source.ranges : null;
+            List<Range> data = this.source != null ? this.source.getRanges() : null;
             Range fragment = data != null ? data.get(this.fragmentIndex) : null;
             if (fragment != null) {
                 fragmentEnd = fragment.end;

@@ -3,7 +3,6 @@ package app.media.encode;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import com.synerix.android.lib.media.editor.widget.WidgetStatusLogMessage;
 import com.synerix.android.recorder.base.RecLogger;
 
 import encoder.EncoderCallback;
@@ -98,7 +97,7 @@ public final class AudioEncoder {
             }
         }
         if (callback != null) callback.onRelease();
-        RecLogger.info("AudioEncoder", new WidgetStatusLogMessage(6));
+        RecLogger.info("AudioEncoder", () -> "AudioEncoder stopped");
     }
 
 }

@@ -2,7 +2,6 @@ package app.media.encode;
 
 import text.StringBuilders;
 
-import gl.GlConstants;
 
 import kotlin.jvm.functions.Function0;
 
@@ -28,8 +27,6 @@ public final class CodecMessage implements Function0 {
             case 2:
                 return StringBuilders.concat(name, " finish");
             default: {
-                // Reading the field makes sure GlConstants is loaded.
-                int glValue = GlConstants.value;
                 return StringBuilders.concat("createShader: shader error info log: ", name);
             }
         }

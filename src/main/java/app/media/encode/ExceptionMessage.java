@@ -1,7 +1,6 @@
 package app.media.encode;
 
 import text.StringBuilders;
-import android.support.v4.media.session.a_2;
 import android.util.Log;
 
 import kotlin.jvm.functions.Function0;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Environment
 import android.text.TextUtils
-import com.synerix.android.recorder.base.RRemoteConfigUtil as ScreenRecorderRemoteConfig
+import com.synerix.android.recorder.base.StorageDirs
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import media.save.SaveOptions
@@ -23,12 +23,12 @@ object RecordFileUtils {
         } else {
             fileName
         }
-        val options = SaveOptions.SaveOptionsBuilder().apply {
+        val options = SaveOptions.Builder().apply {
             this.context = context!!
             setFileName(tempName)
             isPending = true
             relativePath = "screenRecorder0"
-            setExternalPublicDir(ScreenRecorderRemoteConfig.permissionOptimization)
+            setExternalPublicDir(StorageDirs.EXTERNAL_PUBLIC_DIR)
             internalStorage = AppPrefs.isInternalStorage()
         }.build()
         return MediaOperateImpl.createMediaUri(options)

@@ -15,8 +15,6 @@ import android.widget.Toast;
 
 import app.file.OutputFileUtils;
 import app.media.EncoderLogMessage;
-import app.media.LazyMessage;
-import app.media.VideoLogMessage;
 import app.media.encode.CodecMessage;
 import app.media.encode.EncodeConfig;
 import analytics.Analytics;
@@ -27,9 +25,6 @@ import app.save.listener.ExportCallback;
 import toast.ToastUtils;
 import app.video.model.EncodedChunk;
 
-import com.synerix.android.lib.media.editor.widget.MediaLogMessage;
-import com.synerix.android.lib.media.editor.widget.WidgetLogMessage;
-import com.synerix.android.lib.media.editor.widget.WidgetStatusLogMessage;
 import com.synerix.android.lib.media.fulleditor.save.service.SaveService;
 import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.base.StorageSpaceUtils;
@@ -82,7 +77,7 @@ public class MuxerThread extends MessageWorker {
      */
     public final ArrayList<EncodedChunk> pendingSamples = new ArrayList<>();
 
-    public MuxerThread(SaveService context, VideoExporter.VideoExporterCallback callback) {
+    public MuxerThread(SaveService context, ExportCallback callback) {
         super("EncodeThread");
         this.callback = callback;
         this.context = context;
@@ -95,11 +90,11 @@ public class MuxerThread extends MessageWorker {
                 case MSG_CONFIG: {
                     if (msg.obj instanceof EncodeConfig) {
                         EncodeConfig config = (EncodeConfig) msg.obj;
-                        RecLogger.verbose("MuxerTask", new VideoLogMessage(config, 6));
-                        RecLogger.verbose("MuxerTask", new LazyMessage(config, 8));
+                        RecLogger.verbose("MuxerTask", () -> "encode w:" + config.width + ",h:" + config.height);
+                        RecLogger.verbose("MuxerTask", () -> "encode uri: " + config.outputPath);
                         try {
                             videoUri = config.outputPath;
-                            RecLogger.verbose("MuxerTask", new MediaLogMessage(videoUri, 5));
+                            RecLogger.verbose("MuxerTask", () -> "init:" + videoUri);
                             // file: URIs are opened by path. On API 26+ other URIs go through a
                             // content resolver descriptor, because MediaMuxer(FileDescriptor)
                             // needs API 26. Older versions write to a local path, which is copied
@@ -183,7 +178,7 @@ public class MuxerThread extends MessageWorker {
                         // format later.
                         videoTrackIndex = muxer != null ? muxer.addTrack(videoFormat) : -1;
                         if (videoTrackIndex != -1) {
-                            RecLogger.verbose("MuxerTask", new MediaLogMessage(this, 4));
+                            RecLogger.verbose("MuxerTask", () -> "video onConfigChange:" + videoFormat);
                             startMuxerIfReady();
                         }
                     }
@@ -269,7 +264,7 @@ public class MuxerThread extends MessageWorker {
                     if (msg.obj instanceof Boolean) {
                         notifyExporter = (Boolean) msg.obj;
                     }
-                    RecLogger.verbose("MuxerTask", new WidgetLogMessage(11));
+                    RecLogger.verbose("MuxerTask", () -> "MSG_RELEASE");
                     // stop() is only valid after start(), so a muxer that never started is not
                     // stopped here.
                     if (muxer != null && muxerStarted) {
@@ -308,7 +303,7 @@ public class MuxerThread extends MessageWorker {
                                         // copy the temporary file into the target uri
                                         try (OutputStream out = outputStream) {
                                             try (FileInputStream in = new FileInputStream(file)) {
-                                                jf.b_2.F(in, out, 8192);
+                                                kotlin.io.ByteStreamsKt.copyTo(in, out, 8192);
                                             }
                                             file.delete();
                                         }
@@ -331,7 +326,7 @@ public class MuxerThread extends MessageWorker {
                             saveUri = null;
                             Analytics.track("6_7video_editpage_no_enough_space");
                             ToastUtils.show(Toast.makeText(context, context.getResources().getString(R.string.no_enough_space_tips), Toast.LENGTH_SHORT));
-                            RecLogger.error("MuxerTask", new WidgetStatusLogMessage(12));
+                            RecLogger.error("MuxerTask", () -> "no enough space to handle video");
                         }
                         videoUri = saveUri;
 
@@ -390,7 +385,7 @@ public class MuxerThread extends MessageWorker {
             callback.progressChange(chunk.bufferInfo.presentationTimeUs / 1000);
         }
         if (chunk.bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
-            RecLogger.verbose("MuxerTask", new LazyMessage(chunk, 9));
+            RecLogger.verbose("MuxerTask", () -> "write track eos : is video track index = " + chunk.keyFrame);
         }
     }
 
@@ -415,11 +410,11 @@ public class MuxerThread extends MessageWorker {
      */
     public final void onEncodedData(ByteBuffer encodedChunk, MediaCodec.BufferInfo chunkInfo) {
         if (canceled) {
-            RecLogger.error("MuxerTask", new WidgetStatusLogMessage(13));
+            RecLogger.error("MuxerTask", () -> "audio track write sample data , muxer has cancel");
             return;
         }
         if (stopping) {
-            RecLogger.error("MuxerTask", new WidgetLogMessage(12));
+            RecLogger.error("MuxerTask", () -> "audio track write sample data , muxer has release");
             return;
         }
         if ((chunkInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {

@@ -44,7 +44,8 @@ internal class SaveTaskListener(private val session: SaveSession) : SaveCallback
         config.bitrate = info.bitrate
         val params = session.params
         config.editData = params.editData
-        config.ratioType = RatioType.fromRatio(params.ratio)
+        config.ratioType = RatioType.Create.fromValue(params.ratio)
+        config.watermarkRes = params.watermarkRes
         config.exportData = params.exportData
         val compressInfo = params.compressInfo
         val isCompressed = compressInfo != null

@@ -16,9 +16,7 @@ import app.save.listener.EncoderListener;
 import app.save.listener.VideoTaskCallback;
 import app.video.model.DecodedFrame;
 
-import com.synerix.android.lib.media.editor.widget.WidgetLogMessage;
-import com.synerix.android.lib.media.editor.widget.WidgetStatusLogMessage;
-import com.synerix.android.lib.media.fulleditor.save.SaveOptions;
+import com.synerix.android.lib.media.fulleditor.save.SaveConfig;
 import com.synerix.android.recorder.base.RecLogger;
 
 import java.nio.ByteBuffer;
@@ -42,7 +40,7 @@ public class VideoEncodeThread extends MessageWorker {
     public volatile boolean stopSent = false;
     public volatile boolean started = false;
     public BlockingQueue<DecodedFrame> sampleQueue;
-    public SaveOptions saveConfig;
+    public SaveConfig saveConfig;
     public VideoTaskCallback callback;
     public final EncoderListener encoderCallback;
     public VideoEncoder videoEncoder;
@@ -129,7 +127,7 @@ public class VideoEncodeThread extends MessageWorker {
                                     if (!stopped) {
                                         boolean endOfStream = frameData.frameInfo.isEnd();
                                         if (endOfStream) {
-                                            RecLogger.verbose("VideoTask", new WidgetStatusLogMessage(20));
+                                            RecLogger.verbose("VideoTask", () -> "got end frame");
                                         }
                                         activeMuxer.drawFrame(frameData);
                                         // Every drawn frame is followed by stopEncoding with its
@@ -139,7 +137,7 @@ public class VideoEncodeThread extends MessageWorker {
                                     }
                                 } else {
                                     // queue is empty for now: try again a little later
-                                    RecLogger.verbose("VideoTask", new WidgetLogMessage(21));
+                                    RecLogger.verbose("VideoTask", () -> "wait frame");
                                     handler.sendEmptyMessageDelayed(MSG_CODING, 60L);
                                     break;
                                 }
@@ -160,7 +158,7 @@ public class VideoEncodeThread extends MessageWorker {
                             // When stopped is set, the encoder is sent its end before being
                             // released.
                             if (stopped) {
-                                RecLogger.verbose("VideoEncoder", new WidgetStatusLogMessage(9));
+                                RecLogger.verbose("VideoEncoder", () -> "cancel stop");
                                 videoEncoder.stopEncoding(true);
                             }
                             VideoEncoder encoder = videoEncoder;

@@ -2,7 +2,7 @@ package app.save.exporter;
 
 import app.audio.codec.AudioProcessorTask;
 import app.save.listener.AudioTaskListener;
-import com.synerix.android.lib.media.editor.bean.DataSource;
+import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData;
 import com.synerix.android.lib.media.editor.data.BGMInfo;
 import com.synerix.android.lib.media.fulleditor.save.service.SaveService;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public final class AudioTask extends AudioProcessorTask{
 	public final VideoExporter exporter;
 
-	public AudioTask(VideoExporter videoTask, SaveService context, BGMInfo bgmInfo, ArrayList<DataSource> resources, AudioTaskListener listener) {
+	public AudioTask(VideoExporter videoTask, SaveService context, BGMInfo bgmInfo, ArrayList<MediaSourceData> resources, AudioTaskListener listener) {
 		super(context, bgmInfo, resources, listener);
 		exporter = videoTask;
 	}

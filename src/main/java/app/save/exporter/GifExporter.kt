@@ -12,7 +12,8 @@ import com.synerix.android.lib.media.fulleditor.save.bean.ExportException
 import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams
 import com.synerix.android.lib.media.fulleditor.save.bean.TargetType
 import com.synerix.android.lib.media.fulleditor.save.export.gif.GifEncodeTask
-import com.synerix.android.lib.media.fulleditor.save.service.SaveExportCallback
+import com.synerix.android.lib.media.fulleditor.save.service.ItemClickListener as SaveExportCallback
+import com.synerix.android.lib.media.info.FrameData
 import com.synerix.android.lib.media.fulleditor.save.service.SaveService
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.StorageDirs
@@ -22,7 +23,7 @@ import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import callback.FrameCallback
 import zenravan.ZenraVanTask
 import media.save.SaveOptions
-import mediafile.MediaFileUtils
+import com.synerix.android.recorder.storage.impl.MediaOperateImpl as MediaFileUtils
 import java.util.concurrent.ArrayBlockingQueue
 
 class GifExporter : Exporter {
@@ -34,7 +35,7 @@ class GifExporter : Exporter {
      * prepared.
      */
     private val frameQueue =
-        ArrayBlockingQueue<Any>(5)
+        ArrayBlockingQueue<FrameData>(5)
 
     private var outputUri: Uri? = null
 

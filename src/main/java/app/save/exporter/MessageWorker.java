@@ -4,7 +4,6 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import app.media.EncoderLogMessage;
-import app.media.VideoLogMessage;
 import com.synerix.android.recorder.base.RecLogger;
 
 /**
@@ -42,6 +41,6 @@ public class MessageWorker {
 
 	public void onUncaughtException(Throwable throwable) {
 		throwable.printStackTrace();
-		RecLogger.error("UncaughtException", new VideoLogMessage(throwable, 5));
+		RecLogger.error("UncaughtException", () -> String.valueOf(throwable.getMessage()));
 	}
 }

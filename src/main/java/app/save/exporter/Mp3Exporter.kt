@@ -12,14 +12,14 @@ import com.synerix.android.lib.media.fulleditor.save.bean.ExportException
 import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams
 import com.synerix.android.lib.media.fulleditor.save.bean.TargetType
 import com.synerix.android.lib.media.fulleditor.save.export.mp3.Mp3EncodeTask
-import com.synerix.android.lib.media.fulleditor.save.service.SaveExportCallback
+import com.synerix.android.lib.media.fulleditor.save.service.ItemClickListener as SaveExportCallback
+import audiodecode.PcmBufferData
 import com.synerix.android.lib.media.fulleditor.save.service.SaveService
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.StorageDirs
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
-import app.save.exporter.DecodeListener
 import audiodecode.DecodeTask
 import media.save.SaveOptions
 import java.util.concurrent.ArrayBlockingQueue
@@ -136,7 +136,7 @@ class Mp3Exporter : Exporter {
     private var outputUri: Uri? = null
 
     private val frameQueue =
-        ArrayBlockingQueue<Any>(5)
+        ArrayBlockingQueue<PcmBufferData>(5)
 
     /**
      * This clears both task references before the result is reported.

@@ -26,10 +26,8 @@ import app.save.listener.BaseTaskListener;
 import app.save.listener.ExportCallback;
 import app.save.listener.VideoTaskListener;
 import app.audio.codec.AudioProcessorTask;
-import com.synerix.android.lib.media.editor.bean.DataSource;
+import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData;
 import com.synerix.android.lib.media.editor.save.ExportResult;
-import com.synerix.android.lib.media.editor.widget.WidgetLogMessage;
-import com.synerix.android.lib.media.editor.widget.WidgetStatusLogMessage;
 import com.synerix.android.lib.media.fulleditor.save.bean.CompressInfo;
 import com.synerix.android.lib.media.fulleditor.save.bean.ExportException;
 import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams;
@@ -55,6 +53,8 @@ public final class VideoExporter implements Exporter {
 	public SaveSession session;
 	public Uri outputUri;	public AudioTask audioTask;
 	public String exportInfo;
+	/** The output's file name. */
+	public String tag;
 	/**
 	 * Volatile, so a reason set by cancel or handleError on one thread is visible to the others.
 	 */
@@ -71,8 +71,24 @@ public final class VideoExporter implements Exporter {
 				((ItemClickListener) callback).onEvent(bundle, message);
 			}
 		}
+
+		// The muxer's end finishes the export; its progress is the written time over the video's.
+		public final void isSuccess(boolean success, Uri uri) {
+			finish(success, uri, exitReason);
+		}
+
+		public final void progressChange(long timeMs) {
+			VideoInfo info = session != null ? session.sourceInfo : null;
+			if (callback != null && info != null && info.duration > 0) {
+				((ItemClickListener) callback).onProgress((int) Math.min(99, timeMs * 100 / info.duration));
+			}
+		}
 	};
 	public final VideoTaskListener videoListener = new VideoTaskListener() {
+
+		public final VideoExporter getExporter() {
+			return VideoExporter.this;
+		}
 
 		public final void onError(@NonNull Exception e) {
 			VideoExporter.this.handleError(e);
@@ -94,14 +110,14 @@ public final class VideoExporter implements Exporter {
 		// track exists (index -1).
 		public final void onOutputBuffer(ByteBuffer byteBuffer, MediaCodec.BufferInfo mediaBufferInfo) {
 			MuxerThread muxerThread = muxerTask;
-			if (muxerThread.cancelled) {
-				RecLogger.error("MuxerTask", new WidgetStatusLogMessage(14));
-			} else if (muxerThread.finished) {
-				RecLogger.error("MuxerTask", new WidgetLogMessage(13));
+			if (muxerThread.canceled) {
+				RecLogger.error("MuxerTask", () -> "video track write sample data , muxer has cancel");
+			} else if (muxerThread.stopping) {
+				RecLogger.error("MuxerTask", () -> "video track write sample data , muxer has release");
 			} else if (muxerThread.videoTrackIndex == -1) {
 				RecLogger.error("MuxerTask", new EncoderLogMessage(16));
 			} else {
-				muxerThread.writeSampleData(mediaBufferInfo, byteBuffer, true);
+				muxerThread.queueSample(mediaBufferInfo, byteBuffer, true);
 			}
 		}
 
@@ -172,17 +188,17 @@ public final class VideoExporter implements Exporter {
             {
                 final VideoEncodeThread fallbackWorker = session.fallbackWorker;
                 if (fallbackWorker != null) {
-                    fallbackWorker.stop();
+                    fallbackWorker.requestStop();
                 }
             }
         }
         final AudioProcessorTask audioTask = this.audioTask;
         if (audioTask != null) {
-            audioTask.stop();
+            audioTask.stop2();
         }
         final SaveMuxerTask muxerTask = this.muxerTask;
         if (muxerTask != null) {
-            muxerTask.release(false);
+            muxerTask.requestRelease(false);
         }
         final ExportCallback callback = this.callback;
         if (callback != null) {
@@ -198,7 +214,7 @@ public final class VideoExporter implements Exporter {
             // 1080x1920.
             int width = 0;
             if (currentSession != null) {
-                final CompressInfo compressInfo = currentSession.params.compressInfo;
+                final CompressInfo compressInfo = currentSession.params.getCompressInfo();
                 if (compressInfo != null) {
                     width = compressInfo.width;
                 } else {
@@ -211,7 +227,7 @@ public final class VideoExporter implements Exporter {
             exportResult.width = width;
             int height = 0;
             if (currentSession != null) {
-                final CompressInfo compressInfo = currentSession.params.compressInfo;
+                final CompressInfo compressInfo = currentSession.params.getCompressInfo();
                 if (compressInfo != null) {
                     height = compressInfo.height;
                 } else {
@@ -248,7 +264,7 @@ public final class VideoExporter implements Exporter {
 
 	@Override
     public final void export(@NonNull SaveService saveService, @NonNull SaveParams saveParams, @NonNull ItemClickListener itemClickListener) {
-		ArrayList<DataSource> dataSources = saveParams.dataSources;
+		ArrayList<MediaSourceData> dataSources = saveParams.getDataSources();
 		boolean empty = dataSources == null || dataSources.isEmpty();
 		if (empty) {
 			ExportResult exportResult = new ExportResult();
@@ -263,11 +279,11 @@ public final class VideoExporter implements Exporter {
             session = new SaveSession(saveService, saveParams, videoListener);
 			Context context = session.context;
 			SaveParams params = session.params;
-			ArrayBlockingQueue frameQueue = session.frameQueue;
-			SaveTaskListener taskListener = session.taskListener;
+			ArrayBlockingQueue frameQueue = session.queue;
+			SaveTaskListener taskListener = session.listener;
 			session.decodeWorker = new ExportWorker(session, context, params, frameQueue, taskListener);
 			session.fallbackWorker = new ExportFallbackWorker(session);
-			AudioTask audioTask = (this.audioTask = new AudioTask(this, saveService, saveParams.bgmInfo, saveParams.dataSources, audioListener));
+			AudioTask audioTask = (this.audioTask = new AudioTask(this, saveService, saveParams.getBgmInfo(), saveParams.getDataSources(), audioListener));
 			// Posting 10001 to the audio task is the only start message sent here.
 			audioTask.postMessage(10001, null);
 		}
@@ -297,9 +313,9 @@ public final class VideoExporter implements Exporter {
             {
                 final VideoEncodeThread fallbackWorker = session.fallbackWorker;
                 if (fallbackWorker != null) {
-                    RecLogger.verbose("VideoTask", new WidgetLogMessage(20));
+                    RecLogger.verbose("VideoTask", () -> "cancel");
                     fallbackWorker.stopped = true;
-                    fallbackWorker.stop();
+                    fallbackWorker.requestStop();
                 }
             }
         }
@@ -314,14 +330,14 @@ public final class VideoExporter implements Exporter {
                     L.log("AudioProcessorTask", logMessage);
                 }
             }
-            audioTask.stop();
+            audioTask.stop2();
         }
         final SaveMuxerTask muxerTask = this.muxerTask;
         if (muxerTask != null) {
-            RecLogger.verbose("MuxerTask", new WidgetLogMessage(10));
+            RecLogger.verbose("MuxerTask", () -> "cancel");
             // cancelled is set before both tracks are ended, so the video output path then drops
             // further samples.
-            muxerTask.cancelled = true;
+            muxerTask.canceled = true;
             muxerTask.notifyTrackEnded(true);
             muxerTask.notifyTrackEnded(false);
         }

@@ -29,6 +29,8 @@ object LatestDataMgr {
     val gifCount = MutableLiveData(0)
     val mp3Count = MutableLiveData(0)
     var mediaItems = mutableListOf<MediaBean>()
+    /** The last MP3 saved. */
+    var latestAudioUri: String? = null
 
     /**
      * 新截取一张图片

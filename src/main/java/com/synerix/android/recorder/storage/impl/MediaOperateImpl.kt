@@ -1,6 +1,11 @@
 package com.synerix.android.recorder.storage.impl
 
+import android.content.ContentValues
 import android.content.Context
+import android.os.Environment
+import android.provider.MediaStore
+import media.save.SaveOptions
+import java.io.File
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.util.Log
@@ -55,6 +60,73 @@ object MediaOperateImpl {
                 deleteFile(uri, context, id, callback, type)
             }
         }
+    }
+
+    /**
+     * A new media file of the save options: in the app's folder of its public directory (the
+     * relative path's first folder, screenRecorder0, is that folder), entered in the media store.
+     * The media store's uri, or the file's where the store takes no entry.
+     */
+    fun createUri(options: SaveOptions): Uri {
+        val base = options.context.getExternalFilesDir(options.externalPublicDir) ?: options.context.filesDir
+        val dir = File(base, options.relativePath.substringAfter('/', ""))
+        dir.mkdirs()
+        val file = File(dir, options.fileName)
+        file.createNewFile()
+        val values = ContentValues().apply {
+            @Suppress("DEPRECATION")
+            put(MediaStore.MediaColumns.DATA, file.path)
+            put(MediaStore.MediaColumns.DISPLAY_NAME, options.fileName)
+            put(MediaStore.MediaColumns.MIME_TYPE, options.mimeType)
+        }
+        return runCatching { options.context.contentResolver.insert(MediaFileHelper.getContentUri(file.path), values) }
+            .getOrNull()?.takeIf { (it.lastPathSegment?.toLongOrNull() ?: -1) > 0 } ?: Uri.fromFile(file)
+    }
+
+    fun createMediaUri(options: SaveOptions): Uri = createUri(options)
+
+    /** A finished file: its media-store entry gets its size and date. */
+    fun notifyMediaAdded(context: Context, path: String?) {
+        path ?: return
+        val file = File(path)
+        @Suppress("DEPRECATION")
+        runCatching {
+            context.contentResolver.update(
+                MediaFileHelper.getContentUri(path),
+                ContentValues().apply {
+                    put(MediaStore.MediaColumns.SIZE, file.length())
+                    put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000)
+                },
+                "${MediaStore.MediaColumns.DATA} = ?", arrayOf(path)
+            )
+        }
+    }
+
+    /** Deletes a media file and its media-store entry at once. */
+    fun delete(context: Context, uri: Uri?) {
+        uri ?: return
+        val path = filePath(context, uri)
+        if (uri.scheme == "content") runCatching { context.contentResolver.delete(uri, null, null) }
+        path?.let { File(it).delete() }
+    }
+
+    fun deleteMedia(context: Context, uri: Uri?) {
+        uri?.let { delete(context, it) }
+    }
+
+    fun deleteMedia(context: Context, uri: Uri?, type: MediaType, callback: WriteMediaFileCallback?, id: Int) {
+        uri?.let { delete(context, it) }
+    }
+
+    /** The file behind a media uri: the path of a file uri, the data column of a content uri. */
+    fun filePath(context: Context, uri: Uri): String? {
+        if (uri.scheme != "content") return uri.path
+        @Suppress("DEPRECATION")
+        return runCatching {
+            context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use {
+                if (it.moveToFirst()) it.getString(0) else null
+            }
+        }.getOrNull()
     }
 
     /** Stamps the videos as deleted (the trash); done runs on the main thread after. */

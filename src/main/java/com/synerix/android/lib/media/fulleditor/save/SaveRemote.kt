@@ -12,7 +12,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.text.TextUtils
-import androidx.activity.l_2
+import android.widget.Toast
 import appstate.AppState
 import com.synerix.android.lib.media.editor.bean.FilterType
 import com.synerix.android.lib.media.editor.bean.TransitionType
@@ -29,9 +29,10 @@ import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import compat.ContextDrawables
+import androidx.core.content.ContextCompat as ContextDrawables
 import text.StringBuilders as LogStrings
 import text.StringBuilders
+import toast.ToastUtils
 import util.AdPlacementUtil
 import kotlin.math.min
 
@@ -71,7 +72,7 @@ object SaveRemote {
      */
     val durationSteps = intArrayOf(3, 5, 8, 10, 15, 20, 25, 30, 35, 40, 45, 50, 60)
 
-    val pendingEvents = arrayListOf<Any>()
+    val pendingEvents = arrayListOf<ExportState>()
     val mainHandler = Handler(Looper.getMainLooper())
 
     /**
@@ -182,6 +183,7 @@ object SaveRemote {
     class ExportCallbackListener : ExportCallbackStub.ExportCallbackProxy() {
 
         override fun onProgress(progress: Int) {
+            SaveRemote.progress = progress
             mainHandler.post { updateState(ExportState.Exporting::class.java) { showProgress(progress) } }
         }
 
@@ -350,6 +352,11 @@ object SaveRemote {
             // This is posted after any type-specific success post, so on the main looper
             // showFinish runs after it.
             mainHandler.post { updateState(ExportState.Idle::class.java) { showFinish(result) } }
+            // The result is kept for screens that come later, and the session ends.
+            mainHandler.post {
+                lastResult = result
+                stopExport()
+            }
         }
 
         override fun onLog(tag: String, message: String) {
@@ -393,6 +400,26 @@ object SaveRemote {
 
     var sourceKey = ""
 
+    /** The state the screens were last told, and the names the save screen reads the session by. */
+    var state: Class<out ExportState> = ExportState.Idle::class.java
+    var paramsKey by this::sourceKey
+    val isExporting get() = exporting
+    var exportResult by this::lastResult
+    var context by this::appContext
+    val callbacks get() = pendingEvents
+
+    fun keyOf(params: SaveParams?): String = params?.dataSources?.toString()?.md5() ?: ""
+
+    /** Tells each screen that follows the export, on the main thread. */
+    fun updateState(state: Class<out ExportState>, action: ExportState.() -> Unit) {
+        this.state = state
+        pendingEvents.toTypedArray().forEach(action)
+    }
+
+    fun showToast(msg: String?) {
+        appContext?.let { ToastUtils.show(Toast.makeText(it, msg, Toast.LENGTH_LONG)) }
+    }
+
     fun startExport(context: Context, saveParams: SaveParams) {
         lastResult = null
         // This key is an md5 of the data sources' string form, or an empty string when there are
@@ -403,8 +430,8 @@ object SaveRemote {
             // name.
             if (it.transitionType != TransitionType.NONE) {
                 val transitionId = when (it.transitionType) {
-                    TransitionType.LEFT_RIGHT -> "moveR"
-                    TransitionType.RIGHT_LEFT -> "moveL"
+                    TransitionType.LEFT_TO_RIGHT -> "moveR"
+                    TransitionType.RIGHT_TO_LEFT -> "moveL"
                     TransitionType.ROTATE_SCALE -> "rotate"
                     TransitionType.DIRECTIONAL_WARP -> "waveL"
                     TransitionType.WIPE_RIGHT -> "wipeR"

@@ -65,6 +65,16 @@ class TestMediaStore : ContentProvider() {
 
     override fun getType(uri: Uri): String? = null
 
+    /** The row's file; like the real store's, it stays open for a writer that closes its copy early. */
+    override fun openFile(uri: Uri, mode: String): android.os.ParcelFileDescriptor {
+        val path = db.query(table(uri), arrayOf("_data"), "_id = ?", arrayOf(uri.lastPathSegment), null, null, null)
+            .use { if (it.moveToFirst()) it.getString(0) else throw java.io.FileNotFoundException("$uri") }
+        val file = android.os.ParcelFileDescriptor.open(java.io.File(path), android.os.ParcelFileDescriptor.parseMode(mode))
+        return object : android.os.ParcelFileDescriptor(file) {
+            override fun close() {}
+        }
+    }
+
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
         @Suppress("DEPRECATION")
         val clip = extras?.keySet()?.map { extras.get(it) }?.filterIsInstance<ClipData>()?.firstOrNull()

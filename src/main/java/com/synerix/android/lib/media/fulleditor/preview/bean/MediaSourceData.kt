@@ -80,6 +80,10 @@ class MediaSourceData() : Parcelable {
         get() = trimRanges
         set(value) { trimRanges = value }
     val trimRange: List<Range>? get() = trimRanges
+    /** The kept ranges under the name the exporters read; a photo has no sound. */
+    val ranges: List<Range>? get() = trimRanges
+    fun isSilent() = isImage()
+    val sourceType get() = type
     var filter: FilterType
         get() = filterType
         set(value) { filterType = value }

@@ -8,7 +8,8 @@ import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 /**
  * What an export takes: the clips in order, the kind of file to write, and from the editor the
  * canvas ratio (its value), the music, the watermark drawable (0 for none), the stickers drawn at
- * preview size, the tiny mode, and the output's height and width. Parcelled for the save screen.
+ * preview size, the tiny mode, and the output's height and width; for a compress the size to
+ * compress to. Parcelled for the save screen.
  */
 class SaveParams() : Parcelable {
     var mediaSources: ArrayList<MediaSourceData> = ArrayList()
@@ -20,6 +21,10 @@ class SaveParams() : Parcelable {
     var isTinyMode: Boolean = false
     var exportResolution: Int = 0
     var exportWidth: Int = 0
+    /** Set for a compress: the size and bitrate to compress to. */
+    var compressInfo: CompressInfo? = null
+    var editData: Any? = null
+    var exportData: Any? = null
 
     /** The clips under the name that the editor hands them on by. */
     var mediaSaveData: ArrayList<MediaSourceData>
@@ -27,6 +32,12 @@ class SaveParams() : Parcelable {
         set(value) {
             mediaSources = value
         }
+
+    /** The clips under the names that the exporters read them by. */
+    var dataSources: ArrayList<MediaSourceData> by this::mediaSources
+    val mediaList: ArrayList<MediaSourceData> get() = mediaSources
+    val ratio: Float get() = choosePosition
+    val watermark: Int get() = watermarkRes
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeTypedList(mediaSources)
@@ -38,6 +49,7 @@ class SaveParams() : Parcelable {
         dest.writeInt(if (isTinyMode) 1 else 0)
         dest.writeInt(exportResolution)
         dest.writeInt(exportWidth)
+        dest.writeIntArray(compressInfo?.run { intArrayOf(width, height, bitrate.toInt()) })
     }
 
     private constructor(p: Parcel) : this() {
@@ -51,13 +63,14 @@ class SaveParams() : Parcelable {
         isTinyMode = p.readInt() == 1
         exportResolution = p.readInt()
         exportWidth = p.readInt()
+        compressInfo = p.createIntArray()?.let { CompressInfo(it[0], it[1], it[2].toLong()) }
     }
 
     override fun describeContents() = 0
 
     override fun toString() =
         "SaveParams(targetType=$targetType, mediaSources=$mediaSources, ratio=$choosePosition, bgmInfo=$bgmInfo, " +
-            "watermarkRes=$watermarkRes, stickers=${emojiStickers.size}, tiny=$isTinyMode, ${exportWidth}x$exportResolution)"
+            "watermarkRes=$watermarkRes, stickers=${emojiStickers.size}, tiny=$isTinyMode, ${exportWidth}x$exportResolution, $compressInfo)"
 
     companion object CREATOR : Parcelable.Creator<SaveParams> {
         override fun createFromParcel(source: Parcel) = SaveParams(source)

@@ -45,14 +45,14 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 if (intentData.success && uri != null) {
                     RecLogger.log("***", new ExportLogMessage(intentData));
                     if (intentData.targetType == TargetType.VIDEO) {
-                        SaveSuccessEvents.videoSaved.k(SaveSuccessEvents.createEvent(context, uri));
+                        SaveSuccessEvents.videoSaved.setValue(SaveSuccessEvents.createEvent(context, uri));
                     } else if (intentData.targetType == TargetType.GIF) {
-                        SaveSuccessEvents.gifSaved.k(SaveSuccessEvents.createEvent(context, uri));
+                        SaveSuccessEvents.gifSaved.setValue(SaveSuccessEvents.createEvent(context, uri));
                     } else if (intentData.targetType == TargetType.MP3) {
                         // MP3 results also record the URI as the latest audio before the event is
                         // posted.
                         LatestDataMgr.INSTANCE.setLatestAudioUri(uri.toString());
-                        SaveSuccessEvents.mp3Saved.k(SaveSuccessEvents.createEvent(context, uri));
+                        SaveSuccessEvents.mp3Saved.setValue(SaveSuccessEvents.createEvent(context, uri));
                     }
                     // Reached on every successful save, including target types that posted no
                     // event.
@@ -62,7 +62,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                         service.cancel(1234);
                     }
                 } else {
-                    SaveErrorEvents.saveFailed.k(SaveErrorEvents.INSTANCE.createEvent(context, ""));
+                    SaveErrorEvents.saveFailed.setValue(SaveErrorEvents.INSTANCE.createEvent(context, ""));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

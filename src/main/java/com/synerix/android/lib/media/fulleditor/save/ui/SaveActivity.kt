@@ -4,25 +4,26 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import androidx.camera.extensions.internal.e_2
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.synerix.android.lib.media.editor.bean.FilterType
 import com.synerix.android.lib.media.editor.bean.TransitionType
-import com.synerix.android.recorder.base.BaseActivity as BaseSaveActivity
+import com.synerix.android.lib.media.editor.save.BaseSaveActivity
 import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams
 import com.synerix.android.lib.media.fulleditor.save.bean.TargetType
 import com.synerix.android.lib.media.fulleditor.save.service.SaveService
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.log.L as LogWriter
-import action.ClickAction
-import core.RecorderManager
+import app.media.bridge.AppEvents
 import event.AnalyticsParam
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import res.Drawables
-import session.SaveSession
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R.drawable as Drawables
+import com.synerix.android.lib.media.fulleditor.save.SaveRemote as SaveSession
 import text.StringBuilders
 import analytics.Analytics
 
@@ -60,7 +61,7 @@ class SaveActivity : BaseSaveActivity() {
         }
         // The click action is the same for both icons. The arrow is set after the export finishes,
         // and the close icon while it runs.
-        toolBar.setNavigationOnClickListener(ClickAction(this, 10))
+        toolBar.setNavigationOnClickListener(View.OnClickListener { onSupportBackPressed() })
     }
 
     fun handleLaunchIntent(savedInstanceState: Bundle?) {
@@ -91,8 +92,8 @@ class SaveActivity : BaseSaveActivity() {
                                 when(src.transitionType) {
                                     TransitionType.ROTATE_SCALE -> "rotate"
                                     TransitionType.DIRECTIONAL_WARP -> "waveL"
-                                    TransitionType.LEFT_RIGHT -> "moveR"
-                                    TransitionType.RIGHT_LEFT -> "moveL"
+                                    TransitionType.LEFT_TO_RIGHT -> "moveR"
+                                    TransitionType.RIGHT_TO_LEFT -> "moveL"
                                     TransitionType.DREAMY_ZOOM -> "zoom"
                                     TransitionType.INVERTED_PAGE -> "page"
                                     TransitionType.WIPE_RIGHT -> "wipeR"
@@ -194,7 +195,7 @@ class SaveActivity : BaseSaveActivity() {
     }
 
     override fun onSupportBackPressed() {
-        RecorderManager.events.post(RecorderManager.createEvent(this, Any()))
+        AppEvents.tagEvent.value = AppEvents.tagContextEvent(this, Any())
         super.onSupportBackPressed()
     }
 
@@ -220,12 +221,13 @@ class SaveActivity : BaseSaveActivity() {
         runCatching {
             // Add extra top and bottom padding when the root view starts at the very top
             getRootView().apply {
+                val bars = ViewCompat.getRootWindowInsets(this)?.getInsets(WindowInsetsCompat.Type.systemBars())
                 if (top == 0) {
                     setPadding(
                         paddingLeft,
-                        top + e_2.l,
+                        top + (bars?.top ?: 0),
                         paddingRight,
-                        bottom + e_2.k
+                        bottom + (bars?.bottom ?: 0)
                     )
                 }
             }

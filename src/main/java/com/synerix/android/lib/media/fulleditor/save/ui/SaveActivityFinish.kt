@@ -7,7 +7,7 @@ import com.synerix.android.recorder.base.MenuShareKey
 import com.synerix.android.recorder.base.app.AppPrefs
 import files.FileUtils
 import kotlinx.coroutines.delay
-import session.SaveSession
+import com.synerix.android.lib.media.fulleditor.save.SaveRemote as SaveSession
 import kotlin.math.roundToInt
 
 suspend fun SaveActivity.finishExport(export: ExportResult) {

@@ -10,7 +10,6 @@ import callback.FrameCallback
 import com.synerix.android.lib.media.info.FrameData
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
-import exporter.GifExporter
 import app.save.exporter.MessageWorker
 import gif.GifEncoder
 import java.io.BufferedOutputStream
@@ -23,7 +22,7 @@ import java.util.concurrent.TimeUnit
  * Writes a GIF from FrameData taken from frameQueue. MSG_START opens the output and writes the
  * header. MSG_FRAME drains queued frames. Results go to the callback.
  */
-class GifEncodeTask(private val context: Context?, callback: GifExporter.EncodeCallback)
+class GifEncodeTask(private val context: Context?, callback: FrameCallback)
     : MessageWorker("GifEncodeTask") {
 
     private val listener: FrameCallback = callback

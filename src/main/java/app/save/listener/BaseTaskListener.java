@@ -1,0 +1,5 @@
+package app.save.listener;
+
+/** The muxer task's listener. */
+public interface BaseTaskListener extends ExportCallback {
+}

@@ -1,0 +1,5 @@
+package listener;
+
+public interface AudioErrorListener {
+    void onError(Exception e);
+}
