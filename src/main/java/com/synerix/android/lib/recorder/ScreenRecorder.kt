@@ -25,6 +25,9 @@ object ScreenRecorder {
 
     val stateObservable = MutableLiveData<CaptureState>(CaptureState.IdleState)
 
+    /** The capture state, under the name that the region picker observes it by. */
+    val captureStateLiveData get() = stateObservable
+
     val fwStateObservable = MutableLiveData<RecordFwState>(RecordFwState.CLOSE)
 
     /** Each change is also posted to stateObservable. */
@@ -34,6 +37,11 @@ object ScreenRecorder {
             field = value
             stateObservable.postValue(value)
         }
+
+    val stateLiveData get() = stateObservable
+
+    @JvmName("currentRecordState")
+    fun getRecordState() = recordState
 
     /** The screen-capture grant is held while a recording service is bound. */
     fun hasRecordPermission(): Boolean = RecorderImpl.service != null
