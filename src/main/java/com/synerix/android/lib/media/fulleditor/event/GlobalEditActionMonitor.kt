@@ -11,6 +11,8 @@ import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
 import com.synerix.android.lib.media.fulleditor.main.mp3.AudioPlayActivity
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivityExo
 import com.synerix.android.lib.media.fulleditor.preview.ui.PhotoEditActivity
+import com.synerix.android.lib.media.fulleditor.save.SaveRemote
+import com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.app.RecorderBean
@@ -27,10 +29,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  * again, so each event would start its screen repeatedly.
  */
 object GlobalEditActionMonitor {
-    // The export service (SaveRemote) and these screens are not in this build yet: no export runs,
-    // and the screens are started by class name.
-    private const val exporting = false
-    private const val SAVE_ACTIVITY = "com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity"
+    // These screens are not in this build yet: they are started by class name.
     private const val COMPRESS_ACTIVITY = "com.synerix.android.lib.media.fulleditor.compress.CompressActivity"
     private const val CONVERT_ACTIVITY = "com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo"
     private const val MEDIA_PLAYER_ACTIVITY = "com.synerix.android.lib.media.editor.ui.MediaPlayerActivity"
@@ -44,8 +43,8 @@ object GlobalEditActionMonitor {
             val context = it.first.get() ?: appContext
             // While an export runs, this opens SaveActivity instead of the editor, and the media
             // extras are not sent.
-            val intent = if (exporting) {
-                Intent().setClassName(context, SAVE_ACTIVITY)
+            val intent = if (SaveRemote.exporting) {
+                Intent(context, SaveActivity::class.java)
             } else {
                 Intent(context, EditActivityExo::class.java).apply {
                     putExtra("edit_media_uri", it.second.videoUri)
@@ -136,8 +135,8 @@ object GlobalEditActionMonitor {
                     ToastUtils.show(this)
                 }
             }
-            (if (exporting) {
-                Intent().setClassName(context, SAVE_ACTIVITY)
+            (if (SaveRemote.exporting) {
+                Intent(context, SaveActivity::class.java)
             } else {
                 Intent().setClassName(context, COMPRESS_ACTIVITY)
             }).also { intent ->
@@ -155,8 +154,8 @@ object GlobalEditActionMonitor {
                     ToastUtils.show(this)
                 }
             }
-            (if (exporting) {
-                Intent().setClassName(context, SAVE_ACTIVITY)
+            (if (SaveRemote.exporting) {
+                Intent(context, SaveActivity::class.java)
             } else {
                 // setClass retargets the incoming intent in place, keeping its extras. The
                 // SaveActivity branch builds a fresh intent, so those extras are dropped.
