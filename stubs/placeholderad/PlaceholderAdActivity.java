@@ -1,6 +1,7 @@
-// Part of the stand-ins for the Vungle and SAN ad SDKs (not served here): the screen of their
-// full-screen ads, a plain page marked "Ad" with a button that closes it (Back closes it too). It
-// tells its ad when it shows and when the user closes it.
+// Part of the ad SDK stand-ins (Google Mobile Ads, Mintegral, Vungle, SAN; none served here): the
+// page of a placeholder ad, plain and marked "Ad", with a button that closes it; and the screen of a
+// full-screen ad, which shows that page (Back closes it too) and tells its ad when it shows and when
+// the user closes it.
 package placeholderad;
 
 import android.app.Activity;
@@ -9,12 +10,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class PlaceholderAdActivity extends Activity {
-    /** What the page tells its ad. */
+    /** What the screen tells its ad. */
     public interface Listener {
         void onShown();
 
@@ -25,14 +27,37 @@ public class PlaceholderAdActivity extends Activity {
 
     private Listener listener;
 
-    /** Opens the page of an ad. */
+    /** Opens the screen of an ad. */
     public static void show(Context context, Listener listener) {
+        show(context, PlaceholderAdActivity.class, listener);
+    }
+
+    /** Opens the screen of an ad as the SDK's own screen class. */
+    public static void show(Context context, Class<? extends PlaceholderAdActivity> screen, Listener listener) {
         next = listener;
-        Intent intent = new Intent(context, PlaceholderAdActivity.class);
+        Intent intent = new Intent(context, screen);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** The page of a placeholder ad. */
+    public static LinearLayout page(Context context, View.OnClickListener close) {
+        LinearLayout page = new LinearLayout(context);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.setGravity(Gravity.CENTER);
+        page.setBackgroundColor(Color.DKGRAY);
+        TextView label = new TextView(context);
+        label.setText("Ad");
+        label.setTextSize(48);
+        label.setTextColor(Color.WHITE);
+        page.addView(label);
+        Button button = new Button(context);
+        button.setText("Close");
+        button.setOnClickListener(close);
+        page.addView(button);
+        return page;
     }
 
     @Override
@@ -44,20 +69,7 @@ public class PlaceholderAdActivity extends Activity {
             finish();
             return;
         }
-        LinearLayout page = new LinearLayout(this);
-        page.setOrientation(LinearLayout.VERTICAL);
-        page.setGravity(Gravity.CENTER);
-        page.setBackgroundColor(Color.DKGRAY);
-        TextView label = new TextView(this);
-        label.setText("Ad");
-        label.setTextSize(48);
-        label.setTextColor(Color.WHITE);
-        page.addView(label);
-        Button close = new Button(this);
-        close.setText("Close");
-        close.setOnClickListener(v -> close());
-        page.addView(close);
-        setContentView(page);
+        setContentView(page(this, v -> close()));
         listener.onShown();
     }
 

@@ -3,14 +3,11 @@
 // fills its container with a page marked "Ad" and a button that closes it. An ad shows once.
 package com.mbridge.msdk.out;
 
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import placeholderad.PlaceholderAdActivity;
 
 public class MBSplashHandler {
     private MBSplashLoadListener loadListener;
@@ -50,24 +47,12 @@ public class MBSplashHandler {
             return;
         }
         loaded = false;
-        LinearLayout page = new LinearLayout(container.getContext());
-        page.setOrientation(LinearLayout.VERTICAL);
-        page.setGravity(Gravity.CENTER);
-        page.setBackgroundColor(Color.DKGRAY);
-        TextView label = new TextView(container.getContext());
-        label.setText("Ad");
-        label.setTextSize(48);
-        label.setTextColor(Color.WHITE);
-        page.addView(label);
-        Button close = new Button(container.getContext());
-        close.setText("Close");
-        close.setOnClickListener(v -> {
-            container.removeView(page);
+        View page = PlaceholderAdActivity.page(container.getContext(), close -> {
+            container.removeView((View) close.getParent());
             if (showListener != null) {
                 showListener.onDismiss(1);
             }
         });
-        page.addView(close);
         container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (showListener != null) {
             showListener.onShowSuccessed();

@@ -5,7 +5,7 @@
 package com.google.android.gms.ads;
 
 import android.app.Activity;
-import android.content.Intent;
+import placeholderad.PlaceholderAdActivity;
 
 public abstract class FullScreenAd extends PlaceholderAd {
     private FullScreenContentCallback fullScreenContentCallback;
@@ -36,18 +36,25 @@ public abstract class FullScreenAd extends PlaceholderAd {
             return;
         }
         shown = true;
-        AdActivity.showing = this;
-        activity.startActivity(new Intent(activity, AdActivity.class));
-    }
+        PlaceholderAdActivity.show(activity, AdActivity.class, new PlaceholderAdActivity.Listener() {
+            @Override
+            public void onShown() {
+                if (fullScreenContentCallback != null) {
+                    fullScreenContentCallback.onAdShowedFullScreenContent();
+                    fullScreenContentCallback.onAdImpression();
+                }
+                reportPaidEvent();
+                onVideoStarted();
+            }
 
-    /** AdActivity shows the ad. */
-    void onShown(AdActivity activity) {
-        if (fullScreenContentCallback != null) {
-            fullScreenContentCallback.onAdShowedFullScreenContent();
-            fullScreenContentCallback.onAdImpression();
-        }
-        reportPaidEvent();
-        onVideoStarted();
+            @Override
+            public void onClosed() {
+                onVideoStopped();
+                if (fullScreenContentCallback != null) {
+                    fullScreenContentCallback.onAdDismissedFullScreenContent();
+                }
+            }
+        });
     }
 
     /** The ad's content starts playing on its screen. */
@@ -56,13 +63,5 @@ public abstract class FullScreenAd extends PlaceholderAd {
 
     /** The ad's screen closes. */
     protected void onVideoStopped() {
-    }
-
-    /** The user closed AdActivity. */
-    void onClosed() {
-        onVideoStopped();
-        if (fullScreenContentCallback != null) {
-            fullScreenContentCallback.onAdDismissedFullScreenContent();
-        }
     }
 }
