@@ -1,6 +1,24 @@
 package com.synerix.android.lib.recorder
 
 import android.Manifest
+import android.app.NotificationManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.service.quicksettings.Tile
+import com.google.gson.Gson
+import com.synerix.android.lib.recorder.core.RecordInfo
+import com.synerix.android.lib.recorder.core.RecorderAgent
+import com.synerix.android.lib.recorder.core.muxer.Mp4MuxerImpl
+import com.synerix.android.lib.recorder.core.muxer.RecorderMuxer
+import com.synerix.android.lib.recorder.repair.RepairTool
+import com.synerix.android.lib.recorder.ui.controller.notification.NotifyController
+import com.synerix.android.lib.recorder.ui.controller.notification.ui.NotificationGateActivity
+import com.synerix.android.recorder.base.RecorderConfig
+import com.synerix.android.recorder.base.app.AppPrefs
+import com.synerix.android.screen.recorder.tile.RecordTileService
+import com.synerix.android.screen.recorder.tile.SnapshotTileService
 import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
@@ -40,6 +58,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowSettings
@@ -51,7 +70,7 @@ import java.time.Duration
 /** Recording from the program's own controls, on the test device's screen, capture grant and encoders. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [TestDevice.ScreenShadow::class, TestDevice.EncoderShadow::class])
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [TestDevice.ScreenShadow::class, TestDevice.EncoderShadow::class, TestDevice.PlaybackCaptureShadow::class, TestDevice.DisplayShadow::class])
 class RecorderTest {
     private lateinit var app: Application
     private lateinit var store: TestMediaStore
@@ -82,11 +101,16 @@ class RecorderTest {
 
     @After
     fun tearDown() {
+        // The recording ends, its engine lets go of the file, and the recorder is idle for the next test.
         RecorderImpl.exit(app)
-        idle(100)
+        idleUntil("the recorder to be idle") { RecorderAgent.engine == null }
+        idle(200)
+        // The app's activities close, so the next test starts with none in the foreground.
+        main?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         store.shutdown()
         TestDevice.screens.clear()
         ShadowMediaCodec.clearCodecs()
+        ShadowAudioRecord.clearSource()
     }
 
     /** Leaves only this Application observing the recorder's commands (earlier tests' ones stay registered). */
@@ -115,38 +139,57 @@ class RecorderTest {
         throw AssertionError("timed out waiting for $what")
     }
 
+    private var main: ActivityController<MainActivity>? = null
+
     private fun mainScreen(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("open_tab", 0)).setup()
+            .also { main = it }
 
     /** The user allows the screen capture that the grant screen asks for. */
     private fun allowCapture() {
         val grantIntent = shadowOf(app).nextStartedActivity
         assertEquals(GrantRecordPermissionActivity::class.java.name, grantIntent.component?.className)
-        val grant = Robolectric.buildActivity(GrantRecordPermissionActivity::class.java, grantIntent).setup().get()
+        val controller = Robolectric.buildActivity(GrantRecordPermissionActivity::class.java, grantIntent).setup()
+        val grant = controller.get()
         val request = shadowOf(grant).nextStartedActivityForResult
         shadowOf(grant).receiveResult(request.intent, Activity.RESULT_OK, TestDevice.grant())
+        assertTrue(grant.isFinishing)
+        controller.pause().stop().destroy()
     }
 
-    /** Starts a recording with the main screen's record button, through the countdown. */
-    private fun record(main: MainActivity) {
+    /** Starts a recording with the main screen's record button, through the countdown; the sound: mic (0), internal (1) or both (2). */
+    private fun record(main: MainActivity, audioSource: Int = 2) {
+        SettingsPref.prefs.edit().putString("resolution", "720P").putString("fps", "30").putInt("audio_source", audioSource).commit()
         main.dataBinding.ivBottomAction.performClick()
         idle(100)
         allowCapture()
         idleUntil("the recording to start") { ScreenRecorder.recordState == CaptureState.RecordingState }
+        idle(100)
+    }
+
+    private fun stopAndSave(main: MainActivity): File {
+        main.dataBinding.ivStop.performClick()
+        idleUntil("the recording to be saved") { ScreenRecorder.recordState == CaptureState.IdleState }
+        return moviesDir.listFiles()!!.single { it.name.endsWith(".mp4") }
+    }
+
+    private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java))
+
+    /** Taps the button of the recording notification that has [title]. */
+    private fun tapRecordNotification(title: String) {
+        val notification = notifications().getNotification(NotifyController.RECORD_NOTIFICATION_ID)
+        notification.actions.single { it.title == title }.actionIntent.send()
+        idle(600)
     }
 
     @Test
     fun recordsTheScreenAtTheSetResolutionToAnMp4ThatTheVideosPageShows() {
-        SettingsPref.prefs.edit().putString("resolution", "720P").putString("fps", "30").putInt("audio_source", 2).commit()
         val main = mainScreen().get()
         record(main)
         assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, service.get().foregroundServiceType)
         TestDevice.showFrames(60)
         idle(2000)
-        main.dataBinding.ivStop.performClick()
-        idleUntil("the recording to be saved") { ScreenRecorder.recordState == CaptureState.IdleState }
-
-        val file = moviesDir.listFiles()!!.single { it.name.endsWith(".mp4") }
+        val file = stopAndSave(main)
         val demuxer = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(file))
         val video = demuxer.videoTracks.single().meta
         assertEquals(720 to 1280, video.videoCodecMeta.size.width to video.videoCodecMeta.size.height)
@@ -158,5 +201,143 @@ class RecorderTest {
             val rv = videos.binding!!.rvVideos
             (0 until rv.childCount).any { rv.getChildAt(it).requireViewById<TextView>(R.id.tvName).text.contains(file.nameWithoutExtension) }
         }
+    }
+
+    @Test
+    fun pauseLeavesOutWhatTheScreenShowsUntilResume() {
+        val main = mainScreen().get()
+        record(main)
+        TestDevice.showFrames(30)
+        main.dataBinding.ivPauseResume.performClick()
+        idleUntil("the pause") { ScreenRecorder.recordState == CaptureState.PauseState }
+        idle(100)
+        assertTrue(main.viewModel.isPaused.value == true)
+        TestDevice.showFrames(20)
+        idle(500)
+        main.dataBinding.ivPauseResume.performClick()
+        idleUntil("the resume") { ScreenRecorder.recordState == CaptureState.ResumeState }
+        TestDevice.showFrames(30)
+        idle(1000)
+        val video = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(stopAndSave(main))).videoTracks.single().meta
+        assertEquals(60, video.totalFrames)
+    }
+
+    @Test
+    fun mixesTheMicWithTheInternalSoundDuckedUnderIt() {
+        TestDevice.playSound(mic = 1000, internal = 3000)
+        val main = mainScreen().get()
+        record(main, audioSource = 2)
+        TestDevice.showFrames(60)
+        idle(2000)
+        val audio = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(stopAndSave(main))).audioTracks.single()
+        val frames = (0 until audio.meta.totalFrames).map { audio.nextFrame().data }
+        // The encoder of the test device passes the PCM on (after the muxer's 7-byte ADTS header): first the mic and the internal sound at
+        // full volume, then, once the mic has been loud for 10 blocks, the internal sound at 0.3.
+        fun firstSample(frame: java.nio.ByteBuffer) = frame.order(java.nio.ByteOrder.LITTLE_ENDIAN).getShort(7).toInt()
+        assertEquals(1000 + 3000 - 1000 * 3000 / 32767, firstSample(frames.first()))
+        assertEquals(1000 + 900 - 1000 * 900 / 32767, firstSample(frames.last()))
+    }
+
+    @Test
+    fun anInterruptedRecordingKeepsWhatTheRepairNeeds() {
+        val main = mainScreen().get()
+        record(main)
+        TestDevice.showFrames(75)
+        idle(3000)
+        val engine = RecorderAgent.engine!!
+        val muxer = engine.javaClass.getDeclaredField("muxer").apply { isAccessible = true }.get(engine) as Mp4MuxerImpl
+        val file = moviesDir.listFiles()!!.single { it.name.endsWith(".mp4") }
+        val uri = Uri.fromFile(file)
+        idleUntil("the repair data") { RepairTool.isRepairInfoValid(app, uri) }
+        // The next start reports the recording and registers its file.
+        val info = Gson().fromJson(AppPrefs.getString("record_latest_info"), RecordInfo::class.java)
+        assertEquals("MediaCodec" to uri, info.engine to info.uri())
+        assertEquals(setOf(file.path), AppPrefs.appPrefs.getStringSet("pending_file_paths", null))
+
+        // The app dies: the file stays as far as it was written, without its moov.
+        muxer.writerThread!!.quitSafely()
+        muxer.writerThread!!.join(10_000)
+        (muxer.muxer as RecorderMuxer).outputSink!!.close()
+        for (part in listOf("audio", "video")) {
+            val recorder = engine.javaClass.getDeclaredField(part).apply { isAccessible = true }.get(engine)
+            recorder.javaClass.getMethod("stop").invoke(recorder)
+        }
+        RecorderAgent.engine = null
+        assertTrue(RepairTool.repair(app, uri, false))
+        val video = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(file)).videoTracks.single().meta
+        assertTrue(video.totalFrames >= 60)
+    }
+
+    @Test
+    fun theRecordingNotificationTakesAScreenshotWhileTheAppIsAway() {
+        val controller = mainScreen()
+        record(controller.get())
+        controller.pause().stop().destroy()
+        tapRecordNotification(app.getString(R.string.vidma_snapshot))
+        idleUntil("the screen in the screenshot's display") { TestDevice.screens.any { it.surface != null && TestDevice.EncoderShadow.codecs[it.surface] == null } }
+        TestDevice.showFrames(1)
+        val picturesDir = File(RecorderConfig.imageDir!!)
+        idleUntil("the screenshot's notification") { notifications().getNotification(101) != null }
+        val shot = picturesDir.listFiles()!!.single { it.name.endsWith(".png") }
+        // The picture is the screen's size (the shadow's ImageReader keeps no pixels of what is drawn).
+        val bitmap = BitmapFactory.decodeFile(shot.path)
+        assertEquals(1080 to 1920, bitmap.width to bitmap.height)
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(shot.path))
+        // The recording goes on into its own surface.
+        assertEquals(CaptureState.RecordingState, ScreenRecorder.recordState)
+        assertTrue(TestDevice.screens.any { TestDevice.EncoderShadow.codecs[it.surface] != null })
+    }
+
+    @Test
+    fun theNotificationsButtonsPauseResumeStopAndShareOrDeleteTheSavedMedia() {
+        val main = mainScreen().get()
+        record(main)
+        tapRecordNotification(app.getString(R.string.pause))
+        assertEquals(CaptureState.PauseState, ScreenRecorder.recordState)
+        tapRecordNotification(app.getString(R.string.resume))
+        assertEquals(CaptureState.ResumeState, ScreenRecorder.recordState)
+        TestDevice.showFrames(30)
+        idle(1000)
+        tapRecordNotification(app.getString(R.string.stop))
+        idleUntil("the recording to be saved") { ScreenRecorder.recordState == CaptureState.IdleState }
+
+        val shot = File(RecorderConfig.imageDir!!, "shot.png").apply {
+            parentFile!!.mkdirs()
+            outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        NotifyController.showNotification(app, Uri.fromFile(shot), 1, null, false)
+        idleUntil("the screenshot's notification") { notifications().getNotification(101) != null }
+        val saved = notifications().getNotification(101)
+        fun tap(title: String) {
+            val intent = shadowOf(saved.actions.single { it.title == title }.actionIntent).savedIntent
+            Robolectric.buildActivity(NotificationGateActivity::class.java, intent).setup().pause().stop().destroy()
+            idle(100)
+        }
+        tap(app.getString(R.string.share))
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
+        tap(app.getString(R.string.delete))
+        idleUntil("the screenshot to be deleted") { !shot.exists() }
+        assertEquals(null, notifications().getNotification(101))
+    }
+
+    @Test
+    fun theTilesStartARecordingAndTakeAScreenshot() {
+        mainScreen()
+        val recordTile = Robolectric.buildService(RecordTileService::class.java).create().get()
+        recordTile.onStartListening()
+        recordTile.onClick()
+        idle(100)
+        val grant = shadowOf(app).nextStartedActivity
+        assertEquals(GrantRecordPermissionActivity.ACTION_START, grant.getStringExtra("extra_action"))
+        ScreenRecorder.recordState = CaptureState.RecordingState
+        idle(100)
+        assertEquals(Tile.STATE_ACTIVE, recordTile.qsTile.state)
+        ScreenRecorder.recordState = CaptureState.IdleState
+        idle(100)
+        assertEquals(Tile.STATE_INACTIVE, recordTile.qsTile.state)
+
+        Robolectric.buildService(SnapshotTileService::class.java).create().get().onClick()
+        idle(100)
+        assertEquals(GrantRecordPermissionActivity.ACTION_TAKE_SNAPSHOT, shadowOf(app).nextStartedActivity.getStringExtra("extra_action"))
     }
 }

@@ -7,6 +7,9 @@ import android.graphics.SurfaceTexture
 import android.hardware.display.DisplayManagerGlobal
 import android.hardware.display.IVirtualDisplayCallback
 import android.hardware.display.VirtualDisplay
+import android.media.AudioFormat
+import android.media.AudioRecord
+import android.media.MediaRecorder
 import android.media.MediaCodec
 import android.media.projection.IMediaProjection
 import android.media.projection.IMediaProjectionCallback
@@ -20,7 +23,11 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowDisplay
+import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
@@ -31,9 +38,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * The device around the recorder in the tests. The system's screen-capture grant ([grant], a
  * projection token that allows everything); the screen that virtual displays show ([ScreenShadow]:
- * under Robolectric nothing draws into their surfaces, so [showFrames] does); and the encoder's
- * input surface, which MediaCodec's shadow lacks ([EncoderShadow]: the frames drawn into it come
- * out as H.264, encoded with jcodec).
+ * under Robolectric nothing draws into their surfaces, so [showFrames] does, and their displays
+ * have no mode, so [DisplayShadow] gives them one of their size); the encoder's input
+ * surface, which MediaCodec's shadow lacks ([EncoderShadow]: the frames drawn into it come out as
+ * H.264, encoded with jcodec); and the sound of the mic and of the apps ([playSound],
+ * [PlaybackCaptureShadow]: the shadow has no playback capture).
  */
 object TestDevice {
 
@@ -88,6 +97,38 @@ object TestDevice {
         }
     }
 
+    /** The system's capture of what apps play: a record of its own (REMOTE_SUBMIX), which [ShadowAudioRecord]'s sources tell apart from the mic's. */
+    @Implements(AudioRecord.Builder::class)
+    class PlaybackCaptureShadow {
+        @RealObject
+        lateinit var builder: AudioRecord.Builder
+
+        @Implementation
+        fun buildAudioPlaybackCaptureRecord(): AudioRecord {
+            val format = ReflectionHelpers.getField<AudioFormat>(builder, "mFormat")
+            return AudioRecord(
+                MediaRecorder.AudioSource.REMOTE_SUBMIX, format.sampleRate, format.channelMask, format.encoding,
+                ReflectionHelpers.getField(builder, "mBufferSizeInBytes")
+            )
+        }
+    }
+
+    /** Plays [mic] into the mic and [internal] as the apps' sound: constant 16-bit samples. */
+    fun playSound(mic: Short, internal: Short) {
+        ShadowAudioRecord.setSourceProvider { record ->
+            val value = if (record.audioSource == MediaRecorder.AudioSource.REMOTE_SUBMIX) internal else mic
+            object : ShadowAudioRecord.AudioRecordSource {
+                override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
+                    for (i in offset until offset + size - 1 step 2) {
+                        data[i] = value.toByte()
+                        data[i + 1] = (value.toInt() shr 8).toByte()
+                    }
+                    return size
+                }
+            }
+        }
+    }
+
     @ForType(VirtualDisplay::class)
     interface VirtualDisplayReflector {
         @Direct
@@ -101,25 +142,44 @@ object TestDevice {
     @Implements(VirtualDisplay::class)
     class ScreenShadow {
         @RealObject
-        lateinit var display: VirtualDisplay
+        lateinit var virtualDisplay: VirtualDisplay
 
         @Implementation
-        fun __constructor__(global: DisplayManagerGlobal, display: Display, token: IVirtualDisplayCallback?, surface: Surface?) {
+        fun __constructor__(global: DisplayManagerGlobal, screen: Display, token: IVirtualDisplayCallback?, surface: Surface?) {
             Shadow.invokeConstructor(
-                VirtualDisplay::class.java, this.display,
-                ClassParameter.from(DisplayManagerGlobal::class.java, global), ClassParameter.from(Display::class.java, display),
+                VirtualDisplay::class.java, virtualDisplay,
+                ClassParameter.from(DisplayManagerGlobal::class.java, global), ClassParameter.from(Display::class.java, screen),
                 ClassParameter.from(IVirtualDisplayCallback::class.java, token), ClassParameter.from(Surface::class.java, surface)
             )
-            screens.add(this.display)
+            screens.add(virtualDisplay)
         }
 
         @Implementation
-        fun setSurface(surface: Surface?) = reflector(VirtualDisplayReflector::class.java, display).setSurface(surface)
+        fun setSurface(surface: Surface?) = reflector(VirtualDisplayReflector::class.java, virtualDisplay).setSurface(surface)
 
         @Implementation
         fun release() {
-            screens.remove(display)
-            reflector(VirtualDisplayReflector::class.java, display).release()
+            screens.remove(virtualDisplay)
+            reflector(VirtualDisplayReflector::class.java, virtualDisplay).release()
+        }
+    }
+
+    @ForType(Display::class)
+    interface ModeReflector {
+        @Direct
+        fun getMode(): Display.Mode
+    }
+
+    /** A display as its shadow keeps it, but a virtual one has a mode too: its size. */
+    @Implements(Display::class)
+    class DisplayShadow : ShadowDisplay() {
+        @RealObject
+        lateinit var screen: Display
+
+        @Implementation
+        fun getMode(): Display.Mode = runCatching { reflector(ModeReflector::class.java, screen).getMode() }.getOrElse {
+            val size = android.graphics.Point().also { screen.getRealSize(it) }
+            ShadowDisplayManager.ModeBuilder.modeBuilder(0).setWidth(size.x).setHeight(size.y).setRefreshRate(60f).build()
         }
     }
 

@@ -47,7 +47,7 @@ class SnapshotCapture(private val isRecording: Boolean) {
         val engine = RecorderAgent.engine.takeIf { isRecording }
         val timeout = Runnable { finish(engine); listener.onSnapshotCaptureFailed() }
         imageReader.setOnImageAvailableListener({ source ->
-            val image = source.acquireLatestImage() ?: return@setOnImageAvailableListener
+            val image = source.acquireNextImage() ?: return@setOnImageAvailableListener
             handler.removeCallbacks(timeout)
             val bitmap = image.use {
                 val plane = it.planes[0]
