@@ -2,7 +2,7 @@ package app.ui.base
 
 import android.app.Activity
 import android.view.ViewGroup
-import com.synerix.android.recorder.base.RRemoteConfigUtil as AdPlacementUtil
+import adplacement.AdPlacementUtil
 import pageevent.PageEvent
 
 /**
@@ -26,6 +26,9 @@ open class BasePage {
     open fun addView(contentView: ViewGroup, params: ViewGroup.LayoutParams?) {
         throw IllegalStateException("child class must implement")
     }
+
+    /** Shows the page in the container (a banner in its slot). */
+    fun show(container: ViewGroup, params: ViewGroup.LayoutParams?) = addView(container, params)
 
     open fun dispatchTouch(pageView: ViewGroup, code: Int): Boolean {
         throw IllegalStateException("child class must implement")

@@ -27,6 +27,13 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  */
 class ConfirmDialogFragment : DialogFragment(), View.OnClickListener {
     var type: String? = null
+
+    /** The type under the name that the editor screens set it by. */
+    var scene: String?
+        get() = type
+        set(value) {
+            type = value
+        }
     var onConfirm: (() -> Unit)? = null
     var onCancel: (() -> Unit)? = null
     private var adContainer: FrameLayout? = null
@@ -183,7 +190,7 @@ class ConfirmDialogFragment : DialogFragment(), View.OnClickListener {
                 AdShow(
                     requireActivity(),
                     listOf("dialog_confirm"),
-                    listOf(1), null, 236
+                    listOf(1)
                 ).getLoadedAd(true)?.also { ad ->
                     lastAdShowTime = System.currentTimeMillis()
                     RRemoteConfigUtil.recordAdShow("dialog_confirm")

@@ -8,15 +8,11 @@ import android.content.Intent
 import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
 import android.widget.Toast
 import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
-import com.synerix.android.lib.media.editor.ui.MediaPlayerActivity
-import com.synerix.android.lib.media.fulleditor.compress.CompressActivity
-import com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo
 import com.synerix.android.lib.media.fulleditor.main.mp3.AudioPlayActivity
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivityExo
 import com.synerix.android.lib.media.fulleditor.preview.ui.PhotoEditActivity
 import com.synerix.android.lib.media.fulleditor.save.SaveRemote
 import com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity
-import com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.app.RecorderBean
@@ -33,6 +29,13 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  * again, so each event would start its screen repeatedly.
  */
 object GlobalEditActionMonitor {
+    // These screens are not in this build yet: they are started by class name.
+    private const val COMPRESS_ACTIVITY = "com.synerix.android.lib.media.fulleditor.compress.CompressActivity"
+    private const val CONVERT_ACTIVITY = "com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo"
+    private const val MEDIA_PLAYER_ACTIVITY = "com.synerix.android.lib.media.editor.ui.MediaPlayerActivity"
+    private const val SIMPLE_IMAGE_EDIT_ACTIVITY =
+        "com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity"
+
     fun startMonitor(appContext: Context) {
         MediaEvents.editEvent.observeForever(MediaSelectorViewModel {
             // first is a weak reference. When the sender is gone, the application context is used,
@@ -66,7 +69,7 @@ object GlobalEditActionMonitor {
         MediaEvents.shareUriEvent.observeForever(MediaSelectorViewModel {
             val context = it.first.get() ?: appContext
             val uri = it.second
-            val intent = Intent(context, SimpleImageEditActivity::class.java).apply {
+            val intent = Intent().setClassName(context, SIMPLE_IMAGE_EDIT_ACTIVITY).apply {
                 putExtra("media_uri", uri)
                 putExtra("gif", true)
             }
@@ -103,7 +106,7 @@ object GlobalEditActionMonitor {
         })
         MediaEvents.saveUriEvent.observeForever(MediaSelectorViewModel {
             val context = it.first.get() ?: appContext
-            val intent = Intent(context, MediaPlayerActivity::class.java).apply {
+            val intent = Intent().setClassName(context, MEDIA_PLAYER_ACTIVITY).apply {
                 putExtra(
                     "media_edit_wrapper_params",
                     MediaEditorWrapper(RecorderBean(it.second, 1, "", null), true)
@@ -135,7 +138,7 @@ object GlobalEditActionMonitor {
             (if (SaveRemote.exporting) {
                 Intent(context, SaveActivity::class.java)
             } else {
-                Intent(context, CompressActivity::class.java)
+                Intent().setClassName(context, COMPRESS_ACTIVITY)
             }).also { intent ->
                 intent.putExtra("media_data", it.second)
                 if (context !is Activity) {
@@ -156,7 +159,7 @@ object GlobalEditActionMonitor {
             } else {
                 // setClass retargets the incoming intent in place, keeping its extras. The
                 // SaveActivity branch builds a fresh intent, so those extras are dropped.
-                it.second.setClass(context, ConvertActivityExo::class.java)
+                it.second.setClassName(context, CONVERT_ACTIVITY)
             }).also {
                 if (context !is Activity) {
                     it.addFlags(FLAG_ACTIVITY_NEW_TASK)

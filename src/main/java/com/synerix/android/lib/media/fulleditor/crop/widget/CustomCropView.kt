@@ -3,6 +3,7 @@ package com.synerix.android.lib.media.fulleditor.crop.widget
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Bitmap
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Rect
@@ -59,7 +60,7 @@ class CustomCropView(context: Context, attributeSet: AttributeSet) : View(contex
      * values.
      */
     private var cropRectSet = false
-    private var targetAspectRatio = 1f
+    var targetAspectRatio = 1f
     private var onSimpleClickListener: OnClickListener? = null
     /**
      * Radius around a corner or edge within which a touch grabs that handle.
@@ -172,7 +173,16 @@ class CustomCropView(context: Context, attributeSet: AttributeSet) : View(contex
         return "$showString)"
     }
 
+    /** The picture under the crop window (the photo editor's photo), drawn over the view. */
+    private var imageBitmap: Bitmap? = null
+
+    fun setImageBitmap(bitmap: Bitmap?) {
+        imageBitmap = bitmap
+        invalidate()
+    }
+
     override fun onDraw(canvas: Canvas) {
+        imageBitmap?.let { canvas.drawBitmap(it, null, Rect(0, 0, width, height), null) }
         super.onDraw(canvas)
         canvas?.let { canvas ->
             val rect = cropWindowHandler.getRect()
@@ -682,6 +692,40 @@ class CustomCropView(context: Context, attributeSet: AttributeSet) : View(contex
      */
     fun getCropBoundPoints(): FloatArray {
         return cropBoundPoints
+    }
+
+    // Under the names that the crop panel (CropObserver) and the region picker use.
+
+    fun setInitialCropRect(rect: RectF?) = updateCropRect(rect)
+
+    val fixAspectRatio: Boolean get() = fixedAspectRatio
+
+    var ratioX: Int
+        get() = aspectRatioX
+        set(value) {
+            aspectRatioX = value
+        }
+
+    var ratioY: Int
+        get() = aspectRatioY
+        set(value) {
+            aspectRatioY = value
+        }
+
+    fun setBorderPaint(paint: Paint) {
+        borderPaint = paint
+    }
+
+    companion object {
+        fun formatPoints(points: FloatArray) = points.joinToString(prefix = "value:(", postfix = ")")
+
+        /** The stroke of the crop window's border. */
+        fun createBorderPaint(thickness: Float, color: Int) = Paint().apply {
+            this.color = color
+            strokeWidth = thickness
+            style = Paint.Style.STROKE
+            isAntiAlias = true
+        }
     }
 
     fun getCropWindowRect(): RectF {
