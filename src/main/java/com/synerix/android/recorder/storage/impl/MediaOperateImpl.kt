@@ -63,15 +63,6 @@ object MediaOperateImpl {
         }
     }
 
-    /** Deletes one file of the given type. */
-    fun deleteMedia(context: Context, uri: Uri, type: MediaType) = delete(context, uri, 0, type, null)
-
-    /** Has the media scanner index a new file. */
-    fun scanFile(context: Context, path: String?) {
-        path ?: return
-        MediaFileHelper.updateMediaStore(context, listOf(path), listOf(MimeTypeHelper.getMimeInfo(path).mimeType))
-    }
-
     /**
      * A new media file of the save options: in the app's folder of its public directory (the
      * relative path's first folder, screenRecorder0, is that folder), entered in the media store.
@@ -137,6 +128,15 @@ object MediaOperateImpl {
                 if (it.moveToFirst()) it.getString(0) else null
             }
         }.getOrNull()
+    }
+
+    /** Deletes one file of the given type. */
+    fun deleteMedia(context: Context, uri: Uri, type: MediaType) = delete(context, uri, 0, type, null)
+
+    /** Has the media scanner index a new file. */
+    fun scanFile(context: Context, path: String?) {
+        path ?: return
+        MediaFileHelper.updateMediaStore(context, listOf(path), listOf(MimeTypeHelper.getMimeInfo(path).mimeType))
     }
 
     /** Stamps the videos as deleted (the trash); done runs on the main thread after. */

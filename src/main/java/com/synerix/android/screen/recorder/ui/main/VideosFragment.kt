@@ -3,7 +3,6 @@ package com.synerix.android.screen.recorder.ui.main
 import app.binding.VideoItemBinding
 import app.media.bridge.AppEvents
 import app.media.bridge.VideoActionWrap
-import androidx.lifecycle.MutableLiveData
 import com.synerix.android.recorder.base.app.VideoAction
 import android.app.Activity
 import android.content.Context
@@ -25,6 +24,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BasePage
 import appstate.AppState
@@ -98,10 +98,10 @@ class VideosFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.videosLiveData.observe(viewLifecycleOwner) { render() }
-        adapter.value.observe(viewLifecycleOwner, AdObserver(adapter, 1))
         // A new recording (VideoAction.Add) shows at once.
         val videoActions = AppEvents.videoActionEvent ?: MutableLiveData<VideoActionWrap>().also { AppEvents.videoActionEvent = it }
         videoActions.observe(viewLifecycleOwner) { if (it.action == VideoAction.Add) refreshList(false) }
+        adapter.value.observe(viewLifecycleOwner, AdObserver(adapter, 1))
         mainViewModel.editMode.observe(viewLifecycleOwner) { mode ->
             viewModel.isEditMode.set(mode == EditMode.VideoEdit)
             if (mode != EditMode.VideoEdit) viewModel.selectedMap.clear()
