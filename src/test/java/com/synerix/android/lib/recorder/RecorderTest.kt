@@ -17,6 +17,7 @@ import com.synerix.android.lib.recorder.ui.controller.notification.NotifyControl
 import com.synerix.android.lib.recorder.ui.controller.notification.ui.NotificationGateActivity
 import com.synerix.android.recorder.base.RecorderConfig
 import com.synerix.android.recorder.base.app.AppPrefs
+import com.synerix.android.recorder.base.ad.AppLifeCycleAgent
 import com.synerix.android.screen.recorder.tile.RecordTileService
 import com.synerix.android.screen.recorder.tile.SnapshotTileService
 import android.app.Activity
@@ -87,6 +88,8 @@ class RecorderTest {
         moviesDir = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES)!!
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
         ShadowSettings.setCanDrawOverlays(true)
+        // The screens that earlier tests left started count no more: the app starts with none in the foreground.
+        AppLifeCycleAgent::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(null, 0)
         shadowOf(app).grantPermissions(
             Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_VIDEO
         )
