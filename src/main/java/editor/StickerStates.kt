@@ -1,12 +1,8 @@
-// Placeholder until the sticker model comes in (TextAction and EmojiAction are out of the build).
 package editor
 
-import stickerstate.StickerActionState
+/** The sticker model and its two kinds, under the names that the editor screen uses. */
+typealias PlaybackViewModel = com.synerix.android.lib.media.fulleditor.preview.model.StickerModel
 
-typealias PlaybackViewModel = viewmodel.PlaybackViewModel
+typealias TextStickerAction = com.synerix.android.lib.media.fulleditor.preview.model.TextAction
 
-/** The text stickers' state. */
-class TextStickerAction : StickerActionState()
-
-/** The emoji stickers' state. */
-class EmojiStickerAction : StickerActionState()
+typealias EmojiStickerAction = com.synerix.android.lib.media.fulleditor.preview.model.EmojiAction

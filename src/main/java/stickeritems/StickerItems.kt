@@ -1,15 +1,6 @@
-// Placeholder until the decoration beans come in (app/subtitle/decoration is out of the build):
-// the subtitle and emoji items as the editor screen reads them.
 package stickeritems
 
-/** A text sticker's item. */
-class SubtitleItem(var text: String = "") {
-    fun cloneItem(): Any = SubtitleItem(text)
-}
+/** The text and emoji decorations, under the names that the editor screen uses. */
+typealias SubtitleItem = app.subtitle.decoration.TextDecorationBean
 
-/** An emoji sticker's item, on its track. */
-class EmojiItem {
-    class Data(var track: Int = 0)
-
-    val data = Data()
-}
+typealias EmojiItem = app.subtitle.decoration.EmojiDecorationBean

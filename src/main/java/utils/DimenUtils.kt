@@ -6,6 +6,7 @@ import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.BitmapSt
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.Sticker
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.TextSticker
 import stickeritems.SubtitleItem
+import com.synerix.android.lib.media.fulleditor.preview.ui.createStickerIcons
 import kotlin.math.roundToInt
 
 /** dp to pixels at the screen's density. */
@@ -20,12 +21,15 @@ object DimenUtils {
     @JvmStatic
     fun screenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 
-    // Until the sticker helpers come in (preview/ui/StickerViewHelper.kt is out of the build), a
-    // sticker's frame has no icons and a text sticker shows its item's text only.
+    /**
+     * A sticker frame's icons (StickerViewHelper): [mask] is the form of the call, in which bit 2
+     * leaves the edit icon at its default (shown) and bit 4 leaves out the edit callback.
+     */
+    fun createIcons(context: Context, onEdit: ((Sticker?) -> Unit)?, mask: Int): List<BitmapStickerIcon> =
+        createStickerIcons(context, mask and 2 != 0, onEdit)
 
-    fun createIcons(context: Context, onEdit: ((Sticker?) -> Unit)?, kind: Int): List<BitmapStickerIcon> = emptyList()
-
-    fun createTextSticker(context: Context, item: SubtitleItem): TextSticker = TextSticker(context).setText(item.text).resizeText()
+    fun createTextSticker(context: Context, item: SubtitleItem): TextSticker =
+        com.synerix.android.lib.media.fulleditor.preview.ui.createTextSticker(context, item)
 }
 
 /** This many dp in whole pixels. */

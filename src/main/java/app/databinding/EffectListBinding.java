@@ -11,74 +11,75 @@ import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+/** The style board's binding base (fragment_subtitle_style): its views under the names that the board reads. */
 public abstract class EffectListBinding extends ViewDataBinding {
 
     @NonNull
-    public final ImageView ivBack;
+    public final ImageView alignCenterImageView;
     @NonNull
-    public final Group groupPanel;
+    public final Group alignContainer;
     @NonNull
-    public final ImageView ivUndo;
+    public final ImageView alignImageView;
     @NonNull
-    public final ImageView ivRedo;
+    public final ImageView alignLeftImageView;
     @NonNull
-    public final ImageView ivPreview;
+    public final ImageView alignRightImageView;
     @NonNull
-    public final ImageView ivShare;
+    public final ImageView cancelImageView;
     @NonNull
-    public final Group groupTools;
+    public final Group colorContainer;
     @NonNull
-    public final ImageView ivMore;
+    public final ImageView colorImageView;
     @NonNull
-    public final RecyclerView rvColors;
+    public final RecyclerView colorList;
     @NonNull
-    public final ImageView ivConfirm;
+    public final ImageView keyboardImageView;
     @NonNull
-    public final SeekBar seekIntensity;
+    public final SeekBar seekBar;
     @NonNull
-    public final TextView tvValue;
+    public final TextView percentText;
     @NonNull
-    public final ImageView ivReset;
+    public final ImageView saveImageView;
     @NonNull
-    public final EditText etInput;
+    public final EditText subtitleEditText;
     @NonNull
-    public final ImageView ivSearch;
+    public final ImageView typefaceImageView;
     @NonNull
-    public final RecyclerView rvEffects;
+    public final RecyclerView typefaceList;
 
-    public EffectListBinding(Object bindingComponent, View root, ImageView ivBack, Group groupPanel, ImageView ivUndo, ImageView ivRedo, ImageView ivPreview, ImageView ivShare, Group groupTools, ImageView ivMore, RecyclerView rvColors, ImageView ivConfirm, SeekBar seekIntensity, TextView tvValue, ImageView ivReset, EditText etInput, ImageView ivSearch, RecyclerView rvEffects) {
+    public EffectListBinding(Object bindingComponent, View root, ImageView alignCenterImageView, Group alignContainer, ImageView alignImageView, ImageView alignLeftImageView, ImageView alignRightImageView, ImageView cancelImageView, Group colorContainer, ImageView colorImageView, RecyclerView colorList, ImageView keyboardImageView, SeekBar seekBar, TextView percentText, ImageView saveImageView, EditText subtitleEditText, ImageView typefaceImageView, RecyclerView typefaceList) {
         super(root, 0, bindingComponent);
 
-        this.ivBack = ivBack;
+        this.alignCenterImageView = alignCenterImageView;
 
-        this.groupPanel = groupPanel;
+        this.alignContainer = alignContainer;
 
-        this.ivUndo = ivUndo;
+        this.alignImageView = alignImageView;
 
-        this.ivRedo = ivRedo;
+        this.alignLeftImageView = alignLeftImageView;
 
-        this.ivPreview = ivPreview;
+        this.alignRightImageView = alignRightImageView;
 
-        this.ivShare = ivShare;
+        this.cancelImageView = cancelImageView;
 
-        this.groupTools = groupTools;
+        this.colorContainer = colorContainer;
 
-        this.ivMore = ivMore;
+        this.colorImageView = colorImageView;
 
-        this.rvColors = rvColors;
+        this.colorList = colorList;
 
-        this.ivConfirm = ivConfirm;
+        this.keyboardImageView = keyboardImageView;
 
-        this.seekIntensity = seekIntensity;
+        this.seekBar = seekBar;
 
-        this.tvValue = tvValue;
+        this.percentText = percentText;
 
-        this.ivReset = ivReset;
+        this.saveImageView = saveImageView;
 
-        this.etInput = etInput;
+        this.subtitleEditText = subtitleEditText;
 
-        this.ivSearch = ivSearch;
+        this.typefaceImageView = typefaceImageView;
 
-        this.rvEffects = rvEffects;
+        this.typefaceList = typefaceList;
     }
 }

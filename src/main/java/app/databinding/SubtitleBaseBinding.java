@@ -17,13 +17,13 @@ import com.synerix.android.lib.media.fulleditor.subtitle.widget.VerticalTouchScr
  */
 public abstract class SubtitleBaseBinding extends ViewDataBinding {
   @NonNull
-  public final ImageView backImage;
+  public final ImageView addButton;
 
   @NonNull
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout decorationContainer;
 
   @NonNull
-  public final VerticalTouchScrollView scrollView;
+  public final VerticalTouchScrollView decorationScrollView;
 
   /**
    * This is the only field that is neither final nor marked non-null. It stays null until a
@@ -32,43 +32,43 @@ public abstract class SubtitleBaseBinding extends ViewDataBinding {
   public View mExtraView;
 
   @NonNull
-  public final View divider;
+  public final View editZoneView;
 
   @NonNull
-  public final ImageView cancelImage;
+  public final ImageView playButton;
 
   @NonNull
-  public final ImageView saveImage;
+  public final ImageView cancelButton;
 
   @NonNull
-  public final ImageView keyboardImage;
+  public final ImageView confirmButton;
 
   @NonNull
-  public final TextView opacityText;
+  public final TextView timeText;
 
   @NonNull
-  public final View colorSpace;
+  public final View refView;
 
   @NonNull
-  public final RecyclerView typefaceList;
+  public final RecyclerView videoRecyclerView;
 
   /**
    * The parameter order is the only thing that tells same-typed views apart. For example, swapping
-   * cancelImage and saveImage still compiles but binds the wrong view.
+   * playButton and cancelButton still compiles but binds the wrong view.
    */
-  public SubtitleBaseBinding(Object _bindingComponent, View _root, ImageView backImage, ConstraintLayout rootLayout,
-      VerticalTouchScrollView scrollView, View divider, ImageView cancelImage, ImageView saveImage,
-      ImageView keyboardImage, TextView opacityText, View colorSpace, RecyclerView typefaceList) {
+  public SubtitleBaseBinding(Object _bindingComponent, View _root, ImageView addButton, ConstraintLayout decorationContainer,
+      VerticalTouchScrollView decorationScrollView, View editZoneView, ImageView playButton, ImageView cancelButton,
+      ImageView confirmButton, TextView timeText, View refView, RecyclerView videoRecyclerView) {
     super(_root, 0, _bindingComponent);
-    this.backImage = backImage;
-    this.rootLayout = rootLayout;
-    this.scrollView = scrollView;
-    this.divider = divider;
-    this.cancelImage = cancelImage;
-    this.saveImage = saveImage;
-    this.keyboardImage = keyboardImage;
-    this.opacityText = opacityText;
-    this.colorSpace = colorSpace;
-    this.typefaceList = typefaceList;
+    this.addButton = addButton;
+    this.decorationContainer = decorationContainer;
+    this.decorationScrollView = decorationScrollView;
+    this.editZoneView = editZoneView;
+    this.playButton = playButton;
+    this.cancelButton = cancelButton;
+    this.confirmButton = confirmButton;
+    this.timeText = timeText;
+    this.refView = refView;
+    this.videoRecyclerView = videoRecyclerView;
   }
 }

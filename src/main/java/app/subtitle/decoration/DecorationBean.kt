@@ -39,4 +39,10 @@ open class DecorationBean(
         decorationBean.id = id
         return decorationBean
     }
+
+    /** The place on the track, under the name that the decoration boards use. */
+    val timing: DecorationBounds get() = position
+
+    /** A copy with its own place, so that a change to this bean's place does not reach it. */
+    fun deepCopy(): DecorationBean = copy().also { it.position = position.copy() }
 }

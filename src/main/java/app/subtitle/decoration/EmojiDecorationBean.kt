@@ -16,4 +16,7 @@ class EmojiDecorationBean(
 
     }
 
+    /** The place on the track, under the name that the editor screen uses (its row is data.track). */
+    val data get() = position
+
 }

@@ -29,4 +29,23 @@ class TextDecorationBean : DecorationBean() {
         return textDecorationBean
     }
 
+    // The style under the names that the style board uses.
+    var color: String
+        get() = textColor
+        set(value) {
+            textColor = value
+        }
+    var opacity: Float
+        get() = scale
+        set(value) {
+            scale = value
+        }
+
+    /** Whether the text went through the style board. */
+    val state = EditState()
+
+    class EditState {
+        var isEdited = false
+    }
+
 }

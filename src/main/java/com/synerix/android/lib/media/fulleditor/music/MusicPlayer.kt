@@ -86,7 +86,7 @@ class MusicPlayer(private val context: Context) {
                 start()
             }
         }
-        player.setOnInfoListener { _, _, _ -> false }
+        player.setOnInfoListener(MusicPlayerInfoListener())
         player.setOnErrorListener { _, _, _ ->
             musicState = MusicState.ERROR
             // Returning true marks the error as handled, so MediaPlayer does not go on to call an

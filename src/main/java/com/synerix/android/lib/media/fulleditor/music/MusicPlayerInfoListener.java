@@ -8,8 +8,6 @@ import text.StringBuilders;
 import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.log.L;
 
-import x.e;
-
 public final class MusicPlayerInfoListener implements MediaPlayer.OnInfoListener {
     @Override
     public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
@@ -17,8 +15,8 @@ public final class MusicPlayerInfoListener implements MediaPlayer.OnInfoListener
         // independently.
         if (RecLogger.isLoggable(Log.INFO)) {
             String message = StringBuilders.buildLogLine("Thread[", Thread.currentThread().getName(), "]: ",
-                    e.b(new StringBuilder("onInfo() called with: mp = [").append(mediaPlayer).append("], what = [")
-                    .append(what).append("], extra = ["), extra, "]"), "MusicPlayer");
+                    new StringBuilder("onInfo() called with: mp = [").append(mediaPlayer).append("], what = [")
+                    .append(what).append("], extra = [").append(extra).append("]").toString(), "MusicPlayer");
             if (RecLogger.memoryLogEnabled) {
                 RecLogger.appendLog("MusicPlayer", message, RecLogger.memoryLog);
             }

@@ -6,13 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import androidx.camera.camera2.internal.C0_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.z_2
 import com.synerix.android.lib.media.fulleditor.preview.ui.BaseEditFragment
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivityExo
 import com.synerix.android.lib.media.fulleditor.subtitle.model.DecorationViewModel
@@ -24,7 +22,7 @@ import kotlinx.coroutines.withContext
 import observer.FragmentObserver
 import res.R
 import thumb.ThumbInfo
-import timeutil.TimeFormatter
+import formatting.TimeFormatter
 import track.DecorationContainer
 import track.DecorationView
 import track.LayoutActionListener
@@ -105,7 +103,7 @@ abstract class BaseDecorationFragment<T : DecorationItem> : BaseEditFragment(),
 
     val dragCallback = DragCallback(this, 0)
 
-    val recyclerScrollListener = z_2(this, 1)
+    val recyclerScrollListener = TrackScrollListener(this)
 
     // endregion View
 
@@ -465,13 +463,13 @@ abstract class BaseDecorationFragment<T : DecorationItem> : BaseEditFragment(),
 
             createDecorationView(decorationItem).apply {
                 // Views start half the padding in, the same inset used for startX and endX.
-                setOffsetX(padding / 2)
+                offsetX = padding / 2
                 setDecorationBean(decorationItem)
-                setVideoRecyclerView(binding!!.videoRecyclerView)
-                setDecorationVerticalScrollView(binding!!.decorationScrollView)
-                setMaxDisplayWidth(this@BaseDecorationFragment.maxDisplayWidth)
-                setItemRangeChangedAction(DecorationAction(this@BaseDecorationFragment, 1))
-                setFinishSeekAction(DecorationAction(this@BaseDecorationFragment, 2))
+                videoRecyclerView = binding!!.videoRecyclerView
+                decorationVerticalScrollView = binding!!.decorationScrollView
+                maxDisplayWidth = this@BaseDecorationFragment.maxDisplayWidth
+                itemRangeChangedAction = DecorationAction(this@BaseDecorationFragment, 1)
+                finishSeekAction = DecorationAction(this@BaseDecorationFragment, 2)
                 val params = ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -486,7 +484,7 @@ abstract class BaseDecorationFragment<T : DecorationItem> : BaseEditFragment(),
                 if (marginTop > 0) {
                     params.topMargin = marginTop
                 }
-                setDecorationViewDragCallback(C0_2(this@BaseDecorationFragment))
+                decorationViewDragCallback = DecorationDragCallback(this@BaseDecorationFragment)
                 binding!!.decorationContainer.addView(this, params)
                 decorationViews[decorationItem] = this
                 // Called per item so the row containers exist for every row reached so far.

@@ -6,7 +6,7 @@ import app.subtitle.decoration.DecorationBean
 import app.subtitle.decoration.EmojiDecorationBean
 
 class EditEmojiStickerListener(private val fragment: EditEmojiFragment) :
-    OnItemViewFocusChangedListener {
+    OnItemViewFocusChangedListener<DecorationBean> {
     override fun onFocusChanged(bean: DecorationBean?, hasFocus: Boolean) {
         // Throws if bean is null or not an emoji bean; after this line bean is smart-cast to
         // EmojiDecorationBean.

@@ -6,7 +6,7 @@ import app.subtitle.decoration.DecorationBean
 import app.subtitle.decoration.TextDecorationBean
 
 class EditSubtitleStickerListener(private val fragment: EditSubtitleFragment) :
-    OnItemViewFocusChangedListener {
+    OnItemViewFocusChangedListener<DecorationBean> {
     override fun onFocusChanged(bean: DecorationBean?, hasFocus: Boolean) {
         // Throws if bean is null or not a text bean, even when the fragment is detached.
         bean as TextDecorationBean

@@ -27,7 +27,6 @@ class EmojiItemClickListener(
                     data as String
                     extra as String
                     pendingEmoji = EmojiDecorationBean(
-                        2,
                         data
                     ).apply {
                         // A new emoji starts at defaultPosition on the timeline.

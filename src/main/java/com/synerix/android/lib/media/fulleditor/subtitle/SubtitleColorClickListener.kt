@@ -1,12 +1,13 @@
 package com.synerix.android.lib.media.fulleditor.subtitle
 
+import adapter.SubtitleStyleAdapter
 import android.view.View
 import com.synerix.android.lib.media.fulleditor.preview.impl.sticker.DoingModifyStickerStrategy
 import app.subtitle.decoration.TextDecorationBean
 
 class SubtitleColorClickListener(
     private val bean: TextDecorationBean,
-    private val adapter: SubtitleStyleFragment.SubtitleColorAdapter,
+    private val adapter: SubtitleStyleAdapter,
     private val index: Int,
     private val fragment: SubtitleStyleFragment
 ) :

@@ -1,6 +1,7 @@
 package com.synerix.android.lib.media.fulleditor.subtitle
 
 import android.graphics.Typeface
+import adapter.SubtitleStyleAdapter
 import android.view.View
 import com.synerix.android.lib.media.fulleditor.preview.impl.sticker.DoingModifyStickerStrategy
 import app.subtitle.decoration.TextDecorationBean
@@ -9,7 +10,7 @@ class SubtitleFontClickListener(
     private val bean: TextDecorationBean,
     private val typeface: Typeface,
     private val fragment: SubtitleStyleFragment,
-    private val adapter: SubtitleStyleFragment.SubtitleFontAdapter
+    private val adapter: SubtitleStyleAdapter
 ) :
     View.OnClickListener {
     override fun onClick(v: View) {

@@ -1,12 +1,12 @@
 package com.synerix.android.lib.media.fulleditor.subtitle
 
-import databinding.EditorViewModel
+import app.databinding.SubtitleEditBinding as EditorViewModel
 import viewmodel.EditViewModel
 import viewmodel.PlaybackViewModel
 import operation.SubtitleAddOperation
 import operation.SubtitleOperation
 import analytics.Analytics
-import entity.Subtitle
+import app.subtitle.decoration.TextDecorationBean as Subtitle
 import observer.SubtitleObserver
 import adapter.SubtitleStyleAdapter
 import titlecolor.TitleColorEvent
@@ -18,7 +18,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
-import androidx.appcompat.widget.U0_2
+import com.synerix.android.lib.feedback.SpaceItemDecoration
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
+import com.synerix.android.lib.media.fulleditor.subtitle.SubtitleStyleViewClickListener as StyleClickListener
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -44,7 +46,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
     var subtitle: Subtitle? = null
     var originalSubtitle: Subtitle? = null
 
-    private val textWatcher = U0_2(this, 1)
+    private val textWatcher = SubtitleTextWatcher(this)
     private val observer = SubtitleObserver(this, 7)
 
     override fun onCreateView(
@@ -153,6 +155,11 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
             }
         }
     }
+
+    // The board's models, and its clicks, under the names that its color, font and style listeners use.
+    fun viewModel() = editorViewModel
+    fun stickerModel() = previewViewModel
+    fun onStyleClick(v: View) = handleClick(v)
 
     fun handleClick(v: View) {
         when (v.id) {

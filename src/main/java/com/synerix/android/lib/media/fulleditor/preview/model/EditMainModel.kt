@@ -58,6 +58,9 @@ import com.synerix.android.lib.media.player.iplayer.OnStateChangeListener
 import com.synerix.android.lib.media.player.iplayer.OnTimeChangeListener
 import playback.EditInnerController
 import viewmodel.PlaybackViewModel
+import app.subtitle.decoration.EmojiDecorationBean
+import edit.preview.StickerOperation
+import thumb.ThumbProvider
 
 class EditMainModel : ViewModel() {
     enum class STICK_MODE {
@@ -572,6 +575,11 @@ class EditMainModel : ViewModel() {
             lastProgress = position.toInt()
             progressBinder?.onProgress(position)
             progressListeners.forEach { it(position) }
+            // The stickers show over their times; a decoration board that is open holds them.
+            stickModel?.let {
+                StickerModel.updateVisibility(it.textAction, position, false)
+                StickerModel.updateVisibility(it.emojiAction, position, false)
+            }
         }
     }
 
@@ -632,9 +640,6 @@ class EditMainModel : ViewModel() {
 
     val playerState: MutableLiveData<Int> get() = playState
 
-    /** Any value: the emoji stickers changed and are drawn again. */
-    val emojiStickerChanged = MutableLiveData<Any?>()
-
     /** True closes the editor. */
     val finishEvent = MutableLiveData<Boolean?>()
 
@@ -654,6 +659,42 @@ class EditMainModel : ViewModel() {
     var waterMarkOperate: WaterMarkOperate? = null
 
     var stickModel: PlaybackViewModel? = null
+
+    // The sticker side of the model (the text and emoji boards and the style board).
+
+    /** The sticker operations in order: the editor screen runs each one, then the open board takes its result. */
+    val editState = MutableLiveData<StickerOperation>()
+
+    fun setEditState(operation: StickerOperation) {
+        editState.value = operation
+    }
+
+    fun submitStrategy(operation: StickerOperation) = setEditState(operation)
+
+    fun dispatch(operation: StickerOperation) = setEditState(operation)
+
+    val subtitleEvent: MutableLiveData<StickerOperation> get() = editState
+
+    var playbackViewModel: PlaybackViewModel?
+        get() = stickModel
+        set(value) {
+            stickModel = value
+        }
+
+    /** An emoji picked on the emoji board whose sticker is still loading. */
+    val pendingSticker = MutableLiveData<EmojiDecorationBean?>()
+
+    /** The frames that the decoration boards show on their tracks. */
+    var thumbProvider: ThumbProvider? = null
+
+    val playingState: VideoState get() = videoState
+    val playPosition: Long get() = position
+
+    fun duration() = getDuration()
+
+    fun addDragCallback(callback: (Long) -> Unit) = addListener(callback)
+
+    fun removeDragCallback(callback: (Long) -> Unit) = removeListener(callback)
 
     /** The screen's preview player. */
     val controller: EditInnerController? get() = player as? EditInnerController

@@ -18,6 +18,12 @@ class StickerModel : ViewModel() {
     val textAction = TextAction()
     val emojiAction = EmojiAction()
 
+    // The two kinds under the names that the editor screen and the style board use.
+    val textStickerState: TextAction get() = textAction
+    val subtitleAction: TextAction get() = textAction
+    val emojiStickerState: EmojiAction get() = emojiAction
+    val playerState: TextAction get() = textAction
+
     override fun onCleared() {
         textAction.items.clear()
         textAction.beanToSticker.clear()
@@ -28,6 +34,19 @@ class StickerModel : ViewModel() {
     }
 
     companion object {
+        // The links under the names that the strategies and the screens use; a null bean has none.
+        fun findBean(action: StickerAction, s: Sticker) = beanOf(action, s)
+        fun findDecoration(action: StickerAction, s: Sticker) = beanOf(action, s)
+        fun findItem(action: StickerAction, s: Sticker) = beanOf(action, s)
+        fun findSticker(action: StickerAction, b: DecorationBean?) = b?.let { stickerOf(action, it) }
+        fun bindSticker(action: StickerAction, s: Sticker, b: DecorationBean?) {
+            if (b != null) put(action, s, b)
+        }
+
+        fun removeBean(action: StickerAction, b: DecorationBean?) {
+            if (b != null) remove(action, b)
+        }
+
         fun beanOf(action: StickerAction, s: Sticker): DecorationBean? {
             return action.stickerToBean[s]
         }
@@ -72,8 +91,8 @@ class StickerModel : ViewModel() {
                 val bean = iterator.next()
                 val sticker = beanToSticker[bean]?.sticker
                 val position = bean.position
-                val start = position.start
-                val end = position.end
+                val start = position.startTime
+                val end = position.endTime
                 if (start != 0 || end != 0) {
                     // Both ends are inclusive, e.g. a range of 1000 to 3000 shows the sticker at
                     // 1000 and at 3000 and hides it at 3001.

@@ -44,6 +44,10 @@ open class BaseEditFragment : Fragment() {
     val editMainModel: EditViewModel get() = viewModel
     fun editMainModel() = viewModel
     fun editViewModel() = viewModel
+    fun viewModel() = viewModel
+
+    /** The model that holds the screen's sticker model (the decoration boards take it while open). */
+    fun editHost() = viewModel
     val controller: OnEditOperateListener? get() = editListener
     val viewRef: WeakReference<ExoMediaView?>? get() = playerRef
     @JvmField

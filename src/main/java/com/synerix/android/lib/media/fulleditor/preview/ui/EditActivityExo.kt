@@ -294,7 +294,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
         binding.emojiSticker.setIcons(icons)
         binding.emojiSticker.setLocked(true)
         binding.emojiSticker.setConstrained(true)
-        binding.emojiSticker.setOnStickerOperationListener(EditStickerOperationListener(this, 0))
+        binding.emojiSticker.setOnStickerOperationListener(StickerPrimaryListener(this))
     }
 
     private fun initTextStickerView() {
@@ -305,7 +305,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
         binding.textSticker.setIcons(icons)
         binding.textSticker.setLocked(true)
         binding.textSticker.setConstrained(true)
-        binding.textSticker.setOnStickerOperationListener(EditStickerOperationListener(this, 1))
+        binding.textSticker.setOnStickerOperationListener(StickerSecondaryListener(this))
     }
 
     private fun initTextStickerViewOperation(sticker: Sticker?) {
@@ -950,10 +950,10 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
                 remove(it)
             }
             val fragment = SubtitleStyleFragment()
-            fragment.subtitleBean = subtitleBean
+            fragment.subtitle = subtitleBean
             // originBean is a separate copy taken before any edit, while subtitleBean is the
             // instance being edited.
-            fragment.originBean = subtitleBean.cloneItem() as SubtitleItem?
+            fragment.originalSubtitle = subtitleBean.copy() as SubtitleItem?
             replace(R.id.subtitleStyleContainer, fragment, FRAGMENT_TAG_KEYBOARD)
                 .commitAllowingStateLoss()
             currentFragment = fragment
@@ -1061,7 +1061,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
                 }
             }
         }
-        stickModel.textStickerState.actions.observe(this) { action ->
+        mViewModel.editState.observe(this) { action ->
             getStickerView(action.state)?.let { target ->
                 action.execute(this, stickModel, target) { sticker: Sticker? ->
                     if (action is StickerAddAction) {
@@ -1128,13 +1128,13 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
             }
         }
 
-        stickModel.emojiStickerState.actions.observe(this) {
+        stickModel.textStickerState.visibilityEvent.observe(this) {
             if (it != null) {
                 binding.textSticker.invalidate()
             }
         }
 
-        mViewModel.emojiStickerChanged.observe(this) {
+        stickModel.emojiStickerState.visibilityEvent.observe(this) {
             if (it != null) {
                 binding.emojiSticker.invalidate()
             }

@@ -11,6 +11,7 @@ import appcontext.AppContextHolder
 import com.synerix.android.lib.media.fulleditor.subtitle.model.DecorationGravity
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.BitmapStickerIcon
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.DeleteIconEvent
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.Sticker
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.TextSticker
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.ZoomIconEvent
 import com.synerix.android.recorder.base.RecLogger as LogUtil
@@ -39,7 +40,7 @@ fun createTextSticker(context: Context, decoration: TextDecorationBean): TextSti
 fun createStickerIcons(
     context: Context,
     showEdit: Boolean = true,
-    onAddTextClick: ((Any?) -> Unit)? = null
+    onAddTextClick: ((Sticker?) -> Unit)? = null
 ): ArrayList<BitmapStickerIcon> {
     val icons = ArrayList<BitmapStickerIcon>()
     val options = BitmapFactory.Options()
@@ -122,4 +123,13 @@ fun applyTextStyle(sticker: TextSticker, decoration: TextDecorationBean) {
         }
     }
     sticker.resizeText()
+}
+
+/** The text helpers under the object name that the sticker strategies call them by. */
+object StickerViewHelper {
+    fun createTextSticker(context: Context, decoration: TextDecorationBean) =
+        com.synerix.android.lib.media.fulleditor.preview.ui.createTextSticker(context, decoration)
+
+    fun applyTextStyle(sticker: TextSticker, decoration: TextDecorationBean) =
+        com.synerix.android.lib.media.fulleditor.preview.ui.applyTextStyle(sticker, decoration)
 }

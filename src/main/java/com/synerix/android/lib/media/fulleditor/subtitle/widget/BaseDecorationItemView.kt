@@ -23,9 +23,9 @@ import kotlin.math.min
 abstract class BaseDecorationItemView<T : DecorationBean>(context: FragmentActivity) :
     ConstraintLayout(context, null, 0),
     ViewTreeObserver.OnGlobalLayoutListener {
-    interface OnItemViewFocusChangedListener<R : DecorationBean> {
+    interface OnItemViewFocusChangedListener<in R : DecorationBean> {
         fun onFocusChanged(
-            decoration: R,
+            decoration: R?,
             isFocus: Boolean
         )
     }
@@ -68,7 +68,8 @@ abstract class BaseDecorationItemView<T : DecorationBean>(context: FragmentActiv
 
     companion object {
         const val INITIAL_VALUE = 0
-        internal fun scrollRecyclerBy(item: BaseDecorationItemView<*>, dx: Int) {
+        internal fun BaseDecorationItemView<*>.scrollRecyclerBy(dx: Int) {
+            val item = this
             item.videoRecyclerView?.run {
                 // The horizontal delta is negated in RTL.
                 if (item.isRtl) {
@@ -79,24 +80,25 @@ abstract class BaseDecorationItemView<T : DecorationBean>(context: FragmentActiv
             }
         }
 
-        internal fun scrollRecyclerTo(item: BaseDecorationItemView<*>, x: Int) {
+        internal fun BaseDecorationItemView<*>.scrollRecyclerTo(x: Int) {
+            val item = this
             item.videoRecyclerView?.run {
                 val autoScrollToX =
                     item.offsetX + abs(item.decorationViewModel.scrollOffset)
                 if (item.isRtl) {
-                    d0(autoScrollToX - x, 0)
+                    smoothScrollBy(autoScrollToX - x, 0)
                 } else {
-                    d0(x - autoScrollToX, 0)
+                    smoothScrollBy(x - autoScrollToX, 0)
                 }
             }
         }
 
         // Snaps the start handle to a nearby boundary, vibrating when it moves onto one.
-        internal fun absorbStartPosition(
-            item: BaseDecorationItemView<*>,
+        internal fun BaseDecorationItemView<*>.absorbStartPosition(
             proceedState: Int,
             x: Int
         ): Int {
+            val item = this
             val currentMarginStart = item.startRefView.marginStart
             val autoScrollToX =
                 item.offsetX + abs(item.decorationViewModel.scrollOffset)
@@ -135,11 +137,11 @@ abstract class BaseDecorationItemView<T : DecorationBean>(context: FragmentActiv
         }
 
         // Snaps the end handle to a nearby boundary, vibrating when it moves onto one.
-        internal fun absorbEndPosition(
-            item: BaseDecorationItemView<*>,
+        internal fun BaseDecorationItemView<*>.absorbEndPosition(
             proceedState: Int,
             x: Int
         ): Int {
+            val item = this
             val currentMarginStart = item.endRefView.marginStart
             val autoScrollToX =
                 item.offsetX + abs(item.decorationViewModel.scrollOffset)
@@ -169,11 +171,11 @@ abstract class BaseDecorationItemView<T : DecorationBean>(context: FragmentActiv
             return x
         }
 
-        internal fun isTouchOnStartSide(
-            item: BaseDecorationItemView<*>,
+        internal fun BaseDecorationItemView<*>.isTouchOnStartSide(
             view: View,
             x: Float
         ): Boolean {
+            val item = this
             // getLocationOnScreen overwrites both entries, and only the x coordinate is used.
             val location = intArrayOf(0, 1)
             view.getLocationOnScreen(location)
@@ -186,11 +188,11 @@ abstract class BaseDecorationItemView<T : DecorationBean>(context: FragmentActiv
             }
         }
 
-        internal fun isTouchOnEndSide(
-            item: BaseDecorationItemView<*>,
+        internal fun BaseDecorationItemView<*>.isTouchOnEndSide(
             view: View,
             x: Float
         ): Boolean {
+            val item = this
             val location = intArrayOf(0, 1)
             view.getLocationOnScreen(location)
             return if (item.isRtl) {
@@ -202,7 +204,8 @@ abstract class BaseDecorationItemView<T : DecorationBean>(context: FragmentActiv
 
         // The absorb functions read this cached list, so snapping sees other decorations only as
         // they were at the last call.
-        internal fun refreshBoundaries(item: BaseDecorationItemView<*>) {
+        internal fun BaseDecorationItemView<*>.refreshBoundaries() {
+            val item = this
             with(item.boundaryPositions) {
                 clear()
                 addAll(item.decorationBoundaries)
@@ -210,11 +213,11 @@ abstract class BaseDecorationItemView<T : DecorationBean>(context: FragmentActiv
         }
 
         // Module-internal accessors for the private lazy values.
-        internal fun readTouchSlop(item: BaseDecorationItemView<*>) = item.touchSlop
-        internal fun readDensity(item: BaseDecorationItemView<*>) = item.density
-        internal fun readAutoXDelta(item: BaseDecorationItemView<*>) = item.autoXDelta
-        internal fun readDecorationViewMinimumWidth(item: BaseDecorationItemView<*>) =
-            item.decorationViewMinimumWidth
+        internal fun BaseDecorationItemView<*>.readTouchSlop() = touchSlop
+        internal fun BaseDecorationItemView<*>.readDensity() = density
+        internal fun BaseDecorationItemView<*>.readAutoXDelta() = autoXDelta
+        internal fun BaseDecorationItemView<*>.readDecorationViewMinimumWidth() =
+            decorationViewMinimumWidth
     }
 
     val screenWidth: Int get() = screenWidthLazy.value
@@ -271,7 +274,14 @@ abstract class BaseDecorationItemView<T : DecorationBean>(context: FragmentActiv
         (context.resources.displayMetrics.density * 56f).toInt()
     }
 
+    @set:JvmName("assignDecorationBean")
     lateinit var decorationBean: T
+
+    /** The board hands each view its decoration as the board's common type. */
+    @Suppress("UNCHECKED_CAST")
+    fun setDecorationBean(bean: DecorationBean) {
+        decorationBean = bean as T
+    }
 
     lateinit var startRefView: ImageView
     lateinit var endRefView: ImageView

@@ -1,5 +1,16 @@
 package com.synerix.android.lib.media.fulleditor.subtitle.widget
 
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.scrollRecyclerBy
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.scrollRecyclerTo
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.absorbStartPosition
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.absorbEndPosition
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.isTouchOnStartSide
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.isTouchOnEndSide
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.refreshBoundaries
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.readTouchSlop
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.readDensity
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.readAutoXDelta
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.readDecorationViewMinimumWidth
 import text.StringBuilders
 import com.synerix.android.recorder.base.RecLogger
 import android.view.MotionEvent
@@ -25,7 +36,7 @@ import kotlin.math.roundToInt
 private const val SCROLL_DELAY = 25L
 
 internal class DecorationDragTouchListener(
-    private val decorationView: BaseDecorationItemView<DecorationBean>
+    private val decorationView: BaseDecorationItemView<*>
 ) : View.OnTouchListener {
 
     private var dragging = false
@@ -144,7 +155,7 @@ internal class DecorationDragTouchListener(
                     var currentRawX = event.rawX
                     if (currentRawX > rightBound) {
                         // 要滑到右侧（滑到顶端）
-                        if (decorationView.isRtl()) {
+                        if (decorationView.isRtl) {
                             // The flag stops each move event from starting a second repost chain.
                             if (!startScrolling) {
                                 startScrolling = true
@@ -160,7 +171,7 @@ internal class DecorationDragTouchListener(
                         }
                     } else if (currentRawX < leftBound) {
                         // 要滑到左侧（滑到底端）
-                        if (decorationView.isRtl()) {
+                        if (decorationView.isRtl) {
                             if (!endScrolling) {
                                 endScrolling = true
                                 endScrollStopped = false
@@ -184,7 +195,7 @@ internal class DecorationDragTouchListener(
                     } else {
                         stopAutoScroll()
                         val offset: Int
-                        if (decorationView.isRtl()) {
+                        if (decorationView.isRtl) {
                             // In RTL, marginStart grows leftward, so the finger delta is inverted.
                             offset = lp.marginStart + (lastRawX - currentRawX).roundToInt()
                         } else {
@@ -265,7 +276,7 @@ internal class DecorationDragTouchListener(
      * the same amount, until startScrollStopped is set.
      */
     private class StartAutoScrollRunnable(
-        private val decorationView: BaseDecorationItemView<DecorationBean>,
+        private val decorationView: BaseDecorationItemView<*>,
         private val touchListener: DecorationDragTouchListener
     ) : Runnable {
         override fun run() {
@@ -302,7 +313,7 @@ internal class DecorationDragTouchListener(
      * until endScrollStopped is set.
      */
     private class EndAutoScrollRunnable(
-        private val decorationView: BaseDecorationItemView<DecorationBean>,
+        private val decorationView: BaseDecorationItemView<*>,
         private val touchListener: DecorationDragTouchListener
     ) : Runnable {
         override fun run() {

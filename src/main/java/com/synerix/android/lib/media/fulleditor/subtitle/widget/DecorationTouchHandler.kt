@@ -1,5 +1,16 @@
 package com.synerix.android.lib.media.fulleditor.subtitle.widget
 
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.scrollRecyclerBy
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.scrollRecyclerTo
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.absorbStartPosition
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.absorbEndPosition
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.isTouchOnStartSide
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.isTouchOnEndSide
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.refreshBoundaries
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.readTouchSlop
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.readDensity
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.readAutoXDelta
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.BaseDecorationItemView.Companion.readDecorationViewMinimumWidth
 import com.synerix.android.recorder.base.RecLogger
 import android.util.Log
 import android.view.MotionEvent
@@ -10,7 +21,7 @@ import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.log.L
 import kotlin.math.abs
 import kotlin.math.max
-import util.ToastUtils
+import kotlin.math.roundToInt
 
 private const val TAG = "BaseDecorationItemView"
 
@@ -179,9 +190,9 @@ class DecorationTouchHandler(private val view: BaseDecorationItemView<*>) : View
                             // In RTL, moving the finger left increases marginStart. From lastRawX
                             // 300 to rawX 290, delta is 10 in RTL and -10 in LTR.
                             val delta: Int = if (view.isRtl) {
-                                ToastUtils.roundToInt(lastRawX - rawX)
+                                (lastRawX - rawX).roundToInt()
                             } else {
-                                ToastUtils.roundToInt(rawX - lastRawX)
+                                (rawX - lastRawX).roundToInt()
                             }
                             val nextMarginStart = delta + marginStart
                             val maxRefEndMarginStart =

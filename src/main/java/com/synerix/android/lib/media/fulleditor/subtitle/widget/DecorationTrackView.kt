@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import content.ContextDrawables
+import androidx.core.content.ContextCompat as ContextDrawables
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 @SuppressLint("ViewConstructor")
@@ -16,7 +16,14 @@ class DecorationTrackView(activity: FragmentActivity?) : FrameLayout(activity!!)
 
     var initialOffset = 0
 
-    private val scrollListener: DecorationScrollListener2
+    val scrollListener: DecorationScrollListener2
+
+    /** The offset under the name that the boards use. */
+    var scrollOffset: Int
+        get() = initialOffset
+        set(value) {
+            initialOffset = value
+        }
 
     init {
         val freezeLayoutView = View(context).apply {
@@ -38,7 +45,7 @@ class DecorationTrackView(activity: FragmentActivity?) : FrameLayout(activity!!)
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        recyclerView?.X(scrollListener)
+        recyclerView?.removeOnScrollListener(scrollListener)
     }
 
     override fun onGlobalLayout() {

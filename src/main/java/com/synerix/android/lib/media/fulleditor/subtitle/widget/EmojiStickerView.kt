@@ -15,7 +15,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  */
 @SuppressLint("ViewConstructor")
 class EmojiStickerView(
-    context: FragmentActivity?,
+    context: FragmentActivity,
 ) : BaseDecorationItemView<EmojiDecorationBean>(context) {
 
     override val layoutRes: Int
@@ -24,26 +24,26 @@ class EmojiStickerView(
     /**
      * These view ids supply the parts the base class drags and measures.
      */
-    override fun createDecorationCenterView(): View = findViewById(R.id.stickerTouchView)
+    override fun createDecorationCenterView(): View = requireViewById(R.id.stickerTouchView)
 
-    override fun createDecorationBgView(): View = findViewById(R.id.stickerEmojiBgView)
+    override fun createDecorationBgView(): View = requireViewById(R.id.stickerEmojiBgView)
 
-    override fun createStartRefView(): ImageView = findViewById(R.id.stickerStartRefView)
-    override fun createEndRefView(): ImageView = findViewById(R.id.stickerEndRefView)
+    override fun createStartRefView(): ImageView = requireViewById(R.id.stickerStartRefView)
+    override fun createEndRefView(): ImageView = requireViewById(R.id.stickerEndRefView)
 
     /**
      * The touch view takes focus right after inflation unless it is already focused.
      */
     override fun onInflated() {
-        val touchView = findViewById<View>(R.id.stickerTouchView)
+        val touchView = requireViewById<View>(R.id.stickerTouchView)
         if (!touchView.isFocused) {
             touchView.requestFocus()
         }
     }
 
-    override fun setupListeners() {
-        super.setupListeners()
-        val touchView = findViewById<View>(R.id.stickerTouchView)
+    override fun bindTouchListeners() {
+        super.bindTouchListeners()
+        val touchView = requireViewById<View>(R.id.stickerTouchView)
         // A click toggles focus: a focused view loses it, any other view requests it.
         touchView.setOnClickListener { clickedView ->
             if (clickedView.hasFocus()) {
@@ -61,7 +61,7 @@ class EmojiStickerView(
      * emojiPath is parsed as a Uri string. Glide loads it asynchronously into stickerEmojiIv.
      */
     fun setEmoji(emojiPath: String) {
-        val emojiImageView = findViewById<ImageView>(R.id.stickerEmojiIv)
+        val emojiImageView = requireViewById<ImageView>(R.id.stickerEmojiIv)
         Glide.with(context)
             .load(Uri.parse(emojiPath))
             .into(emojiImageView)

@@ -7,34 +7,37 @@ import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.Drawable
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.Sticker;
 import com.synerix.android.recorder.base.RecLogger;
 import com.synerix.android.recorder.log.L;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import nh.n_2;
-
-import wh.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Wraps each loaded Drawable in a DrawableSticker and hands it to the listener. A null listener is
  * allowed; the sticker is built but dropped.
  */
-public final class AddStickerListener implements u8.e<Drawable> {
+public final class AddStickerListener implements RequestListener<Drawable> {
 
-    public final l_2<Sticker, n_2> listener;
+    public final Function1<Sticker, Unit> listener;
 
-    public AddStickerListener(l_2<? super Sticker, n_2> listener) {
-        this.listener = (l_2<Sticker, n_2>) listener;
+    public AddStickerListener(Function1<? super Sticker, Unit> listener) {
+        this.listener = (Function1<Sticker, Unit>) listener;
     }
 
     @Override
-    public boolean g(GlideException e) {
-        RecLogger.logLazy("AddStickerStrategy", AddStickerStrategy$handleAction$2$onLoadFailed$1.INSTANCE);
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        RecLogger.logLazy("AddStickerStrategy", () -> "method->onLoadFailed " + e);
         // Returns true whatever the exception.
         return true;
     }
 
     @Override
-    public boolean a(Object resource) {
-        Drawable drawable = (Drawable) resource;
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
+            boolean isFirstResource) {
+        Drawable drawable = resource;
         if (RecLogger.isLoggable(4)) {
             String message = StringBuilders.buildLogLine("Thread[", Thread.currentThread().getName(),
                     "]: method->onResourceReady", "AddStickerStrategy");
@@ -46,7 +49,7 @@ public final class AddStickerListener implements u8.e<Drawable> {
                 L.d(tag, message);
             }
         }
-        l_2<Sticker, n_2> callback = this.listener;
+        Function1<Sticker, Unit> callback = this.listener;
         // getIntrinsicWidth and getIntrinsicHeight return -1 for drawables with no intrinsic size,
         // and that -1 is passed into the sticker unchanged.
         DrawableSticker sticker = new DrawableSticker(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

@@ -13,14 +13,16 @@ import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.StickerV
 import com.synerix.android.recorder.base.RecLogger
 import com.synerix.android.recorder.log.L
 import com.bumptech.glide.Glide
+import app.subtitle.decoration.DecorationBean
 import app.subtitle.decoration.EmojiDecorationBean
 import app.subtitle.decoration.TextDecorationBean
 import edit.preview.StickerOperation
+import strategy.StickerAction
 
 /**
  * Adds a text sticker to the view directly, or loads an emoji image and hands the result to the callback.
  */
-class AddStickerStrategy(action: EmojiAction, bean: EmojiDecorationBean?) :
+class AddStickerStrategy(action: StickerAction, bean: DecorationBean?) :
     StickerOperation(action, bean) {
     /**
      * Text beans get a sticker built and added right here, without calling the callback. Emoji
@@ -58,10 +60,10 @@ class AddStickerStrategy(action: EmojiAction, bean: EmojiDecorationBean?) :
             }
             // The cast selects Glide's Context overload
             action is EmojiAction && bean is EmojiDecorationBean -> Glide.with(context as Context)
-                .j()
+                .asDrawable()
                 .load(Uri.parse(bean.emojiPath))
-                .D(AddStickerListener(callback))
-                .G()
+                .listener(AddStickerListener(callback))
+                .submit()
         }
     }
 

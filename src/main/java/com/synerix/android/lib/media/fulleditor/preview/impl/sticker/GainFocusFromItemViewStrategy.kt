@@ -43,16 +43,16 @@ class GainFocusFromItemViewStrategy(
         }
         val sticker = StickerModel.findSticker(action, bean)
         // No edit state notifications while the focus changes
-        view.setNotifyEditStateChanged(false)
+        view.notifyEditStateChanged = false
         when {
             // Skipped when the sticker is already current, so focusSticker is not repeated.
-            gainFocus && view.currentSticker != sticker -> {
-                view.currentSticker = sticker
+            gainFocus && view.getCurrentSticker() != sticker -> {
+                view.setCurrentSticker(sticker)
                 sticker?.also {
                     view.focusSticker(it)
                 }
             }
-            !gainFocus && view.currentSticker == sticker -> {
+            !gainFocus && view.getCurrentSticker() == sticker -> {
                 if (RecLogger.isLoggable(4)) {
                     val msg = StringBuilders.buildLogLine(
                         "Thread[", Thread.currentThread().name, "]: method->handleFocus no focused sticker", TAG
@@ -64,12 +64,12 @@ class GainFocusFromItemViewStrategy(
                         L.d(TAG, msg)
                     }
                 }
-                view.currentSticker = null
+                view.setCurrentSticker(null)
             }
         }
         // Notifications are switched back on before the redraw on every path, including when
         // neither branch matched.
-        view.setNotifyEditStateChanged(true)
+        view.notifyEditStateChanged = true
         view.invalidate()
     }
 

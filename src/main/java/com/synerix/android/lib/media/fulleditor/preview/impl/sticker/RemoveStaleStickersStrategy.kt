@@ -31,8 +31,8 @@ class RemoveStaleStickersStrategy(action: StickerAction, bean: ListDecorationBea
         val remain = CopyOnWriteArrayList<Sticker>(listAction.stickers)
         for (sticker in view.allStickers) {
             if (sticker !in remain) {
-                StickerModel.findBean(listAction, sticker) ?: continue
-                StickerModel.removeBean(listAction, bean)
+                val found = StickerModel.findBean(listAction, sticker) ?: continue
+                StickerModel.removeBean(listAction, found)
                 view.remove(sticker)
                 view.holdCurrentSticker(false)
                 callback(null)
