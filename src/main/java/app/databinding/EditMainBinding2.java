@@ -143,7 +143,7 @@ public abstract class EditMainBinding2 extends ViewDataBinding {
   }
 
   public FrameLayout getSubtitleStyleContainer() {
-    return cropFrame;
+    return rightFrame;
   }
 
   public FrameLayout getFlAdContainer() {
@@ -151,7 +151,7 @@ public abstract class EditMainBinding2 extends ViewDataBinding {
   }
 
   public FrameLayout getToolsContainer() {
-    return rightFrame;
+    return cropFrame;
   }
 
   public ConstraintLayout getEditFragmentContainer() {
