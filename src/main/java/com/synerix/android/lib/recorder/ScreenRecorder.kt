@@ -38,6 +38,11 @@ object ScreenRecorder {
             stateObservable.postValue(value)
         }
 
+    val stateLiveData get() = stateObservable
+
+    @JvmName("currentRecordState")
+    fun getRecordState() = recordState
+
     /** The screen-capture grant is held while a recording service is bound. */
     fun hasRecordPermission(): Boolean = RecorderImpl.service != null
 

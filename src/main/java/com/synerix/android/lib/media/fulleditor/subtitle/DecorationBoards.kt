@@ -126,7 +126,7 @@ class EmojiBoardFragment : BaseEditFragment() {
                 val name = resources.getResourceEntryName(EMOJIS[position])
                 val uri = Uri.parse("android.resource://${requireContext().packageName}/drawable/$name")
                 (holder.itemView as ImageView).setImageResource(EMOJIS[position])
-                holder.itemView.tag = uri.toString() to name
+                holder.itemView.setOnClickListener(EmojiItemClickListener(this@EmojiBoardFragment, uri.toString(), name, 0))
             }
         }
     }
