@@ -148,4 +148,33 @@ class DecorationsTest {
         assertTrue(track.decorationViewModel.items.isEmpty())
         assertTrue(track.decorationViews.isEmpty())
     }
+
+    @Test
+    fun emojiStickerIsAddedOnItsTrackMovedAndRemoved() {
+        val editor = openEditor()
+        (editor.board() as EditFragment).requireView().requireViewById<View>(R.id.sticker).performClick()
+        (editor.board() as EditEmojiFragment).binding!!.addButton.performClick()
+        val picker = editor.board() as EmojiBoardFragment
+        picker.cell(R.id.rVEmoji, 1).performClick()
+        val emoji = picker.pendingEmoji!!
+
+        // Back on the emoji board, the emoji's sticker loads onto the preview and its item onto its row.
+        val board = editor.board() as EditEmojiFragment
+        waitFor(editor, "the emoji's sticker") { editor.binding.emojiSticker.allStickers.isNotEmpty() }
+        val sticker = StickerModel.findSticker(editor.stickModel.emojiAction, emoji)!!
+        assertEquals(listOf(emoji), board.emojiViewModel.emojiBeans)
+        assertTrue(emoji.emojiPath.endsWith("/drawable/emoji_heart"))
+        waitFor(editor, "the emoji's range on its row") { emoji.position.endTime > 0 }
+        assertEquals(1, emoji.position.trackIndex)
+
+        editor.binding.emojiSticker.setCurrentSticker(sticker)
+        val before = sticker.mappedCenterPoint
+        editor.binding.emojiSticker.drag(-80f)
+        assertNotEquals(before.x, sticker.mappedCenterPoint.x)
+
+        editor.binding.emojiSticker.removeCurrentSticker()
+        idle()
+        assertTrue(board.emojiViewModel.emojiBeans.isEmpty())
+        assertTrue(board.decorationViews.isEmpty())
+    }
 }
