@@ -19,6 +19,7 @@ final class DataBinderMapperImpl {
         LAYOUTS.put("action_buttons", "app.binding.MainBottomBarBinding");
         LAYOUTS.put("action_not_now_dialog", "app.ui.binding.ActionNotNowDialogBinding");
         LAYOUTS.put("activity_audio_play", "app.databinding.AudioControlBindingImpl");
+        LAYOUTS.put("activity_video_bgm_list", "databinding.ActivityVideoBgmListBinding");
         LAYOUTS.put("activity_face_cam", "facecamlayout.ActivityFaceCamBinding");
         LAYOUTS.put("activity_famliy", "app.binding.ToolbarFamilyBindingImpl");
         LAYOUTS.put("activity_fb_setting", "app.binding.FloatingWindowSettingsBinding");

@@ -3,6 +3,8 @@ package com.synerix.android.recorder.base
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.MenuItem
+import android.view.View
 import appstate.AppState
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -61,6 +63,16 @@ open class BaseActivity : AppCompatActivity() {
     fun setActivityTitle(title: String?) = setActionBarTitle(title)
 
     fun setTitleText(title: String?) = setActionBarTitle(title)
+
+    /** The screen's own toolbar: its navigation button goes back, or does [onNavigation]. */
+    fun configureToolBar(toolbar: Toolbar, onNavigation: View.OnClickListener? = null) {
+        toolbar.setNavigationOnClickListener(onNavigation ?: View.OnClickListener { onSupportBackPressed() })
+    }
+
+    /** A toolbar's save action is offered only while [enabled]. */
+    fun enableSaveAction(enabled: Boolean, item: MenuItem) {
+        item.isEnabled = enabled
+    }
 
     override fun onSupportNavigateUp(): Boolean {
         onSupportBackPressed()

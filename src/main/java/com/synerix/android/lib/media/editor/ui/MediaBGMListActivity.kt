@@ -4,22 +4,24 @@ import com.synerix.android.recorder.base.BaseActivity as BaseEditorActivity
 import analytics.Analytics
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
-import androidx.media3.exoplayer.x_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.synerix.android.lib.media.editor.model.BgmListViewModel
 import databinding.ActivityVideoBgmListBinding
-import factory.ActivityValueFactory
 import observe.ActivityObserver
 import res.R
 
 class MediaBGMListActivity : BaseEditorActivity() {
     companion object {
         const val DEFAULT_INDEX = 0
+
+        /** The picked track's name in the result (its uri is the data). */
+        const val EXTRA_NAME = "bgm_name"
     }
 
     lateinit var binding: ActivityVideoBgmListBinding
 
-    private val modelLazy = lazy(ActivityValueFactory(this, 19))
+    private val modelLazy = lazy { ViewModelProvider(this)[BgmListViewModel::class.java] }
 
     fun updateSaveAction(enabled: Boolean) {
         // Assumes the menu is already inflated; item 0 is the save action.
@@ -47,7 +49,7 @@ class MediaBGMListActivity : BaseEditorActivity() {
         binding.toolBar.inflateMenu(R.menu.menu_main)
         // Save starts disabled.
         updateSaveAction(false)
-        binding.toolBar.setOnMenuItemClickListener(x_2(this, 17))
+        binding.toolBar.setOnMenuItemClickListener(BgmSaveListener(this))
         window.statusBarColor = resources.getColor(R.color.black)
         // Loading starts after the bgmState observer is attached.
         bgmModel.load()

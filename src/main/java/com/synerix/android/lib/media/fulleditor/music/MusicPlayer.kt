@@ -299,6 +299,11 @@ class MusicPlayer(private val context: Context) {
         return musicState == MusicState.PREPARED || musicState == MusicState.PLAYING || musicState == MusicState.PAUSE
     }
 
+    /** The music's volume (0..1) while it plays. */
+    fun setVolume(volume: Float) {
+        mediaPlayer?.setVolume(volume, volume)
+    }
+
     fun isPlaying(): Boolean {
         return musicState == MusicState.PLAYING
     }

@@ -16,6 +16,9 @@ import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
+import android.app.Activity
+import com.synerix.android.lib.media.editor.ui.MediaBGMListActivity
+import com.synerix.android.lib.media.fulleditor.music.MusicFragment
 import com.synerix.android.lib.media.fulleditor.preview.model.StickerModel
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivityExo
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditFragment
@@ -37,7 +40,10 @@ import org.robolectric.Shadows.shadowOf
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.io.File
 
-/** The editor's decorations as its boards make them: text and emoji stickers on the preview with their tracks. */
+/**
+ * The editor's decorations and music as its boards make them: text and emoji stickers on the
+ * preview with their tracks, and the background music picked from the music list.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DecorationsTest {
     private lateinit var app: Application
@@ -176,5 +182,40 @@ class DecorationsTest {
         idle()
         assertTrue(board.emojiViewModel.emojiBeans.isEmpty())
         assertTrue(board.decorationViews.isEmpty())
+    }
+
+    @Test
+    fun musicIsPickedFromTheListWithItsVolumes() {
+        val song = File(app.filesDir, "song.mp3").apply { writeBytes(ByteArray(64)) }
+        app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DATA, song.path)
+            put(MediaStore.MediaColumns.DISPLAY_NAME, song.name)
+            put(MediaStore.Audio.Media.DURATION, 30000L)
+        })
+        val editor = openEditor()
+        (editor.board() as EditFragment).requireView().requireViewById<View>(R.id.music).performClick()
+        val board = editor.board() as MusicFragment
+        board.click(R.id.btnAddBGM)
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(MediaBGMListActivity::class.java.name, pick.intent.component!!.className)
+
+        val list = Robolectric.buildActivity(MediaBGMListActivity::class.java, pick.intent).setup().get()
+        waitFor(list, "the device's music") { list.binding.recyclerView.childCount == 1 }
+        assertTrue(!list.binding.toolBar.menu.getItem(0).isEnabled)
+        list.binding.recyclerView.getChildAt(0).performClick()
+        idle()
+        list.binding.toolBar.menu.performIdentifierAction(R.id.action_save, 0)
+        assertTrue(list.isFinishing)
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).resultIntent)
+        assertEquals(song.name, board.requireView().requireViewById<android.widget.TextView>(R.id.tvBgmName).text.toString())
+
+        for ((bar, progress) in listOf(R.id.bgmVoiceSeekbar to 60, R.id.videoVoiceSeekbar to 30)) {
+            val seekBar = board.requireView().requireViewById<SeekBar>(bar)
+            shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, progress, true)
+        }
+        board.click(R.id.btnSure)
+        val music = editor.mViewModel.videoEdit.editStore.globalParams.bgmInfo
+        assertEquals(listOf<Any?>(song.name, 0.6f, 0.3f), listOf(music.fileName, music.volume, music.originVolume))
+        assertTrue(music.uri != null && editor.board() is EditFragment)
     }
 }
