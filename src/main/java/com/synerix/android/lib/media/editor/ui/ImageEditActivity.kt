@@ -7,15 +7,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.PersistableBundle
-import androidx.camera.camera2.internal.compat.workaround.c_2
-import androidx.camera.core.impl.utils.executor.h_2
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
-import androidx.media3.exoplayer.x_2
 import androidx.viewpager2.widget.ViewPager2
+import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import com.synerix.android.recorder.storage.media.MediaType
-import common.CommonHelper
-import events.EventObserver
 import res.R
 import utils.AppUtils
 import viewbinding.ActivityImageEditBinding
@@ -23,10 +20,8 @@ import viewbinding.ActivityImageEditBinding
 class ImageEditActivity : BaseEditorActivity() {
 
     companion object {
-        // Intent extra whose key falls back to the property name
-        val curIndexExtra = c_2().apply { a = null }
-
-        val Intent.curIndex: Int by curIndexExtra
+        // Every caller sends the page's index as the extra `index`.
+        val Intent.curIndex: Int get() = getIntExtra("index", 0)
     }
 
     lateinit var binding: ActivityImageEditBinding
@@ -42,10 +37,12 @@ class ImageEditActivity : BaseEditorActivity() {
      */
     fun setImmersiveMode(fullScreen: Boolean) {
         if (!fullScreen && binding.toolBar.isVisible) {
+            binding.toolBar.isVisible = false
             binding.gEdit.isVisible = false
             binding.ivEdit.isVisible = false
             AppUtils.hideSystemBars(this, window)
         } else if (fullScreen && !binding.toolBar.isVisible) {
+            binding.toolBar.isVisible = true
             binding.gEdit.isVisible = true
             // The edit button stays hidden for GIFs even when controls come back.
             binding.ivEdit.isVisible = !isGif
@@ -56,9 +53,10 @@ class ImageEditActivity : BaseEditorActivity() {
     fun shareCurrentItem() {
         // Returns without sharing when the pager index has no matching URI, e.g. an empty list.
         val uri = currentUri ?: return
-        h_2.h(
+        MediaOperateImpl.delete(
             this,
             pendingUri ?: uri,
+            0,
             if (isGif) MediaType.GIF else MediaType.IMAGE,
             MediaActionCallback(this, 0)
         )
@@ -131,12 +129,15 @@ class ImageEditActivity : BaseEditorActivity() {
         } else {
             Analytics.logEvent("r_6_0image_player_show")
         }
-        CommonHelper.eventSource().observe(this, EventObserver(19))
         setImmersiveMode(true)
         // Deferred so the jump happens after the pager has laid out its adapter; false skips the
         // scroll animation.
         binding.imgVp.post { binding.imgVp.setCurrentItem(curItem, false) }
-        ViewCompat.setOnApplyWindowInsetsListener(binding.toolBar, x_2(this, 16))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.toolBar) { v, insets ->
+            // The toolbar sits below the status bar that the page draws under.
+            v.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0)
+            insets
+        }
     }
 
     override fun onSupportBackPressed() {

@@ -10,27 +10,27 @@ class ImageEditNavListener(val activity: ImageEditActivity, val actionId: Int) :
     when (actionId) {
       0 -> {
         // Without a current uri there is nothing to confirm, so no dialog opens.
-        if (activity.getCurrentUri() == null) {
+        if (activity.currentUri == null) {
           return
         }
         val supportFragmentManager = activity.supportFragmentManager
-        val transaction = android.support.v4.media.session.a_2.b(supportFragmentManager, supportFragmentManager)
+        val transaction = supportFragmentManager.beginTransaction()
         ConfirmDialogFragment()
           .apply {
-            type = if (activity.isGif()) "gif" else "image"
+            type = if (this@ImageEditNavListener.activity.isGif) "gif" else "image"
           }
           .apply {
             // This click only shows the dialog. The action itself runs in the confirm listener.
-            onConfirm = ImageEditActivityOnCreateConfirmListener(activity)
+            onConfirm = ImageEditActivityOnCreateConfirmListener(this@ImageEditNavListener.activity)
           }
           .also {
-            transaction.c(0, it, "confirm_dialog", 1)
+            transaction.add(it, "confirm_dialog")
           }
-        transaction.g()
+        transaction.commit()
       }
       else -> {
         // The back event name depends on whether the image is a GIF.
-        if (activity.isGif()) {
+        if (activity.isGif) {
           Analytics.logEvent("r_6_0gif_preview_back")
         } else {
           Analytics.logEvent("r_6_0image_player_back")

@@ -11,11 +11,9 @@ import app.media.bridge.AppEvents
 import app.media.bridge.VideoActionWrap
 import com.synerix.android.recorder.base.app.CAMERA_PAUSE_RESUME_EVENT
 import com.synerix.android.recorder.base.app.VideoAction
-import com.synerix.android.recorder.base.handlePendingShare
 import com.synerix.android.recorder.base.hideSystemUi
 import com.synerix.android.recorder.base.hideSystemUiSticky
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
-import common.AdPlacementUtil
 
 /**
  * Subclasses supply the playback pause/resume hooks and the uri of the video being shown.
@@ -34,7 +32,7 @@ abstract class VideoPlaybackActivity : BaseMediaPlayerActivity() {
     // The share is deferred until resume. The flag is cleared first, so the share runs once.
     if (pendingShare) {
       pendingShare = false
-      handlePendingShare(this)
+      AppEvents.shareEvent.setValue(AppEvents.videoEvent(this, getVideoUri(), "video/*", "r_6_0video_player_share"))
     }
     // flagEvent is reset before finishing, so the next resume does not repeat this.
     if (AppEvents.flagEvent.value == true) {
@@ -77,18 +75,18 @@ abstract class VideoPlaybackActivity : BaseMediaPlayerActivity() {
     if (playCtnVisible || contentPanel.visibility != View.VISIBLE) {
       if (playCtnVisible && contentPanel.visibility == View.GONE) {
         contentPanel.visibility = View.VISIBLE
-        if (autoHide) hideSystemUi(this, window)
+        if (autoHide) hideSystemUi(window)
       }
     } else {
       contentPanel.visibility = View.GONE
-      hideSystemUiSticky(this, window)
+      hideSystemUiSticky(window)
     }
   }
 
   fun deleteCurrentVideo() {
     val videoUri = getVideoUri()
-    MediaOperateImpl.deleteMedia(this, AdPlacementUtil.singleItemList(videoUri))
-    Analytics.logEventWithParams("r_5_1_1home_video_delete_del", BaseMediaPlayerActivityNotifyDeleteVideo1)
+    MediaOperateImpl.deleteMedia(this, videoUri)
+    Analytics.logEvent("r_5_1_1home_video_delete_del")
     mergeDeletedMediaForSample(videoUri)
     // The screen closes once its video is deleted.
     onBackPressed()
@@ -97,14 +95,14 @@ abstract class VideoPlaybackActivity : BaseMediaPlayerActivity() {
   private fun mergeDeletedMediaForSample(uri: Uri) {
     val liveData = AppEvents.videoActionEvent
     if (liveData != null) {
-      val current = liveData.d()
+      val current = liveData.value
       // Add/Trash already collect uris; an unset or missing action starts a new trash list
       when (current?.action) {
         // A uri already in the list is not added twice.
         VideoAction.Add, VideoAction.Trash -> if (current != null && !current.videoUris.contains(uri)) {
           current.videoUris.add(uri)
         }
-        VideoAction.Unset, null -> liveData.j(VideoActionWrap(VideoAction.Trash, arrayListOf(uri)))
+        VideoAction.Unset, null -> liveData.value = VideoActionWrap(VideoAction.Trash, arrayListOf(uri))
         else -> {}
       }
     }

@@ -1,6 +1,8 @@
 package com.synerix.android.screen.recorder.ui.main
 
 import android.app.Activity
+import android.content.Intent
+import com.synerix.android.lib.media.editor.ui.ImageEditActivity
 import android.content.IntentSender
 import android.net.Uri
 import android.os.Bundle
@@ -179,8 +181,11 @@ class ImagesFragment : Fragment() {
             holder.binding.setVariable(24, selectViewModel)
             holder.binding.executePendingBindings()
             holder.itemView.setOnClickListener {
-                // While the check boxes show, a tap only toggles the selection.
+                // While the check boxes show, a tap only toggles the selection; else the viewer opens
+                // on the screenshot, by its index among the screenshots (ClickActionRouter's case 5).
                 if (selectViewModel.selectAllFlag.get()) selectViewModel.toggleSelection(item.media.id)
+                else fragment.requireActivity().startActivityForResult(Intent(fragment.requireContext(), ImageEditActivity::class.java)
+                    .putExtra("index", items.take(holder.bindingAdapterPosition + 1).count { it.type == 1 } - 1), 118)
             }
             holder.itemView.setOnLongClickListener {
                 (fragment.activity as? MainActivity)?.switchEditMode(EditMode.ImageEdit)

@@ -1,0 +1,111 @@
+package com.synerix.android.lib.media.editor.ui
+
+import android.app.Application
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.MediaItemBinding
+import app.media.bridge.AppEvents
+import appcontext.AppContextHolder
+import com.synerix.android.lib.media.fulleditor.preview.ui.PhotoEditActivity
+import com.synerix.android.recorder.base.ConfirmDialogFragment
+import com.synerix.android.recorder.base.app.RecorderBean
+import com.synerix.android.screen.recorder.ui.main.ImagesFragment
+import com.synerix.android.screen.recorder.ui.main.MainActivity
+import com.synerix.android.screen.recorder.ui.main.TestMediaStore
+import com.synerix.android.screen.recorder.ui.main.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVideoView
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
+import java.io.File
+
+/** The screens that show the app's media: the image viewer from the screenshots page, and the player of a recording. */
+@RunWith(RobolectricTestRunner::class)
+class ViewerScreensTest {
+    private lateinit var app: Application
+    private lateinit var store: TestMediaStore
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+    }
+
+    @After
+    fun tearDown() = store.shutdown()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun addMedia(dir: String, name: String, table: Uri, modified: Long) =
+        File(app.getExternalFilesDir(dir)!!.apply { mkdirs() }, name).apply {
+            writeBytes(ByteArray(64))
+            setLastModified(modified)
+            app.contentResolver.insert(table, ContentValues().apply {
+                put(MediaStore.MediaColumns.DATA, path)
+                put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+            })
+        }
+
+    @Test
+    fun screenshotOpensInTheViewerToShareEditAndDelete() {
+        val shots = (0..1).map { addMedia(Environment.DIRECTORY_PICTURES, "shot$it.png", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1_700_000_000_000 + it) }
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("open_tab", 1)).setup().get()
+        val list = main.supportFragmentManager.fragments.filterIsInstance<ImagesFragment>().first().binding!!.recyclerView
+        fun cells() = (0 until list.childCount).map { list.getChildAt(it) }.filter { DataBindingUtil.getBinding<MediaItemBinding>(it) != null }
+        waitFor(main, "screenshots") { cells().size == 2 }
+        val tapped = DataBindingUtil.getBinding<MediaItemBinding>(cells()[1])!!.mediaImage!!.media.name
+        cells()[1].performClick()
+        val open = shadowOf(main).nextStartedActivityForResult
+        assertEquals(118, open.requestCode)
+
+        val viewer = Robolectric.buildActivity(ImageEditActivity::class.java, open.intent).setup().get()
+        idle()
+        assertEquals(tapped, viewer.binding.toolBar.title.toString())
+        viewer.binding.ivShare.performClick()
+        val chooser = shadowOf(viewer).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_CHOOSER, "image/*"), listOf(chooser.action, (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.type))
+        viewer.binding.ivEdit.performClick()
+        assertEquals(PhotoEditActivity::class.java.name, shadowOf(viewer).nextStartedActivity.component!!.className)
+
+        viewer.binding.ivDelete.performClick()
+        idle()
+        val dialog = viewer.supportFragmentManager.findFragmentByTag("confirm_dialog") as ConfirmDialogFragment
+        dialog.requireView().requireViewById<View>(R.id.confirmButton).performClick()
+        waitFor(viewer, "the delete") { viewer.uriList.size == 1 }
+        assertFalse(shots.first { it.name == tapped }.exists())
+        assertEquals(1, viewer.binding.imgVp.adapter!!.itemCount)
+    }
+
+    @Test
+    fun recordingPlaysInThePlayerScreen() {
+        val video = addMedia(Environment.DIRECTORY_MOVIES, "rec.mp4", MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1_700_000_000_000)
+        // The play button of a finished recording's result screen.
+        AppEvents.recorderEvent.value = AppEvents.recorderContextEvent(app, RecorderBean(Uri.fromFile(video), 1, "rec.mp4"))
+        var intent: Intent? = null
+        repeat(300) { if (intent == null) { idle(); intent = shadowOf(app).nextStartedActivity; Thread.sleep(10) } }
+        assertEquals(MediaPlayerActivity::class.java.name, intent!!.component!!.className)
+
+        val controller = Robolectric.buildActivity(MediaPlayerActivity::class.java, intent).setup()
+        val player = shadowOf(controller.get().videoView)
+        assertEquals(listOf(Uri.fromFile(video).toString(), ShadowVideoView.START), listOf(player.videoURIString, player.currentVideoState))
+        controller.pause()
+        assertEquals(ShadowVideoView.PAUSE, player.currentVideoState)
+    }
+}
