@@ -2,7 +2,6 @@ package com.synerix.android.lib.media.editor.ui
 
 import android.app.Application
 import android.content.ContentValues
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
@@ -14,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.MediaItemBinding
 import app.media.bridge.AppEvents
 import appcontext.AppContextHolder
+import com.synerix.android.lib.media.fulleditor.main.gif.GifListAdapter
+import com.synerix.android.lib.media.fulleditor.main.gif.GifTabFragment
 import com.synerix.android.lib.media.fulleditor.preview.ui.PhotoEditActivity
 import com.synerix.android.recorder.base.ConfirmDialogFragment
 import com.synerix.android.recorder.base.app.RecorderBean
@@ -51,10 +52,15 @@ class ViewerScreensTest {
     @After
     fun tearDown() = store.shutdown()
 
+    private fun main(tab: Int) =
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("open_tab", tab)).setup().get()
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun addMedia(dir: String, name: String, table: Uri, modified: Long) =
-        File(app.getExternalFilesDir(dir)!!.apply { mkdirs() }, name).apply {
+    private fun dir(type: String, sub: String = "") = File(app.getExternalFilesDir(type), sub).apply { mkdirs() }
+
+    private fun addMedia(dir: File, name: String, table: Uri, modified: Long) =
+        File(dir, name).apply {
             writeBytes(ByteArray(64))
             setLastModified(modified)
             app.contentResolver.insert(table, ContentValues().apply {
@@ -65,8 +71,8 @@ class ViewerScreensTest {
 
     @Test
     fun screenshotOpensInTheViewerToShareEditAndDelete() {
-        val shots = (0..1).map { addMedia(Environment.DIRECTORY_PICTURES, "shot$it.png", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1_700_000_000_000 + it) }
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("open_tab", 1)).setup().get()
+        val shots = (0..1).map { addMedia(dir(Environment.DIRECTORY_PICTURES), "shot$it.png", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1_700_000_000_000 + it) }
+        val main = main(1)
         val list = main.supportFragmentManager.fragments.filterIsInstance<ImagesFragment>().first().binding!!.recyclerView
         fun cells() = (0 until list.childCount).map { list.getChildAt(it) }.filter { DataBindingUtil.getBinding<MediaItemBinding>(it) != null }
         waitFor(main, "screenshots") { cells().size == 2 }
@@ -94,8 +100,23 @@ class ViewerScreensTest {
     }
 
     @Test
+    fun gifOpensInTheViewerWithoutItsEditButton() {
+        val gif = addMedia(dir(Environment.DIRECTORY_PICTURES, "GIF"), "a.gif", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1_700_000_000_000)
+        val main = main(2)
+        val list = main.supportFragmentManager.fragments.filterIsInstance<GifTabFragment>().first().binding!!.filterList
+        fun cell() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { list.getChildViewHolder(it) is GifListAdapter.GifHolder }
+        waitFor(main, "the GIF") { cell() != null }
+        cell()!!.performClick()
+        val open = shadowOf(main).nextStartedActivityForResult
+        assertEquals(128, open.requestCode)
+        val viewer = Robolectric.buildActivity(ImageEditActivity::class.java, open.intent).setup().get()
+        idle()
+        assertEquals(listOf(gif.name, View.GONE), listOf(viewer.binding.toolBar.title.toString(), viewer.binding.ivEdit.visibility))
+    }
+
+    @Test
     fun recordingPlaysInThePlayerScreen() {
-        val video = addMedia(Environment.DIRECTORY_MOVIES, "rec.mp4", MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1_700_000_000_000)
+        val video = addMedia(dir(Environment.DIRECTORY_MOVIES), "rec.mp4", MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1_700_000_000_000)
         // The play button of a finished recording's result screen.
         AppEvents.recorderEvent.value = AppEvents.recorderContextEvent(app, RecorderBean(Uri.fromFile(video), 1, "rec.mp4"))
         var intent: Intent? = null

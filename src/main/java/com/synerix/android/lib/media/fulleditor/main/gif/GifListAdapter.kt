@@ -1,5 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.main.gif
 
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.databinding.GifItemBinding
+import com.synerix.android.lib.media.editor.ui.ImageEditActivity
 import com.synerix.android.screen.recorder.ui.main.EditMode
 import com.synerix.android.screen.recorder.ui.main.MainActivity
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
@@ -52,7 +54,10 @@ class GifListAdapter(private val fragment: GifTabFragment) : ListAdapter<MediaGi
         binding.setVariable(6, item)
         binding.executePendingBindings()
         binding.root.setOnClickListener {
+            // Else the viewer opens on the GIF, by its index among the GIFs (the editor's ActionClickListener case 1).
             if (viewModel.isSelectMode.get()) viewModel.toggleSelection(item.data.id)
+            else fragment.requireActivity().startActivityForResult(Intent(fragment.requireContext(), ImageEditActivity::class.java)
+                .putExtra("index", currentList.take(holder.bindingAdapterPosition + 1).count { it.type == 1 } - 1).putExtra("gif", true), 128)
         }
         binding.root.setOnLongClickListener {
             (fragment.activity as? MainActivity)?.switchEditMode(EditMode.GifEdit)
