@@ -51,7 +51,8 @@ class ImageEditActivity : BaseEditorActivity() {
     }
 
     fun shareCurrentItem() {
-        // Returns without sharing when the pager index has no matching URI, e.g. an empty list.
+        // Deletes the current picture (again with the uri that asked for write access, after request
+        // 169). Returns when the pager index has no matching URI, e.g. an empty list.
         val uri = currentUri ?: return
         MediaOperateImpl.delete(
             this,
