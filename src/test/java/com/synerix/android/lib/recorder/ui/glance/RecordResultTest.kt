@@ -134,9 +134,13 @@ class RecordResultTest {
     /** Waits for the creating step of [screen] to end. */
     private fun created(screen: Activity) = waitFor("the creating step") { screen.fragmentIn(R.id.flCoverView) == null }
 
-    /** A recording as the recorder leaves it: a file of the movies folder. */
+    /**
+     * A recording as the recorder leaves it: a file of the movies folder, which on a device sits in
+     * the app's external files, the root that the file provider shares from.
+     */
     private fun recording(name: String): RecorderBean {
-        val file = File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), name).apply { writeBytes(ByteArray(4096)) }
+        val movies = File(app.getExternalFilesDirs(null)[0], Environment.DIRECTORY_MOVIES).apply { mkdirs() }
+        val file = File(movies, name).apply { writeBytes(ByteArray(4096)) }
         return RecorderBean(Uri.fromFile(file), 1, name)
     }
 
