@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -79,6 +80,8 @@ class RecordResultTest {
         // Earlier tests' applications still observe the recorder: only this one's RecordMonitor opens screens.
         listOf(RecorderAgent.saveResultEvent, RecordController.eventLiveData).forEach(::clearObservers)
         RecordMonitor.registerController(app)
+        // The file provider keeps the roots of the first application that used it (an earlier test's folders).
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         storage(1 shl 20)
         // No interstitial after the creating step unless a test lets one show.
         config.setDefaultsAsync(mapOf("ad_show_limit" to """{"recording_video_saved_interstitial": 0}"""))
@@ -134,13 +137,9 @@ class RecordResultTest {
     /** Waits for the creating step of [screen] to end. */
     private fun created(screen: Activity) = waitFor("the creating step") { screen.fragmentIn(R.id.flCoverView) == null }
 
-    /**
-     * A recording as the recorder leaves it: a file of the movies folder, which on a device sits in
-     * the app's external files, the root that the file provider shares from.
-     */
+    /** A recording as the recorder leaves it: a file of the movies folder. */
     private fun recording(name: String): RecorderBean {
-        val movies = File(app.getExternalFilesDirs(null)[0], Environment.DIRECTORY_MOVIES).apply { mkdirs() }
-        val file = File(movies, name).apply { writeBytes(ByteArray(4096)) }
+        val file = File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), name).apply { writeBytes(ByteArray(4096)) }
         return RecorderBean(Uri.fromFile(file), 1, name)
     }
 
