@@ -26,6 +26,7 @@ final class DataBinderMapperImpl {
         LAYOUTS.put("activity_iap_management", "app.ui.audiosetting.IapPlansBinding");
         LAYOUTS.put("activity_iap_v2", "app.ui.audiosetting.PurchaseSpacedBinding");
         LAYOUTS.put("activity_media_source_selector", "app.databinding.CoordinatorToolbarBinding");
+        LAYOUTS.put("activity_permission_settings", "binding.PermissionSettingsBinding");
         LAYOUTS.put("activity_photo_edit", "app.databinding.BrushCropBinding");
         LAYOUTS.put("activity_recorder_error", "app.ui.binding.NotNowDialogBinding");
         LAYOUTS.put("activity_setting_report_bug", "app.binding.ReportBugBindingImpl");
@@ -35,9 +36,11 @@ final class DataBinderMapperImpl {
         LAYOUTS.put("audio_setting", "app.ui.audiosetting.AudioSettingBindingImpl");
         LAYOUTS.put("bgm_view", "app.databinding.FullVideoBgmBinding");
         LAYOUTS.put("brush_fragmet", "app.databinding.BrushEditorBinding");
+        LAYOUTS.put("brush_panel", "brushlayout.BrushPanelBinding");
         LAYOUTS.put("bug_hunter_banner_view", "app.binding.HunterBannerBinding");
         LAYOUTS.put("bug_hunter_banner_view_v2", "app.binding.HunterCardBindingImpl");
         LAYOUTS.put("checked_icon", "app.binding.ResolutionBindingImpl");
+        LAYOUTS.put("close_trigger_win_view", "databinding.CloseTriggerWinViewBinding");
         LAYOUTS.put("compress", "app.databinding.CompressItemBinding");
         LAYOUTS.put("convert_activity_exo", "app.databinding.EditPreviewBinding");
         LAYOUTS.put("crop_fragment", "app.databinding.CropPanelBinding");
@@ -66,6 +69,7 @@ final class DataBinderMapperImpl {
         LAYOUTS.put("frame_image", "app.databinding.RemoveVideoBinding");
         LAYOUTS.put("full_access", "app.ui.audiosetting.FullAccessBinding");
         LAYOUTS.put("gif_item", "app.databinding.GifItemBindingImpl");
+        LAYOUTS.put("glance_win_view", "databinding.GlanceWinViewBinding");
         LAYOUTS.put("grant_draw_overlay", "app.ui.binding3.GrantDrawOverlayBinding");
         LAYOUTS.put("home_fragment_full", "app.binding.MainBindingImpl");
         LAYOUTS.put("hunter_faq", "ui.bughunter.HunterFaqBindingImpl");

@@ -1,16 +1,20 @@
 package com.synerix.android.lib.brush
 
 import android.content.Context
-import com.synerix.android.recorder.base.RecLogger
 
-/**
- * Entry to the drawing brush over the screen. The brush window is not part of this build, so the
- * request is logged.
- */
+/** Entry to the drawing brush over the screen. */
 class BrushViewModel private constructor() {
 
+    private var manager: BrushCanvasManager? = null
+
     fun showBrushFloat(context: Context) {
-        RecLogger.info("BrushViewModel") { "showBrushFloat (no brush window in this build)" }
+        val brush = manager ?: BrushCanvasManager(context.applicationContext).also { manager = it }
+        brush.show()
+    }
+
+    /** The brush's toolbar comes back after a colour was picked. */
+    fun refreshCanvas() {
+        manager?.refresh()
     }
 
     companion object {

@@ -1,16 +1,15 @@
 package com.synerix.android.lib.brush
 
 import android.content.Context
-import com.synerix.android.recorder.base.RecLogger
+import app.media.bridge.AppEvents
 
-/**
- * Shows the brush when the app asks for it. The brush window is not part of this build, so the
- * request is logged.
- */
+/** Shows the brush when the app's brush visibility event asks for it. */
 class EncoderBrush private constructor() {
 
     fun show(context: Context) {
-        RecLogger.info("EncoderBrush") { "show (no brush window in this build)" }
+        if (AppEvents.visibleEvent.value == true) {
+            BrushViewModel.instance.showBrushFloat(context)
+        }
     }
 
     companion object {

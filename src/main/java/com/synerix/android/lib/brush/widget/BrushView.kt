@@ -14,6 +14,17 @@ import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.hypot
 import kotlin.math.sin
+import android.graphics.PathMeasure
+import android.graphics.RectF
+import android.util.Log
+import com.synerix.android.recorder.base.RecLogger as AppLogger
+import com.synerix.android.recorder.log.L as LogWriter
+import analytics.Analytics
+import text.StringBuilders as LogMessages
+import com.synerix.android.recorder.base.RecLogger as LogRecords
+import utils.DimenUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The drawing layer of the brush: each touch stroke adds one path in the current mode (a free
@@ -35,9 +46,13 @@ class BrushView @JvmOverloads constructor(
         ERASE("erase")
     }
 
-    /** Told when an erase leaves no path. */
+    /** Told when the last path goes (by erase or undo) and when a path is drawn. */
     interface DoodleActionListener {
-        fun emptyPathListAction()
+        fun onEmpty()
+
+        fun onNotEmpty()
+
+        fun emptyPathListAction() = onEmpty()
     }
 
     /** One drawn stroke and the paint that it was drawn with. */
@@ -45,12 +60,20 @@ class BrushView @JvmOverloads constructor(
 
     val paths = mutableListOf<PathItem>()
 
+    val doodles get() = paths
+
     /** The stroke that the finger is drawing now. */
     var currentPath: PathItem? = null
 
     var brushMode = BRUSH_MODE.DRAW
 
     var lastBrushMode = BRUSH_MODE.DRAW
+
+    var currentMode by this::brushMode
+
+    var lastMode by this::lastBrushMode
+
+    var activeDoodle by this::currentPath
 
     var colorStr = "#FFFF3B30"
 
@@ -79,6 +102,7 @@ class BrushView @JvmOverloads constructor(
                 val item = PathItem(Path().apply { moveTo(event.x, event.y) }, newPaint())
                 currentPath = item
                 paths.add(item)
+                doodleActionListener?.onNotEmpty()
             }
             MotionEvent.ACTION_MOVE -> currentPath?.let { shape(it.path, event.x, event.y) }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
@@ -88,6 +112,14 @@ class BrushView @JvmOverloads constructor(
         }
         invalidate()
         return true
+    }
+
+    /** Takes the latest path away. */
+    fun undo() {
+        if (paths.isEmpty()) return
+        paths.removeAt(paths.size - 1)
+        invalidate()
+        if (paths.isEmpty()) doodleActionListener?.onEmpty()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -130,5 +162,85 @@ class BrushView @JvmOverloads constructor(
                 }
             }
         }
+    }
+
+    internal fun doErase(
+        e: MotionEvent,
+    ) = viewMainScope.launch {
+        val startTime = System.currentTimeMillis()
+        // The square reaches 10 dp each side of the touch, 20 dp across, with edges truncated to whole
+        // pixels.
+        val eraseSlop = DimenUtils.dpToPx(10F)
+        eraseRect.set((e.x - eraseSlop).toInt(), (e.y - eraseSlop).toInt(),
+            (e.x + eraseSlop).toInt(), (e.y + eraseSlop).toInt())
+        // Picks the most recently drawn path that passes through the touch area.
+        val itemToErase = paths.reversed().find { item ->
+            val rectF = RectF(eraseRect)
+            val pathMeasure = PathMeasure(item.path, false)
+            // The step is a 200th of the length with a 10 px floor; a length under 2000 px uses 10 px,
+            // and 4000 px gives 20 px.
+            val pathDistance = (pathMeasure.length / 200F).coerceAtLeast(10F)
+            val posTan = FloatArray(2)
+            // A path shorter than 1 px gives zero samples, so it can never be erased.
+            val sampleCount = pathMeasure.length.toInt()
+            var index = 0
+            while (index < sampleCount) {
+                pathMeasure.getPosTan(index * pathDistance, posTan, null)
+                if (rectF.contains(posTan[0], posTan[1])) {
+                    return@find true
+                }
+                index++
+            }
+            return@find false
+        }
+        if (itemToErase != null) {
+            paths.remove(itemToErase)
+            Analytics.logEvent("r_4_7_5popup_brush_erase")
+            if (paths.isEmpty()) {
+                // The empty-list action always runs on the main dispatcher, as a child of this job.
+                launch(Dispatchers.Main) {
+                    doodleActionListener?.emptyPathListAction()
+                }
+            }
+        } else {
+            if (AppLogger.isLoggable(Log.WARN)) {
+                val message = LogMessages.warnMessage("Thread[", Thread.currentThread().name,
+                    "]: method->onSingleTapUp not found", "MiddleDoodleView")
+                if (AppLogger.recordEnabled) {
+                    LogRecords.append("MiddleDoodleView", message, AppLogger.records)
+                }
+                if (AppLogger.writeEnabled) {
+                    LogWriter.warn("MiddleDoodleView", message)
+                }
+            }
+        }
+        val totalDuration = System.currentTimeMillis() - startTime
+        // 16 ms is about one frame at 60 Hz; the logged count uses integer division, so 50 ms reports
+        // 3 frames.
+        if (totalDuration > 16L) {
+            if (AppLogger.isLoggable(Log.WARN)) {
+                val message = LogMessages.warnDetail("Thread[", Thread.currentThread().name, "]: ",
+                    "method->onSingleTapUp will skip frame:${totalDuration / 16}", "MiddleDoodleView")
+                if (AppLogger.recordEnabled) {
+                    LogRecords.append("MiddleDoodleView", message, AppLogger.records)
+                }
+                if (AppLogger.writeEnabled) {
+                    LogWriter.warn("MiddleDoodleView", message)
+                }
+            }
+        }
+        // The duration is logged on every tap, erased or not.
+        if (AppLogger.isLoggable(Log.INFO)) {
+            val message = LogMessages.infoDetail("Thread[", Thread.currentThread().name, "]: ",
+                "method->onSingleTapUp duration: $totalDuration", "MiddleDoodleView")
+            if (AppLogger.recordEnabled) {
+                LogRecords.append("MiddleDoodleView", message, AppLogger.records)
+            }
+            if (AppLogger.writeEnabled) {
+                LogWriter.info("MiddleDoodleView", message)
+            }
+        }
+        // A redraw is requested even when nothing was erased.
+        postInvalidate()
     }
 }

@@ -8,14 +8,13 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
-import androidx.camera.camera2.internal.compat.q_2
 import androidx.core.view.children
 import brushlayout.BrushPanelBinding
-import com.applovin.impl.mediation.debugger.ui.testmode.d_2
-import com.synerix.android.fullapp.setting.ClickHandler
+import com.synerix.android.lib.brush.BrushCanvasManager
 import com.synerix.android.lib.brush.widget.BrushView
 import com.synerix.android.lib.brush.widget.BrushView.BRUSH_MODE
-import com.synerix.android.lib.recorder.ui.controller.floating.contract.WindowStyle
+import com.synerix.android.lib.recorder.ui.controller.floating.FloatingController
+import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatWinLayoutParams as WindowStyle
 import com.synerix.android.lib.recorder.util.isOppoRom
 import com.synerix.android.lib.recorder.util.notifyBrushShow
 import com.synerix.android.recorder.base.RecLogger
@@ -25,7 +24,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 /**
  * brush功能的主界面
  */
-class BrushCanvasWindow(private val context: Context, val binding: BrushPanelBinding) {
+class BrushCanvasWindow(private val context: Context, val binding: BrushPanelBinding) : BrushCanvasManager.CanvasCallback {
     private val tag = "BrushCanvasWindow"
     private var showing = false
     private lateinit var winMgr: WindowManager
@@ -131,7 +130,7 @@ class BrushCanvasWindow(private val context: Context, val binding: BrushPanelBin
             width = WindowManager.LayoutParams.MATCH_PARENT
             height = WindowManager.LayoutParams.MATCH_PARENT
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                q_2.z(this)
+                layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             }
         }
 
@@ -157,7 +156,7 @@ class BrushCanvasWindow(private val context: Context, val binding: BrushPanelBin
             }
             // Erase stays disabled until BrushView reports content through onNotEmpty.
             binding.ivErase.isEnabled = false
-            binding.brushView.setDoodleActionListener(object : BrushView.DoodleActionListener {
+            binding.brushView.doodleActionListener = object : BrushView.DoodleActionListener {
                 override fun onEmpty() {
                     binding.ivErase.isEnabled = false
                     binding.ivErase.isSelected = false
@@ -174,7 +173,7 @@ class BrushCanvasWindow(private val context: Context, val binding: BrushPanelBin
                     binding.ivErase.isSelected = false
                 }
 
-            })
+            }
             // showing is still false here, so selectTool skips its same-mode check and always
             // applies DRAW.
             selectTool(binding.ivCurve)
@@ -192,9 +191,9 @@ class BrushCanvasWindow(private val context: Context, val binding: BrushPanelBin
                 }
             }
             binding.paneToggle.setOnClickListener(PaneClickListener())
-            binding.actionButton.setOnClickListener(ClickHandler(this, 1))
+            binding.actionButton.setOnClickListener(BrushClickListener(1))
             binding.optionButton.setOnClickListener(BrushClickListener(0))
-            binding.confirmView.setOnSureClickListener(d_2(this, 3))
+            binding.confirmView.setOnSureClickListener(BrushClickListener(3))
             showing = true
         }
 
@@ -224,4 +223,33 @@ class BrushCanvasWindow(private val context: Context, val binding: BrushPanelBin
         view.isSelected = true
     }
 
+    /** Brings the toolbar back ([isNormal]) with its tools on ([saveIv]). */
+    override fun onUpdate(isNormal: Boolean, saveIv: Boolean) = setControlsVisible(isNormal, saveIv)
+
+    /** Shows or hides the tools. */
+    inner class PaneClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+            binding.paneToggle.isSelected = !binding.paneToggle.isSelected
+            binding.lLBrushControlPane.visibility = if (binding.paneToggle.isSelected) View.GONE else View.VISIBLE
+        }
+    }
+
+    /** The toolbar's other buttons: 0 undoes the latest path, 1 picks the colour, 3 closes the brush. */
+    inner class BrushClickListener(private val which: Int) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            when (which) {
+                0 -> binding.brushView.undo()
+                1 -> {
+                    setControlsVisible(true, false)
+                    binding.colorPickerView.visibility = View.VISIBLE
+                    binding.colorPickerView.bindBrushView(binding.viewMD)
+                    Analytics.logEvent("r_4_7_5popup_brush_toolbar_color_tap")
+                }
+                3 -> {
+                    hide()
+                    FloatingController.resume(context, false)
+                }
+            }
+        }
+    }
 }

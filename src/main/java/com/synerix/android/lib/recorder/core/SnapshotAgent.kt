@@ -6,6 +6,7 @@ import android.os.HandlerThread
 import android.widget.Toast
 import com.synerix.android.lib.recorder.impl.RecorderImpl
 import com.synerix.android.lib.recorder.impl.SnapshotCapture
+import com.synerix.android.lib.recorder.ui.controller.floating.glance.SnapshotGlanceFloatWin
 import com.synerix.android.recorder.base.RecLogger
 import kotlinx.coroutines.launch
 import toast.ToastUtils
@@ -45,9 +46,10 @@ internal object SnapshotAgent {
         }
     }
 
-    /** The preview of the new screenshot belongs to the floating window, which shows it when it is built. */
+    /** The floating preview of the new screenshot. */
     fun showSnapshotGlance(uri: Uri?, extra: String?) {
         RecLogger.debug("SnapshotAgent") { "snapshot saved: $uri" }
+        uri?.let { SnapshotGlanceFloatWin.show(it) }
     }
 
     fun onTakeSnapshotFailed() {

@@ -1,7 +1,6 @@
 package com.synerix.android.screen.recorder.util
 
 import analytics.track
-import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
@@ -15,20 +14,20 @@ fun FragmentActivity.showCameraAuthReconfirm(
     var disMissCallback = dismiss
     AlertDialog.Builder(this)
         .apply {
-            P.l = true
-            e(R.string.permission_stay_title)
-            b(R.string.vidma_camera_permission_stay_message)
+            setCancelable(true)
+            setTitle(R.string.permission_stay_title)
+            setMessage(R.string.vidma_camera_permission_stay_message)
             // Clearing the dismiss callback first keeps dismiss from also firing when "try again"
             // closes the dialog. Deny does not clear it, so deny is followed by dismiss.
-            d(R.string.permission_stay_try_again) { _, _ ->
+            setPositiveButton(R.string.permission_stay_try_again) { _, _ ->
                 disMissCallback = null
                 tryAgain?.invoke()
             }
-            c(R.string.permission_stay_deny) { _, _ ->
+            setNegativeButton(R.string.permission_stay_deny) { _, _ ->
                 deny?.invoke()
             }
-            P.n = DialogInterface.OnDismissListener { disMissCallback?.invoke() }
+            setOnDismissListener { disMissCallback?.invoke() }
         }
-        .a()
+        .create()
         .show()
 }

@@ -24,9 +24,9 @@ import com.synerix.android.lib.recorder.util.ScreenUtils
 import com.synerix.android.recorder.base.BaseActivity
 import com.synerix.android.recorder.base.app.CAMERA_PAUSE_RESUME_EVENT
 
-import v2.R
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
-import recorder.RecorderManager
+import recording.RecorderManager
 
 class PermissionSettingActivity : BaseActivity() {
 

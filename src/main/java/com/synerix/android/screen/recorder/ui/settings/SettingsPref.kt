@@ -25,6 +25,8 @@ object SettingsPref {
 
     fun getPrefs(): SharedPreferences = prefs
 
+    fun isHideWindowInRecording(): Boolean = prefs.getBoolean("hideWindowInRecording", false)
+
     fun getSetting(): SharedPreferences = prefs
 
     fun getFps(): VideoFPS = VideoFPS.of(prefs.getString("fps", null))

@@ -103,3 +103,8 @@ internal class SystemBarDetectAgent(val context: Context) {
     }
 
 }
+
+/** Told the offset that the status or navigation bar takes from the side of the screen. */
+internal fun interface OffsetDetectListener {
+    fun onOffsetDetected(offset: Int)
+}

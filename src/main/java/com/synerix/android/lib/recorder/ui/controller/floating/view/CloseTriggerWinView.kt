@@ -36,7 +36,7 @@ class CloseTriggerWinView(application: Application) :
         // other channels keep whatever image it already had.
         binding.ivChannel.visibility = View.VISIBLE
         if (channel == "recorder_channel") {
-            binding.ivChannel.d()
+            binding.ivChannel.updateIcon()
         } else if (channel == "brush_channel") {
             binding.ivChannel.setImageResource(R.drawable.ic_brush_float_win)
         }

@@ -15,7 +15,7 @@ import com.synerix.android.lib.recorder.ui.controller.floating.RecordFwState
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatWin
 import com.synerix.android.lib.recorder.util.ScreenUtils.getScreenWidth as screenWidth
 import com.synerix.android.recorder.base.LatestDataMgr
-import logging.LogTag
+import analytics.Analytics
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**
@@ -25,11 +25,11 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 class CtrlCollapseWinView(context: Context) :
     CollapseWinView(context, R.layout.ctrl_collapse_win_view, FloatWin.CtrlCollapsedWin),
     ViewTreeObserver.OnGlobalLayoutListener {
-    val portalButton = findViewById<View>(R.id.ibtFwPortal)
-    val indicatorView = findViewById<TextView>(R.id.tvFwIndicator)
+    val portalButton = findViewById<View>(R.id.ibtFwPortal)!!
+    val indicatorView = findViewById<TextView>(R.id.tvFwIndicator)!!
 
     companion object {
-        val TAG = LogTag.buildTag("CtrlCollapseWinView")
+        val TAG = Analytics.makeTag("CtrlCollapseWinView")
     }
 
     override fun getAnchorView(): View {
@@ -67,13 +67,13 @@ class CtrlCollapseWinView(context: Context) :
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         FloatManager.fwState.run {
-            if (d() != RecordFwState.SHOW) {
-                j(RecordFwState.SHOW)
+            if (value != RecordFwState.SHOW) {
+                postValue(RecordFwState.SHOW)
             }
         }
         // Each registration here is undone in onDetachedFromWindow; keep the pairs matched.
         viewTreeObserver.addOnGlobalLayoutListener(this)
-        LatestDataMgr.latestData.f(latestDataObserver)
+        LatestDataMgr.totalCount.observeForever(latestDataObserver)
 
         AppEvents.countEvent.observeForever(fwStateObserver)
     }
@@ -81,7 +81,7 @@ class CtrlCollapseWinView(context: Context) :
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         viewTreeObserver.removeOnGlobalLayoutListener(this)
-        LatestDataMgr.latestData.i(latestDataObserver)
+        LatestDataMgr.totalCount.removeObserver(latestDataObserver)
 
         AppEvents.countEvent.removeObserver(fwStateObserver)
     }

@@ -77,11 +77,11 @@ class SnapshotGlanceView(
     private val touchSlop: Int by lazy { ViewConfiguration.get(context).scaledTouchSlop }
 
     private var recorderStatus: ResultState =
-        ScreenRecorder.currentResultState()
+        ScreenRecorder.resultObservable.value ?: ResultState.IdleResult
     private var recorderEvents: CaptureState =
-        ScreenRecorder.captureState
+        ScreenRecorder.recordState
 
-    internal val ivScreenshot by lazy { findViewById<ImageView>(R.id.iv_screenshot) }
+    internal val ivScreenshot by lazy { findViewById<ImageView>(R.id.iv_screenshot)!! }
     private val scaledWidth: Int
     private val scaledHeight: Int
     internal val screenWidth: Int
@@ -134,8 +134,8 @@ class SnapshotGlanceView(
             configReceiver,
             IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED)
         )
-        ScreenRecorder.resultStateData.observeForever(recorderListener)
-        ScreenRecorder.captureStateData.observeForever(stateListener)
+        ScreenRecorder.resultObservable.observeForever(recorderListener)
+        ScreenRecorder.stateObservable.observeForever(stateListener)
     }
 
     override fun onDetachedFromWindow() {
@@ -143,8 +143,8 @@ class SnapshotGlanceView(
         // Keeps a pending fade from running after the view has left the window.
         mainHandler.removeCallbacks(hideRunnable)
         context.unregisterReceiver(configReceiver)
-        ScreenRecorder.resultStateData.removeObserver(recorderListener)
-        ScreenRecorder.captureStateData.removeObserver(stateListener)
+        ScreenRecorder.resultObservable.removeObserver(recorderListener)
+        ScreenRecorder.stateObservable.removeObserver(stateListener)
     }
 
     override fun onGlobalLayout() {
@@ -224,7 +224,7 @@ class SnapshotGlanceView(
                     // is reset only when the spring-back ends.
                     dragOffset += deltaX
                     updateScreenshotAlpha()
-                    callback.onDrag(dragOffset)
+                    callback.onProgress(dragOffset)
                 }
             }
             MotionEvent.ACTION_CANCEL -> {
@@ -245,7 +245,7 @@ class SnapshotGlanceView(
                     abs(event.rawY - downRawY) <= touchSlop
                 ) {
                     view.performClick()
-                    callback.onClick()
+                    callback.onLoaded()
                     callback.onError()
                 } else if (ivScreenshot.alpha <= 0.6f) {
                     callback.onError()

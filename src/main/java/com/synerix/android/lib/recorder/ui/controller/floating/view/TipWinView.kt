@@ -20,7 +20,7 @@ class TipWinView(context: Context) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val policyContainer = findViewById<View>(R.id.policyTipCL)
+        val policyContainer = findViewById<View>(R.id.policyTipCL)!!
         // The cast requires the parent layout to give policyTipCL margin-capable params.
         val layoutParams = policyContainer.layoutParams as ViewGroup.MarginLayoutParams
 

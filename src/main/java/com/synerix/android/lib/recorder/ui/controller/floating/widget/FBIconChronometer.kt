@@ -6,14 +6,14 @@ import android.text.TextUtils
 import android.util.AttributeSet
 
 import com.synerix.android.recorder.base.app.AppPrefs
-import appstate.RewardState
+import reward.RewardState
 
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.base.app.FBMode
 import com.synerix.android.recorder.base.widget.Chronometer
 import com.synerix.android.recorder.log.L as LogCollector
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 
@@ -23,9 +23,9 @@ import text.StringBuilders as MessageBuilder
 
 import text.StringBuilders
 
-import v2.ColorRes
-import v2.DrawableRes
-import v2.StyleableRes
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R.color as ColorRes
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R.drawable as DrawableRes
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R.styleable as StyleableRes
 
 /**
  * Shows a custom image file as the background in Custom mode; otherwise the text color and
@@ -62,7 +62,7 @@ class FBIconChronometer(
     fun loadCustomIcon(file: File) {
         alpha = AppPrefs.getFloatButtonAlpha()
         setTextColor(resources.getColor(ColorRes.white))
-        Glide.with(this).load(file).apply(P3.c_2().p(i(), true))
+        Glide.with(this).load(file).apply(RequestOptions.circleCropTransform())
             .into(object : CustomViewTarget<FBIconChronometer, Drawable>(this@FBIconChronometer) {
                 // A failed load falls back to the tag style, so the view still gets a background.
                 override fun onLoadFailed(errorDrawable: Drawable?) {

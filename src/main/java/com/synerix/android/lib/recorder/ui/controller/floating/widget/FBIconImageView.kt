@@ -7,20 +7,20 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
 import com.synerix.android.recorder.base.app.AppPrefs
-import appstate.RewardState
+import reward.RewardState
 
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.base.app.FBMode
 import com.synerix.android.recorder.log.L as LogCollector
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.request.RequestOptions
 
 import java.io.File
 
 import text.StringBuilders
 
-import v2.DrawableRes
-import v2.StyleableRes
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R.drawable as DrawableRes
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R.styleable as StyleableRes
 
 /**
  * Unlike FBIconChronometer, init does not call updateIcon, so the image stays as inflated until
@@ -88,7 +88,7 @@ class FBIconImageView(
                             // This load has no failure callback, so a load error does not reach
                             // applyTagIcon.
                             Glide.with(this@FBIconImageView).load(this)
-                                .apply(P3.c_2().p(i(), true))
+                                .apply(RequestOptions.circleCropTransform())
                                 .into(this@FBIconImageView)
                         } else {
                             applyTagIcon()
