@@ -27,11 +27,13 @@ class FaceCamService(val context: Context) : LifecycleOwner {
 
     override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
-    /** Places the window at its starting spot. */
+    /** Places the window at its starting spot, at its starting size (160 dp). */
     fun initWindow() {
         floatWindow?.windowStyle?.params?.apply {
             x = 0
             y = 0
+            width = (160 * context.resources.displayMetrics.density).toInt()
+            height = width
         }
     }
 

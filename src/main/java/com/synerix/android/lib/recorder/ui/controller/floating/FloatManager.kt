@@ -2,7 +2,6 @@ package com.synerix.android.lib.recorder.ui.controller.floating
 
 import analytics.Analytics
 import androidx.lifecycle.MutableLiveData
-import appcontext.AppContextHolder
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatViewManager
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatWin
@@ -34,7 +33,6 @@ object FloatManager {
     private val dismissRunnable = Runnable { dismissCountDown() }
 
     init {
-        FloatingController.appContext = AppContextHolder.context
         RecorderManager.countTime.observeForever { showCountDown(it) }
         ScreenRecorder.stateObservable.observeForever { FloatingController.onRecordState(it) }
     }

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import appcontext.AppContextHolder
 import capture.state.CaptureState
 import capture.state.StateUtils.isActive
 import capture.state.StateUtils.isCapturing
@@ -36,8 +37,9 @@ import kotlin.math.abs
  */
 object FloatingController {
 
-    /** Set once the floating window has been set up with the application context. */
+    /** The context that the windows are made with: the application's, unless one is set. */
     var appContext: Context? = null
+        get() = field ?: AppContextHolder.context
 
     private var paused = false
 
@@ -74,7 +76,6 @@ object FloatingController {
     fun hide() = pause()
 
     fun resume(context: Context, fromUser: Boolean) {
-        appContext = context.applicationContext
         paused = false
         updateVisibility()
     }
@@ -168,6 +169,7 @@ object FloatingController {
         panel.setCallback(collapse)
         FloatWin.CtrlExpandedWin.controller = panel
         FloatWin.CtrlExpandedWin.onHide = collapse
+        FloatWin.CtrlExpandedWin.params.layoutParams.dimAmount = 0f
         switchTo(c, FloatWin.CtrlExpandedWin)
     }
 

@@ -29,11 +29,11 @@ fun overlayParams(flags: Int = 0, gravity: Int = Gravity.START or Gravity.TOP) =
 /** The floating button's place; collapsed and docked, it is the same window. */
 private val buttonParams = overlayParams().apply { layoutParams.y = 300 }
 
-/** The invisible placeholder beside a docked window (FloatWindowContainer copies the window's x and y in). */
-val dockedParams = overlayParams(LayoutParams.FLAG_NOT_TOUCHABLE)
+/** The invisible placeholder (one pixel) beside a docked window; FloatWindowContainer copies the window's x and y in. */
+val dockedParams = overlayParams(LayoutParams.FLAG_NOT_TOUCHABLE).apply { layoutParams.width = 1; layoutParams.height = 1 }
 
 /** The placeholder while the floating window is hidden. */
-val placeholderParams = overlayParams(LayoutParams.FLAG_NOT_TOUCHABLE)
+val placeholderParams = overlayParams(LayoutParams.FLAG_NOT_TOUCHABLE).apply { layoutParams.width = 1; layoutParams.height = 1 }
 
 /** The floating button's size in pixels (48 dp). */
 fun winStyleSize(): Float = 48 * AppContextHolder.context.resources.displayMetrics.density
