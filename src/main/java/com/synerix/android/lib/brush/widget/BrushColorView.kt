@@ -27,6 +27,8 @@ class BrushColorView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     companion object {
+        /** The brush size bar's end stands for this many pixels. */
+        const val MAX_PAINT_SIZE = 60f
         private val COLORS = arrayOf("#FFFF3B30", "#FFFFCC00", "#FF34C759", "#FF007AFF", "#FFFFFFFF", "#FF000000")
     }
 }

@@ -1,12 +1,14 @@
 package com.synerix.android.lib.recorder.ui.controller.floating
 
 import analytics.Analytics
+import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatViewManager
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatWin
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.IdleWindowState
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.RecorderSettings
+import com.synerix.android.lib.recorder.ui.controller.floating.contract.ShowingWindowState
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.WindowState
 import com.synerix.android.lib.recorder.ui.controller.floating.view.CountDownWinView
 import com.synerix.android.lib.recorder.util.obtainWindowManager
@@ -45,6 +47,14 @@ object FloatManager {
 
     /** Hides the window while a media screen is open and shows it again after. */
     fun setVisible(visible: Boolean) = FloatingController.setMediaVisible(visible)
+
+    fun getState() = fwState
+
+    /** Removes the window's views; the caller sets the state that it leaves. */
+    fun clear() = FloatingController.clear()
+
+    /** Shows the window again, as during a recording. */
+    fun show(context: Context, animate: Boolean) = ShowingWindowState.enter()
 
     /** Closes the window. */
     fun dismiss() {
