@@ -25,8 +25,6 @@ object SettingsPref {
 
     fun getPrefs(): SharedPreferences = prefs
 
-    fun isHideWindowInRecording(): Boolean = prefs.getBoolean("hideWindowInRecording", false)
-
     fun getSetting(): SharedPreferences = prefs
 
     fun isHideWindowInRecording() = prefs.getBoolean("hideWindowInRecording", false)

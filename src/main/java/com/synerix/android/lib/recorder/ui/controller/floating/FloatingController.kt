@@ -82,8 +82,6 @@ object FloatingController {
 
     fun show(context: Context, fromUser: Boolean) = resume(context, fromUser)
 
-    fun updateVisibility(context: Context, visible: Boolean) = if (visible) resume(context, false) else pause()
-
     /** Hidden while a media screen is open ([visible] false). */
     internal fun setMediaVisible(visible: Boolean) {
         mediaHidden = !visible
