@@ -3,6 +3,14 @@ package com.synerix.android.screen.recorder.ui.settings
 import analytics.Analytics
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
+import app.ui.base.BasePage
+import appstate.AppState
+import com.google.android.gms.ads.AdSize
+import com.synerix.android.recorder.base.ad.AdLoadCallback
+import com.synerix.android.recorder.base.ad.BannerAdAgent
+import com.synerix.android.recorder.base.ad.house.HouseAdController
+import com.synerix.android.recorder.base.ad.house.HouseAdType
 import android.os.MessageQueue
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
@@ -18,7 +26,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  * with its links and the preference list (SettingsFragment). Started by
  * class name from the main screen's bar and from AppEvents.saveEvent.
  */
-class SettingsActivity : BaseActivity() {
+class SettingsActivity : BaseActivity(), AdLoadCallback {
     lateinit var setBinding: SettingsBaseBinding
 
     /** Set while a banner waits for the main thread to go idle (BannerIdleHandler clears it). */
@@ -26,6 +34,15 @@ class SettingsActivity : BaseActivity() {
 
     /** Set while the banner load waits for the main thread to go idle (IdleTaskHandler clears it). */
     var idleHandler: MessageQueue.IdleHandler? = null
+
+    override fun getPlacement() = "settings"
+
+    override fun getAdSize(): AdSize? = null
+
+    /** The banner goes in once the main thread is idle. */
+    override fun onAdLoaded(page: BasePage, key: Int) {
+        bannerIdleHandler = BannerIdleHandler(page, this, key).also { Looper.myQueue().addIdleHandler(it) }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +66,11 @@ class SettingsActivity : BaseActivity() {
         // the bug hunter's info screen
         setBinding.ivBugHunter.setOnClickListener {
             startActivity(Intent("com.synerix.android.bugHunter").setPackage(packageName).putExtra("channel", "setting"))
+        }
+        // The settings banner and a house banner that is ready: none for VIP users.
+        if (AppState.isVip.value != true) {
+            BannerAdAgent(this, this).load()
+            HouseAdController.getHouseAd(HouseAdType.Banner)?.addView(setBinding.flHouseAd, null)
         }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()

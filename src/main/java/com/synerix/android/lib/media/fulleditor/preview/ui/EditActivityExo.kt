@@ -2,7 +2,7 @@ package com.synerix.android.lib.media.fulleditor.preview.ui
 
 import com.synerix.android.recorder.base.BaseActivity
 import ads.BannerAd
-import com.synerix.android.recorder.base.ad.AdShow
+import com.synerix.android.recorder.base.ad.BannerAdAgent
 import analytics.Analytics
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -447,7 +447,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
     }
 
     private fun initializeAds(container: ViewGroup) {
-        AdShow(this, listOf("edit"), emptyList()).loadAd(BannerAdCallback(this, container as FrameLayout))
+        BannerAdAgent(this, BannerAdCallback(this, container as FrameLayout)).load()
         bannerAdLiveData.observe(this, bannerAdObserver)
     }
 
