@@ -3,7 +3,6 @@ package com.synerix.android.screen.recorder.ui.main
 import app.binding.VideoItemBinding
 import app.media.bridge.AppEvents
 import app.media.bridge.VideoActionWrap
-import androidx.lifecycle.MutableLiveData
 import com.synerix.android.recorder.base.app.VideoAction
 import android.app.Activity
 import android.content.Context
