@@ -5,13 +5,24 @@ import android.media.MediaFormat;
 
 import java.nio.ByteBuffer;
 
+import codec.Encoder;
 import listener.AudioErrorListener;
 
-/** What the audio encoder reports: its format, each encoded buffer, its release. */
+/**
+ * What an encoder reports: the export's audio encoder its format, each encoded buffer and its
+ * release; an encoder on MediaCodec's callbacks (the recording's video) its buffers and format,
+ * with itself. Each listener takes the reports of its encoder.
+ */
 public interface EncoderCallback extends AudioErrorListener {
-    void onOutputFormatChanged(MediaFormat format);
+    default void onOutputFormatChanged(MediaFormat format) {}
 
-    void onEncodedData(ByteBuffer buffer, MediaCodec.BufferInfo info);
+    default void onEncodedData(ByteBuffer buffer, MediaCodec.BufferInfo info) {}
 
-    void onRelease();
+    default void onRelease() {}
+
+    default void onInputBufferAvailable(Encoder encoder, int index) {}
+
+    default void onOutputBufferAvailable(Encoder encoder, ByteBuffer buffer, MediaCodec.BufferInfo info) {}
+
+    default void onOutputFormatChanged(Encoder encoder, MediaFormat format) {}
 }
