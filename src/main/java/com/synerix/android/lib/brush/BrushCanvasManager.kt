@@ -1,12 +1,14 @@
 package com.synerix.android.lib.brush
 
 import android.content.Context
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import brushlayout.BrushPanelBinding
 import com.synerix.android.lib.brush.window.BrushCanvasWindow
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /** The brush window over the screen, made on first use. */
 class BrushCanvasManager(context: Context) {
@@ -16,7 +18,7 @@ class BrushCanvasManager(context: Context) {
         fun onUpdate(isNormal: Boolean, saveIv: Boolean)
     }
 
-    val window = BrushCanvasWindow(context, BrushPanelBinding.inflate(LayoutInflater.from(context)))
+    val window = BrushCanvasWindow(context, BrushPanelBinding.inflate(LayoutInflater.from(ContextThemeWrapper(context, R.style.AppTheme))))
 
     var canvasCallback: CanvasCallback? = window
 
