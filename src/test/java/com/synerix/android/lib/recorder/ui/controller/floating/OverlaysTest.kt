@@ -39,6 +39,7 @@ import com.synerix.android.lib.recorder.ui.controller.floating.view.SnapshotGlan
 import com.synerix.android.lib.recorder.ui.controller.floating.view.TipWinView
 import com.synerix.android.lib.recorder.ui.grant.GrantRecordPermissionActivity
 import com.synerix.android.lib.recorder.ui.grant.PermissionSettingActivity
+import com.synerix.android.lib.recorder.util.ScreenUtils.getScreenHeight
 import com.synerix.android.screen.recorder.ui.base.MainTab
 import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.main.TestMediaStore
@@ -66,6 +67,7 @@ import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import recording.RecorderManager
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.io.File
 import java.time.Duration
@@ -317,6 +319,43 @@ class OverlaysTest {
 
         panelButton(R.id.tvFwFaceCam)
         assertTrue(windows().none { it === root })
+    }
+
+    @Test
+    fun aDraggedButtonStaysOnTheScreen() {
+        val anchor = floatingButton().getAnchorView()
+        val view = window<CtrlCollapseWinView>()!!
+        val params = { view.rootView.layoutParams as WindowManager.LayoutParams }
+        val start = params().x to params().y
+        touch(anchor, MotionEvent.ACTION_DOWN, 10f, 10f)
+        touch(anchor, MotionEvent.ACTION_MOVE, -1000f, -1000f)
+        assertEquals(0 to 0, params().x to params().y)
+        touch(anchor, MotionEvent.ACTION_MOVE, 5000f, 5000f)
+        assertEquals(1080 - view.measuredWidth to getScreenHeight(app) - view.measuredHeight, params().x to params().y)
+        touch(anchor, MotionEvent.ACTION_MOVE, 10f, 10f)
+        touch(anchor, MotionEvent.ACTION_UP, 10f, 10f)
+        assertEquals(start, params().x to params().y)
+    }
+
+    @Test
+    fun withoutTheOverlayPermissionNoButtonShowsWhenTheAppIsLeft() {
+        ShadowSettings.setCanDrawOverlays(false)
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("open_tab", 0)).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10_500))
+        main.pause().stop()
+        idle(500)
+        assertNull(window<CtrlCollapseWinView>())
+    }
+
+    @Test
+    fun aCountdownNumberThatNoOtherFollowsGoesWithItsTipAfterTwoSeconds() {
+        RecorderManager.countTime.value = 3
+        idle(1900)
+        assertNotNull(window<CountDownWinView>())
+        assertNotNull(window<TipWinView>())
+        idle(200)
+        assertNull(window<CountDownWinView>())
+        assertNull(window<TipWinView>())
     }
 
     @Test
