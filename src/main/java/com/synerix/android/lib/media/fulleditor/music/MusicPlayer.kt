@@ -86,7 +86,7 @@ class MusicPlayer(private val context: Context) {
                 start()
             }
         }
-        player.setOnInfoListener { _, _, _ -> false }
+        player.setOnInfoListener(MusicPlayerInfoListener())
         player.setOnErrorListener { _, _, _ ->
             musicState = MusicState.ERROR
             // Returning true marks the error as handled, so MediaPlayer does not go on to call an
@@ -297,6 +297,11 @@ class MusicPlayer(private val context: Context) {
             }
         }
         return musicState == MusicState.PREPARED || musicState == MusicState.PLAYING || musicState == MusicState.PAUSE
+    }
+
+    /** The music's volume (0..1) while it plays. */
+    fun setVolume(volume: Float) {
+        mediaPlayer?.setVolume(volume, volume)
     }
 
     fun isPlaying(): Boolean {
