@@ -9,9 +9,9 @@ import codec.Encoder;
 import listener.AudioErrorListener;
 
 /**
- * What an encoder reports: the export's audio encoder its format, each encoded buffer and its
- * release; an encoder on MediaCodec's callbacks (the recording's video) its buffers and format,
- * with itself. Each listener takes the reports of its encoder.
+ * What an encoder reports: the audio encoder its format, each encoded buffer and its release; an
+ * encoder on MediaCodec's callbacks each free input, each output and its format. A listener takes
+ * the reports of its encoder.
  */
 public interface EncoderCallback extends AudioErrorListener {
     default void onOutputFormatChanged(MediaFormat format) {}

@@ -4,10 +4,10 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
+import java.util.concurrent.atomic.AtomicInteger
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.BitmapStickerIcon
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.Sticker
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.TextSticker
-import java.util.concurrent.atomic.AtomicInteger
 import stickeritems.SubtitleItem
 import com.synerix.android.lib.media.fulleditor.preview.ui.createStickerIcons
 import kotlin.math.roundToInt
