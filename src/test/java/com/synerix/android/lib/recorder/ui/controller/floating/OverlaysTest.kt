@@ -263,7 +263,8 @@ class OverlaysTest {
 
         tap(preview())
         assertNull(window<SnapshotGlanceView>())
-        val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList().last()
+        // An earlier test's recording may still open its result screen here: the screenshots' start is the one with a tab.
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList().last { it.hasExtra("open_tab") }
         assertEquals(MainTab.ImageList.ordinal, opened.getIntExtra("open_tab", -1))
     }
 
