@@ -33,11 +33,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
+import com.synerix.android.lib.media.fulleditor.save.service.NotificationClickReceiver
+import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 
 /** Export and conversion: the editor's save, compress, GIF and MP3, trim with gain, thumbnails. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [TestExtractor::class])
+@Config(shadows = [TestExtractor::class, TestMuxer::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ExportTest {
     private lateinit var app: Application
     private val red = frame(81, 90, 240)
@@ -100,9 +105,19 @@ class ExportTest {
             .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
         val saved = File(rows.single())
         assertTrue(saved.name.startsWith("vidma_recorder_edited_") && saved.parentFile == app.getExternalFilesDir(Environment.DIRECTORY_MOVIES))
-        assertTrue(saved.exists())
+        // The muxer's samples: the second's sound in 4096-byte samples and ten red frames.
+        val bytes = saved.readBytes()
+        assertTrue(bytes.size >= 43 * 4096 + 10 * TestExtractor.FRAME)
+        assertTrue(bytes.count { it == 82.toByte() } >= 10 * TestExtractor.W * TestExtractor.H)
+        // A tap on the finished notification opens the saved video in the player.
         val done = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(SaveService.NOTIFICATION_ID)
-        assertEquals("FINISH_NOTIFICATION_CLICK_ACTION", shadowOf(done.contentIntent).savedIntent.action)
+        val tap = shadowOf(done.contentIntent).savedIntent
+        NotificationClickReceiver().onReceive(screen, tap)
+        shadowOf(Looper.getMainLooper()).idle()
+        val player = shadowOf(screen).nextStartedActivity
+        assertEquals("com.synerix.android.lib.media.editor.ui.MediaPlayerActivity", player.component!!.className)
+        val wrapper = player.getParcelableExtra<MediaEditorWrapper>("media_edit_wrapper_params")!!
+        assertEquals(File(rows.single()), File(MediaOperateImpl.filePath(app, wrapper.bean.uri)!!))
         store.shutdown()
     }
 

@@ -106,16 +106,14 @@ public final class VideoExporter implements Exporter {
 			muxerTask.postMessage(106, mediaFormat);
 		}
 
-		// Samples are only logged and dropped after cancel, after finish, or before the video
-		// track exists (index -1).
+		// Samples are only logged and dropped after cancel or after finish; the muxer thread adds
+		// the track (106, posted first) before it takes them.
 		public final void onOutputBuffer(ByteBuffer byteBuffer, MediaCodec.BufferInfo mediaBufferInfo) {
 			MuxerThread muxerThread = muxerTask;
 			if (muxerThread.canceled) {
 				RecLogger.error("MuxerTask", () -> "video track write sample data , muxer has cancel");
 			} else if (muxerThread.stopping) {
 				RecLogger.error("MuxerTask", () -> "video track write sample data , muxer has release");
-			} else if (muxerThread.videoTrackIndex == -1) {
-				RecLogger.error("MuxerTask", new EncoderLogMessage(16));
 			} else {
 				muxerThread.queueSample(mediaBufferInfo, byteBuffer, true);
 			}
