@@ -35,6 +35,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.lang.ref.WeakReference
+import android.content.Context
+import app.media.bridge.MediaEvents
+import com.synerix.android.lib.media.fulleditor.compress.CompressActivity
+import com.synerix.android.recorder.storage.media.MediaVideo
+import event.EventValue
 import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
 import com.synerix.android.lib.media.fulleditor.save.service.NotificationClickReceiver
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
@@ -119,6 +125,27 @@ class ExportTest {
         val wrapper = player.getParcelableExtra<MediaEditorWrapper>("media_edit_wrapper_params")!!
         assertEquals(File(rows.single()), File(MediaOperateImpl.filePath(app, wrapper.bean.uri)!!))
         store.shutdown()
+    }
+
+    @Test
+    fun compressHandsTheSaveTheChosenResolution() {
+        val video = MediaVideo(uri = Uri.fromFile(File(app.filesDir, "big.mp4")), size = 8_000_000, duration = 10_000, width = 1280, height = 720, folder = "big.mp4")
+        MediaEvents.mediaVideoEvent.value = EventValue(WeakReference<Context>(app) to video)
+        val screen = Robolectric.buildActivity(CompressActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals("1280x720", screen.binding.detailText.text.toString())
+        // 1080p is above the video and 720p its own: the bar rests on 720p and compresses nothing.
+        screen.binding.seekBar.progress = 0
+        screen.binding.subtitleText.performClick()
+        assertEquals(1, screen.binding.seekBar.progress)
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+        screen.binding.seekBar.progress = 3
+        screen.binding.subtitleText.performClick()
+        val save = shadowOf(screen).nextStartedActivity
+        assertEquals(SaveActivity::class.java.name, save.component!!.className)
+        val params = save.getParcelableExtra<SaveParams>("save_media_params")!!
+        assertEquals(video.uri, params.dataSources.single().uri)
+        // 480p of a 16:9 video at 6.4 Mbit/s: 852x480 and the bitrate of its share of the pixels.
+        assertEquals(listOf(852, 480, 2_840_000), params.compressInfo!!.run { listOf(width, height, bitrate.toInt()) })
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
 import android.widget.Toast
 import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
+import com.synerix.android.lib.media.fulleditor.compress.CompressActivity
 import com.synerix.android.lib.media.fulleditor.main.mp3.AudioPlayActivity
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivityExo
 import com.synerix.android.lib.media.fulleditor.preview.ui.PhotoEditActivity
@@ -30,7 +31,6 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  */
 object GlobalEditActionMonitor {
     // These screens are not in this build yet: they are started by class name.
-    private const val COMPRESS_ACTIVITY = "com.synerix.android.lib.media.fulleditor.compress.CompressActivity"
     private const val CONVERT_ACTIVITY = "com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo"
     private const val MEDIA_PLAYER_ACTIVITY = "com.synerix.android.lib.media.editor.ui.MediaPlayerActivity"
     private const val SIMPLE_IMAGE_EDIT_ACTIVITY =
@@ -138,7 +138,7 @@ object GlobalEditActionMonitor {
             (if (SaveRemote.exporting) {
                 Intent(context, SaveActivity::class.java)
             } else {
-                Intent().setClassName(context, COMPRESS_ACTIVITY)
+                Intent(context, CompressActivity::class.java)
             }).also { intent ->
                 intent.putExtra("media_data", it.second)
                 if (context !is Activity) {
