@@ -41,6 +41,21 @@ public abstract class EditMainBinding extends ViewDataBinding {
   @NonNull
   public final Toolbar toolbar;
 
+  /** The convert screen's names: its player, and its convert button (the title view). */
+  @NonNull
+  public final ExoMediaView player;
+
+  @NonNull
+  public final TextView tvConvert;
+
+  public EditMainModel getViewModel() {
+    return mModel;
+  }
+
+  public void setViewModel(@Nullable EditMainModel model) {
+    setModel(model);
+  }
+
   public EditMainBinding(Object _bindingComponent, View _root, FrameLayout container,
       TextView title, ConstraintLayout rootLayout, ExoMediaView playerView,
       VidmaLoadingView loadingView, Toolbar toolbar) {
@@ -50,6 +65,8 @@ public abstract class EditMainBinding extends ViewDataBinding {
     this.title = title;
     this.rootLayout = rootLayout;
     this.playerView = playerView;
+    this.player = playerView;
+    this.tvConvert = title;
     this.loadingView = loadingView;
     this.toolbar = toolbar;
   }

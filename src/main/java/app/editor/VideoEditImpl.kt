@@ -274,6 +274,8 @@ class VideoEditImpl {
 
     fun addMediaItem(data: MediaSourceData) = addMediaSource(data)
 
+    fun getMediaItemByIndex(index: Int) = getAllMediaSourceData().getOrNull(index)
+
     fun removeAllMedias() {
         editStore.concatItemList.clear()
         editStore.itemDataMap.clear()

@@ -41,6 +41,11 @@ import app.media.bridge.MediaEvents
 import com.synerix.android.lib.media.fulleditor.compress.CompressActivity
 import com.synerix.android.recorder.storage.media.MediaVideo
 import event.EventValue
+import appstate.AppState
+import com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
 import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
 import com.synerix.android.lib.media.fulleditor.save.service.NotificationClickReceiver
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
@@ -146,6 +151,34 @@ class ExportTest {
         assertEquals(video.uri, params.dataSources.single().uri)
         // 480p of a 16:9 video at 6.4 Mbit/s: 852x480 and the bitrate of its share of the pixels.
         assertEquals(listOf(852, 480, 2_840_000), params.compressInfo!!.run { listOf(width, height, bitrate.toInt()) })
+    }
+
+    @Test
+    fun convertSavesTheVideoAsAGif() {
+        val store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 24, 1 shl 23, 1 shl 23)
+        val uri = Uri.fromFile(File(app.filesDir, "clip.mp4"))
+        addVideo(uri.path!!, List(10) { red } + List(10) { blue }, pcm(1000, 2000))
+        val source = DataSource.toDataSource(app, uri)
+        for ((key, value) in listOf(16 to "yes", 17 to "yes", 9 to "2000", 18 to "${TestExtractor.W}", 19 to "${TestExtractor.H}")) {
+            ShadowMediaMetadataRetriever.addMetadata(source, key, value)
+        }
+        AppState.onEntitlements(true, false, false)
+        MediaEvents.intentEvent.value = EventValue(WeakReference<Context>(app) to Intent().putExtra("edit_media_uri", uri).putExtra("edit_media_type", "gif"))
+        val screen = Robolectric.buildActivity(ConvertActivityExo::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor("the trim board") { screen.supportFragmentManager.findFragmentByTag("edit_feature") != null }
+        screen.findViewById<android.view.View>(R.id.done_tx)!!.performClick()
+        AppState.onEntitlements(false, false, false)
+        val save = shadowOf(screen).nextStartedActivity
+        val service = Robolectric.buildService(SaveService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SaveService::class.java), service.onBind(null))
+        val saving = Robolectric.buildActivity(SaveActivity::class.java, save).setup().get()
+        waitFor("the result") { saving.binding?.resultText?.text?.isNotEmpty() == true }
+        val rows = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf("_data"), null, null, null)!!
+            .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        val gif = File(rows.single())
+        assertTrue(gif.name.endsWith(".gif") && String(gif.readBytes(), 0, 6, Charsets.US_ASCII) == "GIF89a")
+        store.shutdown()
     }
 
     @Test

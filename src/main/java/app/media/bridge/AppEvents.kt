@@ -186,6 +186,8 @@ object AppEvents {
     /** Whether the floating controls are shown. */
     val floatingShown = MutableLiveData(false)
 
+    val cameraFloatingVisible get() = floatingShown
+
     /** Asks the main screen to show its VIP tips, with the screen that asks and the text. */
     val vipTipsEvent = MutableLiveData<EventValue<Pair<WeakReference<out Context>, String>>>()
 

@@ -35,6 +35,12 @@ class ConfirmDialogFragment : DialogFragment(), View.OnClickListener {
             type = value
         }
     var onConfirm: (() -> Unit)? = null
+
+    var source: String?
+        get() = scene
+        set(value) {
+            scene = value
+        }
     var onCancel: (() -> Unit)? = null
     private var adContainer: FrameLayout? = null
     private var dividerView: View? = null

@@ -28,13 +28,12 @@ import com.synerix.android.lib.media.fulleditor.preview.EditPreviewRender
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
 import com.synerix.android.lib.media.fulleditor.preview.listener.IGetPlayer
-import com.synerix.android.lib.media.fulleditor.preview.listener.OnErrorListener
+import com.synerix.android.lib.media.player.iplayer.OnErrorListener
 import com.synerix.android.lib.media.fulleditor.convert.ProcessDuration
 import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams
 import com.synerix.android.lib.media.fulleditor.save.bean.TargetType
 import com.synerix.android.lib.recorder.ui.controller.floating.FloatingController
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatingContract
-import com.synerix.android.lib.recorder.ui.grant.PermissionSettingActivity
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.base.ConfirmDeleteDialog
 import com.synerix.android.recorder.base.ad.Mp3Adapter
@@ -81,7 +80,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
 
     // Restarts playback shortly after a player error, unless the scope was cancelled meanwhile
     private val onErrorListener = object : OnErrorListener {
-        override fun onError(error: Exception) {
+        override fun onError(error: com.google.android.exoplayer2.PlaybackException) {
             lifecycleScope.launch {
                 // Waits 500 ms before resuming. isActive skips the resume if the lifecycle scope
                 // was cancelled during the delay.
@@ -369,7 +368,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
                         "android.permission.READ_MEDIA_AUDIO"
                     )
                 ) {
-                    startActivity(Intent(this, PermissionSettingActivity::class.java).apply {
+                    startActivity(Intent().setClassName(this, "com.synerix.android.lib.recorder.ui.grant.PermissionSettingActivity").apply {
                         putExtra("permission", 1)
                     })
                 }
@@ -385,7 +384,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
                     }
                     pendingAction?.invoke()
                 } else if (!PermissionUtils.shouldShowStorageRationale(this)) {
-                    startActivity(Intent(this, PermissionSettingActivity::class.java).apply {
+                    startActivity(Intent().setClassName(this, "com.synerix.android.lib.recorder.ui.grant.PermissionSettingActivity").apply {
                         putExtra("permission", 0)
                     })
                 }
@@ -424,7 +423,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
     }
 
     fun saveVideoAction() {
-        if (mViewModel.mediaEditor.b.mediaList.isEmpty()) {
+        if (mViewModel.mediaEditor.mediaList.isEmpty()) {
             Toast.makeText(this, getString(R.string.vidma_no_video_export), Toast.LENGTH_LONG)
                 .showSafely()
             return
@@ -450,8 +449,8 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
             val mediaData = convertFragment.mediaSourceData
             if (view != null && mediaData != null) {
                 // A missing range slider falls back to the whole clip, 0 to the view duration.
-                val start = convertFragment.rangeSlider?.getStartRangeTime() ?: 0L
-                val end = convertFragment.rangeSlider?.getEndRangeTime() ?: view.duration
+                val start = convertFragment.rangeSlider?.startRangeTime ?: 0L
+                val end = convertFragment.rangeSlider?.endRangeTime ?: view.duration
                 // Measured before the new start and end are written, so the check uses the
                 // previous trim. For example, trimStart 2000 and effective end 2800 give det 800,
                 // hence -1.
@@ -469,7 +468,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
                     // Millisecond bounds are narrowed to Int, which holds up to about 24.8 days.
                     trimRanges.add(Range(mediaData.trimStartTime.toInt(), mediaData.getEffectiveEndTime().toInt()))
                     logInfo(tag) { "method->getFinalTrimRange trimRanges: $trimRanges" }
-                    mediaData.setTrimRanges(trimRanges)
+                    mediaData.trimRanges = trimRanges
                     code = 0
                 }
             }
@@ -585,7 +584,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
                 return@launch
             }
             if (success) {
-                Analytics.logEvent("dev_video_copy_time") {
+                Analytics.logEventWith("dev_video_copy_time") {
                     it.putLong("time", SystemClock.elapsedRealtime() - start)
                 }
                 startExport(Uri.fromFile(File(dstPath)))

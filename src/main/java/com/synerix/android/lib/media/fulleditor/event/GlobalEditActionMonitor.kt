@@ -9,6 +9,7 @@ import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
 import android.widget.Toast
 import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
 import com.synerix.android.lib.media.fulleditor.compress.CompressActivity
+import com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo
 import com.synerix.android.lib.media.fulleditor.main.mp3.AudioPlayActivity
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivityExo
 import com.synerix.android.lib.media.fulleditor.preview.ui.PhotoEditActivity
@@ -31,7 +32,6 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  */
 object GlobalEditActionMonitor {
     // These screens are not in this build yet: they are started by class name.
-    private const val CONVERT_ACTIVITY = "com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo"
     private const val MEDIA_PLAYER_ACTIVITY = "com.synerix.android.lib.media.editor.ui.MediaPlayerActivity"
     private const val SIMPLE_IMAGE_EDIT_ACTIVITY =
         "com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity"
@@ -159,7 +159,7 @@ object GlobalEditActionMonitor {
             } else {
                 // setClass retargets the incoming intent in place, keeping its extras. The
                 // SaveActivity branch builds a fresh intent, so those extras are dropped.
-                it.second.setClassName(context, CONVERT_ACTIVITY)
+                it.second.setClass(context, ConvertActivityExo::class.java)
             }).also {
                 if (context !is Activity) {
                     it.addFlags(FLAG_ACTIVITY_NEW_TASK)

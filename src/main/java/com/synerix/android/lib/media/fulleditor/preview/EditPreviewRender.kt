@@ -130,6 +130,8 @@ internal class EditPreviewRender(
         }
 
     /** A new edit is shown: the preview size is reported again on the next frame. */
+    fun reset() = refresh()
+
     fun refresh() {
         needsUpdate = true
     }

@@ -101,6 +101,19 @@ class MediaSourceData() : Parcelable {
 
     fun rangeEnd() = trimEnd
 
+    var trimStartTime: Long
+        get() = trimStart
+        set(value) { trimStart = value }
+    var trimEndTime: Long
+        get() = trimEnd
+        set(value) { trimEnd = value }
+    var index: Int
+        get() = position
+        set(value) { position = value }
+
+    /** The trim's end, or the clip's when none is set. */
+    fun getEffectiveEndTime() = if (trimEnd > 0L) trimEnd else duration
+
     fun setRanges(ranges: List<Range>?) {
         trimRanges = ranges
     }

@@ -154,6 +154,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
 
     /** The clips to play, which prepare() loads. */
     val mediaBuilder: MediaSourceManager get() = player.mediaSourceManager
+    val mediaPlayer: MediaSourceManager get() = mediaBuilder
 
     var render: IRenderer<RenderInput>?
         @JvmName("renderValue") get() = renderer

@@ -27,6 +27,8 @@ class MediaSourceManager(val context: Context) {
     var dataSourceList: ArrayList<MediaSourceData>? = null
 
     /** Takes the clips to play; the player loads them on its next prepare. */
+    fun setMediaItems(mediaId: String?, list: ArrayList<MediaSourceData>) = update(mediaId, list)
+
     fun update(mediaId: String?, list: ArrayList<MediaSourceData>) {
         dataSourceList = list
         cachedTotalDuration = 0L

@@ -687,6 +687,26 @@ class EditMainModel : ViewModel() {
 
     fun videoDuration() = getDuration()
 
+    // The convert screen's side of the model (ConvertActivityExo), under the names it uses.
+
+    /** The range (ms) of the clip that the convert board picks. */
+    val previewRange = MutableLiveData<LongRange>()
+
+    val playerController: EditInnerController? get() = controller
+
+    internal fun loadVideo(uri: Uri, player: SourcePlayer, render: EditPreviewRender) = setUp(uri, player, render)
+
+    fun pausePlay() = pausePlayer()
+
+    /** The canvas ratio that the convert screen previews its clip at (0: the clip's own). */
+    var ratio = 0f
+
+    fun updateRatio(ratio: Float) {
+        this.ratio = ratio
+    }
+
+    fun resumePlay() = restorePlayback()
+
     fun pausePlayer() = onPause()
 
     /** Back on screen: a seek that waited for it runs, and the preview goes back to lastPosition. */

@@ -29,6 +29,8 @@ object FloatingController {
         if (canShow(WindowState.current)) ShowingWindowState.enter()
     }
 
+    fun updateVisibility(context: Context, visible: Boolean) = if (visible) show(context, false) else hide()
+
     fun hide() {
         if (isShowing()) {
             WindowState.current = IdleWindowState(this)

@@ -9,6 +9,8 @@ class FloatingContract private constructor() {
         if (FloatingController.canShow(WindowState.current)) ShowingWindowState.enter()
     }
 
+    fun show() = resume()
+
     companion object {
         val instance = FloatingContract()
     }
