@@ -2,6 +2,8 @@ package com.synerix.android.screen.recorder.ui.main
 
 import app.binding.VideoItemBinding
 import app.media.bridge.AppEvents
+import app.media.bridge.VideoActionWrap
+import com.synerix.android.recorder.base.app.VideoAction
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
@@ -96,6 +98,9 @@ class VideosFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.videosLiveData.observe(viewLifecycleOwner) { render() }
+        // A new recording (VideoAction.Add) shows at once.
+        val videoActions = AppEvents.videoActionEvent ?: MutableLiveData<VideoActionWrap>().also { AppEvents.videoActionEvent = it }
+        videoActions.observe(viewLifecycleOwner) { if (it.action == VideoAction.Add) refreshList(false) }
         adapter.value.observe(viewLifecycleOwner, AdObserver(adapter, 1))
         mainViewModel.editMode.observe(viewLifecycleOwner) { mode ->
             viewModel.isEditMode.set(mode == EditMode.VideoEdit)
