@@ -7,7 +7,7 @@ import text.StringBuilders
 
 import com.synerix.android.recorder.base.RecLogger
 
-fun MediaCodecInfo.VideoCapabilities.isSizeSupportedExtra(width: Int, height: Int): Boolean {
+fun MediaCodecInfo.VideoCapabilities.isSizeSupportedCompat(width: Int, height: Int): Boolean {
     var result = supportedWidths.contains(width) && width % widthAlignment == 0
     if (result) {
         result = supportedHeights.contains(height) && height % heightAlignment == 0

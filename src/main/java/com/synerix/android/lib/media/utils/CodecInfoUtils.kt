@@ -121,7 +121,7 @@ internal class CodecInfoUtils(codecInfo: MediaCodecInfo.CodecCapabilities) {
             ?.run { isSizeSupported(newWidth, newHeight) || isSizeSupportedCompat(newWidth, newHeight) }
             ?: false
         val isCodecRateSupported =
-            videoCapabilities?.areSizeAndRateSupported(newWidth, newHeight, newFps) ?: false
+            videoCapabilities?.areSizeAndRateSupported(newWidth, newHeight, newFps.toDouble()) ?: false
 
         // Constructing LevelUtils throws when no profile level matches its filter, so this call
         // fails before any size is resolved.
