@@ -73,13 +73,8 @@ object FloatingController {
         updateVisibility()
     }
 
-<<<<<<< HEAD
     fun updateVisibility(context: Context, visible: Boolean) = if (visible) show(context, false) else hide()
 
-    fun hide() {
-        if (isShowing()) {
-            WindowState.current = IdleWindowState(this)
-=======
     fun hide() = pause()
 
     fun resume(context: Context, fromUser: Boolean) {
@@ -214,7 +209,6 @@ object FloatingController {
                 }
             }
             return true
->>>>>>> main
         }
     }
 }
