@@ -33,11 +33,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.lang.ref.WeakReference
+import android.content.Context
+import app.media.bridge.MediaEvents
+import com.synerix.android.lib.media.fulleditor.compress.CompressActivity
+import com.synerix.android.recorder.storage.media.MediaVideo
+import event.EventValue
+import appstate.AppState
+import com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
+import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
+import com.synerix.android.lib.media.fulleditor.save.service.NotificationClickReceiver
+import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 
 /** Export and conversion: the editor's save, compress, GIF and MP3, trim with gain, thumbnails. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [TestExtractor::class])
+@Config(shadows = [TestExtractor::class, TestMuxer::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ExportTest {
     private lateinit var app: Application
     private val red = frame(81, 90, 240)
@@ -100,9 +116,68 @@ class ExportTest {
             .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
         val saved = File(rows.single())
         assertTrue(saved.name.startsWith("vidma_recorder_edited_") && saved.parentFile == app.getExternalFilesDir(Environment.DIRECTORY_MOVIES))
-        assertTrue(saved.exists())
+        // The muxer's samples: the second's sound in 4096-byte samples and ten red frames.
+        val bytes = saved.readBytes()
+        assertTrue(bytes.size >= 43 * 4096 + 10 * TestExtractor.FRAME)
+        assertTrue(bytes.count { it == 82.toByte() } >= 10 * TestExtractor.W * TestExtractor.H)
+        // A tap on the finished notification opens the saved video in the player.
         val done = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(SaveService.NOTIFICATION_ID)
-        assertEquals("FINISH_NOTIFICATION_CLICK_ACTION", shadowOf(done.contentIntent).savedIntent.action)
+        val tap = shadowOf(done.contentIntent).savedIntent
+        NotificationClickReceiver().onReceive(screen, tap)
+        shadowOf(Looper.getMainLooper()).idle()
+        val player = shadowOf(screen).nextStartedActivity
+        assertEquals("com.synerix.android.lib.media.editor.ui.MediaPlayerActivity", player.component!!.className)
+        val wrapper = player.getParcelableExtra<MediaEditorWrapper>("media_edit_wrapper_params")!!
+        assertEquals(File(rows.single()), File(MediaOperateImpl.filePath(app, wrapper.bean.uri)!!))
+        store.shutdown()
+    }
+
+    @Test
+    fun compressHandsTheSaveTheChosenResolution() {
+        val video = MediaVideo(uri = Uri.fromFile(File(app.filesDir, "big.mp4")), size = 8_000_000, duration = 10_000, width = 1280, height = 720, folder = "big.mp4")
+        MediaEvents.mediaVideoEvent.value = EventValue(WeakReference<Context>(app) to video)
+        val screen = Robolectric.buildActivity(CompressActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals("1280x720", screen.binding.detailText.text.toString())
+        // 1080p is above the video and 720p its own: the bar rests on 720p and compresses nothing.
+        screen.binding.seekBar.progress = 0
+        screen.binding.subtitleText.performClick()
+        assertEquals(1, screen.binding.seekBar.progress)
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+        screen.binding.seekBar.progress = 3
+        screen.binding.subtitleText.performClick()
+        val save = shadowOf(screen).nextStartedActivity
+        assertEquals(SaveActivity::class.java.name, save.component!!.className)
+        val params = save.getParcelableExtra<SaveParams>("save_media_params")!!
+        assertEquals(video.uri, params.dataSources.single().uri)
+        // 480p of a 16:9 video at 6.4 Mbit/s: 852x480 and the bitrate of its share of the pixels.
+        assertEquals(listOf(852, 480, 2_840_000), params.compressInfo!!.run { listOf(width, height, bitrate.toInt()) })
+    }
+
+    @Test
+    fun convertSavesTheVideoAsAGif() {
+        val store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 24, 1 shl 23, 1 shl 23)
+        val uri = Uri.fromFile(File(app.filesDir, "clip.mp4"))
+        addVideo(uri.path!!, List(10) { red } + List(10) { blue }, pcm(1000, 2000))
+        val source = DataSource.toDataSource(app, uri)
+        for ((key, value) in listOf(16 to "yes", 17 to "yes", 9 to "2000", 18 to "${TestExtractor.W}", 19 to "${TestExtractor.H}")) {
+            ShadowMediaMetadataRetriever.addMetadata(source, key, value)
+        }
+        AppState.onEntitlements(true, false, false)
+        MediaEvents.intentEvent.value = EventValue(WeakReference<Context>(app) to Intent().putExtra("edit_media_uri", uri).putExtra("edit_media_type", "gif"))
+        val screen = Robolectric.buildActivity(ConvertActivityExo::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor("the trim board") { screen.supportFragmentManager.findFragmentByTag("edit_feature") != null }
+        screen.findViewById<android.view.View>(R.id.done_tx)!!.performClick()
+        AppState.onEntitlements(false, false, false)
+        val save = shadowOf(screen).nextStartedActivity
+        val service = Robolectric.buildService(SaveService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SaveService::class.java), service.onBind(null))
+        val saving = Robolectric.buildActivity(SaveActivity::class.java, save).setup().get()
+        waitFor("the result") { saving.binding?.resultText?.text?.isNotEmpty() == true }
+        val rows = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf("_data"), null, null, null)!!
+            .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        val gif = File(rows.single())
+        assertTrue(gif.name.endsWith(".gif") && String(gif.readBytes(), 0, 6, Charsets.US_ASCII) == "GIF89a")
         store.shutdown()
     }
 
