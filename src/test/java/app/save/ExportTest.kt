@@ -153,8 +153,8 @@ class ExportTest {
         assertEquals(listOf(852, 480, 2_840_000), params.compressInfo!!.run { listOf(width, height, bitrate.toInt()) })
     }
 
-    @Test
-    fun convertSavesTheVideoAsAGif() {
+    /** Converts a two-second clip from the convert event's screen through the save screen; the saved rows of [table]. */
+    private fun convert(type: String, table: Uri): List<File> {
         val store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 24, 1 shl 23, 1 shl 23)
         val uri = Uri.fromFile(File(app.filesDir, "clip.mp4"))
@@ -164,7 +164,7 @@ class ExportTest {
             ShadowMediaMetadataRetriever.addMetadata(source, key, value)
         }
         AppState.onEntitlements(true, false, false)
-        MediaEvents.intentEvent.value = EventValue(WeakReference<Context>(app) to Intent().putExtra("edit_media_uri", uri).putExtra("edit_media_type", "gif"))
+        MediaEvents.intentEvent.value = EventValue(WeakReference<Context>(app) to Intent().putExtra("edit_media_uri", uri).putExtra("edit_media_type", type))
         val screen = Robolectric.buildActivity(ConvertActivityExo::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor("the trim board") { screen.supportFragmentManager.findFragmentByTag("edit_feature") != null }
         screen.findViewById<android.view.View>(R.id.done_tx)!!.performClick()
@@ -174,11 +174,25 @@ class ExportTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SaveService::class.java), service.onBind(null))
         val saving = Robolectric.buildActivity(SaveActivity::class.java, save).setup().get()
         waitFor("the result") { saving.binding?.resultText?.text?.isNotEmpty() == true }
-        val rows = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf("_data"), null, null, null)!!
-            .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
-        val gif = File(rows.single())
-        assertTrue(gif.name.endsWith(".gif") && String(gif.readBytes(), 0, 6, Charsets.US_ASCII) == "GIF89a")
+        val rows = app.contentResolver.query(table, arrayOf("_data"), null, null, null)!!
+            .use { c -> List(c.count) { c.moveToNext(); File(c.getString(0)) } }
         store.shutdown()
+        return rows
+    }
+
+    @Test
+    fun convertSavesTheVideoAsAGif() {
+        val gif = convert("gif", MediaStore.Images.Media.EXTERNAL_CONTENT_URI).single()
+        assertTrue(gif.name.endsWith(".gif") && String(gif.readBytes(), 0, 6, Charsets.US_ASCII) == "GIF89a")
+    }
+
+    @Test
+    fun convertExtractsTheSoundAsAnMp3() {
+        val mp3 = convert("mp3", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).single()
+        val bytes = mp3.readBytes()
+        // MPEG audio frames (sync word 0xFFE): two seconds at 128 kbit/s.
+        assertTrue(mp3.name.endsWith(".mp3") && bytes[0] == 0xff.toByte() && bytes[1].toInt() and 0xe0 == 0xe0)
+        assertTrue("${bytes.size} bytes", bytes.size in 30_000..36_000)
     }
 
     @Test
