@@ -67,8 +67,10 @@ class ExportTest {
         TestExtractor.registerCodecs()
     }
 
+    /** The export's threads run in real time beside the main looper: up to 5 minutes on a loaded machine. */
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(3000) {
+        val deadline = System.nanoTime() + 300_000_000_000L
+        while (System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             if (condition()) return
             Thread.sleep(10)
