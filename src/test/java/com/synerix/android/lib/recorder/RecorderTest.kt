@@ -211,6 +211,8 @@ class RecorderTest {
         val main = mainScreen().get()
         record(main)
         TestDevice.showFrames(30)
+        // The encoder hands its frames on from its own thread: they are written before the pause.
+        idle(500)
         main.dataBinding.ivPauseResume.performClick()
         idleUntil("the pause") { ScreenRecorder.recordState == CaptureState.PauseState }
         idle(100)
