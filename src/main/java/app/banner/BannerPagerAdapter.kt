@@ -18,9 +18,7 @@ import app.binding.TextLayoutBinding
 import app.binding.VipTipsBinding2
 import app.binding.VipTipsBindingImplTwo
 import analytics.Analytics
-import com.applovin.impl.mediation.debugger.ui.testmode.c_2
-import com.applovin.impl.mediation.debugger.ui.testmode.d_2
-import com.synerix.android.fullapp.setting.ClickHandler
+import com.synerix.android.screen.recorder.ui.settings.ActionClickListener as ClickHandler
 import com.synerix.android.recorder.base.AppUtil
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
@@ -127,7 +125,7 @@ class BannerPagerAdapter : PagerAdapter() {
                                 LayoutInflater.from(container.context),
                                 R.layout.premium_layout_item_v2, container, true, null
                             )
-                            binding.root.setOnClickListener(c_2(container, 15))
+                            binding.root.setOnClickListener(ClickHandler(container, 24))
                             views.add(binding.root)
                             binding
                         }
@@ -206,7 +204,7 @@ class BannerPagerAdapter : PagerAdapter() {
             LayoutInflater.from(container.context),
             R.layout.premium_layout_item_23year_end_deal, container, true, null
         ).also {
-            it.root.setOnClickListener(d_2(container, 18))
+            it.root.setOnClickListener(ClickHandler(container, 24))
             views.add(it.root)
         }
     }

@@ -3,6 +3,7 @@ package com.synerix.android.screen.recorder.ui.settings
 import android.Manifest
 import android.os.Build
 import android.view.View
+import android.view.ViewGroup
 import com.synerix.android.lib.recorder.service.SynerixNotificationListenerService
 import com.synerix.android.lib.recorder.util.openNotificationSettings
 import app.media.bridge.AppEvents
@@ -36,8 +37,9 @@ class ActionClickListener(
                 AppEvents.cameraErrorEvent.setValue(AppEvents.stringContextEvent(fragment.requireContext(), "setting_premium"))
             }
 
-            // 21 and 22 stand for the cases of fullapp.setting.ClickHandler that the settings top and
-            // the floating-button settings hand their clicks to (that class waits on the editor's parts)
+            // 21, 22 and 24 stand for the cases of fullapp.setting.ClickHandler that the settings top,
+            // the floating-button settings and the settings' VIP banner hand their clicks to (that
+            // class waits on the editor's parts)
             21 -> {
                 val fragment = host as SettingsTopFragment
                 Analytics.logEvent("r_2_5setting_popup_auth_allow")
@@ -47,6 +49,12 @@ class ActionClickListener(
             }
 
             22 -> AppUtil.contactUs(host as FBSettingActivity)
+
+            24 -> {
+                val container = host as ViewGroup
+                Analytics.logEvent("vip_setting_vipbanner_tap")
+                AppEvents.vipPageEvent.value = AppEvents.buildVipRequest(container.context, "vipbanner")
+            }
 
             else -> {
                 val fragment = host as SettingsTopFragment

@@ -3,6 +3,7 @@ package com.synerix.android.screen.recorder.ui.settings
 import analytics.Analytics
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.os.Looper
 import app.ui.base.BasePage
 import appstate.AppState
@@ -17,6 +18,7 @@ import android.text.method.LinkMovementMethod
 import app.media.bridge.AppEvents
 import androidx.databinding.DataBindingUtil
 import app.binding.SettingsBaseBinding
+import app.banner.BannerPagerAdapter
 import app.tip.TextTipManager
 import com.synerix.android.recorder.base.BaseActivity
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
@@ -63,6 +65,9 @@ class SettingsActivity : BaseActivity(), AdLoadCallback {
             Analytics.logEvent("vip_setting_vip_tap")
             AppEvents.vipPageEvent.value = AppEvents.buildVipRequest(this, "setting")
         }
+        // the pager of the VIP banner (to the paywall) and the bug hunter's banner
+        setBinding.bannerPager.adapter = BannerPagerAdapter()
+        setBinding.bannerPager.visibility = View.VISIBLE
         // the bug hunter's info screen
         setBinding.ivBugHunter.setOnClickListener {
             startActivity(Intent("com.synerix.android.bugHunter").setPackage(packageName).putExtra("channel", "setting"))

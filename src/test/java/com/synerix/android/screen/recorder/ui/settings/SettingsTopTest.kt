@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
+import android.view.View
+import app.banner.BannerPagerAdapter
 import android.widget.SeekBar
 import androidx.appcompat.widget.SwitchCompat
 import com.synerix.android.fullapp.iap.ui.IapActivity
@@ -78,6 +80,18 @@ class SettingsTopTest {
         val paywall = shadowOf(settings).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         assertEquals(IapActivity::class.java.name, paywall.component!!.className)
         assertEquals("setting", paywall.getStringExtra("iap_from"))
+    }
+
+    @Test
+    fun theVipBannerOpensThePaywall() {
+        val settings = openSettings()
+        val root = settings.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 4000)
+        (settings.setBinding.bannerPager.adapter as BannerPagerAdapter).views[0].performClick()
+        val paywall = shadowOf(settings).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertEquals(IapActivity::class.java.name, paywall.component!!.className)
+        assertEquals("vipbanner", paywall.getStringExtra("iap_from"))
     }
 
     @Test
