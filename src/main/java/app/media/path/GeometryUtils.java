@@ -2,8 +2,8 @@ package app.media.path;
 
 import android.graphics.PointF;
 
-import preview.PreviewBinding;
-import tree.TreePath;
+import com.airbnb.lottie.animation.content.KeyPathElementContent;
+import com.airbnb.lottie.model.KeyPath;
 
 import java.util.ArrayList;
 
@@ -32,20 +32,18 @@ public final class GeometryUtils {
     }
 
     public static void collectMatchingChild(
-            TreePath path,
+            KeyPath path,
             int depth,
-            ArrayList<TreePath> result,
-            TreePath parentPath,
-            PreviewBinding child
+            ArrayList<KeyPath> result,
+            KeyPath parentPath,
+            KeyPathElementContent child
     ) {
         // Nothing is added when the child's name does not match at this depth.
-        if (path.matches(depth, child.getName())) {
+        if (path.matches(child.getName(), depth)) {
             String name = child.getName();
             // Copy of the parent path extended by the child's name, then bound to the child.
-            TreePath withName = new TreePath(parentPath);
-            withName.names.add(name);
-            TreePath resolved = new TreePath(withName);
-            resolved.element = child;
+            KeyPath withName = parentPath.addKey(name);
+            KeyPath resolved = withName.resolve(child);
             result.add(resolved);
         }
     }

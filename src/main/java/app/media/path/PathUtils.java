@@ -9,7 +9,7 @@ import android.graphics.PathMeasure;
 import android.graphics.RectF;
 import android.os.Build;
 
-import trace.TraceSection;
+import com.airbnb.lottie.L;
 
 import java.io.Closeable;
 
@@ -50,14 +50,14 @@ public final class PathUtils {
         final float length = pathMeasure.getLength();
 
         if (start == 1.0f && end == 0.0f) {
-            TraceSection.end();
+            L.endSection("applyTrimPathIfNeeded");
             return;
         }
 
         // Paths shorter than 1 unit are left untouched, as are ranges whose end minus start is
         // within 0.01 of 1.
         if (length < 1.0f || Math.abs(end - start - 1.0f) < 0.01) {
-            TraceSection.end();
+            L.endSection("applyTrimPathIfNeeded");
             return;
         }
         float newStart = start * length;
@@ -88,7 +88,7 @@ public final class PathUtils {
         // Equal ends mean an empty segment, so the path is cleared.
         if (newStart == newEnd) {
             path.reset();
-            TraceSection.end();
+            L.endSection("applyTrimPathIfNeeded");
             return;
         }
 
@@ -113,7 +113,7 @@ public final class PathUtils {
             segmentPath.addPath(tempPath);
         }
         path.set(segmentPath);
-        TraceSection.end();
+        L.endSection("applyTrimPathIfNeeded");
     }
 
     /**
@@ -167,7 +167,7 @@ public final class PathUtils {
         } else {
             canvas.saveLayer(bounds, paint);
         }
-        TraceSection.end();
+        L.endSection("Utils#saveLayer");
     }
 
 }
