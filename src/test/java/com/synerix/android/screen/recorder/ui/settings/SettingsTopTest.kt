@@ -83,15 +83,23 @@ class SettingsTopTest {
     }
 
     @Test
-    fun theVipBannerOpensThePaywall() {
+    fun theBannersOpenThePaywallAndTheBugHunter() {
+        // installed before today: the pager then runs on past its first page
+        AppPrefs.appPrefs.edit().putBoolean("is_first_open_app", false).putString("install_time", "2020-01-01").commit()
         val settings = openSettings()
         val root = settings.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 4000)
-        (settings.setBinding.bannerPager.adapter as BannerPagerAdapter).views[0].performClick()
+        val banners = (settings.setBinding.bannerPager.adapter as BannerPagerAdapter).views
+        banners[0].performClick()
         val paywall = shadowOf(settings).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         assertEquals(IapActivity::class.java.name, paywall.component!!.className)
         assertEquals("vipbanner", paywall.getStringExtra("iap_from"))
+        // the next page, for a user without VIP: the bug hunter's banner
+        banners[1].performClick()
+        val hunter = shadowOf(settings).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertEquals("com.synerix.android.bugHunter", hunter.action)
+        assertEquals("setting_banner", hunter.getStringExtra("channel"))
     }
 
     @Test
