@@ -73,6 +73,8 @@ object FloatingController {
         updateVisibility()
     }
 
+    fun updateVisibility(context: Context, visible: Boolean) = if (visible) show(context, false) else hide()
+
     fun hide() = pause()
 
     fun resume(context: Context, fromUser: Boolean) {

@@ -10,6 +10,8 @@ class FloatingContract private constructor() {
         if (FloatingController.canShow(WindowState.current)) ShowingWindowState.enter()
     }
 
+    fun show() = resume()
+
     /** The face-cam window goes. */
     fun dismiss() {
         FaceCamManager.instance?.stop()
