@@ -1,6 +1,6 @@
 package app.binding
 
-import android.content.ComponentName
+import com.synerix.android.screen.recorder.ui.settings.SettingsActivity
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.util.SparseIntArray
@@ -455,9 +455,9 @@ class MainBindingImpl private constructor(
                 val vm: MainViewModel? = mMainViewModel
                 vm?.let {
                     AppEvents.settingsHighlight.setValue(EventValue("BasicsRecordMode"))
-                    with(ComponentName(view.context, SETTINGS_ACTIVITY)) {
+                    with(SettingsActivity::class.java) {
                         view.context.run {
-                            startActivity(Intent().setComponent(this@with).apply {
+                            startActivity(Intent(this, this@with).apply {
                                 // NO_HISTORY keeps the settings screen out of the back stack once
                                 // the user leaves it.
                                 addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
@@ -469,9 +469,9 @@ class MainBindingImpl private constructor(
             10 -> {
                 mMainViewModel?.let {
                     AppEvents.settingsHighlight.setValue(EventValue("videoSetting"))
-                    with(ComponentName(view.context, SETTINGS_ACTIVITY)) {
+                    with(SettingsActivity::class.java) {
                         view.run {
-                            context.startActivity(Intent().setComponent(this@with).apply {
+                            context.startActivity(Intent(context, this@with).apply {
                                 addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                             })
                         }
@@ -482,10 +482,10 @@ class MainBindingImpl private constructor(
                 mMainViewModel?.let {
                     AppEvents.settingsHighlight.setValue(EventValue("recordAudio"))
                     with(
-                        ComponentName(view.context, SETTINGS_ACTIVITY)
+                        SettingsActivity::class.java
                     ) {
                         view.run {
-                            context.startActivity(Intent().setComponent(this@with).apply {
+                            context.startActivity(Intent(context, this@with).apply {
                                 addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                             })
                         }
@@ -550,9 +550,6 @@ class MainBindingImpl private constructor(
     }
 
     companion object {
-        // The settings screen, started by class name.
-        private const val SETTINGS_ACTIVITY = "com.synerix.android.screen.recorder.ui.settings.SettingsActivity"
-
         private val includedLayouts: ViewDataBinding.IncludedLayouts
 
         @JvmField

@@ -13,6 +13,7 @@ import android.text.TextUtils
 import android.webkit.URLUtil
 import appstate.ConfigHolder
 import androidx.core.content.FileProvider
+import com.synerix.android.screen.recorder.ui.chat.ChatActivity
 import androidx.core.net.toFile
 
 object AppUtil {
@@ -95,7 +96,7 @@ object AppUtil {
     @JvmStatic
     /** Opens the support chat. */
     fun contactUs(context: Context) {
-        context.startActivity(Intent().setClassName(context, "com.synerix.android.screen.recorder.ui.chat.ChatActivity"))
+        context.startActivity(Intent(context, ChatActivity::class.java))
     }
 
     fun canShowAd(): Boolean {

@@ -27,16 +27,15 @@ import com.synerix.android.recorder.base.AppUtil.toShareableUri
 import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.settings.SettingsPref
 import appcontext.AppContextHolder
+import com.synerix.android.screen.recorder.ui.settings.FAQActivity
+import com.synerix.android.screen.recorder.ui.settings.SettingsActivity
+import com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity
 import event.EventObserver
 import share.ShareData
 import androidx.core.net.toFile
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.lang.ref.WeakReference
 
-/**
- * The settings, floating-button settings and FAQ screens are started by class name: they are not
- * part of this build yet.
- */
 object GlobalActionMonitor {
     fun startMonitor(appContext: Context) {
         AppEvents.shareEvent.observeForever(EventObserver { shareBean: UriEventBundle ->
@@ -201,7 +200,7 @@ object GlobalActionMonitor {
 
         AppEvents.saveEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
-            val intent = Intent().setClassName(ctx, "com.synerix.android.screen.recorder.ui.settings.SettingsActivity")
+            val intent = Intent(ctx, SettingsActivity::class.java)
             if (ctx !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
@@ -211,7 +210,7 @@ object GlobalActionMonitor {
         AppEvents.deleteEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
             if (AppInfo.isStandardFlavor) {
-                val intent = Intent().setClassName(ctx, "com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity")
+                val intent = Intent(ctx, FBSettingActivity::class.java)
                 if (ctx !is Activity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
@@ -232,7 +231,7 @@ object GlobalActionMonitor {
 
         AppEvents.renameEvent.observeForever(EventObserver { bean: Pair<WeakReference<Context>, String> ->
             val ctx = bean.first.get() ?: appContext
-            val intent = Intent().setClassName(ctx, "com.synerix.android.screen.recorder.ui.settings.FAQActivity")
+            val intent = Intent(ctx, FAQActivity::class.java)
             if (ctx !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

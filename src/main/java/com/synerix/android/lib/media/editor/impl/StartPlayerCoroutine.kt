@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.Toast
 import helper.StringJoiner
 import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
+import com.synerix.android.lib.media.editor.ui.MediaPlayerActivity
 import res.R
 import files.FileUtils
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +22,7 @@ internal suspend fun MediaEditorImpl.startPlayerCoroutine(
             (intent ?: Intent()).apply {
                 // Any component the caller's intent named is replaced; its other extras and flags
                 // are kept.
-                setClassName(context, "com.synerix.android.lib.media.editor.ui.MediaPlayerActivity")
+                setClass(context, MediaPlayerActivity::class.java)
                 putExtra("media_edit_wrapper_params", wrapper)
                 // A failed launch is swallowed, so lastPlayTime is still reset below.
                 runCatching {

@@ -24,6 +24,7 @@ import toast.showSafely
 import com.synerix.android.lib.media.R
 import com.synerix.android.lib.media.editor.bean.Range
 import com.synerix.android.recorder.base.BaseActivity as BaseEditorActivity
+import com.synerix.android.lib.recorder.ui.grant.PermissionSettingActivity
 import com.synerix.android.lib.media.fulleditor.preview.EditPreviewRender
 import com.synerix.android.lib.media.fulleditor.preview.bean.MediaSourceData
 import com.synerix.android.lib.media.fulleditor.preview.exo.ExoMediaView
@@ -368,7 +369,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
                         "android.permission.READ_MEDIA_AUDIO"
                     )
                 ) {
-                    startActivity(Intent().setClassName(this, "com.synerix.android.lib.recorder.ui.grant.PermissionSettingActivity").apply {
+                    startActivity(Intent(this, PermissionSettingActivity::class.java).apply {
                         putExtra("permission", 1)
                     })
                 }
@@ -384,7 +385,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
                     }
                     pendingAction?.invoke()
                 } else if (!PermissionUtils.shouldShowStorageRationale(this)) {
-                    startActivity(Intent().setClassName(this, "com.synerix.android.lib.recorder.ui.grant.PermissionSettingActivity").apply {
+                    startActivity(Intent(this, PermissionSettingActivity::class.java).apply {
                         putExtra("permission", 0)
                     })
                 }

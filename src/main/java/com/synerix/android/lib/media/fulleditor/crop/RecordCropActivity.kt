@@ -13,6 +13,7 @@ import com.synerix.android.lib.media.fulleditor.crop.widget.CustomCropView
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.ui.controller.ControlEvent
 import com.synerix.android.lib.recorder.ui.controller.RecordController
+import com.synerix.android.lib.recorder.ui.other.MuteTipsActivity
 import com.synerix.android.recorder.base.app.AppPrefs
 import utils.DimenUtils
 import kotlin.jvm.internal.FunctionAdapter
@@ -40,7 +41,7 @@ class RecordCropActivity : AppCompatActivity(), View.OnClickListener {
             // passed on. Only "region" travels as key_from.
             if (AppPrefs.shouldShowMuteTips() && !AppPrefs.isRecordAudio()) {
                 val context = v.context
-                val intent = Intent().setClassName(v.context, "com.synerix.android.lib.recorder.ui.other.MuteTipsActivity")
+                val intent = Intent(v.context, MuteTipsActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 intent.putExtra("key_from", "region")

@@ -8,6 +8,7 @@ import com.synerix.android.lib.recorder.ui.controller.ControlEvent
 import com.synerix.android.lib.recorder.ui.controller.RecordController
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.synerix.android.screen.recorder.ui.settings.SettingsActivity
 import event.EventValue
 
 /**
@@ -50,7 +51,7 @@ class MainViewModel : ViewModel() {
 
         /** The right tool: the settings screen. */
         fun onRightToolClick(view: View) = view.context.startActivity(
-            Intent().setClassName(view.context, "com.synerix.android.screen.recorder.ui.settings.SettingsActivity")
+            Intent(view.context, SettingsActivity::class.java)
         )
     }
 }

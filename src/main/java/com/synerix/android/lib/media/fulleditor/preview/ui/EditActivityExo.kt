@@ -50,6 +50,7 @@ import com.synerix.android.lib.media.fulleditor.preview.listener.IGetPlayer
 import com.synerix.android.lib.media.fulleditor.preview.listener.OnEditOperateListener
 import com.synerix.android.lib.media.fulleditor.preview.model.EditMainModel.STICK_MODE
 import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams
+import com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity
 import com.synerix.android.lib.media.fulleditor.subtitle.EditEmojiFragment
 import com.synerix.android.lib.media.fulleditor.subtitle.EditSubtitleFragment
 import com.synerix.android.lib.media.fulleditor.subtitle.EmojiBoardFragment
@@ -64,6 +65,8 @@ import com.synerix.android.lib.media.gles.util.RatioType
 import com.synerix.android.lib.recorder.config.VideoResolution
 import com.synerix.android.lib.recorder.ui.controller.floating.FloatingController
 import com.synerix.android.lib.recorder.ui.controller.floating.contract.FloatingContract
+import com.synerix.android.lib.recorder.ui.grant.PermissionSettingActivity
+import com.synerix.android.lib.recorder.ui.other.RecorderErrorActivity
 import com.synerix.android.lib.recorder.util.ScreenUtils
 import com.synerix.android.recorder.base.ConfirmDeleteDialog
 import com.synerix.android.recorder.base.GlanceState
@@ -670,7 +673,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
                 // When the system will not show a rationale again, the user is sent to the
                 // settings screen instead of being asked again.
                 if (!PermissionHelper.shouldShowRationale(this)) {
-                    val intent = Intent().setClassName(this, PERMISSION_SETTING_ACTIVITY)
+                    val intent = Intent(this, PermissionSettingActivity::class.java)
                     intent.putExtra("permission", 0)
                     startActivity(intent)
                 }
@@ -861,7 +864,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
 
     private fun showErrorTips(title: String, msg: String) {
         // NEW_TASK together with CLEAR_TASK starts the error screen in a cleared task.
-        startActivity(Intent().setClassName(this, RECORDER_ERROR_ACTIVITY).apply {
+        startActivity(Intent(this, RecorderErrorActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             putExtra("error_title", title)
@@ -1255,7 +1258,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
                             }
                         }
                         startActivity(
-                            Intent().setClassName(this@EditActivityExo, SAVE_ACTIVITY)
+                            Intent(this@EditActivityExo, SaveActivity::class.java)
                                 .putExtra("save_media_params", saveParams)
                                 .putExtra("ad_placement", "editing_edit_saved")
                         )
@@ -1322,9 +1325,5 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
         private const val REQUEST_CODE_MEDIA_PERMISSION = 111
         const val TAG: String = "EditActivityExo"
 
-        // Screens of other parts that are not in this build yet, started by class name.
-        private const val SAVE_ACTIVITY = "com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity"
-        private const val PERMISSION_SETTING_ACTIVITY = "com.synerix.android.lib.recorder.ui.grant.PermissionSettingActivity"
-        private const val RECORDER_ERROR_ACTIVITY = "com.synerix.android.lib.recorder.ui.other.RecorderErrorActivity"
     }
 }
