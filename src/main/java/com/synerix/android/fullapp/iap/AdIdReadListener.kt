@@ -6,7 +6,7 @@ import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.recorder.log.L
 import text.StringBuilders
-import x6.ConfigSettings
+import config.ConfigSettings
 
 class AdIdReadListener(val configSettings: ConfigSettings) : OnAdidReadListener {
 

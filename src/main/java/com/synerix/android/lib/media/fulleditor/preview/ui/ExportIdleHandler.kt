@@ -10,7 +10,7 @@ class ExportIdleHandler(
         AdLoadWrapper(
             activity,
             listOf("editing_video_exporting", "editing_edit_saved")
-        ).load()
+        ).loadAds()
         activity.idleHandler = null
         return false
     }

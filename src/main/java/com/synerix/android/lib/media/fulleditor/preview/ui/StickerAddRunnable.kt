@@ -1,6 +1,7 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
 import edit.preview.StickerOperation
+import com.synerix.android.lib.media.fulleditor.preview.model.StickerModel
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.Sticker
 
 class StickerAddRunnable(private val activity: EditActivityExo, private val sticker: Sticker?, private val stickerInfo: StickerOperation) :
@@ -12,7 +13,7 @@ class StickerAddRunnable(private val activity: EditActivityExo, private val stic
         if (!activity.isFinishing && sticker != null) {
             activity.binding.stickerView.addSticker(sticker)
             with(stickerInfo) {
-                activity.stickModel.applySticker(action, sticker, bean)
+                StickerModel.bindSticker(action, sticker, bean)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.subtitle.widget
 
-import com.synerix.android.lib.recorder.ui.controller.floating.view.RecordPortalView
+import com.synerix.android.lib.recorder.ui.controller.floating.view.CtrlCollapseWinView
 
 class ActionRunnable(
     private val callback: () -> Unit,
@@ -14,7 +14,7 @@ class ActionRunnable(
             2 -> callback()
             3 -> callback()
             4 -> callback()
-            else -> RecordPortalView.TAG.let {
+            else -> CtrlCollapseWinView.TAG.let {
                 callback()
             }
         }

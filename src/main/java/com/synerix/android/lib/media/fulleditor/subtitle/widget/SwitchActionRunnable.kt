@@ -1,6 +1,6 @@
 package com.synerix.android.lib.media.fulleditor.subtitle.widget
 
-import com.synerix.android.lib.recorder.ui.controller.floating.view.RecordPortalView
+import com.synerix.android.lib.recorder.ui.controller.floating.view.CtrlCollapseWinView
 
 internal class SwitchActionRunnable(
     private val action: () -> Unit,
@@ -15,7 +15,7 @@ internal class SwitchActionRunnable(
             2 -> action.invoke()
             3 -> action.invoke()
             else -> {
-                RecordPortalView.TAG
+                CtrlCollapseWinView.TAG
                 action.invoke()
             }
         }

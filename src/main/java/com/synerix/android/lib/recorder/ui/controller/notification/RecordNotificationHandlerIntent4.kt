@@ -2,12 +2,12 @@ package com.synerix.android.lib.recorder.ui.controller.notification
 
 import com.synerix.android.lib.recorder.ui.controller.ControlEvent
 
-import controlevents.RecorderCommandReceiver
+import com.synerix.android.lib.recorder.ui.controller.RecordController
 
 import kotlinx.coroutines.delay
 
 internal suspend fun recordNotificationHandlerIntent4() {
     // Suspends for 400 ms before requesting the snapshot, without blocking the thread.
     delay(400)
-    RecorderCommandReceiver.sendEvent(ControlEvent.TakeSnapShot, "notification", null)
+    RecordController.broadcastControlEvent(ControlEvent.TakeSnapShot, "notification", null)
 }
