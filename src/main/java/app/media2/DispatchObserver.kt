@@ -86,7 +86,7 @@ class DispatchObserver(
                 L.v("RecorderTileTag", message)
               }
             }
-            androidx.appcompat.widget.d0_2.v(qsTile)
+            qsTile.state = Tile.STATE_ACTIVE
             // The label is set only while recording; the idle branch sets none here.
             qsTile.label = service.getString(R.string.vidma_recording_setting)
           } else {
@@ -104,7 +104,7 @@ class DispatchObserver(
                 L.v("RecorderTileTag", message)
               }
             }
-            androidx.appcompat.widget.v_2.u(qsTile)
+            qsTile.state = Tile.STATE_INACTIVE
             androidx.appcompat.widget.d0_2.D(qsTile)
           }
           // Failures from updateTile are swallowed so the observer keeps running.

@@ -1,6 +1,5 @@
 package app.tasks
 
-import androidx.viewpager2.widget.c_2
 import com.applovin.mediation.nativeAds.adPlacer.MaxAdPlacer
 import com.synerix.android.lib.media.editor.save.BaseSaveActivity
 import com.synerix.android.lib.media.editor.ui.ImageEditActivity
@@ -50,13 +49,13 @@ class DispatchRunnable : Runnable {
                 thisRef as ImageEditActivity
 
                 val coc = what
-                val viewPager = thisRef.binding.viewPager
+                val viewPager = thisRef.binding.imgVp
                 // The current item may not change while a fake drag is in progress.
-                if ((viewPager.p.d as c_2).m) {
+                if (viewPager.isFakeDragging) {
                     throw IllegalStateException("Cannot change current item when ViewPager2 is fake dragging")
                 }
 
-                viewPager.b(coc, false)
+                viewPager.setCurrentItem(coc, false)
             }
         }
     }

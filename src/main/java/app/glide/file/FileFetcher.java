@@ -1,8 +1,8 @@
 package app.glide.file;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.File;
 
@@ -29,11 +29,11 @@ public final class FileFetcher implements Resource<File> {
     }
 
     @Override
-    public final Class<File> getDataClass() {
+    public final Class<File> getResourceClass() {
         return (Class<File>) file.getClass();
     }
 
     @Override
-    public final void close() {
+    public final void recycle() {
     }
 }
