@@ -32,6 +32,7 @@ final class DataBinderMapperImpl {
         LAYOUTS.put("activity_recorder_error", "app.ui.binding.NotNowDialogBinding");
         LAYOUTS.put("activity_setting_report_bug", "app.binding.ReportBugBindingImpl");
         LAYOUTS.put("activity_setting_touch_guide", "app.binding.TouchGuideBinding");
+        LAYOUTS.put("activity_simple_image_edit", "databinding.Mp3Adapter");
         LAYOUTS.put("activity_video_setting", "databinding.VideoSettingBinding");
         LAYOUTS.put("add_card", "app.databinding.AddCardBinding");
         LAYOUTS.put("audio_setting", "app.ui.audiosetting.AudioSettingBindingImpl");

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
 import android.widget.Toast
 import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
+import com.synerix.android.lib.media.editor.ui.MediaPlayerActivity
 import com.synerix.android.lib.media.fulleditor.compress.CompressActivity
 import com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo
 import com.synerix.android.lib.media.fulleditor.main.mp3.AudioPlayActivity
@@ -15,6 +16,7 @@ import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivityExo
 import com.synerix.android.lib.media.fulleditor.preview.ui.PhotoEditActivity
 import com.synerix.android.lib.media.fulleditor.save.SaveRemote
 import com.synerix.android.lib.media.fulleditor.save.ui.SaveActivity
+import com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity
 import com.synerix.android.recorder.base.RecLogger as LogUtil
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import com.synerix.android.recorder.base.app.RecorderBean
@@ -31,11 +33,6 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
  * again, so each event would start its screen repeatedly.
  */
 object GlobalEditActionMonitor {
-    // These screens are not in this build yet: they are started by class name.
-    private const val MEDIA_PLAYER_ACTIVITY = "com.synerix.android.lib.media.editor.ui.MediaPlayerActivity"
-    private const val SIMPLE_IMAGE_EDIT_ACTIVITY =
-        "com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity"
-
     fun startMonitor(appContext: Context) {
         MediaEvents.editEvent.observeForever(MediaSelectorViewModel {
             // first is a weak reference. When the sender is gone, the application context is used,
@@ -69,7 +66,7 @@ object GlobalEditActionMonitor {
         MediaEvents.shareUriEvent.observeForever(MediaSelectorViewModel {
             val context = it.first.get() ?: appContext
             val uri = it.second
-            val intent = Intent().setClassName(context, SIMPLE_IMAGE_EDIT_ACTIVITY).apply {
+            val intent = Intent(context, SimpleImageEditActivity::class.java).apply {
                 putExtra("media_uri", uri)
                 putExtra("gif", true)
             }
@@ -106,7 +103,7 @@ object GlobalEditActionMonitor {
         })
         MediaEvents.saveUriEvent.observeForever(MediaSelectorViewModel {
             val context = it.first.get() ?: appContext
-            val intent = Intent().setClassName(context, MEDIA_PLAYER_ACTIVITY).apply {
+            val intent = Intent(context, MediaPlayerActivity::class.java).apply {
                 putExtra(
                     "media_edit_wrapper_params",
                     MediaEditorWrapper(RecorderBean(it.second, 1, "", null), true)

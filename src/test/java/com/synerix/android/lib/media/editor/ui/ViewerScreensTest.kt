@@ -1,13 +1,19 @@
 package com.synerix.android.lib.media.editor.ui
 
+import android.Manifest
 import android.app.Application
+import android.app.NotificationManager
 import android.content.ContentValues
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageButton
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.MediaItemBinding
@@ -16,6 +22,9 @@ import appcontext.AppContextHolder
 import com.synerix.android.lib.media.fulleditor.main.gif.GifListAdapter
 import com.synerix.android.lib.media.fulleditor.main.gif.GifTabFragment
 import com.synerix.android.lib.media.fulleditor.preview.ui.PhotoEditActivity
+import com.synerix.android.lib.recorder.ui.controller.notification.NotifyController
+import com.synerix.android.lib.recorder.ui.controller.notification.ui.NotificationGateActivity
+import com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity
 import com.synerix.android.recorder.base.ConfirmDialogFragment
 import com.synerix.android.recorder.base.app.RecorderBean
 import com.synerix.android.screen.recorder.ui.main.ImagesFragment
@@ -25,6 +34,7 @@ import com.synerix.android.screen.recorder.ui.main.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,8 +45,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVideoView
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.io.File
+import java.time.Duration
 
-/** The screens that show the app's media: the image viewer from the screenshots page, and the player of a recording. */
+/** The screens that show the app's media: the image viewer from the screenshots page, the notification's image screen, and the player of a recording. */
 @RunWith(RobolectricTestRunner::class)
 class ViewerScreensTest {
     private lateinit var app: Application
@@ -50,7 +61,11 @@ class ViewerScreensTest {
     }
 
     @After
-    fun tearDown() = store.shutdown()
+    fun tearDown() {
+        store.shutdown()
+        // FileProvider keeps its roots (this test's folders) for the process; later tests get fresh ones.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     private fun main(tab: Int) =
         Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("open_tab", tab)).setup().get()
@@ -112,6 +127,51 @@ class ViewerScreensTest {
         val viewer = Robolectric.buildActivity(ImageEditActivity::class.java, open.intent).setup().get()
         idle()
         assertEquals(listOf(gif.name, View.GONE), listOf(viewer.binding.toolBar.title.toString(), viewer.binding.ivEdit.visibility))
+    }
+
+    @Test
+    fun screenshotNotificationOpensTheImageScreenToShareAndDelete() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        fun shot(name: String) = File(dir(Environment.DIRECTORY_PICTURES), name).apply {
+            outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val shot = shot("shot.png")
+        NotifyController.showNotification(app, Uri.fromFile(shot), 1, null, false)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        repeat(300) { if (notifications.getNotification(101) == null) { idle(); Thread.sleep(10) } }
+        Robolectric.buildActivity(NotificationGateActivity::class.java, shadowOf(notifications.getNotification(101).contentIntent).savedIntent).setup()
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals(SimpleImageEditActivity::class.java.name, open.component!!.className)
+
+        val screen = Robolectric.buildActivity(SimpleImageEditActivity::class.java, open).setup().get()
+        waitFor(screen, "the picture") { screen.binding.photoView.drawable != null }
+        assertEquals("shot.png", screen.binding.toolBar.title.toString())
+        // A tap on the picture hides the controls, another shows them.
+        fun tapPicture() {
+            val t = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { screen.binding.photoView.dispatchTouchEvent(MotionEvent.obtain(t, t, it, 10f, 10f, 0)) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        }
+        tapPicture()
+        assertEquals(listOf(View.GONE, View.GONE), listOf(screen.binding.toolBar.visibility, screen.binding.extraActionButton.visibility))
+        tapPicture()
+        assertEquals(View.VISIBLE, screen.binding.actionButton.visibility)
+        screen.binding.actionButton.performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).nextStartedActivity.action)
+        screen.binding.extraActionButton.performClick()
+        idle()
+        val dialog = screen.supportFragmentManager.findFragmentByTag("confirm_dialog") as ConfirmDialogFragment
+        dialog.requireView().requireViewById<View>(R.id.confirmButton).performClick()
+        waitFor(screen, "the delete") { !shot.exists() }
+        assertTrue(screen.isFinishing)
+
+        // Opened to go back to the main screen, its back button opens it.
+        val again = Intent(open).putExtra("media_uri", Uri.fromFile(shot("other.png"))).putExtra("back_to_main", true)
+        val other = Robolectric.buildActivity(SimpleImageEditActivity::class.java, again).setup().get()
+        (0 until other.binding.toolBar.childCount).map { other.binding.toolBar.getChildAt(it) }.single { it is ImageButton }.performClick()
+        idle()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(other.isFinishing)
     }
 
     @Test

@@ -15,6 +15,7 @@ import event.EventValue
 import java.lang.ref.WeakReference
 import analytics.Analytics as EventAgent
 import app.recorder.core.ui.controller.notify.state.NotificationSignal
+import com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity
 import com.synerix.android.recorder.base.LatestDataMgr
 import com.synerix.android.recorder.base.app.ImageAction
 import com.synerix.android.recorder.base.app.RecorderBean
@@ -100,7 +101,7 @@ class NotificationActions : BroadcastReceiver() {
 
                     "com.synerix.android.screenrecord.action.OPEN_SCREENSHOT" -> {
                         cancelNotification(c, notificationId)
-                        Intent().setClassName(c, "com.synerix.android.lib.recorder.ui.controller.notification.ui.SimpleImageEditActivity")
+                        Intent(c, SimpleImageEditActivity::class.java)
                             .apply {
                                 // NEW_TASK is required because a receiver context is not an
                                 // Activity.

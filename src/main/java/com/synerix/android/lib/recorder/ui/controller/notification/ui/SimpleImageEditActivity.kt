@@ -8,27 +8,25 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 
-import androidx.camera.core.impl.utils.executor.h_2
-import androidx.core.view.D_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.databinding.DataBindingUtil
 
 import com.synerix.android.recorder.base.BaseActivity as BaseEditorActivity
-import com.synerix.android.recorder.base.MediaPreviewTracker
+import com.synerix.android.recorder.base.LatestDataMgr
+import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import com.synerix.android.recorder.storage.media.MediaType
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.resource.bitmap.n_2
-import com.bumptech.glide.load.resource.gif.i
+import com.bumptech.glide.load.resource.bitmap.Downsampler
+import com.bumptech.glide.load.resource.gif.GifOptions
 
-import config.ImageConfig
+import perf.ErrorFlags as ImageConfig
 import databinding.Mp3Adapter
-import events.GlobalEvents
 import imageedit.ImageEditClickListener
 import imageedit.ImageEditLazyInit
 import imageedit.ImageEditMediaCallback
-import insets.WindowInsetsHandler
-import observers.EventObserver
-import recorder.RecorderManager
+import app.media.bridge.AppEvents as RecorderManager
 import res.R
 import utils.AppUtils
 
@@ -70,17 +68,17 @@ class SimpleImageEditActivity : BaseEditorActivity() {
     }
 
     /**
-     * Does nothing when the intent has no media_uri. A pending uri takes priority for the load,
-     * while the callback always receives the intent's uri.
+     * Deletes the picture. Does nothing when the intent has no media_uri. A pending uri (the one
+     * that asked for write access) takes priority, while the callback always receives the intent's uri.
      */
     fun loadMedia() {
         intent?.getParcelableExtra<Uri>("media_uri")?.let { mediaUri ->
-            h_2.h(
+            MediaOperateImpl.delete(
                 this,
                 pendingMediaUri ?: mediaUri,
+                0,
                 if (isGif()) MediaType.GIF else MediaType.IMAGE,
-                ImageEditMediaCallback(0, this, mediaUri),
-                16
+                ImageEditMediaCallback(0, this, mediaUri)
             )
         }
     }
@@ -97,10 +95,10 @@ class SimpleImageEditActivity : BaseEditorActivity() {
         }
         if (isGif()) {
             Analytics.logEvent("r_6_0gif_preview_show")
-            MediaPreviewTracker.onGifPreview(mediaUri.toString())
+            LatestDataMgr.removeNewGif(mediaUri.toString())
         } else {
             Analytics.logEvent("r_6_0image_player_show")
-            MediaPreviewTracker.onImagePreview(mediaUri.toString())
+            LatestDataMgr.removeNewImage(mediaUri.toString())
         }
         val fileName = intent.getStringExtra("file_name")
         setControlsVisible(true)
@@ -108,11 +106,11 @@ class SimpleImageEditActivity : BaseEditorActivity() {
         binding.photoView.setOnClickListener(ImageEditClickListener(this, 1))
         binding.actionButton.setOnClickListener(ImageEditClickListener(this, 2))
         binding.extraActionButton.setOnClickListener(ImageEditClickListener(this, 3))
-        GlobalEvents.getEventLiveData().b(this, EventObserver(4))
-        D_2.l(
-            binding.toolBar,
-            WindowInsetsHandler(this, 6)
-        )
+        ViewCompat.setOnApplyWindowInsetsListener(binding.toolBar) { v, insets ->
+            // The toolbar sits below the status bar that the page draws under.
+            v.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0)
+            insets
+        }
     }
 
     fun isGif(): Boolean {
@@ -170,33 +168,27 @@ class SimpleImageEditActivity : BaseEditorActivity() {
                 // CENTER_INSIDE and the scale limits are set only for GIFs; still images keep the
                 // layout's scale type.
                 binding.photoView.scaleType = ImageView.ScaleType.CENTER_INSIDE
-                val attacher = binding.photoView.a
                 // The three scale levels are checked in ascending order and then assigned in the
                 // same order.
-                Analytics.checkScaleLevels(0.5f, 1.0f, 3.0f)
-                attacher.c = 0.5f
-                attacher.d = 1.0f
-                attacher.e = 3.0f
+                binding.photoView.setScaleLevels(0.5f, 1.0f, 3.0f)
                 // Both branches pass the same decode format for two option keys: ARGB_8888 when
                 // preferred, otherwise RGB_565, which uses half the memory per pixel and has no
                 // alpha.
-                Glide.with(this).a(
-                    com.bumptech.glide.load.resource.gif.d_2::class.java
-                ).a(com.bumptech.glide.o_2.l).D(uri).l(
-                    n_2.f,
+                Glide.with(this).asGif().load(uri).set(
+                    Downsampler.DECODE_FORMAT,
                     if (ImageConfig.preferArgb8888) DecodeFormat.PREFER_ARGB_8888 else DecodeFormat.PREFER_RGB_565
-                ).l(
-                    i.a,
+                ).set(
+                    GifOptions.DECODE_FORMAT,
                     if (ImageConfig.preferArgb8888) DecodeFormat.PREFER_ARGB_8888 else DecodeFormat.PREFER_RGB_565
-                ).y(binding.photoView)
+                ).into(binding.photoView)
             } else {
-                Glide.with(this).load(uri).l(
-                    n_2.f,
+                Glide.with(this).load(uri).set(
+                    Downsampler.DECODE_FORMAT,
                     if (ImageConfig.preferArgb8888) DecodeFormat.PREFER_ARGB_8888 else DecodeFormat.PREFER_RGB_565
-                ).l(
-                    i.a,
+                ).set(
+                    GifOptions.DECODE_FORMAT,
                     if (ImageConfig.preferArgb8888) DecodeFormat.PREFER_ARGB_8888 else DecodeFormat.PREFER_RGB_565
-                ).y(binding.photoView)
+                ).into(binding.photoView)
             }
         }
     }
@@ -207,8 +199,8 @@ class SimpleImageEditActivity : BaseEditorActivity() {
         }
         // Posts the navigation event before the default back handling finishes the activity.
         if (backToMain) {
-            RecorderManager.navigationEvent.i(
-                RecorderManager.createNavigationEvent(this, Any())
+            RecorderManager.homeJumpEvent.postValue(
+                RecorderManager.createJumpEvent(this, Any())
             )
         }
         super.onSupportBackPressed()
