@@ -156,6 +156,7 @@ class ViewerScreensTest {
         assertEquals(listOf(View.GONE, View.GONE), listOf(screen.binding.toolBar.visibility, screen.binding.extraActionButton.visibility))
         tapPicture()
         assertEquals(View.VISIBLE, screen.binding.actionButton.visibility)
+        Thread.sleep(1000) // The app shares at most once a second (an earlier test's share).
         screen.binding.actionButton.performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).nextStartedActivity.action)
         screen.binding.extraActionButton.performClick()
