@@ -18,7 +18,7 @@ import app.binding.TextLayoutBinding
 import app.binding.VipTipsBinding2
 import app.binding.VipTipsBindingImplTwo
 import analytics.Analytics
-import com.synerix.android.screen.recorder.ui.settings.ActionClickListener as ClickHandler
+import com.synerix.android.fullapp.setting.ClickHandler
 import com.synerix.android.recorder.base.AppUtil
 import com.synerix.android.recorder.base.RRemoteConfigUtil
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R

@@ -9,6 +9,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import com.synerix.android.lib.media.fulleditor.subtitle.EmojiItemClickListener
 import app.ui.binding.ActionDialogBindingBase
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
@@ -59,8 +60,7 @@ class BugHunterDialogListener : View.OnClickListener {
             builder.setView(dialogBinding.root)
             val bugHunterDialog = builder.create()
             bugHunterDialog.show()
-            // the editor's EmojiItemClickListener (case 1) holds this click; it waits on the editor's parts
-            dialogBinding.actionTv.setOnClickListener { BugHunterHelper.showSendVideoDialog(bugHunterDialog, context, wrapper) }
+            dialogBinding.actionTv.setOnClickListener(EmojiItemClickListener(bugHunterDialog, context, wrapper, 1))
             // Wrapper-before-context order selects mode 1, so this button runs the decline branch.
             dialogBinding.notNowTv.setOnClickListener(BugHunterDialogListener(bugHunterDialog, wrapper, context))
             Analytics.logEvent("bug_hunter_fix_upload_show") { putString("from", wrapper.from) }

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.core.view.children
 import brushlayout.BrushPanelBinding
+import com.synerix.android.fullapp.setting.ClickHandler
 import com.synerix.android.lib.brush.BrushCanvasManager
 import com.synerix.android.lib.brush.widget.BrushView
 import com.synerix.android.lib.brush.widget.BrushView.BRUSH_MODE
@@ -191,7 +192,7 @@ class BrushCanvasWindow(private val context: Context, val binding: BrushPanelBin
                 }
             }
             binding.paneToggle.setOnClickListener(PaneClickListener())
-            binding.actionButton.setOnClickListener(BrushClickListener(1))
+            binding.actionButton.setOnClickListener(ClickHandler(this, 1))
             binding.optionButton.setOnClickListener(BrushClickListener(0))
             binding.confirmView.setOnSureClickListener(BrushClickListener(3))
             showing = true
@@ -234,17 +235,11 @@ class BrushCanvasWindow(private val context: Context, val binding: BrushPanelBin
         }
     }
 
-    /** The toolbar's other buttons: 0 undoes the latest path, 1 picks the colour, 3 closes the brush. */
+    /** The toolbar's other buttons: 0 undoes the latest path, 3 closes the brush. */
     inner class BrushClickListener(private val which: Int) : View.OnClickListener {
         override fun onClick(v: View?) {
             when (which) {
                 0 -> binding.brushView.undo()
-                1 -> {
-                    setControlsVisible(true, false)
-                    binding.colorPickerView.visibility = View.VISIBLE
-                    binding.colorPickerView.bindBrushView(binding.viewMD)
-                    Analytics.logEvent("r_4_7_5popup_brush_toolbar_color_tap")
-                }
                 3 -> {
                     hide()
                     FloatingController.resume(context, false)

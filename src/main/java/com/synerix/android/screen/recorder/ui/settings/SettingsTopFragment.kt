@@ -9,8 +9,7 @@ import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.result.ActivityResultLauncher
 import androidx.databinding.DataBindingUtil
-import com.synerix.android.screen.recorder.ui.settings.ActionClickListener
-import com.synerix.android.screen.recorder.ui.settings.ActionClickListener as ClickHandler
+import com.synerix.android.fullapp.setting.ClickHandler
 import permission.PermissionHelper as PermissionUtils
 import com.synerix.android.recorder.base.BaseFragment
 import app.binding.PermissionGuideBinding

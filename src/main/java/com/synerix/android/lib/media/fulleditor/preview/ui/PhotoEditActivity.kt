@@ -144,10 +144,11 @@ class PhotoEditActivity : BaseEditActivity() {
         }
 
         viewModel.pageState.observe(this) {
-            // Saved: the remote config is refreshed and the page is done, which closes it.
+            // Saved: the remote config is refreshed and the page is done, which closes it, as the done
+            // page's finish does.
             when (it) {
                 PhotoEditViewModel.PageState.Progress -> PhotoEditDoneTask(this).run()
-                PhotoEditViewModel.PageState.Done -> finish()
+                PhotoEditViewModel.PageState.Done, PhotoEditViewModel.PageState.Finish -> finish()
                 else -> {}
             }
         }

@@ -3,7 +3,7 @@ package com.synerix.android.screen.recorder.ui.settings.fb
 import android.os.Bundle
 import androidx.core.content.edit
 import androidx.databinding.DataBindingUtil
-import com.synerix.android.screen.recorder.ui.settings.ActionClickListener as ClickHandler
+import com.synerix.android.fullapp.setting.ClickHandler
 import com.synerix.android.lib.recorder.ScreenRecorder
 import permission.PermissionHelper.hasOverlayPermission
 import com.synerix.android.lib.recorder.ui.controller.floating.FloatManager
@@ -21,7 +21,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 class FBSettingActivity : BaseActivity() {
 
-    private lateinit var binding: FloatingWindowBinding
+    lateinit var binding: FloatingWindowBinding
 
     private var windowStyle: String = ""
 

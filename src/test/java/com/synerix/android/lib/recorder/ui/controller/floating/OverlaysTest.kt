@@ -269,7 +269,7 @@ class OverlaysTest {
     }
 
     @Test
-    fun theBrushDrawsShapesUndoesErasesAndClosesBackToTheButton() {
+    fun theBrushDrawsShapesPicksAColourUndoesErasesAndClosesBackToTheButton() {
         floatingButton()
         panelButton(R.id.tvFwBrush)
         val root = windows().single { it.getTag(R.id.dataBinding) is BrushPanelBinding }
@@ -293,6 +293,12 @@ class OverlaysTest {
         binding.ivErase.performClick()
         touch(brush, MotionEvent.ACTION_UP, 100f, 700f)
         idleUntil("the erase") { brush.paths.size == 1 }
+
+        // the colour button opens the palette on the brush: a swatch sets the brush's colour
+        binding.actionButton.performClick()
+        assertEquals(View.VISIBLE, binding.colorPickerView.visibility)
+        binding.colorPickerView.getChildAt(2).performClick()
+        assertEquals("#FF34C759", brush.colorStr)
 
         binding.confirmView.performClick()
         idle(100)
