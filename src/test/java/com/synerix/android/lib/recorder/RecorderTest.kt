@@ -2,7 +2,6 @@ package com.synerix.android.lib.recorder
 
 import android.Manifest
 import android.app.NotificationManager
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
@@ -29,14 +28,18 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import app.binding.MediaItemBinding
+import app.media.bridge.AppEvents
 import appcontext.AppContextHolder
 import capture.state.CaptureState
 import com.synerix.android.lib.recorder.impl.RecorderImpl
 import com.synerix.android.lib.recorder.service.RecorderService
 import com.synerix.android.lib.recorder.ui.controller.RecordController
 import com.synerix.android.lib.recorder.ui.grant.GrantRecordPermissionActivity
+import com.synerix.android.screen.recorder.ui.main.ImagesFragment
 import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.main.TestMediaStore
 import com.synerix.android.screen.recorder.ui.main.VideosFragment
@@ -47,6 +50,7 @@ import org.jcodec.common.io.NIOUtils
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -83,6 +87,8 @@ class RecorderTest {
         app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
         clearObservers(RecordController.eventLiveData)
+        // The screenshots pages that earlier tests left open take no picture events.
+        AppEvents.imageActionEvent?.let(::clearObservers)
         RecordMonitor.registerController(app)
         store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         moviesDir = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES)!!
@@ -244,6 +250,15 @@ class RecorderTest {
     }
 
     @Test
+    fun aMuteRecordingTakesNoSound() {
+        TestDevice.playSound(mic = 1200, internal = 3000)
+        val main = mainScreen().get()
+        record(main, audioSource = 3)
+        // The engine takes neither the mic nor the apps' sound (what its result reports as the recording's sound).
+        assertFalse(RecorderAgent.engine!!.isSetupAudioRecord())
+    }
+
+    @Test
     fun anInterruptedRecordingKeepsWhatTheRepairNeeds() {
         val main = mainScreen().get()
         record(main)
@@ -294,9 +309,21 @@ class RecorderTest {
     }
 
     @Test
-    fun theNotificationsButtonsPauseResumeStopAndShareOrDeleteTheSavedMedia() {
+    fun theNotificationsButtonsPauseResumeStopAndShareOrDeleteTheSavedMediaThatTheOpenScreenshotsPageFollows() {
         val main = mainScreen().get()
         record(main)
+        // A screenshot taken while the screenshots page is open shows on it.
+        main.dataBinding.viewPager.currentItem = 1
+        fun shots() = main.supportFragmentManager.fragments.filterIsInstance<ImagesFragment>().flatMap { page ->
+            val rv = page.binding!!.recyclerView
+            (0 until rv.childCount).mapNotNull { DataBindingUtil.getBinding<MediaItemBinding>(rv.getChildAt(it))?.mediaImage?.media?.name }
+        }
+        waitFor(main, "the screenshots page loaded") { main.supportFragmentManager.fragments.any { it is ImagesFragment && it.viewModel.imageList.value != null } }
+        tapRecordNotification(app.getString(R.string.vidma_snapshot))
+        idleUntil("the screen in the screenshot's display") { TestDevice.screens.any { it.surface != null && TestDevice.EncoderShadow.codecs[it.surface] == null } }
+        TestDevice.showFrames(1)
+        idleUntil("the screenshot saved") { File(RecorderConfig.imageDir!!).listFiles()!!.any { it.name.endsWith(".png") } }
+        waitFor(main, "the screenshot on its page") { shots().isNotEmpty() }
         tapRecordNotification(app.getString(R.string.pause))
         assertEquals(CaptureState.PauseState, ScreenRecorder.recordState)
         tapRecordNotification(app.getString(R.string.resume))
@@ -306,10 +333,7 @@ class RecorderTest {
         tapRecordNotification(app.getString(R.string.stop))
         idleUntil("the recording to be saved") { ScreenRecorder.recordState == CaptureState.IdleState }
 
-        val shot = File(RecorderConfig.imageDir!!, "shot.png").apply {
-            parentFile!!.mkdirs()
-            outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        val shot = File(RecorderConfig.imageDir!!).listFiles()!!.single { it.name.endsWith(".png") }
         NotifyController.showNotification(app, Uri.fromFile(shot), 1, null, false)
         idleUntil("the screenshot's notification") { notifications().getNotification(101) != null }
         val saved = notifications().getNotification(101)
@@ -323,6 +347,7 @@ class RecorderTest {
         tap(app.getString(R.string.delete))
         idleUntil("the screenshot to be deleted") { !shot.exists() }
         assertEquals(null, notifications().getNotification(101))
+        waitFor(main, "the screenshot off its page") { shots().isEmpty() }
     }
 
     @Test

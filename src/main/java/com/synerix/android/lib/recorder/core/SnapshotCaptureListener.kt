@@ -2,12 +2,15 @@ package com.synerix.android.lib.recorder.core
 
 import android.net.Uri
 import android.util.Log
+import app.media.bridge.AppEvents
+import app.media.bridge.ImageActionWrap
 import capture.state.ResultState
 import com.synerix.android.lib.recorder.ScreenRecorder
 import com.synerix.android.lib.recorder.impl.SnapshotCapture
 import com.synerix.android.lib.recorder.ui.controller.notification.NotifyController
 import com.synerix.android.recorder.base.ad.AppLifeCycleAgent
 import com.synerix.android.recorder.base.RecLogger
+import com.synerix.android.recorder.base.app.ImageAction
 import com.synerix.android.recorder.log.L
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import kotlinx.coroutines.Dispatchers
@@ -38,6 +41,7 @@ internal class SnapshotCaptureListener : SnapshotCapture.Listener {
                 uri?.path
             )
         }
+        uri?.let { AppEvents.imageActionEvent?.postValue(ImageActionWrap(ImageAction.Add, arrayListOf(it))) }
         // Notifies only while the app is in the background; the context!! throws there if the
         // agent has no context.
         if (AppLifeCycleAgent.isForeground().not()) {

@@ -257,7 +257,8 @@ object AppPrefs {
 
     fun getBitrateLimit() = getMaxBitrate()
 
-    fun isAudioEnabled() = isRecordAudio()
+    /** Sound is recorded while the record-audio switch is on and the audio source is not Mute. */
+    fun isAudioEnabled() = isRecordAudio() && SettingsPref.getAudioSource() != SimpleAudioSource.MUTE
 
     /** The recording config that the saved settings give. */
     fun getSavedConfig(): RecordConfig = RecordConfig().apply {

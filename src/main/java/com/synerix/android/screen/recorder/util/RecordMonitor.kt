@@ -32,6 +32,7 @@ import com.synerix.android.lib.recorder.ui.glance.RecordGlanceEntitleActivity
 import com.synerix.android.lib.recorder.ui.grant.GrantRecordPermissionActivity
 import com.synerix.android.fullapp.record.DiscountOrAdGlanceActivity
 import com.synerix.android.fullapp.record.DiscountOrAdMultiGlanceActivity
+import com.synerix.android.recorder.base.MenuShareKey
 import com.synerix.android.recorder.base.RecordingState
 import com.synerix.android.recorder.base.StorageUtils
 import discount.DiscountViewModel
@@ -314,6 +315,12 @@ class RecordMonitor private constructor() : ShakeListener.OnShakeListener {
     private fun showResult(context: Context, event: SingleEvent<SaveResult>) {
         RecordStatus.noSpace.value = StorageUtils.getAvailableStorage(context) * 1024 < 83886080L
         val result = event.content
+        // The rate prompt follows the creating step of the first saved recording and of every fifth.
+        if (result.success) {
+            val count = AppPrefs.prefs().getInt("create_record_times", 0) + 1
+            AppPrefs.putInt("create_record_times", count)
+            AppPrefs.putBoolean("time_to_show_video_rating", MenuShareKey.shouldShowRating(count))
+        }
         val discount = result.success && !DiscountViewModel().apply { refreshDiscount() }.discountText.isNullOrEmpty()
         val intent = if (discount) {
             Intent(context, if (result.beans.size > 1) DiscountOrAdMultiGlanceActivity::class.java else DiscountOrAdGlanceActivity::class.java)

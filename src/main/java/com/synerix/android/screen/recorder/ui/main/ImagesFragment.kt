@@ -11,6 +11,8 @@ import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
+import app.media.bridge.AppEvents
+import app.media.bridge.ImageActionWrap
 import app.ui.base.BasePage
 import appstate.AppState
 import com.synerix.android.recorder.base.ad.AdShow
@@ -71,6 +73,9 @@ class ImagesFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.imageList.observe(viewLifecycleOwner) { selectViewModel.updateImages(it) }
+        // A picture added or deleted elsewhere shows or goes at once; the event is taken, so the next one is posted anew.
+        val imageActions = AppEvents.imageActionEvent ?: MutableLiveData<ImageActionWrap>().also { AppEvents.imageActionEvent = it }
+        imageActions.observe(viewLifecycleOwner) { if (it != null) { imageActions.value = null; viewModel.loadImages() } }
         adapter.value.observe(viewLifecycleOwner, AdObserver(adapter, 0))
         mainViewModel.editMode.observe(viewLifecycleOwner) { mode ->
             // The cells show their check boxes while the flag is set.

@@ -85,6 +85,8 @@ class RecordResultTest {
         storage(1 shl 20)
         // No interstitial after the creating step unless a test lets one show.
         config.setDefaultsAsync(mapOf("ad_show_limit" to """{"recording_video_saved_interstitial": 0}"""))
+        // No rate prompt unless a test lets one show.
+        AppPrefs.putBoolean("will_show_rating_dialog", false)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(8000, 0) }
         // Frames come with the clock, so that the discount card's endless scroll ends each frame.
         ShadowChoreographer.setPaused(true)
@@ -273,13 +275,9 @@ class RecordResultTest {
     }
 
     @Test
-    fun theRatePromptOpensAfterTheCreatingStepOnceItsTimeHasCome() {
-        created(finish(listOf(recording("early.mp4"))))
-        idle(600)
-        assertTrue(started().isEmpty())
-
-        AppPrefs.putBoolean("time_to_show_video_rating", true)
-        created(finish(listOf(recording("rated.mp4"))))
+    fun theRatePromptOpensAfterTheCreatingStepOfTheRecordingsThatItsCountNamesUntilTheUserRates() {
+        AppPrefs.putBoolean("will_show_rating_dialog", true)
+        created(finish(listOf(recording("first.mp4"))))
         idle(600)
         val rate = open(started().single()) as GlanceRateActivity
         assertTrue(RateDialogHelper.rateDialogLiveData.value!!.isShowing)
@@ -287,8 +285,14 @@ class RecordResultTest {
         idle(50)
         assertTrue(rate.isFinishing)
 
+        created(finish(listOf(recording("second.mp4"))))
+        idle(600)
+        assertTrue(started().isEmpty())
+
+        // The fifth recording's time has come, but the user has rated.
+        AppPrefs.putInt("create_record_times", 4)
         AppPrefs.putBoolean("will_show_rating_dialog", false)
-        created(finish(listOf(recording("after.mp4"))))
+        created(finish(listOf(recording("fifth.mp4"))))
         idle(600)
         assertTrue(started().isEmpty())
     }
