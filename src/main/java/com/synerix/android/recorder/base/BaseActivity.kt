@@ -8,6 +8,7 @@ import android.view.View
 import appstate.AppState
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.synerix.android.recorder.base.ad.AdShow
 import com.synerix.android.recorder.base.utils.LocaleUtils
 import com.synerix.android.screen.recorder.ui.main.MainActivity
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
@@ -99,12 +100,12 @@ open class BaseActivity : AppCompatActivity() {
     open fun enableAdapterEdge(): Boolean = true
 
     /**
-     * The interstitial ad of the placement that the screen was opened with (extra ad_placement);
-     * the ad layer shows it, VIP users get none.
+     * The interstitial ad of the placement that the screen was opened with (extra ad_placement):
+     * the ad layer shows the one that has loaded, if any; VIP users get none.
      */
     open fun showInterstitialAd() {
         val placement = intent?.getStringExtra("ad_placement") ?: return
         if (AppState.isVip.value == true) return
-        RecLogger.info("BaseActivity") { "interstitial ad requested: $placement" }
+        AdShow(this, listOf(placement), listOf(0)).getLoadedAd(true)?.onAttach(this)
     }
 }

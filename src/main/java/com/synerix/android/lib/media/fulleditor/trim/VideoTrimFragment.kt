@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
+import com.synerix.android.fullapp.setting.ClickHandler
 import com.synerix.android.lib.media.editor.ui.ThumbnailViewModel
 import com.synerix.android.lib.media.fulleditor.convert.ThumbnailCallback
 import com.synerix.android.lib.media.fulleditor.main.mp3.TrimAdapter
@@ -142,11 +143,12 @@ class VideoTrimFragment : BaseEditFragment(), ViewTreeObserver.OnGlobalLayoutLis
         }
         observeVideoState(viewModel.videoState, trimBinding.x)
         // The board's buttons act through the trim listeners, which keep or drop the range on the
-        // clip: cancel, save, play from the range, keep the sides.
+        // clip: cancel, save, play from the range, keep the sides, remove the middle.
         trimBinding.v.setOnClickListener(TrimModeClickListener(this, 0))
         trimBinding.w.setOnClickListener(TrimConfirmClickListener(this, 0))
         trimBinding.x.setOnClickListener(TrimConfirmClickListener(this, 1))
         trimBinding.z.setOnClickListener(TrimModeClickListener(this, 1))
+        trimBinding.A.setOnClickListener(ClickHandler(this, 17))
         timeline = view.findViewById(R.id.timeline)
         viewModel.trimStatus.value = Unit
     }

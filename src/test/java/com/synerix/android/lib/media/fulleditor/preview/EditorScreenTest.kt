@@ -6,11 +6,13 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import androidx.databinding.DataBindingUtil
@@ -21,10 +23,12 @@ import app.media.bridge.AppEvents
 import app.media.bridge.EditBean
 import appcontext.AppContextHolder
 import appstate.AppState
+import com.google.android.gms.ads.AdActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.synerix.android.lib.media.editor.bean.FilterType
 import com.synerix.android.lib.media.editor.bean.Range
 import com.synerix.android.lib.media.fulleditor.crop.RecordCropActivity
+import com.synerix.android.lib.media.fulleditor.preview.model.TrimMode
 import com.synerix.android.lib.media.fulleditor.preview.selector.MediaSourceSelectorActivity
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivityExo
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditFragment
@@ -34,16 +38,20 @@ import com.synerix.android.lib.media.fulleditor.preview.ui.SpeedFragment
 import com.synerix.android.lib.media.fulleditor.preview.ui.SpeedSeekBarListener
 import com.synerix.android.lib.media.fulleditor.save.bean.SaveParams
 import com.synerix.android.lib.media.fulleditor.trim.VideoTrimFragment
+import com.synerix.android.lib.media.fulleditor.trim.widget.RangeSeekBarContainer
 import com.synerix.android.lib.recorder.ui.controller.ControlEvent
 import com.synerix.android.lib.recorder.ui.controller.RecordController
 import com.synerix.android.recorder.base.ConfirmDialogFragment
 import com.synerix.android.recorder.base.RecorderConfig
+import com.synerix.android.recorder.base.ad.AdController
+import com.synerix.android.recorder.base.ad.AdLoadWrapper
 import com.synerix.android.screen.recorder.ui.main.TestMediaStore
 import com.synerix.android.screen.recorder.ui.main.waitFor
 import event.EventValue
 import android.Manifest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -53,6 +61,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.io.File
 import java.lang.ref.WeakReference
@@ -82,6 +91,7 @@ class EditorScreenTest {
     fun tearDown() {
         store.shutdown()
         AppState.onEntitlements(false, false, false)
+        AdLoadWrapper.canRequestAds = false
     }
 
     private fun addVideo(name: String): File {
@@ -136,12 +146,26 @@ class EditorScreenTest {
     }
 
     @Test
-    fun recordingOpensFromItsResultAndPlaysInThePreview() {
+    fun recordingOpensFromItsResultWithItsPlacementsAdAndPlaysInThePreview() {
         // The edit button of a finished recording's result screen.
         AppEvents.mp3Event.value = EventValue(WeakReference<Context>(app) to EditBean(video, "return_homepage_record_saved", true))
         val intent = nextStarted()
         assertEquals(EditActivityExo::class.java.name, intent.component!!.className)
+        // No ad of the placement has loaded: the editor shows none.
+        AdLoadWrapper.canRequestAds = true
+        AdController.adCache.clear()
+        AdController.placementCache.clear()
+        start(EditActivityExo::class.java, intent)
+        assertNull(shadowOf(app).nextStartedActivity)
+        // Once it has loaded (as the result screen loads it ahead), a VIP user gets none, a free user gets it.
+        AppState.onEntitlements(false, true, false)
+        AdLoadWrapper(app, listOf("return_homepage_record_saved")).loadAds()
+        repeat(300) { if (AdController.adCache["return_interstitial"]?.isTransparent() != true) { idle(); Thread.sleep(10) } }
+        start(EditActivityExo::class.java, intent)
+        assertNull(shadowOf(app).nextStartedActivity)
+        AppState.onEntitlements(false, false, false)
         val editor = start(EditActivityExo::class.java, intent)
+        assertEquals(AdActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         assertEquals(listOf(video), editor.binding.player.dataSources!!.map { it.uri })
         editor.mViewModel.onPlayClick(editor.binding.player)
@@ -186,7 +210,26 @@ class EditorScreenTest {
     }
 
     @Test
-    fun pickedMediaJoinTheEdit() {
+    fun removeMiddleNeedsTwoSecondsOfClip() {
+        val editor = openEditor()
+        editor.tool(R.id.trim)
+        val trim = editor.board() as VideoTrimFragment
+        trim.trimBinding.A.performClick()
+        assertEquals(TrimMode.MIDDLE, editor.clip().trimMode)
+        assertEquals(RangeSeekBarContainer.Mode.MIDDLE, trim.rangeSeekBar!!.mode)
+
+        trim.trimBinding.v.performClick()
+        editor.clip().duration = 1500L
+        editor.tool(R.id.trim)
+        val short = editor.board() as VideoTrimFragment
+        short.trimBinding.A.performClick()
+        assertEquals(TrimMode.SIDES, editor.clip().trimMode)
+        assertEquals(RangeSeekBarContainer.Mode.SIDES, short.rangeSeekBar!!.mode)
+        assertEquals(app.getString(R.string.vidma_edit_two_second), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun pickedMediaJoinTheEditAndADeletedClipLeavesIt() {
         val editor = openEditor()
         val second = Uri.fromFile(addVideo("second.mp4"))
         (editor.board() as EditFragment).mBinding.pauseImage.performClick()
@@ -202,16 +245,36 @@ class EditorScreenTest {
 
         editor.board().onActivityResult(121, Activity.RESULT_OK, result)
         assertEquals(listOf(video, second), editor.binding.player.dataSources!!.map { it.uri!! }.sortedBy { it.path })
+
+        // The selected clip (the recording) is deleted once confirmed.
+        editor.tool(R.id.delete)
+        val confirm = editor.board().childFragmentManager.findFragmentByTag("confirm_dialog") as ConfirmDialogFragment
+        confirm.requireView().requireViewById<View>(R.id.confirmButton).performClick()
+        assertEquals(listOf(second.path), editor.binding.player.dataSources!!.map { it.uri!!.path })
+        assertEquals(listOf(second.path), editor.mViewModel.videoEdit.getAllMediaSourceData().map { it.uri!!.path })
     }
 
     @Test
-    fun photoIsRotatedAndSavedAsJpeg() {
+    fun photoIsCroppedRotatedAndSavedAsJpeg() {
         val photo = File(app.filesDir, "shot.png")
-        photo.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        photo.outputStream().use { Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val editor = start(PhotoEditActivity::class.java, Intent(app, PhotoEditActivity::class.java).putExtra("extra_photo_uri", Uri.fromFile(photo)))
         waitFor(editor, "the photo") { editor.binding.photoView.drawable != null }
+        fun bitmap() = (editor.binding.photoView.drawable as BitmapDrawable).bitmap
+
+        // The crop window covers the photo; its right edge dragged to three quarters crops it so.
+        editor.requireViewById<View>(R.id.photo_crop).performClick()
+        val crop = editor.binding.cropView
+        val view = editor.binding.photoView
+        assertEquals(RectF(0f, 0f, view.width.toFloat(), view.height.toFloat()), crop.getCropWindowRect())
+        val y = view.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to view.width.toFloat(), MotionEvent.ACTION_MOVE to view.width * 0.75f, MotionEvent.ACTION_UP to view.width * 0.75f)
+            .forEach { (action, x) -> crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)) }
+        editor.cropPanel!!.confirmButton.performClick()
+        waitFor(editor, "the cropped photo") { bitmap().width == 300 }
+
         editor.requireViewById<View>(R.id.photo_rotate).performClick()
-        waitFor(editor, "the turned photo") { (editor.binding.photoView.drawable as BitmapDrawable).bitmap.height == 40 }
+        waitFor(editor, "the turned photo") { bitmap().height == 300 }
 
         editor.binding.saveButton.performClick()
         waitFor(editor, "the saved photo") { editor.isFinishing }

@@ -27,7 +27,7 @@ import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 /**
  * The editor's main board: the tool buttons (EditFragmentModel opens each tool's board), rotate,
  * the play position, the clips of the edit (a tap selects one, its corner opens the transitions
- * into it), the clip picker, and the transitions between clips.
+ * into it), the delete of the selected clip, the clip picker, and the transitions between clips.
  */
 class EditFragment : BaseEditFragment() {
     lateinit var mBinding: EditPanelBinding
@@ -49,6 +49,7 @@ class EditFragment : BaseEditFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.requireViewById<View>(R.id.rotate).setOnClickListener(FragmentClickListener(this, 1))
+        view.requireViewById<View>(R.id.delete).setOnClickListener(EditClickListener(this, 3))
         mBinding.pauseImage.setOnClickListener { pickMedia() }
         mBinding.seekBar.setOnSeekBarChangeListener(mainModel.seekBarChangeListener)
         mainModel.progressBinder = ProgressBinder { position ->
