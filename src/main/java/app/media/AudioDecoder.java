@@ -57,7 +57,7 @@ public final class AudioDecoder implements FrameDecoder {
             boolean opened = false;
             if ("file".equals(this.dataUri.getScheme())) {
                 // local files are opened by path
-                decoderHandle3.id = MediaNative.audioDecoderCreate(this.dataUri.getPath(), -1, -1);
+                decoderHandle3.id = MediaNative.audioDecoderCreate(this.dataUri.getPath(), this.targetChannels, this.targetSampleRate);
                 // An id of -1 means the native create failed.
                 opened = decoderHandle3.id != -1;
             } else {

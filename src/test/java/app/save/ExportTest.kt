@@ -49,6 +49,9 @@ import org.robolectric.shadows.util.DataSource
 import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
 import com.synerix.android.lib.media.fulleditor.save.service.NotificationClickReceiver
 import com.synerix.android.recorder.storage.impl.MediaOperateImpl
+import com.synerix.android.lib.media.editor.bean.Range
+import com.synerix.android.lib.media.editor.data.BGMInfo
+import org.robolectric.shadows.ShadowToast
 
 /** Export and conversion: the editor's save, compress, GIF and MP3, trim with gain, thumbnails. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +81,19 @@ class ExportTest {
         throw AssertionError("timed out waiting for $what")
     }
 
+    /** Runs the save screen of [intent] on the save service to its result. */
+    private fun runSave(intent: Intent): SaveActivity {
+        TestMuxer.videoTimes.clear()
+        val service = Robolectric.buildService(SaveService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SaveService::class.java), service.onBind(null))
+        val screen = Robolectric.buildActivity(SaveActivity::class.java, intent).setup().get()
+        waitFor("the result") { screen.binding?.resultText?.text?.isNotEmpty() == true }
+        return screen
+    }
+
+    /** The 16-bit little-endian words of [bytes]. */
+    private fun words(bytes: ByteArray) = (bytes.indices step 2).map { (bytes[it].toInt() and 0xff) or (bytes[it + 1].toInt() shl 8) }
+
     @Test
     fun trimKeepsTheRangeAndScalesTheSound() {
         val input = File(app.filesDir, "in.mp4").path
@@ -94,7 +110,7 @@ class ExportTest {
         assertTrue(listener.done)
         assertEquals(100, listener.progress)
         // The frames and sound up to half a second, the sound at half its level.
-        val words = (bytes.indices step 2).map { (bytes[it].toInt() and 0xff) or (bytes[it + 1].toInt() shl 8) }
+        val words = words(bytes)
         assertEquals(0, words.count { it == 1000 })
         assertTrue(words.count { it == 500 } / 2048 in 15..23)
         assertTrue(bytes.size <= 6 * TestExtractor.FRAME + 23 * 4096)
@@ -104,24 +120,27 @@ class ExportTest {
     fun editorSaveExportsTheVideoAndShowsTheResult() {
         val store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         val path = File(app.filesDir, "clip.mp4").path
-        addVideo(path, List(10) { red }, pcm(1000, 1000))
+        addVideo(path, List(10) { blue } + List(20) { red }, pcm(1000, 3000))
+        // Trimmed to 1-3 s at twice the speed, with the editor's music board untouched.
         val params = SaveParams().apply {
-            mediaSaveData = arrayListOf(MediaSourceData().apply { uri = Uri.fromFile(File(path)); duration = 1000 })
+            mediaSaveData = arrayListOf(MediaSourceData().apply {
+                uri = Uri.fromFile(File(path)); duration = 3000; trimRanges = listOf(Range(1000, 3000)); speed = 2f
+            })
+            bgmInfo = BGMInfo(1f, 0.2f, null, null)
         }
-        val service = Robolectric.buildService(SaveService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SaveService::class.java), service.onBind(null))
-        val intent = Intent(app, SaveActivity::class.java).putExtra("save_media_params", params)
-        val screen = Robolectric.buildActivity(SaveActivity::class.java, intent).setup().get()
-        waitFor("the result") { screen.binding?.resultText?.text?.isNotEmpty() == true }
+        val screen = runSave(Intent(app, SaveActivity::class.java).putExtra("save_media_params", params))
         assertTrue(screen.binding!!.resultText!!.text.startsWith(app.getString(R.string.result_save_finish)))
         val rows = app.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOf("_data"), null, null, null)!!
             .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
         val saved = File(rows.single())
         assertTrue(saved.name.startsWith("vidma_recorder_edited_") && saved.parentFile == app.getExternalFilesDir(Environment.DIRECTORY_MOVIES))
-        // The muxer's samples: the second's sound in 4096-byte samples and ten red frames.
+        // The muxer's samples: the second's sound in 4096-byte samples at its own level and ten red
+        // frames from 0 at 10 fps.
         val bytes = saved.readBytes()
-        assertTrue(bytes.size >= 43 * 4096 + 10 * TestExtractor.FRAME)
+        assertTrue(bytes.size >= 42 * 4096 + 10 * TestExtractor.FRAME)
+        assertTrue(words(bytes).count { it == 1000 } >= 42 * 2048)
         assertTrue(bytes.count { it == 82.toByte() } >= 10 * TestExtractor.W * TestExtractor.H)
+        assertEquals(List(10) { it * 100_000L }, TestMuxer.videoTimes)
         // A tap on the finished notification opens the saved video in the player.
         val done = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(SaveService.NOTIFICATION_ID)
         val tap = shadowOf(done.contentIntent).savedIntent
@@ -136,7 +155,8 @@ class ExportTest {
 
     @Test
     fun compressHandsTheSaveTheChosenResolution() {
-        val video = MediaVideo(uri = Uri.fromFile(File(app.filesDir, "big.mp4")), size = 8_000_000, duration = 10_000, width = 1280, height = 720, folder = "big.mp4")
+        val video = MediaVideo(uri = Uri.fromFile(File(app.filesDir, "big.mp4")), size = 800_000, duration = 1_000, width = 1280, height = 720, folder = "big.mp4")
+        addVideo(video.uri.path!!, List(10) { red }, pcm(1000, 1000))
         MediaEvents.mediaVideoEvent.value = EventValue(WeakReference<Context>(app) to video)
         val screen = Robolectric.buildActivity(CompressActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("1280x720", screen.binding.detailText.text.toString())
@@ -153,16 +173,22 @@ class ExportTest {
         assertEquals(video.uri, params.dataSources.single().uri)
         // 480p of a 16:9 video at 6.4 Mbit/s: 852x480 and the bitrate of its share of the pixels.
         assertEquals(listOf(852, 480, 2_840_000), params.compressInfo!!.run { listOf(width, height, bitrate.toInt()) })
+        // The compressed copy holds the clip's ten frames.
+        runSave(save)
+        assertEquals(10, TestMuxer.videoTimes.size)
     }
 
-    /** Converts a two-second clip from the convert event's screen through the save screen; the saved rows of [table]. */
-    private fun convert(type: String, table: Uri): List<File> {
+    /**
+     * Converts a clip of [seconds] (sound at [rate] Hz over [channels]) from the convert event's screen
+     * through the save screen; the saved rows of [table], none when the screen refuses.
+     */
+    private fun convert(type: String, table: Uri, seconds: Int = 2, rate: Int = 44100, channels: Int = 2): List<File> {
         val store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 24, 1 shl 23, 1 shl 23)
-        val uri = Uri.fromFile(File(app.filesDir, "clip.mp4"))
-        addVideo(uri.path!!, List(10) { red } + List(10) { blue }, pcm(1000, 2000))
+        val uri = Uri.fromFile(File(app.filesDir, "clip$seconds.mp4"))
+        addVideo(uri.path!!, List(seconds * 5) { red } + List(seconds * 5) { blue }, pcm(1000, seconds * 1000, rate, channels), rate, channels)
         val source = DataSource.toDataSource(app, uri)
-        for ((key, value) in listOf(16 to "yes", 17 to "yes", 9 to "2000", 18 to "${TestExtractor.W}", 19 to "${TestExtractor.H}")) {
+        for ((key, value) in listOf(16 to "yes", 17 to "yes", 9 to "${seconds * 1000}", 18 to "${TestExtractor.W}", 19 to "${TestExtractor.H}")) {
             ShadowMediaMetadataRetriever.addMetadata(source, key, value)
         }
         AppState.onEntitlements(true, false, false)
@@ -171,30 +197,30 @@ class ExportTest {
         waitFor("the trim board") { screen.supportFragmentManager.findFragmentByTag("edit_feature") != null }
         screen.findViewById<android.view.View>(R.id.done_tx)!!.performClick()
         AppState.onEntitlements(false, false, false)
-        val save = shadowOf(screen).nextStartedActivity
-        val service = Robolectric.buildService(SaveService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SaveService::class.java), service.onBind(null))
-        val saving = Robolectric.buildActivity(SaveActivity::class.java, save).setup().get()
-        waitFor("the result") { saving.binding?.resultText?.text?.isNotEmpty() == true }
-        val rows = app.contentResolver.query(table, arrayOf("_data"), null, null, null)!!
-            .use { c -> List(c.count) { c.moveToNext(); File(c.getString(0)) } }
+        val rows = shadowOf(screen).nextStartedActivity?.let { save ->
+            runSave(save)
+            app.contentResolver.query(table, arrayOf("_data"), null, null, null)!!.use { c -> List(c.count) { c.moveToNext(); File(c.getString(0)) } }
+        }.orEmpty()
         store.shutdown()
         return rows
     }
 
     @Test
     fun convertSavesTheVideoAsAGif() {
+        // A GIF of over 30 s is refused with the screen's message.
+        assertEquals(emptyList<File>(), convert("gif", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, seconds = 40))
+        assertEquals(app.getString(R.string.vidma_convert_export_overflow_limits), ShadowToast.getTextOfLatestToast())
         val gif = convert("gif", MediaStore.Images.Media.EXTERNAL_CONTENT_URI).single()
         assertTrue(gif.name.endsWith(".gif") && String(gif.readBytes(), 0, 6, Charsets.US_ASCII) == "GIF89a")
     }
 
     @Test
     fun convertExtractsTheSoundAsAnMp3() {
-        val mp3 = convert("mp3", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).single()
+        val mp3 = convert("mp3", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, seconds = 4, rate = 48000, channels = 1).single()
         val bytes = mp3.readBytes()
-        // MPEG audio frames (sync word 0xFFE): two seconds at 128 kbit/s.
+        // MPEG audio frames (sync word 0xFFE) of 48 kHz mono sound: four seconds at 128 kbit/s.
         assertTrue(mp3.name.endsWith(".mp3") && bytes[0] == 0xff.toByte() && bytes[1].toInt() and 0xe0 == 0xe0)
-        assertTrue("${bytes.size} bytes", bytes.size in 30_000..36_000)
+        assertTrue("${bytes.size} bytes", bytes.size in 62_000..67_000)
     }
 
     @Test

@@ -90,7 +90,7 @@ class TestExtractor : ShadowMediaExtractor() {
         /** Codecs that hand their input on as output (raw frames and PCM stand for coded ones). */
         fun registerCodecs() {
             for (mime in listOf(MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC)) {
-                val config = ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { i, o -> o.put(i) }
+                val config = ShadowMediaCodec.CodecConfig(1 shl 20, 1 shl 20) { i, o -> o.put(i) }
                 ShadowMediaCodec.addDecoder(mime, config)
                 ShadowMediaCodec.addEncoder(mime, config)
             }
@@ -101,8 +101,8 @@ class TestExtractor : ShadowMediaExtractor() {
             (if (i < W * H) y else if (i < W * H * 5 / 4) u else v).toByte()
         }
 
-        /** A video at path: frames at 10 fps and, when given, 44.1 kHz stereo PCM of 4096-byte samples. */
-        fun addVideo(path: String, frames: List<ByteArray>, pcm: ByteArray? = null) {
+        /** A video at path: frames at 10 fps and, when given, PCM at rate Hz over channels in 4096-byte samples. */
+        fun addVideo(path: String, frames: List<ByteArray>, pcm: ByteArray? = null, rate: Int = 44100, channels: Int = 2) {
             val source = DataSource.toDataSource(path)
             val video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, W, H).apply {
                 setInteger(MediaFormat.KEY_FRAME_RATE, 10)
@@ -112,15 +112,16 @@ class TestExtractor : ShadowMediaExtractor() {
             }
             ShadowMediaExtractor.addTrack(source, video, frames.reduce { a, b -> a + b })
             if (pcm != null) {
-                val audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2).apply {
+                val audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, rate, channels).apply {
                     setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4096)
-                    setLong(MediaFormat.KEY_DURATION, pcm.size * 1_000_000L / (4 * 44100))
+                    setLong(MediaFormat.KEY_DURATION, pcm.size * 1_000_000L / (2 * channels * rate))
                 }
                 ShadowMediaExtractor.addTrack(source, audio, pcm)
             }
         }
 
-        /** 16-bit stereo PCM of one value, for ms milliseconds. */
-        fun pcm(value: Int, ms: Int) = ByteArray(ms * 441 / 10 * 4) { i -> (if (i % 2 == 0) value else value shr 8).toByte() }
+        /** 16-bit PCM of one value, for ms milliseconds at rate Hz over channels. */
+        fun pcm(value: Int, ms: Int, rate: Int = 44100, channels: Int = 2) =
+            ByteArray(ms * (rate / 100) / 10 * 2 * channels) { i -> (if (i % 2 == 0) value else value shr 8).toByte() }
     }
 }

@@ -138,9 +138,9 @@ public final class AudioDecodeChain {
                     L.log(TAG, message);
                 }
             }
-            // The BGM volume applies to every source decoder, never to mainDecoder.
+            // Every source decoder plays at the video volume; mainDecoder has the music volume.
             if (bgmInfo != null && sourceDecoder != null) {
-                sourceDecoder.setVolume2(bgmInfo.getVolume());
+                sourceDecoder.setVolume2(bgmInfo.getOriginVolume());
             }
 
 

@@ -97,16 +97,17 @@ internal open class VideoDecodeTask(
                 uri = clip.uri
                 startTime = range.start.toLong()
                 duration = (range.end - range.start).toLong()
-                frameRate = (this@VideoDecodeTask.frameRate * clip.speed).toInt().coerceAtLeast(1)
+                frameRate = (this@VideoDecodeTask.frameRate / clip.speed).toInt().coerceAtLeast(1)
                 pixelFormat = AVPixelFormat.AV_PIX_FMT_RGBA
             })
+            // The decoder seeks to its start itself only when it scales: the first frame read is the range's.
+            decoder.decoder?.seekTo(range.start, false)
             while (!stopRequested && !finished) {
                 val frame = decoder.readFrame() ?: break
+                // The end frame lies at the range's end, or repeats the last frame once the clip runs out.
+                if (frame.isEnd) break
                 frame.setTimestamps(offset + ((frame.timestamps - range.start) / clip.speed).toLong())
-                val end = frame.isEnd
-                frame.setEnd(false)
                 put(frame)
-                if (end) break
             }
             decoder.release()
             offset += ((range.end - range.start) / clip.speed).toLong()

@@ -310,7 +310,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
                 lifecycleScope.launchWhenCreated {
                     fragment = ConvertFragment().apply {
                         arguments = Bundle().apply {
-                            putString("edit_media_type", editMediaType)
+                            putString("edit_media_type", this@ConvertActivityExo.editMediaType)
                         }
                         supportFragmentManager.beginTransaction()
                             .replace(R.id.container, this, "edit_feature")
