@@ -93,6 +93,7 @@ public final class AudioSourceDecoder {
             } else {
                 //确保将下一部分数据读取就绪
                 pcm = this.readPcm();
+                if (pcm != null) rewinding = false;
                 // Volume is applied before the speed change.
                 if (pcm != null && this.volume != 1.0f) {
                     pcm = ToastUtils.applyVolume(pcm, this.volume, 2);
@@ -151,10 +152,15 @@ public final class AudioSourceDecoder {
 
             // With looping, ranges restart from the first one (or the file from 0 when there are
             // none) and reading continues recursively.
-            if ((pcm == null) && looping) {
+            if ((pcm == null) && looping && !rewinding) {
                 fragmentIndex = 0;
                 seekToNextFragment(true);
-                pcm = nextBuffer();
+                rewinding = true;
+                try {
+                    pcm = nextBuffer();
+                } finally {
+                    rewinding = false;
+                }
             }
         }
         return pcm;
@@ -162,6 +168,7 @@ public final class AudioSourceDecoder {
 
     public int sampleIndex = 0;
     public long nextSampleTime = 0;
+    private boolean rewinding;
 
     /**
      * Returns exactly 4096 bytes or null; fewer pending bytes stay for later. 10000 pending gives
