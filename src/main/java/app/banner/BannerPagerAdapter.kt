@@ -192,6 +192,9 @@ class BannerPagerAdapter : PagerAdapter() {
                 throw IllegalArgumentException("position is out of bound")
             }
         }
+        if (v.parent == null) {
+            container.addView(v)
+        }
         return v
     }
 
