@@ -120,10 +120,10 @@ public final class ArrowLabelBindingImpl extends TextPairBinding {
         // hold 4, so both branches run.
         long theDirtyFlag = 5L & dirtyFlags;
         if ((6L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.setText(this.titleView, valSubtitleText);
+            TextViewBindingAdapter.setText(this.subtitleView, valSubtitleText);
         }
         if (theDirtyFlag != 0L) {
-            TextViewBindingAdapter.setText(this.subtitleView, valTitleText);
+            TextViewBindingAdapter.setText(this.titleView, valTitleText);
         }
     }
 }
