@@ -85,8 +85,8 @@ public final class MainBinding extends MainBaseBinding implements ClickListener.
     TextView tvRamUsage = (TextView) bindings[5];
     TextView tvRecycleBin = (TextView) bindings[7];
     TextView tvSwitch = (TextView) bindings[17];
-    // The clRam field holds the root at slot 0, not the view with id clRam at slot 3.
-    clRam = (ConstraintLayout) bindings[0];
+    // The clRam field holds the view with id clRam at slot 3.
+    clRam = (ConstraintLayout) bindings[3];
     this.clRam.setTag(null);
     this.btnRecord = (Button) bindings[1];
     this.btnRecord.setTag(null);
