@@ -34,12 +34,11 @@ public final class TrashBinding extends TrashTitleBaseBinding {
   }
 
   private TrashBinding(View aView, DataBindingComponent component, Object[] bindings) {
-    // The base tvTitle field receives slot 3, the view with id tvEmptyTrash, not the view with id
-    // tvTitle at slot 1.
-    super(component, aView, (TextView) bindings[3]);
+    // The base tvTitle field receives slot 1, the view with id tvTitle.
+    super(component, aView, (TextView) bindings[1]);
     // views without a field of their own are still cast to their declared types
     TextView deleteDescriptionView = (TextView) bindings[2];
-    TextView titleView = (TextView) bindings[1];
+    TextView emptyTrashView = (TextView) bindings[3];
     ((ConstraintLayout) bindings[0])
         .setTag(null);
     // Lets the library fetch this binding back from the root view.
