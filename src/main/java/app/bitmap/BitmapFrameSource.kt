@@ -82,7 +82,7 @@ class BitmapFrameSource(val context: Context) : FrameDecoder {
             positionMs = totalDuration().toFloat()
         }
         val scaledPTS = positionMs.toLong()
-        frame.format = AVPixelFormat.AV_PIX_FMT_ARGB.value
+        frame.format = AVPixelFormat.AV_PIX_FMT_RGBA.value
         frame.width = width
         frame.height = height
         frame.timestamps = scaledPTS
