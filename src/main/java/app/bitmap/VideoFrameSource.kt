@@ -72,6 +72,7 @@ class VideoFrameSource(context: Context) : ClipControl(), FrameDecoder {
         // This runs on every prepare, even without a reload, so each prepare rewinds to the clip
         // start, never earlier than the decoder's own start time.
         player?.let { it.seekTo(rangeStart(0).coerceAtLeast(it.startTime), false) }
+        nextFrameTime = 0L
 
         if (useImageDecoder && needsReload) {
             imageDecoder?.release()
