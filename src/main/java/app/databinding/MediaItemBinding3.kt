@@ -23,7 +23,7 @@ class MediaItemBinding3 private constructor(
     component: DataBindingComponent?,
     bindings: Array<Any?>,
 ) : MediaItemBinding2(component, view, bindings[1] as CardView, bindings[2] as ImageView,
-    bindings[6] as TextView, bindings[4] as ImageView, bindings[5] as ImageView) {
+    bindings[6] as TextView, bindings[5] as ImageView, bindings[4] as ImageView) {
     private val overlayView: View
 
     /**
