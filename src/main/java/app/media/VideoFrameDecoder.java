@@ -5,6 +5,8 @@ import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.io.IOException;
+
 import com.synerix.android.lib.media.MediaNative;
 import com.synerix.android.lib.media.info.AVFrameInfo;
 import com.synerix.android.lib.media.info.AVInfo;
@@ -26,6 +28,7 @@ public final class VideoFrameDecoder implements FrameDecoder {
     public AVInfo videoInfo;
     public DecodeParams config;
     public final Context context;
+    private AssetFileDescriptor assetDescriptor;
 
     public VideoFrameDecoder(Context context) {
         this.context = context;
@@ -236,7 +239,7 @@ public final class VideoFrameDecoder implements FrameDecoder {
             if (decoder != null) {
                 if (frameRate > 0) {
                     // For example, 2500 ms at 30 fps gives readCount 75 and lastReadPts 2467.
-                    readCount = (int) (time / 1000F * frameRate);
+                    readCount = (int) ((time - startTime) / 1000F * frameRate);
                     lastReadPts = (int) Math.max(time - 1000 / frameRate, 0);
                 }
                 result = decoder.seekTo((int) time, keyFrame);
@@ -320,6 +323,7 @@ public final class VideoFrameDecoder implements FrameDecoder {
                 } else {
                     AssetFileDescriptor descriptor = MediaUtils.openAssetDescriptor(context, videoUri);
                     if (descriptor != null) {
+                        assetDescriptor = descriptor;
                         succeed = decoder.openFd(descriptor.getFileDescriptor(), value);
                     } else {
                         succeed = false;
@@ -337,10 +341,10 @@ public final class VideoFrameDecoder implements FrameDecoder {
                     MediaNative.videoDecoderSetSize(decoder.decoderId, config.targetSize);
                 }
                 decoder.resizePending = false;
-                if (startTime > 0) {
-                    boolean succeed = decoder.seekTo((int) startTime, false);
-                    logDebug("seek to " + startTime + " :" + succeed);
-                }
+            }
+            if (ready && startTime > 0 && decoder != null) {
+                boolean succeed = decoder.seekTo((int) startTime, false);
+                logDebug("seek to " + startTime + " :" + succeed);
             }
             RecLogger.info(TAG, () -> " open config: " + this.config.toString());
         }
@@ -359,5 +363,12 @@ public final class VideoFrameDecoder implements FrameDecoder {
             clearCache();
         }
         frameInfo = null;
+        if (assetDescriptor != null) {
+            try {
+                assetDescriptor.close();
+            } catch (IOException ignored) {
+            }
+            assetDescriptor = null;
+        }
     }
 }

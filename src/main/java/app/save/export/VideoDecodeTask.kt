@@ -100,7 +100,7 @@ internal open class VideoDecodeTask(
                 frameRate = (this@VideoDecodeTask.frameRate / clip.speed).toInt().coerceAtLeast(1)
                 pixelFormat = AVPixelFormat.AV_PIX_FMT_RGBA
             })
-            // The decoder seeks to its start itself only when it scales: the first frame read is the range's.
+            // The decoder seeks to its start on open too: the first frame read is the range's.
             decoder.decoder?.seekTo(range.start, false)
             while (!stopRequested && !finished) {
                 val frame = decoder.readFrame() ?: break
