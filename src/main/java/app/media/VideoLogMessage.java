@@ -44,9 +44,9 @@ public final class VideoLogMessage implements Function0 {
                 return "encoder output format changed: " + ((MediaFormat) this.payload);
             case 5:
                 String message = ((Throwable) this.payload).getMessage();
-                // A throwable with a null message makes invoke() throw NullPointerException
-                // instead of returning text.
-                Objects.requireNonNull(message);
+                // A throwable with a null message yields the text "null"
+                // instead of a null result.
+                message = Objects.toString(message);
                 return message;
             case 6:
                 EncodeConfig config = (EncodeConfig) this.payload;
