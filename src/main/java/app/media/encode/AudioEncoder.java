@@ -80,14 +80,18 @@ public final class AudioEncoder {
 
     /**
      * If stop or release throws and there is a callback, onError is called and onRelease and the
-     * log are skipped. codec also stays non-null.
+     * log are skipped. Release is still attempted and codec is set to null.
      */
     public final void release() {
         if (codec != null) {
             try {
-                codec.stop();
-                codec.release();
-                codec = null;
+                try {
+                    codec.stop();
+                } finally {
+                    MediaCodec c = codec;
+                    codec = null;
+                    c.release();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 if (callback != null) {
