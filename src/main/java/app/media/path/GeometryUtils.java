@@ -38,8 +38,8 @@ public final class GeometryUtils {
             KeyPath parentPath,
             KeyPathElementContent child
     ) {
-        // Nothing is added when the child's name does not match at this depth.
-        if (path.matches(child.getName(), depth)) {
+        // Nothing is added when the path does not fully resolve to the child's name at this depth.
+        if (path.fullyResolvesTo(child.getName(), depth)) {
             String name = child.getName();
             // Copy of the parent path extended by the child's name, then bound to the child.
             KeyPath withName = parentPath.addKey(name);
