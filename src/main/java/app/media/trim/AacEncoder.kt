@@ -25,7 +25,7 @@ class AacEncoder(val gain: Float) {
      */
     @Throws(IOException::class)
     fun encode(data: ByteArray, length: Int, presentationTimeUs: Long, writer: MuxerWriter) {
-        // The channel count is inferred from the size of the PCM chunk
+        // The size of the PCM chunk gives a fallback channel count
         val ch = if (length == 4096) {
             // 4096-byte chunks are taken as stereo and 2048-byte chunks as mono.
             2
@@ -38,9 +38,13 @@ class AacEncoder(val gain: Float) {
         if (encoder == null) {
             inputFormat?.let { inputFormat ->
                 val mimeType = inputFormat.getString(MediaFormat.KEY_MIME) ?: MediaFormat.MIMETYPE_AUDIO_AAC
-                // Any other chunk size gives ch = 0, so the channel count comes from the input
-                // format.
-                val channelCount = if (ch > 0) ch else inputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
+                // The channel count comes from the input format; the chunk-size guess is used
+                // only when the format carries none.
+                val channelCount = if (inputFormat.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) {
+                    inputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
+                } else {
+                    ch
+                }
                 val sampleRate = inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE)
                 val bitrate = if (inputFormat.containsKey(MediaFormat.KEY_BIT_RATE)) {
                     inputFormat.getInteger(MediaFormat.KEY_BIT_RATE)
@@ -112,7 +116,12 @@ class AacEncoder(val gain: Float) {
                     val inBuffer = codec.getInputBuffer(inIdx)
                     // If length exceeds the buffer's remaining capacity, put throws and the catch
                     // below drops this chunk.
-                    inBuffer!!.put(data, 0, length)
+                    try {
+                        inBuffer!!.put(data, 0, length)
+                    } catch (e: RuntimeException) {
+                        codec.queueInputBuffer(inIdx, 0, 0, presentationTimeUs, 0)
+                        throw e
+                    }
                     codec.queueInputBuffer(inIdx, 0, length, presentationTimeUs, 0)
                 }
                 while (true) {
