@@ -39,6 +39,7 @@ object MediaTrimmer {
         retriever.setDataSource(inFd)
         val orientation = retriever.extractMetadata(
             MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+        retriever.release()
         if (orientation != null) {
             outOrientationHint = orientation.toInt()
         }
@@ -48,6 +49,7 @@ object MediaTrimmer {
             muxer.setOrientationHint(outOrientationHint)
         }
         writeTrimmedTracks(extractor, muxer, startMs, endMs, gain, listener)
+        extractor.release()
     }
 
     @JvmStatic
@@ -61,6 +63,7 @@ object MediaTrimmer {
         retriever.setDataSource(inPath)
         val orientation = retriever.extractMetadata(
             MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+        retriever.release()
         if (orientation != null) {
             outOrientationHint = orientation.toInt()
         }
@@ -68,6 +71,7 @@ object MediaTrimmer {
             muxer.setOrientationHint(outOrientationHint)
         }
         writeTrimmedTracks(extractor, muxer, startMs, endMs, gain, listener)
+        extractor.release()
     }
 
     /**
@@ -198,6 +202,7 @@ object MediaTrimmer {
                         }
                         if (firstAudioFrameUs == -1L && trackIndex.element == audioTrackIndex) {
                             firstAudioFrameUs = bufferInfo.presentationTimeUs
+                            if (muxerTrackIndexMap.size == 1) firstVideoFrameUs = firstAudioFrameUs
                             logVerbose("Mp4ClipUtils", "firstAudioFrameUs = $firstAudioFrameUs")
                         }
                     } else {
@@ -222,8 +227,8 @@ object MediaTrimmer {
                             if (isValidPts) {
                                 var diff = firstAudioFrameUs - firstVideoFrameUs
                                 // Audio starting less than 200 ms after video is treated as
-                                // aligned. This zeroing happens only before audio has started.
-                                if (diff < 200 * 1000 && !audioStarted) {
+                                // aligned. This zeroing applies to every audio sample.
+                                if (diff < 200 * 1000) {
                                     audioStarted = true
                                     diff = 0L
                                 }
@@ -354,7 +359,7 @@ object MediaTrimmer {
                             }
                             bufferInfo.presentationTimeUs -= startPts
                             // 回调视频进度
-                            if (trackIndex.element != audioTrackIndex) {
+                            if (trackIndex.element != audioTrackIndex && endUs > firstVideoFrameUs) {
                                 // Progress is elapsed video time over the trimmed span. Example:
                                 // firstVideoFrameUs 2,000,000, endUs 12,000,000 and shifted time
                                 // 5,000,000 give 50.
@@ -397,7 +402,7 @@ object MediaTrimmer {
         var result = data
         if (mode == AudioFormat.ENCODING_PCM_8BIT) {
             for (i in 0 until size) {
-                result[i] = (result[i] * gain).toInt().toByte()
+                result[i] = (((result[i].toInt() and 0xff) - 128) * gain + 128).toInt().toByte()
             }
         } else if (mode == AudioFormat.ENCODING_PCM_16BIT) {
             val sampleCount = size / 2
