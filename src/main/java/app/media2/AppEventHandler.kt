@@ -129,6 +129,7 @@ class AppEventHandler(@JvmField val mode: Int) :
                         zipFile.delete()
                     }
                 }
+                filterList.removeAll { kotlin.text.l_2.n1(it.name, "email", false) }
 
                 val toTypedArray = filterList.toTypedArray()
                 if (toTypedArray.size < 0) {
