@@ -21,6 +21,7 @@ import com.synerix.android.screen.recorder.tile.RecordTileService
 import com.synerix.android.screen.recorder.tile.SnapshotTileService
 import edit.preview.StickerOperation
 import editor.EditFragmentController
+import text.StringBuilders as ThreadLogLine
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /**

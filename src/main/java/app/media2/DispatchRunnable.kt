@@ -127,7 +127,7 @@ class DispatchRunnable(
         player.isSurfaceReleased = currentPosition >= duration - 80
         if (player.isSurfaceReleased) {
           if (LogUtil.isLoggable(2)) {
-            val message = ThreadLogLine.build(
+            val message = ThreadLogText.build(
               "Thread[",
               Thread.currentThread().name,
               "]: jump frame",
@@ -200,7 +200,7 @@ class DispatchRunnable(
         // count as matching.
         if (windowUid != frameId || state == 2) {
           if (LogUtil.isLoggable(2)) {
-            val message = ThreadLogLine.build(
+            val message = ThreadLogText.build(
               "Thread[",
               Thread.currentThread().name,
               "]: ignore extra request",
