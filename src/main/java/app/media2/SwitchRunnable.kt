@@ -254,16 +254,22 @@ class SwitchRunnable(val id: Int, val target: Any?, val payload: Any?) :    Runn
                             false
                         } else {
                             val input = MediaTrimmer.openFileDescriptor(context, sourceUri, "r")
-                            val output = MediaTrimmer.openFileDescriptor(context, uri, "rw")
-                            if (input == null || output == null) {
-                                false
-                            } else {
-                                val inputDescriptor = input.fileDescriptor
-                                val outputDescriptor = output.fileDescriptor
-                                MediaTrimmer.trimFileDescriptor(inputDescriptor, outputDescriptor, startMs, endMs, speed, progressListener)
-                                input.close()
-                                output.close()
-                                true
+                            try {
+                                val output = MediaTrimmer.openFileDescriptor(context, uri, "rw")
+                                try {
+                                    if (input == null || output == null) {
+                                        false
+                                    } else {
+                                        val inputDescriptor = input.fileDescriptor
+                                        val outputDescriptor = output.fileDescriptor
+                                        MediaTrimmer.trimFileDescriptor(inputDescriptor, outputDescriptor, startMs, endMs, speed, progressListener)
+                                        true
+                                    }
+                                } finally {
+                                    output?.close()
+                                }
+                            } finally {
+                                input?.close()
                             }
                         }
                     } catch (e: Exception) {
