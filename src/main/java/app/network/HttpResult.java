@@ -38,6 +38,9 @@ public final class HttpResult implements Closeable {
             try {
                 StringBuilder message = new StringBuilder()
                         .append("Unable to fetch ").append(connection.getURL()).append(". Failed with ").append(connection.getResponseCode()).append("\n");
+                if (connection.getErrorStream() == null) {
+                    return message.toString();
+                }
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
                 StringBuilder s = new StringBuilder();
                 try {
@@ -56,9 +59,9 @@ public final class HttpResult implements Closeable {
                 return message.toString();
             } catch (IOException e) {
                 Logger.error("get error failed ", e);
-                // The exception's message may be null, and a second getResponseCode failure also
-                // ends up here.
-                return e.getMessage();
+                // The exception's message may be null, so the exception itself is described then;
+                // a second getResponseCode failure also ends up here.
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
         // null means the status was 2xx.
