@@ -254,6 +254,12 @@ public class MuxerThread extends MessageWorker {
                     // Release happens only when video has ended and audio has either ended or been
                     // ignored. requestRelease sets stopping, so later samples are dropped.
                     if (videoEndRequested && (!audioIgnored && audioEndRequested || audioIgnored)) {
+                        if (muxerStarted && pendingSamples.size() > 0) {
+                            for (int i = 0; i < pendingSamples.size(); i++) {
+                                writeSample(pendingSamples.get(i));
+                            }
+                            pendingSamples.clear();
+                        }
                         requestRelease(true);
                     }
                     break;
@@ -270,8 +276,6 @@ public class MuxerThread extends MessageWorker {
                     if (muxer != null && muxerStarted) {
                         try {
                             muxer.stop();
-                            muxer.release();
-                            muxer = null;
                         } catch (Exception e) {
                             e.printStackTrace();
                             hasError = true;
@@ -280,7 +284,17 @@ public class MuxerThread extends MessageWorker {
                                 bundle.putString("type", "MuxerTask: msg release() " + e.getMessage());
                                 callback.onEvent(bundle, "dev_save_exception");
                             }
+                        } finally {
+                            muxer.release();
+                            muxer = null;
                         }
+                    } else if (muxer != null) {
+                        try {
+                            muxer.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        muxer = null;
                     }
                     // outputPath is set only on pre-26 devices with a non-file URI. In that case
                     // the muxed local file still has to reach videoUri.
@@ -330,7 +344,9 @@ public class MuxerThread extends MessageWorker {
                         }
                         videoUri = saveUri;
 
-                        new File(outputPath).delete();
+                        if (!Uri.fromFile(new File(outputPath)).equals(saveUri)) {
+                            new File(outputPath).delete();
+                        }
                     }
                     if (callback != null && notifyExporter) {
                         // Success requires no error and no cancel. videoUri is then the target,
