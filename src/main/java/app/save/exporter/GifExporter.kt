@@ -223,7 +223,13 @@ class GifExporter : Exporter {
 
         override fun onFinish(succeed: Boolean) {
             // The decoder is stopped whether encoding succeeded or failed.
-            decodeTask?.stopDecoding()
+            decodeTask?.let {
+                it.stopDecoding()
+                val message = Message.obtain()
+                message.what = 2003
+                it.handler.sendMessage(message)
+            }
+            decodeTask = null
             if (!succeed) {
                 try {
                     // On failure the partial file is deleted. A delete error is only printed, and
