@@ -173,8 +173,9 @@ class Mp3Exporter : Exporter {
             callback?.service?.handler?.obtainMessage(106, exception)
                 ?.sendToTarget()
 
-            // The encoder is not stopped here, only reported as failed.
-            finish(false)
+            // The encoder is stopped here; its own onFinish then reports the failure, so the
+            // result is reported once. Without an encoder it is reported here.
+            encoder?.stop() ?: finish(false)
         }
 
 
