@@ -16,10 +16,10 @@ public final class BitReader {
     }
 
     public BitReader(ByteBuffer buffer) {
-        this.bitCount = -1;
-        this.bitBuffer = -1;
         this.buffer = buffer;
         this.startPosition = buffer.position();
+        this.bitCount = 32;
+        this.bitBuffer = refill();
     }
 
     public final int readBit() {
