@@ -176,6 +176,7 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
                     }
                 }
                 endOfStream = true
+                decoder?.release()
                 return null
             }
             // A frame that exactly fills the buffer with nothing pending is returned without
@@ -241,7 +242,7 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
             }
             var progress = 0
             // Falls back to 0 when no frame has been read yet.
-            val timeStamp = currentFrame?.timestamps ?: (startTime - startTime)
+            val timeStamp = (currentFrame?.timestamps ?: startTime) - startTime
             val duration = this.duration
             if (duration > 0) {
                 // A timestamp of 5000 with duration 10000 gives 50. The value is capped at 99, so
