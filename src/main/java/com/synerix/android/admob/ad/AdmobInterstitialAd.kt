@@ -203,7 +203,7 @@ class AdmobInterstitialAd(context: Context, val unitId: String) : AdWrapper() {
 
     override fun show(activity: Activity) {
         val adRequest = interstitialAd
-        if (adRequest != null) {
+        if (adRequest != null && System.currentTimeMillis() - loadTime < 3600000L) {
             adRequest.fullScreenContentCallback = fullScreenCallback
             adRequest.show(activity)
             ToastUtils.logAdShow(appContext, unitId, true, AnalysisStatus.SUCCESS.value)
@@ -215,7 +215,7 @@ class AdmobInterstitialAd(context: Context, val unitId: String) : AdWrapper() {
             // An in-flight request is reported first, then a stale ad, otherwise a failed load.
             if (isLoading()) {
                 ToastUtils.logAdShow(appContext, unitId, false, AnalysisStatus.LOAD_NOT_COMPLETED.value)
-            } else if (!impressed && System.currentTimeMillis() - loadTime >= 3600000L) {
+            } else if (interstitialAd != null && !impressed && System.currentTimeMillis() - loadTime >= 3600000L) {
                 ToastUtils.logAdShow(appContext, unitId, false, AnalysisStatus.CACHE_EXPIRED.value)
             } else {
                 ToastUtils.logAdShow(appContext, unitId, false, AnalysisStatus.LOAD_FAILED.value)
