@@ -37,6 +37,12 @@ class NativeAd(context: Context, val adUnitId: String) : AdWrapper() {
 
     override fun getType() = 1
 
+    override fun destroy() {
+        nativeAd?.destroy()
+        nativeAd = null
+        loaded = false
+    }
+
     override fun isLoading() = adLoader?.isLoading == true
 
     override fun isLoaded() = loaded && System.currentTimeMillis() - loadTime < 3600000L
