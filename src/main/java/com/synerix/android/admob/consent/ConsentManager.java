@@ -48,7 +48,7 @@ public final class ConsentManager implements m_2 {
         // Built from the application context, so this field never keeps a reference to an
         // activity.
         consentInformation = zzd.zza(context.getApplicationContext()).zzb();
-        needsConsent = !isConsentRequired();
+        needsConsent = isConsentRequired();
     }
 
     @Override
