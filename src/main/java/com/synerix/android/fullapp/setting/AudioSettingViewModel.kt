@@ -59,8 +59,15 @@ class AudioSettingViewModel : ViewModel() {
             .setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build())
             .build().also {
                 soundPool = it
-                it.setOnLoadCompleteListener(SoundLoadListener(view, this, view.context))
             }
+        pool.setOnLoadCompleteListener(SoundLoadListener(view, this, view.context))
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                v.removeOnAttachStateChangeListener(this)
+                pool.setOnLoadCompleteListener(null)
+            }
+        })
         view.isEnabled = false
         sampleIds.clear()
         sampleIds.add(pool.load(view.context, R.raw.audio_test_voice, 1))
