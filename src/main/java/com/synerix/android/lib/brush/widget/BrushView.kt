@@ -24,6 +24,7 @@ import text.StringBuilders as LogMessages
 import com.synerix.android.recorder.base.RecLogger as LogRecords
 import utils.DimenUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -166,13 +167,16 @@ class BrushView @JvmOverloads constructor(
 
     internal fun doErase(
         e: MotionEvent,
-    ) = viewMainScope.launch {
+    ): Job {
+        val touchX = e.x
+        val touchY = e.y
+        return viewMainScope.launch {
         val startTime = System.currentTimeMillis()
         // The square reaches 10 dp each side of the touch, 20 dp across, with edges truncated to whole
         // pixels.
         val eraseSlop = DimenUtils.dpToPx(10F)
-        eraseRect.set((e.x - eraseSlop).toInt(), (e.y - eraseSlop).toInt(),
-            (e.x + eraseSlop).toInt(), (e.y + eraseSlop).toInt())
+        eraseRect.set((touchX - eraseSlop).toInt(), (touchY - eraseSlop).toInt(),
+            (touchX + eraseSlop).toInt(), (touchY + eraseSlop).toInt())
         // Picks the most recently drawn path that passes through the touch area.
         val itemToErase = paths.reversed().find { item ->
             val rectF = RectF(eraseRect)
@@ -242,5 +246,6 @@ class BrushView @JvmOverloads constructor(
         }
         // A redraw is requested even when nothing was erased.
         postInvalidate()
+        }
     }
 }
