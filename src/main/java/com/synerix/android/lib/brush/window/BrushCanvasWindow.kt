@@ -164,7 +164,7 @@ class BrushCanvasWindow(private val context: Context, val binding: BrushPanelBin
                     // Restores the tool that was active before the current one. Example: DRAW →
                     // ERASE sets lastMode to DRAW, so erasing everything reselects ivCurve.
                     val brushPair = toolModes.entries.find { it.value == binding.brushView.lastMode }?.key
-                    if (brushPair != null) {
+                    if (brushPair != null && binding.brushView.currentMode == BRUSH_MODE.ERASE) {
                         selectTool(brushPair)
                     }
                 }
@@ -215,8 +215,8 @@ class BrushCanvasWindow(private val context: Context, val binding: BrushPanelBin
         val mode = toolModes[view] ?: return
         if (showing) {
             if (currentTool.second == mode) return
-            currentTool.first.isSelected = false
         }
+        currentTool.first.isSelected = false
         currentTool = view to mode
         val brushView = binding.brushView
         brushView.lastMode = brushView.currentMode
