@@ -60,7 +60,7 @@ class FaceCamService(val context: Context) : LifecycleOwner {
             window.showing = false
         }
         if (lifecycleRegistry.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-            lifecycleRegistry.currentState = Lifecycle.State.CREATED
+            lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
         }
     }
 
