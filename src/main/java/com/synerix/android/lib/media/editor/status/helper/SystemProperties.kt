@@ -20,7 +20,7 @@ public class SystemProperties {
                 // has failed.
                 c = ClassLoader.getSystemClassLoader().loadClass("android.os.SystemProperties")
             } catch (e2: ClassNotFoundException) {
-                RecLogger.errorWithThrowable(SystemProperties::class.java.simpleName, { "ClassNotFoundException" }, e)
+                RecLogger.errorWithThrowable(SystemProperties::class.java.simpleName, { "ClassNotFoundException" }, e2)
             }
         }
         var get: Method? = null
@@ -43,6 +43,7 @@ public class SystemProperties {
         @JvmStatic
         public fun getProperty(str: String?): String {
             try {
+                if (instance == null) instance = SystemProperties()
                 // The target is static, so the receiver is null. A null method or result gives an
                 // empty string, and so does any thrown exception.
                 val result: String? = getPropertyMethod?.invoke(null, str) as String?
