@@ -150,6 +150,12 @@ class ImageEditActivity : BaseEditorActivity() {
         super.onSupportBackPressed()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Key must match the one read in onCreate.
+        outState.putInt("curIndex", binding.imgVp.currentItem)
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         // Key must match the one read in onCreate.
