@@ -8,6 +8,7 @@ import android.util.Log
 import com.synerix.android.recorder.base.RecLogger as AppLogger
 import com.synerix.android.recorder.log.L as LogRecorder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -32,8 +33,8 @@ internal suspend fun MediaEditModel.allThumbByShot(
             LogRecorder.info(tag, msg)
         }
     }
+    val metadataRetriever = MediaMetadataRetriever()
     try {
-        val metadataRetriever = MediaMetadataRetriever()
         val durationMs = withContext(Dispatchers.IO) {
             metadataRetriever.setDataSource(context, uri)
             metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt()
@@ -81,9 +82,12 @@ internal suspend fun MediaEditModel.allThumbByShot(
                 }
             }
         }
-        metadataRetriever.release()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         shotThumb(null)
         FirebaseCrashlytics.getInstance().recordException(e)
+    } finally {
+        metadataRetriever.release()
     }
 }
