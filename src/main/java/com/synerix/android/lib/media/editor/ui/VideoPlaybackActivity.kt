@@ -57,7 +57,7 @@ abstract class VideoPlaybackActivity : BaseMediaPlayerActivity() {
     super.onCreate(bundle)
     // Only a fresh start clears the flag. Recreation from saved state keeps it.
     if (bundle == null) {
-      AppEvents.flagEvent.postValue(false)
+      AppEvents.flagEvent.setValue(false)
     }
   }
 
