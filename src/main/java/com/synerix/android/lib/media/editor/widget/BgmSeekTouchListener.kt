@@ -54,6 +54,7 @@ class BgmSeekTouchListener(
                                 videoBgmView.isVideoSeekTouching = true
                                 videoBgmView.mBinding.videoSeekBar.onTouchEvent(evt)
                             }
+                            evt.recycle()
                         }
                     }
                 }
@@ -88,6 +89,7 @@ class BgmSeekTouchListener(
                                 videoBgmView.isVideoSeekTouching = true
                                 handled = videoBgmView.mBinding.videoSeekBar.onTouchEvent(evt)
                             }
+                            evt.recycle()
                         }
                     }
                 }

@@ -58,6 +58,7 @@ class BgmTouchListener(
                                 videoBgmView.isMusicSeekTouching = true
                                 handled = videoBgmView.mBinding.musicSeekBar.onTouchEvent(evt)
                             }
+                            evt.recycle()
                         }
                     }
                 }
@@ -91,6 +92,7 @@ class BgmTouchListener(
                                 videoBgmView.isMusicSeekTouching = true
                                 videoBgmView.mBinding.musicSeekBar.onTouchEvent(evt)
                             }
+                            evt.recycle()
                         }
                     }
                 }
