@@ -304,8 +304,7 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
                 prepare()
             }
             // The fragment is added only on first creation. After recreation the fragment manager
-            // restores it, but the fragment field stays null, so saveVideoAction ends with code
-            // -3.
+            // restores it, and the fragment field is taken from it by tag.
             if (savedInstanceState == null) {
                 lifecycleScope.launchWhenCreated {
                     fragment = ConvertFragment().apply {
@@ -317,6 +316,8 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
                             .commit()
                     }
                 }
+            } else {
+                fragment = supportFragmentManager.findFragmentByTag("edit_feature") as? ConvertFragment
             }
         }
     }
@@ -452,10 +453,9 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
                 // A missing range slider falls back to the whole clip, 0 to the view duration.
                 val start = convertFragment.rangeSlider?.startRangeTime ?: 0L
                 val end = convertFragment.rangeSlider?.endRangeTime ?: view.duration
-                // Measured before the new start and end are written, so the check uses the
-                // previous trim. For example, trimStart 2000 and effective end 2800 give det 800,
-                // hence -1.
-                val det = mediaData.getEffectiveEndTime() - mediaData.trimStartTime
+                // Measured on the newly selected start and end. For example, start 2000 and end
+                // 2800 give det 800, hence -1.
+                val det = end - start
                 val tag = ConvertFragment.TAG
                 logInfo(tag) { "method->onViewCreated edit_ok det: $det" }
                 if (det < 1000L) {
@@ -580,6 +580,9 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
                     fileOutputStream?.close()
                 }
             }
+            if (!success) {
+                File(dstPath).delete()
+            }
             // After destroy nothing is exported and the button is not re-enabled.
             if (isDestroyed) {
                 return@launch
@@ -622,33 +625,36 @@ class ConvertActivityExo : BaseEditorActivity(), IGetPlayer {
         const val DEFAULT_VALUE = 0
 
         fun readVideoInfo(exo: ConvertActivityExo, uri: Uri): ProcessDuration {
-            val retriever = MediaMetadataRetriever().apply {
-                setDataSource(exo, uri)
+            val retriever = MediaMetadataRetriever()
+            try {
+                retriever.setDataSource(exo, uri)
+
+                var duration = "0"
+                var width = "0"
+                var height = "0"
+
+                val hasAudio =
+                    !TextUtils.isEmpty(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO))
+                // Duration and size are read only when a video track is present. Otherwise they stay
+                // "0".
+                if (!TextUtils.isEmpty(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO))) {
+                    duration =
+                        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
+                    width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+                        ?: "0"
+
+                    height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+                        ?: "0"
+                }
+                return ProcessDuration(
+                    width.parseLongOrZero().toInt(),
+                    height.parseLongOrZero().toInt(),
+                    duration.parseLongOrZero(),
+                    hasAudio
+                )
+            } finally {
+                runCatching { retriever.release() }
             }
-
-            var duration = "0"
-            var width = "0"
-            var height = "0"
-
-            val hasAudio =
-                !TextUtils.isEmpty(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO))
-            // Duration and size are read only when a video track is present. Otherwise they stay
-            // "0".
-            if (!TextUtils.isEmpty(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO))) {
-                duration =
-                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
-                width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
-                    ?: "0"
-
-                height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
-                    ?: "0"
-            }
-            return ProcessDuration(
-                width.parseLongOrZero().toInt(),
-                height.parseLongOrZero().toInt(),
-                duration.parseLongOrZero(),
-                hasAudio
-            )
         }
 
         /**
