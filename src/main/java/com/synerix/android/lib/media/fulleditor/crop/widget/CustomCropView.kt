@@ -750,6 +750,7 @@ class CustomCropView(context: Context, attributeSet: AttributeSet) : View(contex
                 // The separator is forced to '.' so that toFloat can parse the text in locales
                 // that format with ','.
                 symbols.decimalSeparator = '.'
+                symbols.zeroDigit = '0'
                 val df = DecimalFormat("#.#####")
                 df.roundingMode = RoundingMode.FLOOR
                 df.decimalFormatSymbols = symbols
@@ -879,7 +880,7 @@ class CustomCropView(context: Context, attributeSet: AttributeSet) : View(contex
         if (fixedAspectRatio && cropWidth > 0 && cropHeight > 0) {
             val cropRatio = cropWidth / cropHeight
             // The bounds are wider than the target ratio, so the full height is kept. The width is
-            // height * ratio, but never less than the current window width, and it is centred on
+            // height * ratio, but never less than the minimum window width, and it is centred on
             // the view's horizontal centre. Example: bounds 1000x500, ratio 1, view width 1000
             // gives a window from 250 to 750.
             if (cropRatio > targetAspectRatio) {
