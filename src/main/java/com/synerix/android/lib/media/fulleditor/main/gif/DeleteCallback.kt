@@ -10,7 +10,7 @@ import com.synerix.android.recorder.storage.contract.WriteMediaFileCallback
 /**
  * Deletes the MP3 page's selection one file at a time: once [current] is gone, the rest of the
  * list follows ([position] is the place of the next one in [all]). When the system asks for write
- * access, the whole list is dropped from the page once the user allows it (request 139).
+ * access, [current] counts as deleted once the user allows it (request 139), and the rest follow.
  */
 class DeleteCallback(
     private val current: MediaMp3Wrapper,
@@ -30,7 +30,7 @@ class DeleteCallback(
     }
 
     override fun requestWritePermission(intentSender: IntentSender, uri: Uri) {
-        fragment.pendingAction = { fragment.removeDeletedItems(fragment.lifecycleScope, all) }
+        fragment.pendingAction = { if (rest.isEmpty()) fragment.removeDeletedItems(fragment.lifecycleScope, all) else writeSuccess(uri) }
         fragment.startIntentSenderForResult(intentSender, Mp3TabFragment.REQUEST_CODE, null, 0, 0, 0, null)
     }
 }

@@ -68,7 +68,7 @@ class GifTabFragment : BaseFragment() {
         RecorderManager.finishGifLiveData = finishGifLiveData
 
         // Any outside media change reloads the whole list from storage.
-        MediaChangeTracker.mediaChangedEvent.observe(requireActivity()) {
+        MediaChangeTracker.mediaChangedEvent.observe(this) {
             gifViewModel.loadAllGifs(applicationContext)
         }
     }
@@ -87,7 +87,7 @@ class GifTabFragment : BaseFragment() {
                 null
             )
         binding.setFilter(gifViewModel)
-        binding.lifecycleOwner = requireActivity()
+        binding.lifecycleOwner = viewLifecycleOwner
         this.binding = binding
         return binding.root
     }
@@ -198,11 +198,11 @@ class GifTabFragment : BaseFragment() {
         val callback = object : WriteMediaFileCallback {
             override fun requestWritePermission(intentSender: IntentSender, uri: Uri) {
                 // Stored rather than run, because deletion may only go on once the user grants
-                // access; it covers every item still left in gifList, not just first.
+                // access; it finishes first and then goes on with the items in remain.
                 pendingAction = {
                     lifecycleScope.launch(Dispatchers.IO) {
                         isDeleting = true
-                        gifList.forEach { gif ->
+                        listOf(first).forEach { gif ->
                             MediaChangeTracker.putData(gif.data.uri.toString())
                             gif.remove = true
                             // View model updates are posted to the main thread, since this loop
@@ -213,7 +213,7 @@ class GifTabFragment : BaseFragment() {
                         }
                         isDeleting = false
                         launch(Dispatchers.Main.immediate) {
-                            finishDelete(true)
+                            if (remain.isEmpty()) finishDelete(true) else deleteListAboveR(remain)
                         }
                     }
                 }

@@ -160,8 +160,8 @@ class Mp3TabFragment : BaseFragment() {
     ): View? {
         return DataBindingUtil.inflate<Mp3TabBinding>(inflater, R.layout.fragment_mp3_tab, null, false, null).apply {
             viewModel = mp3ViewModel
-            // The activity, not the view, owns the binding's lifecycle.
-            lifecycleOwner = requireActivity()
+            // The view owns the binding's lifecycle, so a destroyed view is not kept observing.
+            lifecycleOwner = viewLifecycleOwner
             binding = this
         }.root
     }
