@@ -52,7 +52,7 @@ suspend fun loadPartialGifs(
     }
 
     // Keeps only GIF rows (type 1), so the type 0 date rows are rebuilt below.
-    val contentList = wrapperList.filter { it.type == 1 }.toMutableList()
+    val contentList = wrapperList.filter { it.type == 1 }.sortedByDescending { it.data.added }.toMutableList()
 
     // With nothing added, nothing is published and doneAction is never called.
     if (newAdd) {
