@@ -322,6 +322,7 @@ class AudioPlayActivity : BaseEditorActivity() {
         isResumed = true
         if (isAudioLoaded) {
             if (!mediaPlayer.isPlaying && wasPlayingOnPause) {
+                wasPlayingOnPause = false
                 mediaPlayer.start()
                 updatePlayButton(true)
             }
