@@ -56,7 +56,7 @@ class GifTabFragment : BaseFragment() {
 
         // 新生成的 GIF 通过这个 LiveData 通知到列表
         val finishGifLiveData = MutableLiveData<MediaGif?>()
-        finishGifLiveData.observe(requireActivity()) { gif ->
+        finishGifLiveData.observe(this) { gif ->
             if (gif != null) {
                 gifViewModel.addGif(gif)
                 // Reset to null after use, so a re-activated observer does not add the same GIF
@@ -131,7 +131,12 @@ class GifTabFragment : BaseFragment() {
             EditMode.GifEdit.selected.set(gifViewModel.selectedCount())
         }
         // The action mode's delete, taken by the page of the current edit mode.
+        var skipStored = editViewModel.editModeEvent.value != null
         editViewModel.editModeEvent.observe(viewLifecycleOwner) {
+            if (skipStored) {
+                skipStored = false
+                return@observe
+            }
             val adapter = binding?.filterList?.adapter
             if (adapter is GifListAdapter && editViewModel.editMode.value == EditMode.GifEdit) {
                 val selected = gifViewModel.getSelectedGif(adapter.currentList)

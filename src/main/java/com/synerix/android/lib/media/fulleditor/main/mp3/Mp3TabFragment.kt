@@ -141,14 +141,14 @@ class Mp3TabFragment : BaseFragment() {
         if (PermissionHelper.check(applicationContext)) {
             mp3ViewModel.load(applicationContext)
         }
-        // Observed with the activity as owner, so reloads keep firing without a fragment view;
-        // cleared again in onDestroy.
+        // Observed with the fragment as owner, so a destroyed fragment is not kept and reloads no
+        // more; cleared again in onDestroy.
         RecorderManager.liveData = MutableLiveData<Any>().apply {
-            observe(requireActivity()) {
+            observe(this@Mp3TabFragment) {
                 mp3ViewModel.load(applicationContext)
             }
         }
-        RecorderBaseHelper.mp3Count.observe(requireActivity()) {
+        RecorderBaseHelper.mp3Count.observe(this) {
             mp3ViewModel.load(applicationContext)
         }
     }
@@ -182,7 +182,12 @@ class Mp3TabFragment : BaseFragment() {
             (binding?.recyclerView?.adapter as? Mp3Adapter)?.submitList(it)
         }
         // The action mode's delete, taken by the page of the current edit mode.
+        var skipStored = editorViewModel.editModeEvent.value != null
         editorViewModel.editModeEvent.observe(viewLifecycleOwner) {
+            if (skipStored) {
+                skipStored = false
+                return@observe
+            }
             val selected = mp3ViewModel.selected()
             if (editorViewModel.editMode.value == EditMode.Mp3Edit && selected.isNotEmpty()) deleteListAboveR(selected)
         }
