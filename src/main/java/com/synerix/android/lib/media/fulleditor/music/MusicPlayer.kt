@@ -212,8 +212,8 @@ class MusicPlayer(private val context: Context) {
         // A stopped player must not carry a seek or resume over into the next prepare().
         resumeAfterSeek = false
         pendingSeekPosition = 0
-        // In IDLE or RELEASE nothing is stopped or released. The error log is written only when
-        // withError is true.
+        // In IDLE or RELEASE nothing is stopped; a player that is still held is only released.
+        // The error log is written only when withError is true.
         if (musicState != MusicState.IDLE && musicState != MusicState.RELEASE) {
             musicState = MusicState.RELEASE
             mediaPlayer?.stop()
@@ -221,6 +221,8 @@ class MusicPlayer(private val context: Context) {
             mediaPlayer = null
             return
         }
+        mediaPlayer?.release()
+        mediaPlayer = null
         if (withError) {
             handleErrorState(
                 listOf(
@@ -241,6 +243,7 @@ class MusicPlayer(private val context: Context) {
                 L.i(TAG, log)
             }
         }
+        if (musicState == MusicState.PLAYING) return
         if (musicState == MusicState.PREPARED || musicState == MusicState.PAUSE) {
             musicState = MusicState.PLAYING
             mediaPlayer?.start()
