@@ -105,7 +105,7 @@ class FullVideoBGMView @JvmOverloads constructor(context: Context, attributeSet:
 
     /**
      * The "reset" tag is only ever set here, never cleared. The mute icon is selected when
-     * progress is 0 and it was unselected; otherwise a selected icon is cleared.
+     * progress is 0 and it was unselected; a selected icon is cleared when progress is not 0.
      */
     fun updateSelectedState(progress: Int, init: Boolean) {
         if (init && progress > 0) {
@@ -113,7 +113,7 @@ class FullVideoBGMView @JvmOverloads constructor(context: Context, attributeSet:
         }
         if (progress == 0 && !binding.ivVoiceMute.isSelected) {
             binding.ivVoiceMute.isSelected = true
-        } else if (binding.ivVoiceMute.isSelected) {
+        } else if (progress != 0 && binding.ivVoiceMute.isSelected) {
             binding.ivVoiceMute.isSelected = false
         }
     }
