@@ -761,6 +761,9 @@ internal class EditPreviewRender(
         rotateFilter?.release()
         lutFilter?.release()
         transitionFilter?.release()
+        cropFilter?.release()
+        extraFilter?.release()
+        extraFilter = null
     }
 
 }
