@@ -54,4 +54,14 @@ class TransitionDemoActivity : AppCompatActivity(), View.OnClickListener {
         // continuously.
         glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY)
     }
+
+    override fun onResume() {
+        super.onResume()
+        glSurfaceView.onResume()
+    }
+
+    override fun onPause() {
+        glSurfaceView.onPause()
+        super.onPause()
+    }
 }
