@@ -355,7 +355,7 @@ class EditPlayer(private val context: Context) : IPlayer {
             sources
         }
 
-        mediaItemList?.let { list ->
+        mediaItemList?.takeIf { it.isNotEmpty() }?.let { list ->
             isCurrentImage = mediaSourceManager.mediaSourceMap[list[0].mediaItem.mediaId]?.isImage()
                 ?: false
             if (isCurrentImage) currentMediaItem = list[0].mediaItem
@@ -593,7 +593,7 @@ class EditPlayer(private val context: Context) : IPlayer {
             }
         }
 
-        override fun isReady() = isSurfaceReleased
+        override fun isReady() = !isSurfaceReleased
 
         override fun getMediaSource(): MediaSourceData? {
             return getCurrentMediaSourceData()
@@ -611,16 +611,16 @@ class EditPlayer(private val context: Context) : IPlayer {
                         if (imageCache != null) {
                             // On a cache miss, decode within 720x1280 bounds, store it, then read
                             // it back from the cache. A failed decode leaves bitmap null.
-                            bitmap = imageCache.lruCache.get(data.id)
+                            bitmap = imageCache.lruCache.get(item.mediaId)
                             if (bitmap == null) {
                                 if (LogUtil.isLoggable(2)) {
-                                    logd("create bitmap, id = ${data.id}", "LruImageCache")
+                                    logd("create bitmap, id = ${item.mediaId}", "LruImageCache")
                                 }
                                 val decoded = BitmapUtils.decodeBitmap(manager.context, data.uri, 720, 1280)
                                 if (decoded != null) {
-                                    imageCache.lruCache.put(data.id, decoded)
+                                    imageCache.lruCache.put(item.mediaId, decoded)
                                 }
-                                bitmap = imageCache.lruCache.get(data.id)
+                                bitmap = imageCache.lruCache.get(item.mediaId)
                             }
                         }
                         // Images learn their size from the decoded bitmap when none is stored.
