@@ -732,6 +732,8 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
     override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
         logVerbose("ExoMediaView") { "onSurfaceCreated" }
         renderer?.onSurfaceCreated(gl, config)
+        // Any earlier glFilter belonged to a GL context that no longer exists.
+        glFilter = null
         extraSurface = ExtraSurface(context).also { extra ->
             logVerbose("ExtraSurface") { "--onSurfaceCreated--" }
             extra.renderer = OesTextureFilter(context).apply {
@@ -783,6 +785,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
 
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
         // A new glFilter is built on each surface change; it is used only for transition frames.
+        glFilter?.release()
         glFilter = GlFilter(context).apply {
             createProgram()
         }
@@ -841,8 +844,8 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
     }
 
     /**
-     * Pauses only when the player is playing and force is false; in every other case it resumes.
-     * pause() on a player that is not playing therefore resumes it, and start() always resumes.
+     * Pauses only when the player is playing and force is false; with force it resumes.
+     * pause() on a player that is not playing leaves it paused, and start() always resumes.
      */
     private class PauseTask(val player: EditPlayer, val force: Boolean = false) : Runnable {
         override fun run() {
@@ -852,7 +855,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
                 }.onFailure { e ->
                     FirebaseCrashlytics.getInstance().recordException(e)
                 }
-            } else {
+            } else if (force) {
                 player.start()
             }
         }
