@@ -291,6 +291,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
             it.surface?.release()
             it.surfaceTexture?.release()
             it.textureFilter?.release()
+            it.requestHandler?.looper?.quitSafely()
         }
         glFilter?.release()
         extraSurface = null
@@ -734,6 +735,7 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
         renderer?.onSurfaceCreated(gl, config)
         // Any earlier glFilter belonged to a GL context that no longer exists.
         glFilter = null
+        extraSurface?.requestHandler?.looper?.quitSafely()
         extraSurface = ExtraSurface(context).also { extra ->
             logVerbose("ExtraSurface") { "--onSurfaceCreated--" }
             extra.renderer = OesTextureFilter(context).apply {
