@@ -59,7 +59,7 @@ class SpeedState(videoEditImpl: VideoEditImpl) : MediaEditState(videoEditImpl), 
             view.editPlayer.updateMediaSources(it.key, videoEditImpl.allMediaSources)
         }
         logEvent("r_6_9video_editpage_speed_done") {
-            putString("mode", "x$")
+            putString("mode", "x${videoEditImpl.currentMediaSource?.speed}")
         }
     }
 }
