@@ -75,6 +75,8 @@ class StickerModel : ViewModel() {
             action.stickerToBean[s] = b
             val beanToSticker = action.beanToSticker
             if (beanToSticker.containsKey(b)) {
+                val old = beanToSticker[b]?.sticker
+                if (old != null && old != s) action.stickerToBean.remove(old)
                 beanToSticker[b]?.sticker = s
             } else {
                 beanToSticker[b] = WrapStickSubTitleItemView(sticker = s)
