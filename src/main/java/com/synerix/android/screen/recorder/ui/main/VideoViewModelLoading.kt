@@ -84,8 +84,8 @@ internal suspend fun VideoViewModel.loadAllVideos(context: Context) {
             it.refreshHash()
         }
         videosLiveData.value = allItems
-        viewState = VIEWSTATE.FINISHED
         emptyLiveData.value = (viewState == VIEWSTATE.LOADING) && (sortedList.isEmpty())
+        viewState = VIEWSTATE.FINISHED
         displayed.set(this@loadAllVideos.buildDisplayList(sortedList))
     }
 }

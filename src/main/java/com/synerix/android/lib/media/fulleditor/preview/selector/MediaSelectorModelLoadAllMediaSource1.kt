@@ -48,6 +48,7 @@ internal fun MediaSelectorModel.loadAllMediaSource(
             )
             // One retriever is reused for every row and released once the cursor loop ends.
             val retriever = MediaMetadataRetriever()
+            try {
             val cursor = application.contentResolver.query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
                 null, null, null
@@ -127,7 +128,9 @@ internal fun MediaSelectorModel.loadAllMediaSource(
                     cursor.close()
                 }
             }
-            retriever.release()
+            } finally {
+                retriever.release()
+            }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             // Fall back to scanning the recorder's own directory
@@ -176,13 +179,13 @@ internal fun MediaSelectorModel.loadAllMediaSource(
     all.sortedWith(Layouts(10)).let {
         list.postValue(it)
     }
-    state = VIEWSTATE.FINISHED
     noDataLiveData.postValue(
         when {
             state == VIEWSTATE.LOADING && videoWrappers.isEmpty() -> true
             else -> false
         }
     )
+    state = VIEWSTATE.FINISHED
     // Only videos count here, so a result with images but no videos still posts true.
     emptyLiveData.postValue(
         when {
