@@ -61,7 +61,7 @@ class VideoSelectorFragment : BaseFragment() {
             with(mBinding) {
                 recyclerView.run {
                     // This block runs on every list emission, so the grid, its adapter and its
-                    // spacing are set up again each time and every item rebinds from the view
+                    // padding are set up again each time and every item rebinds from the view
                     // model's current list.
                     layoutManager =
                         StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -72,7 +72,7 @@ class VideoSelectorFragment : BaseFragment() {
                     // neighbours sit 8+8 = 16px apart and edge items sit 8+8 = 16px from the list
                     // edge.
                     setPadding(gridSpace, gridSpace, gridSpace, gridSpace)
-                    addItemDecoration(SpacingDecoration(gridSpace))
+                    if (itemDecorationCount == 0) addItemDecoration(SpacingDecoration(gridSpace))
                     // With no item animator, notifyItemChanged redraws the order label in place
                     // without the default change animation.
                     itemAnimator = null
