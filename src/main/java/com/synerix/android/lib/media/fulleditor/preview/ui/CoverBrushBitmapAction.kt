@@ -11,7 +11,7 @@ class CoverBrushBitmapAction(
     fun run() {
         // Does nothing when no bitmap is loaded yet.
         activity.viewModel.brushBitmap.value?.let { srcBitmap ->
-            val destBitmap = Bitmap.createBitmap(srcBitmap)
+            val destBitmap = srcBitmap.copy(Bitmap.Config.ARGB_8888, true)
             val canvas = Canvas(destBitmap)
             // A null source rect takes the whole brush bitmap and stretches it over the full
             // canvas.
