@@ -83,8 +83,8 @@ class CropObserver(
             }
 
             if (it != RatioType.ORIGINAL) {
-                val aspectX: Int = it.getMRatioWith()
-                val aspectY: Int = it.getMRatioHeight()
+                val aspectX: Int = ratio.getMRatioWith()
+                val aspectY: Int = ratio.getMRatioHeight()
                 require(aspectX > 0 && aspectY > 0) { "Cannot set aspect ratio value to a number less than or equal to 0." }
 
 
