@@ -882,7 +882,7 @@ class EditActivityExo : BaseActivity(), OnEditOperateListener, IGetPlayer {
         val hasNoChangeSticker = (stickModel.emojiStickerState.getSavedStickers() + savedStickers).isEmpty()
         if (mViewModel.mediaManager.run {
                 ((b as EditSequence).editInfo.bgmInfo as BGMInfo).run {
-                    volume - 1f < 0.001f && voice - 0.2f < 0.001f && musicPath == null && musicName == null
+                    abs(originVolume - 1f) < 0.001f && abs(voice - 0.2f) < 0.001f && musicPath == null && musicName == null
                 } && hasNoChangeSticker && allMediaItems.all {
                     it.cropRect == null &&
                             it.rotation == 0 &&
