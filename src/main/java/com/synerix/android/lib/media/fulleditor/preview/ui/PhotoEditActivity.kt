@@ -20,6 +20,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.SeekBar
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
@@ -84,6 +85,14 @@ class PhotoEditActivity : BaseEditActivity() {
     lateinit var binding: PhotoEditBinding
     var cropPanel: PauseTimer? = null
     var brushPanel: BrushFragmentBinding? = null
+    private var panelLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
+    private fun setPanelLayoutListener(listener: ViewTreeObserver.OnGlobalLayoutListener) {
+        val observer = binding.contentLayout.viewTreeObserver
+        panelLayoutListener?.let { observer.removeOnGlobalLayoutListener(it) }
+        panelLayoutListener = listener
+        observer.addOnGlobalLayoutListener(listener)
+    }
 
     override fun getSubtitleStyleContainer(): ViewGroup {
         return binding.subtitleStyleContainer
@@ -189,7 +198,7 @@ class PhotoEditActivity : BaseEditActivity() {
         // Dispatchers.Default.
         binding.photoView.post {
             lifecycleScope.launch(Dispatchers.Default) {
-                val bitmap = viewModel.brushBitmap.value
+                val bitmap = viewModel.brushBitmap.value ?: return@launch
                 val bitmapNew = Glide.with(this@PhotoEditActivity)
                     .asBitmap()
                     .load(bitmap)
@@ -268,9 +277,9 @@ class PhotoEditActivity : BaseEditActivity() {
         // The container holds a single panel at a time. This clears whichever panel was shown
         // before.
         binding.panelContainer.removeAllViews()
-        binding.contentLayout.viewTreeObserver.addOnGlobalLayoutListener {
+        setPanelLayoutListener(ViewTreeObserver.OnGlobalLayoutListener {
             setBrushEnabled(brushPanel?.root?.parent != null)
-        }
+        })
         binding.panelContainer.addView(brushPanel!!.root)
         setBrushEnabled(true)
         // Hides the save button and tools while a panel is open.
@@ -304,9 +313,9 @@ class PhotoEditActivity : BaseEditActivity() {
             cropViewModel.setRatio(RatioType.ORIGINAL)
         }
         binding.panelContainer.removeAllViews()
-        binding.contentLayout.viewTreeObserver.addOnGlobalLayoutListener {
-            showCropWindow()
-        }
+        setPanelLayoutListener(ViewTreeObserver.OnGlobalLayoutListener {
+            if (cropPanel?.root?.parent != null) showCropWindow()
+        })
         binding.panelContainer.addView(cropPanel!!.root)
         showCropWindow()
         setControlsVisible(true)
