@@ -91,8 +91,8 @@ class GifEncodeTask(private val context: Context?, callback: FrameCallback)
                             started = false
                         }
                         gifEncoder.active = started
-                        // Only this branch sets closeOutput, so finishEncoding closes the stream
-                        // only for file Uris.
+                        // Set once the header is written, so finishEncoding closes the stream;
+                        // the descriptor branch below does the same.
                         gifEncoder.closeOutput = true
                     } catch (ex: IOException) {
                         ex.printStackTrace()
@@ -116,7 +116,7 @@ class GifEncodeTask(private val context: Context?, callback: FrameCallback)
                         }
                     }
                     if (fileDescriptor != null) {
-                        val stream = FileOutputStream(fileDescriptor.fileDescriptor)
+                        val stream = ParcelFileDescriptor.AutoCloseOutputStream(fileDescriptor)
                         gifEncoder.closeOutput = false
                         gifEncoder.output = stream
                         // GIF header
@@ -129,6 +129,7 @@ class GifEncodeTask(private val context: Context?, callback: FrameCallback)
                             started = false
                         }
                         gifEncoder.active = started
+                        gifEncoder.closeOutput = true
                     } else {
                         started = false
                         LogUtil.error("GifEncodeTask") {
@@ -160,7 +161,7 @@ class GifEncodeTask(private val context: Context?, callback: FrameCallback)
                         logVerbose {
                             "end frame, break , data $frame"
                         }
-                        finishEncoding(frameCount > 1)
+                        finishEncoding(frameCount > 0)
                         break
                     }
 
@@ -315,6 +316,7 @@ class GifEncodeTask(private val context: Context?, callback: FrameCallback)
      * while active, so a repeat call skips it but still notifies the listener.
      */
     fun finishEncoding(finishResult: Boolean) {
+        var result = finishResult
         finished = true
         cancelled = true
         encoder?.takeIf {
@@ -328,10 +330,11 @@ class GifEncodeTask(private val context: Context?, callback: FrameCallback)
                     output.close()
                 }
             } catch (ex: IOException) {
+                result = false
             }
         }
         encoder = null
-        listener.onFinish(finishResult)
+        listener.onFinish(result)
     }
 
 }
