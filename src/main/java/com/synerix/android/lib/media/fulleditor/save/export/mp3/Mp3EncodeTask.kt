@@ -53,6 +53,7 @@ class Mp3EncodeTask(
             4001 -> {
                 output = (msg.obj as? Uri)?.let { context.contentResolver.openOutputStream(it) }
                 if (output == null) {
+                    thread.quitSafely()
                     listener.onFinish(false)
                     return
                 }
@@ -130,13 +131,13 @@ class Mp3EncodeTask(
     private fun close(success: Boolean) {
         val out = output ?: return
         output = null
-        runCatching {
+        val written = runCatching {
             if (success) out.write(mp3, 0, lame.lame_encode_flush(flags, mp3, 0, mp3.size))
             out.close()
-        }
+        }.isSuccess
         lame.lame_close(flags)
         thread.quitSafely()
-        listener.onFinish(success)
+        listener.onFinish(success && written)
     }
 
     /** Ends the encoding; the listener is told it did not succeed. */
