@@ -227,7 +227,7 @@ class SaveActivity : BaseSaveActivity() {
                         paddingLeft,
                         top + (bars?.top ?: 0),
                         paddingRight,
-                        bottom + (bars?.bottom ?: 0)
+                        (bars?.bottom ?: 0)
                     )
                 }
             }
