@@ -290,7 +290,7 @@ abstract class BaseDecorationFragment<T : DecorationItem> : BaseEditFragment(),
         decorationViewModel = createDecorationViewModel()
         decorationViews.clear()
         this.binding = binding
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
 
