@@ -105,9 +105,10 @@ abstract class BaseDecorationItemView<T : DecorationBean>(context: FragmentActiv
 
             val sortedList = item.boundaryPositions
             // The current scroll position is appended for now as an extra snap target. Being last,
-            // it wins only when no stored boundary matches. It is removed before every return, so
-            // boundaryPositions is left as it was.
-            if (!sortedList.contains(autoScrollToX)) {
+            // it wins only when no stored boundary matches. If it was added here, it is removed
+            // before every return, so boundaryPositions is left as it was.
+            val addedScrollX = !sortedList.contains(autoScrollToX)
+            if (addedScrollX) {
                 sortedList.add(autoScrollToX)
             }
             val absorbThreshold = item.startRefView.width
@@ -128,11 +129,11 @@ abstract class BaseDecorationItemView<T : DecorationBean>(context: FragmentActiv
                             item.vibrate()
                         }
                     }
-                    sortedList.remove(autoScrollToX)
+                    if (addedScrollX) sortedList.remove(autoScrollToX)
                     return absorbPosition
                 }
             }
-            sortedList.remove(autoScrollToX)
+            if (addedScrollX) sortedList.remove(autoScrollToX)
             return x
         }
 
@@ -148,7 +149,8 @@ abstract class BaseDecorationItemView<T : DecorationBean>(context: FragmentActiv
 
             val sortedList = item.boundaryPositions
 
-            if (!sortedList.contains(autoScrollToX)) {
+            val addedScrollX = !sortedList.contains(autoScrollToX)
+            if (addedScrollX) {
                 sortedList.add(autoScrollToX)
             }
             // Here the end handle's margin itself is compared, against boundaries at or before
@@ -163,11 +165,11 @@ abstract class BaseDecorationItemView<T : DecorationBean>(context: FragmentActiv
                             item.vibrate()
                         }
                     }
-                    sortedList.remove(autoScrollToX)
+                    if (addedScrollX) sortedList.remove(autoScrollToX)
                     return sortedX
                 }
             }
-            sortedList.remove(autoScrollToX)
+            if (addedScrollX) sortedList.remove(autoScrollToX)
             return x
         }
 
