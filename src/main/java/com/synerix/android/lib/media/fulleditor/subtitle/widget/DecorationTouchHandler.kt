@@ -215,7 +215,7 @@ class DecorationTouchHandler(private val view: BaseDecorationItemView<*>) : View
                                     targetView.layoutParams = constraintLayoutParams
                                     view.updateDecorationBean()
 
-                                } else if (nextMarginStart != minOffset) {
+                                } else if (constraintLayoutParams.marginStart != minOffset) {
                                     constraintLayoutParams.marginStart = minOffset
                                     targetView.layoutParams = constraintLayoutParams
                                     view.updateDecorationBean()
