@@ -206,6 +206,7 @@ class StickerView(
                     if (isInStickerArea(it, event.getX(1), event.getY(1)) &&
                         findCurrentIconTouched() == null
                     ) {
+                        downMatrix.set(it.matrix)
                         currentMode = ActionMode.ZOOM_WITH_TWO_FINGER
                     }
                 }
@@ -430,7 +431,9 @@ class StickerView(
             StickerUtils.saveImageToGallery(file, bitmap)
             StickerUtils.notifySystemGallery(context, file)
         } catch (e: IllegalArgumentException) {
+            Log.e(TAG, "save: failed to save image", e)
         } catch (e: IllegalStateException) {
+            Log.e(TAG, "save: failed to save image", e)
         }
     }
 
