@@ -29,16 +29,11 @@ class TrimConfirmClickListener(private val fragment: VideoTrimFragment, private 
     override fun onClick(v: View?) {
         when (mode) {
             0 -> {
-                val viewModel = fragment.sharedViewModel()
-                viewModel.trimActive.value = false
-                val args = EditArgs()
-                args.source = "trim_fragment"
-                (fragment.activity as? EditFragmentController)?.let {
-                    it.switchFragment(EditFragmentId.EDIT, args)
-                }
                 (fragment.mediaViewRef?.get())?.let {
                     val mediaView = it
                     fragment.mediaSourceData?.run {
+                        val oldStart = trimStart
+                        val oldEnd = trimEnd
                         // Without a range bar the trim covers the whole clip: start 0 and end at
                         // the media duration.
                         trimStart = fragment.rangeSeekBar?.startRangeTime ?: 0L
@@ -66,8 +61,8 @@ class TrimConfirmClickListener(private val fragment: VideoTrimFragment, private 
 
                             // MIDDLE mode must leave at least 1000 ms. For example, duration
                             // 10000, rangeEnd() 9500 and start 400 leave 900, so applyTrim is
-                            // skipped. By then the edit screen is shown and trimStart/trimEnd are
-                            // already stored.
+                            // skipped. The previous trimStart/trimEnd are restored and the trim
+                            // screen stays shown.
                             if (det < 1000) {
                                 val toast = Toast.makeText(
                                     fragment.requireContext(),
@@ -75,6 +70,8 @@ class TrimConfirmClickListener(private val fragment: VideoTrimFragment, private 
                                     Toast.LENGTH_LONG
                                 )
                                 ToastUtils.showToast(toast)
+                                trimStart = oldStart
+                                trimEnd = oldEnd
                                 return
                             }
                         }
@@ -86,6 +83,13 @@ class TrimConfirmClickListener(private val fragment: VideoTrimFragment, private 
                     // model.
                     mediaView.prepare()
                     fragment.editMainModel().onTrimApplied()
+                }
+                val viewModel = fragment.sharedViewModel()
+                viewModel.trimActive.value = false
+                val args = EditArgs()
+                args.source = "trim_fragment"
+                (fragment.activity as? EditFragmentController)?.let {
+                    it.switchFragment(EditFragmentId.EDIT, args)
                 }
             }
 
