@@ -123,8 +123,7 @@ internal class CodecInfoUtils(codecInfo: MediaCodecInfo.CodecCapabilities) {
         val isCodecRateSupported =
             videoCapabilities?.areSizeAndRateSupported(newWidth, newHeight, newFps.toDouble()) ?: false
 
-        // Constructing LevelUtils throws when no profile level matches its filter, so this call
-        // fails before any size is resolved.
+        // When no profile level matches its filter, LevelUtils keeps its default limits.
         val levelUtils = LevelUtils(codecCapabilities.profileLevels)
         // Only reports the codec and level checks; their results never change the returned values.
         onEvent("dev_check_param") {

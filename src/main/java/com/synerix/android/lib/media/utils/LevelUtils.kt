@@ -18,16 +18,16 @@ internal class LevelUtils(levels: Array<MediaCodecInfo.CodecProfileLevel>) {
         val selectedLevels =
             levels.filter { it.profile == MediaCodecInfo.CodecProfileLevel.AACObjectMain }
 
-        // maxOf throws NoSuchElementException when no level passes the filter.
-        maxLevel = selectedLevels.maxOf { it.level }
+        // When no level passes the filter, maxLevel is 0 and the default limits are kept.
+        maxLevel = selectedLevels.maxOfOrNull { it.level } ?: 0
 
         // find limits
         macroblockLimits = levelLimits.get(32)
-        // SparseArray keys iterate ascending, so this ends on the largest key strictly below
-        // maxLevel. Example: maxLevel 2048 picks the 1024 entry, (5120, 216000).
+        // SparseArray keys iterate ascending, so this ends on the largest key not above
+        // maxLevel. Example: maxLevel 2048 picks the 2048 entry, (8192, 245760).
         for (i in 0 until levelLimits.size()) {
             val index = levelLimits.keyAt(i)
-            if (maxLevel > index) {
+            if (maxLevel >= index) {
                 macroblockLimits = levelLimits[index]
             }
         }
