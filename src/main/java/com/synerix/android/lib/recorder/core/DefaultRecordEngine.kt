@@ -39,6 +39,7 @@ internal class DefaultRecordEngine(
     private var recorder: MediaRecorder? = null
     private var output: ParcelFileDescriptor? = null
     private var info: VideoInfo? = null
+    private var stopFailed = false
 
     override fun getEngineName() = "MediaRecorder"
 
@@ -57,7 +58,7 @@ internal class DefaultRecordEngine(
         val withAudio = isRecordAudio
         setSetupAudioRecord(withAudio)
         @Suppress("DEPRECATION")
-        recorder = (if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else MediaRecorder()).apply {
+        recorder = (if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else MediaRecorder()).also { recorder = it }.apply {
             if (withAudio) setAudioSource(MediaRecorder.AudioSource.MIC)
             setVideoSource(MediaRecorder.VideoSource.SURFACE)
             setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
@@ -85,8 +86,13 @@ internal class DefaultRecordEngine(
 
     override fun start() {
         val mediaRecorder = recorder ?: return
-        runBlocking { createVirtualDisplay(mediaRecorder.surface, info!!, handler, false) }
-        mediaRecorder.start()
+        try {
+            runBlocking { createVirtualDisplay(mediaRecorder.surface, info!!, handler, false) }
+            mediaRecorder.start()
+        } catch (e: Throwable) {
+            stopRecorder(true)
+            throw e
+        }
         startTime = System.currentTimeMillis()
         setupSurfaceToVirtualDisplay()
         onStartRecord()
@@ -104,13 +110,13 @@ internal class DefaultRecordEngine(
 
     override fun stop() {
         stopRecorder(false)
-        getFinishRecordCallback()?.onAudioFrame(wrapRecordResult(createFinishState(false, false, false)))
+        getFinishRecordCallback()?.onAudioFrame(wrapRecordResult(createFinishState(false, stopFailed, false)))
     }
 
     /** Ends the MediaRecorder and lets go of the display and the file; [error] when it failed. */
     fun stopRecorder(error: Boolean) {
         recorder?.let {
-            runCatching { it.stop() }.onFailure { e -> if (!error) RecLogger.error(TAG) { "stop failed: $e" } }
+            stopFailed = runCatching { it.stop() }.onFailure { e -> if (!error) RecLogger.error(TAG) { "stop failed: $e" } }.isFailure
             it.release()
         }
         recorder = null

@@ -90,8 +90,18 @@ internal class RecordEngineV2(
         RecordSynClock.reset(withAudio)
         RecordStreamController.barrier = if (withAudio) CyclicBarrier(2) else null
         val recorder = VideoRecorderV2(videoInfo, this).also { video = it }
-        val surface = runBlocking { recorder.start() }
-        runBlocking { createVirtualDisplay(surface, videoInfo, Handler(Looper.getMainLooper()), false) }
+        try {
+            val surface = runBlocking { recorder.start() }
+            runBlocking { createVirtualDisplay(surface, videoInfo, Handler(Looper.getMainLooper()), false) }
+        } catch (e: Throwable) {
+            // The agent moves on to the next engine: this one lets go of what it opened.
+            RecordStreamController.resetBarrier()
+            recorder.stop()
+            releaseVirtualDisplay()
+            muxer?.release()
+            runCatching { output?.close() }
+            throw e
+        }
         setupSurfaceToVirtualDisplay()
         if (withAudio) {
             audio = AudioRecorderV2.startReader(recordParams.config.audioSource, channelCount, this)
