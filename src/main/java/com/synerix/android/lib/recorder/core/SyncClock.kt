@@ -18,7 +18,7 @@ internal class SyncClock {
     var lastPts = 0L
 
     init {
-        SystemClock.elapsedRealtimeNanos()
+        startNanos = SystemClock.elapsedRealtimeNanos()
     }
 
     /**
