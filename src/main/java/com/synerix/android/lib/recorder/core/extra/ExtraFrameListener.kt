@@ -91,7 +91,7 @@ class ExtraFrameListener(
             } else {
                 // In non-realtime mode, timestamps count from the first drawn frame, shifted by
                 // the sync timer's start converted from nanoseconds to microseconds.
-                pts - firstPts - (RecordSynClock.syncTimer.startNanos / 1000)
+                pts - firstPts + (RecordSynClock.syncTimer.startNanos / 1000)
             }
             // Output timestamps must strictly increase. A value at or below lastPts becomes
             // lastPts + 1, so lastPts 5000 with swapPts 4990 gives 5001. While lastPts is -1, this
