@@ -113,16 +113,19 @@ public final class MediaMuxerImpl implements Muxer {
         // stop before start.
         if (!this.released) {
             this.released = true;
-            if (this.started) {
-                MediaMuxer mediaMuxer = this.mediaMuxer;
-                if (mediaMuxer != null) {
-                    mediaMuxer.stop();
+            try {
+                if (this.started) {
+                    MediaMuxer mediaMuxer = this.mediaMuxer;
+                    if (mediaMuxer != null) {
+                        mediaMuxer.stop();
+                    }
                 }
-            }
-            this.started = false;
-            MediaMuxer mediaMuxer2 = this.mediaMuxer;
-            if (mediaMuxer2 != null) {
-                mediaMuxer2.release();
+            } finally {
+                this.started = false;
+                MediaMuxer mediaMuxer2 = this.mediaMuxer;
+                if (mediaMuxer2 != null) {
+                    mediaMuxer2.release();
+                }
             }
         }
     }
