@@ -122,11 +122,14 @@ internal class MediaMuxerImpl : Muxer {
             released = true
             // MediaMuxer.stop throws IllegalStateException if the muxer was never started, so it
             // is called only after start().
-            if (started) {
-                muxer?.stop()
+            try {
+                if (started) {
+                    muxer?.stop()
+                }
+            } finally {
+                started = false
+                muxer?.release()
             }
-            started = false
-            muxer?.release()
         }
     }
 
