@@ -51,8 +51,12 @@ class Mp4HandlerCallback(
                         self.muxer?.let { muxer ->
                             try {
                                 muxer.release()
-                                // Closed only after the muxer has released. If release throws, the
-                                // close is skipped.
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                finish = false
+                            }
+                            // Closed after the muxer release attempt, even if release throws.
+                            try {
                                 self.fileDescriptor?.close()
                             } catch (e: Exception) {
                                 e.printStackTrace()
