@@ -123,6 +123,8 @@ class Mp4MuxerImpl(
 
     var delayWarned = false
 
+    private var writeFailed = false
+
     /**
      * remainingSpace is decremented locally and re-read from storage after each 83886080 bytes (80
      * MiB) written since the last refresh.
@@ -223,6 +225,7 @@ class Mp4MuxerImpl(
      * Does nothing once muxer is null, so samples drained after release are dropped.
      */
     fun writeToMuxer(sample: Sample) {
+        if (writeFailed) return
         muxer?.let { muxer ->
             try {
                 muxer.writeSampleData(sample.trackIndex, sample.bufferInfo, sample.byteBuffer)
@@ -244,6 +247,7 @@ class Mp4MuxerImpl(
                     }
                 }
             } catch (e: Throwable) {
+                writeFailed = true
                 e.printStackTrace()
                 // Any write failure ends recording with onResume and then release. A no-space
                 // message also calls onStart first.
