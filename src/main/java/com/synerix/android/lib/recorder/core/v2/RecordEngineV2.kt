@@ -81,6 +81,7 @@ internal class RecordEngineV2(
         null
     } catch (e: Throwable) {
         RecLogger.error(TAG) { "init failed: $e" }
+        runCatching { output?.close() }
         e
     }
 
