@@ -35,11 +35,16 @@ object RecordStreamController {
         val start = System.currentTimeMillis()
         try {
             // Blocks until every party arrives or 20 s pass; a timeout or broken barrier throws,
-            // is swallowed, and skips the reset below.
+            // is logged, and the barrier is still reset.
             barrier?.await(20, TimeUnit.SECONDS)
             // Nulls the barrier so later align calls return at once.
             resetBarrier()
         } catch (ignore: Exception) {
+            if (ignore is InterruptedException) {
+                Thread.currentThread().interrupt()
+            }
+            AdPlacementUtil.logLazy(TAG) { "alignAudioStream failed: $ignore" }
+            resetBarrier()
         }
         Analytics.logEvent("dev_audio_stream_waiting") {
             val time = System.currentTimeMillis() - start
@@ -71,6 +76,11 @@ object RecordStreamController {
             barrier?.await(20, TimeUnit.SECONDS)
             resetBarrier()
         } catch (ignore: Exception) {
+            if (ignore is InterruptedException) {
+                Thread.currentThread().interrupt()
+            }
+            AdPlacementUtil.logLazy(TAG) { "alignVideoStream failed: $ignore" }
+            resetBarrier()
         }
         Analytics.logEvent("dev_video_stream_waiting") {
             val time = System.currentTimeMillis() - start
