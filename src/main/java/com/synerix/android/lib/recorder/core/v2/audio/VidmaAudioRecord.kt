@@ -92,7 +92,7 @@ internal class VidmaAudioRecord {
             }
         }
         // one 1024-frame block at the given sample rate, in microseconds
-        frameDurationUs = 1_000_000L / (params.sampleRate / 1024)
+        frameDurationUs = 1_000_000L * 1024 / params.sampleRate
         if (bufferSize <= 0) {
             return false
         }
@@ -292,6 +292,7 @@ internal class VidmaAudioRecord {
         logAlways("VidmaAudioRecord") {
             "releaseAudioRecorder, source = ${source?.index}"
         }
+        releaseRecordingCallback()
         // The record is stopped before it is released. The effects are released after it.
         audioRecord?.stop()
         audioRecord?.release()
@@ -299,8 +300,6 @@ internal class VidmaAudioRecord {
         agc?.release()
         noiseSuppressor?.release()
         aec?.release()
-
-        releaseRecordingCallback()
     }
 
     fun startRecording() {
