@@ -103,7 +103,7 @@ public final class VolumeProcessor {
                 if (bytes != null && bytes.length != 0) {
                     int length = bytes.length;
                     double sum = 0.0;
-                    for (int i = 0; i < length; i += 2) {
+                    for (int i = 0; i + 1 < length; i += 2) {
                         sum += (double) Math.abs((short) (bytes[i] & 0xff | (bytes[i + 1] & 0xff) << 8));
                     }
                     double average = sum / (length / 2.0);
