@@ -36,12 +36,13 @@ class VideoEncoderTask {
 
     suspend fun awaitInputSurface(): Surface = suspendCoroutine {
         // Only the latest request is held, so a second call before this message runs replaces the
-        // first. The exceptions below are thrown on the handler thread, and the continuation is
-        // resumed only when a surface is found.
+        // first. The exceptions below are raised on the handler thread and passed to the
+        // continuation, which is resumed with either the surface or the exception.
         prepareCallback = {
-            val innerEncoder = encoder ?: throw IllegalStateException("MediaCodec getInputSurface is null, encoder = $encoder")
-            val surface = innerEncoder.inputSurface ?: throw NullPointerException("not prepare yet")
-            it.resume(surface)
+            it.resumeWith(runCatching {
+                val innerEncoder = encoder ?: throw IllegalStateException("MediaCodec getInputSurface is null, encoder = $encoder")
+                innerEncoder.inputSurface ?: throw NullPointerException("not prepare yet")
+            })
         }
         val msg = Message.obtain()
         msg.what = MSG_AWAIT_INPUT_SURFACE
