@@ -41,7 +41,7 @@ object RepairTool {
             }
             // The old file is deleted first because "rw" does not truncate, so a shorter record
             // would otherwise leave stale trailing bytes.
-            val f = RandomAccessFile(File(path), "rw")
+            RandomAccessFile(File(path), "rw").use { f ->
             // 位置
             f.writeLong(RFLAG_TYPE.toLong())
             f.writeLong(repairData.position)
@@ -57,6 +57,7 @@ object RepairTool {
             repairData.data.get(buffer)
             f.write(buffer)
             f.close()
+            }
             return true
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -176,6 +177,7 @@ object RepairTool {
         if (needRepair) {
             try {
                 val resEdit = openChannel(uri) ?: return false
+                try {
                 if (LogUtil.isLoggable(Log.VERBOSE)) {
                     val logMsg = "Thread[${Thread.currentThread().name}]: info : position = $position , offset = $offset"
                     Log.v(TAG, logMsg)
@@ -189,6 +191,8 @@ object RepairTool {
                 // For example, position 1000 and offset 200 give 808.
                 val realPos = position - offset + 8
                 resEdit.setPosition(position)
+                // The first try (false) copies in chunks; true is the caller's second try, which
+                // copies the payload in one block.
                 if (largerData) {
                     copyDataBlock(context, uri, resEdit)
                 } else {
@@ -221,8 +225,10 @@ object RepairTool {
                         .putLong(realPos)
                         .flip() as ByteBuffer)
                 )
-                resEdit.close()
                 return true
+                } finally {
+                    resEdit.close()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 val msg = "Exception: ${e.describe()} : ${e.message}"
@@ -266,7 +272,8 @@ object RepairTool {
                         val l = f.read(buf.array())
                         if (l > 0) {
                             buf.position(0)
-                            // The whole buffer is written, from position 0 to its capacity.
+                            buf.limit(l)
+                            // The bytes read are written, from position 0 up to the count read.
                             destChannel.write(buf)
                         }
                         break
@@ -275,8 +282,10 @@ object RepairTool {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
+        } finally {
+            f.close();
         }
-        f.close();
     }
 
     /**
@@ -333,7 +342,9 @@ object RepairTool {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
+        } finally {
+            f.close()
         }
-        f.close()
     }
 }
