@@ -75,8 +75,10 @@ class CloseTriggerWinView(application: Application) :
     override fun onGlobalLayout() {
         // The listener is removed first so this retry runs once per registration.
         viewTreeObserver.removeOnGlobalLayoutListener(this)
-        postWhenAttached(pendingCallback, layoutCallback)
+        val pending = pendingCallback
+        val layout = layoutCallback
         layoutCallback = null
         pendingCallback = null
+        postWhenAttached(pending, layout)
     }
 }
