@@ -257,7 +257,7 @@ class SnapshotGlanceView(
     }
 
     private fun animateBack() {
-        ivScreenshot.setOnTouchListener(null)
+        setOnTouchListener(null)
         ValueAnimator.ofInt(dragOffset, UNSET).apply {
             interpolator = LinearInterpolator()
             duration = 200L
