@@ -137,7 +137,7 @@ suspend fun sendNotification4MediaFile(
                 .setSmallIcon(DrawableRes.ic_notification_icon)
                 .setLargeIcon(bitmap)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setCategory(NotificationCompat.CATEGORY_ALARM)
+                .setCategory(NotificationCompat.CATEGORY_STATUS)
                 .setContentTitle(title)
                 .setContentText(
                     context.getString(StringRes.vidma_click_to_open, showName)
