@@ -41,10 +41,10 @@ class SimpleImageEditActivity : BaseEditorActivity() {
     var mediaUri: Uri? = null
     var backToMain = false
     /**
-     * Evaluated at most once per activity instance, so isGif() keeps its first answer even after
-     * onNewIntent delivers a different media_uri.
+     * Evaluated at most once per delivered intent; onNewIntent replaces it so isGif() follows the
+     * new media_uri.
      */
-    val gifLazy: Lazy<Boolean> = lazy(
+    var gifLazy: Lazy<Boolean> = lazy(
         ImageEditLazyInit(this, 0)
     )
 
@@ -156,6 +156,7 @@ class SimpleImageEditActivity : BaseEditorActivity() {
         // Replace the stored intent first, because setupContent reads its extras from `intent` and
         // would otherwise reload the previous media.
         intent = newIntent
+        gifLazy = lazy(ImageEditLazyInit(this, 0))
         setupContent()
     }
 
