@@ -85,12 +85,14 @@ abstract class BaseRecordGlanceActivity : BaseActivity() {
 
         // commitAllowingStateLoss lets these commits run even after state is saved. The progress
         // fragment covers flCoverView until creating finishes.
-        supportFragmentManager.beginTransaction().let {
-            it.replace(
-                R.id.flCoverView,
-                progressFragment
-            )
-            it.commitAllowingStateLoss()
+        if (viewModel.creatingFinishedEvent.value == null) {
+            supportFragmentManager.beginTransaction().let {
+                it.replace(
+                    R.id.flCoverView,
+                    progressFragment
+                )
+                it.commitAllowingStateLoss()
+            }
         }
     }
 
