@@ -50,10 +50,14 @@ suspend fun BaseVideoGlanceActivity.processIntentRecorders(recorderBeans: ArrayL
                 false
             } else {
                 val mediaMetadataRetriever = MediaMetadataRetriever()
-                mediaMetadataRetriever.setDataSource(this, uri)
-                val metadata =
-                    mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)
-                metadata == "yes"
+                try {
+                    mediaMetadataRetriever.setDataSource(this, uri)
+                    val metadata =
+                        mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)
+                    metadata == "yes"
+                } finally {
+                    runCatching { mediaMetadataRetriever.release() }
+                }
             }
         } catch (e: Exception) {
             false
