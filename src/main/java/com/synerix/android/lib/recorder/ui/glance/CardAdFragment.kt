@@ -29,6 +29,7 @@ class CardAdFragment : BaseFragment(), BannerAdListener {
     }
     private val bannerAdObserver by lazy { BannerAdObserver(this) }
     private val nativeAdObserver by lazy { NativeAdObserver(this) }
+    private var forceNewAd = false
 
     companion object {
         const val ZERO = 0
@@ -65,12 +66,15 @@ class CardAdFragment : BaseFragment(), BannerAdListener {
     /** Loads a new ad into the card, as when it was made. */
     fun refreshAd() {
         clearAds()
-        onViewCreated(view ?: return, null)
+        val currentView = view ?: return
+        forceNewAd = true
+        onViewCreated(currentView, null)
+        forceNewAd = false
     }
 
     private fun observeAds() {
-        bannerAdLiveData.observe(requireActivity(), bannerAdObserver)
-        nativeAdLiveData.observe(requireActivity(), nativeAdObserver)
+        bannerAdLiveData.observe(viewLifecycleOwner, bannerAdObserver)
+        nativeAdLiveData.observe(viewLifecycleOwner, nativeAdObserver)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -91,7 +95,7 @@ class CardAdFragment : BaseFragment(), BannerAdListener {
         when (getOrientation(requireActivity())) {
             Configuration.ORIENTATION_LANDSCAPE -> {
                 if (!RRemoteConfigUtil.shouldSkipAd("recording_video_saved")) {
-                    val cachedAd = nativeAdLiveData.getValue()
+                    val cachedAd = nativeAdLiveData.getValue().takeUnless { forceNewAd }
                     // A non-null cachedAd is re-sent, so no new AdShow request is made for this
                     // view.
                     if (cachedAd != null) {
@@ -117,7 +121,7 @@ class CardAdFragment : BaseFragment(), BannerAdListener {
                 BannerAdAgent(requireActivity(), this).load()
             }
         }
-        // Observers are registered with the activity as owner, after either load path has started.
+        // Observers are registered with the view lifecycle as owner, after either load path has started.
         observeAds()
     }
 
