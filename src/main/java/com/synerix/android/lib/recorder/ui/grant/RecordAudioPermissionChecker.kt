@@ -56,7 +56,7 @@ internal object RecordAudioPermissionChecker {
                         AudioFormat.CHANNEL_IN_MONO,
                         AudioFormat.ENCODING_PCM_16BIT,
                         minBufferSize * 2
-                    ).takeIf { it.state == AudioRecord.STATE_INITIALIZED }
+                    ).takeIf { it.state == AudioRecord.STATE_INITIALIZED || run { it.release(); false } }
                     if (audioRecord != null && audioRecord.state == AudioRecord.STATE_INITIALIZED) {
                         // start recording
                         audioRecord.startRecording()

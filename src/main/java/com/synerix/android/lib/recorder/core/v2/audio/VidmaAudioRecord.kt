@@ -188,6 +188,8 @@ internal class VidmaAudioRecord {
             logAlways("VidmaAudioRecord") {
                 "fail to create AudioRecorder. Bad arguments to new AudioRecord $params"
             }
+            audioRecord?.release()
+            audioRecord = null
             return false
         }
         logI("VidmaAudioRecord") {
