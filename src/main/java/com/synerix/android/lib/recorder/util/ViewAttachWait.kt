@@ -9,7 +9,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * coroutine with its result.
  */
 internal suspend fun awaitAttachStateChange(view: View): Boolean = suspendCancellableCoroutine { continuation ->
-    view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+    val listener = object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
             v.removeOnAttachStateChangeListener(this)
             continuation.resume(true)
@@ -19,5 +19,7 @@ internal suspend fun awaitAttachStateChange(view: View): Boolean = suspendCancel
             v.removeOnAttachStateChangeListener(this)
             continuation.resume(false)
         }
-    })
+    }
+    view.addOnAttachStateChangeListener(listener)
+    continuation.invokeOnCancellation { view.removeOnAttachStateChangeListener(listener) }
 }
