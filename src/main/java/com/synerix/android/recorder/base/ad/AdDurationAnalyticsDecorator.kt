@@ -11,8 +11,8 @@ import analytics.onEvent
 class AdDurationAnalyticsDecorator(private val delegate: EventReporter) : EventReporter {
     private val startTimes = mutableMapOf<String, Long>()
     override fun logEvent(name: String, params: Bundle?) {
-        if (params == null) return
-        val unit = params.getString("unit_id") ?: return
+        if (params == null) return delegate.logEvent(name, params)
+        val unit = params.getString("unit_id") ?: return delegate.logEvent(name, params)
         when (name) {
             "ad_load_c" -> {
                 startTimes[unit] = System.currentTimeMillis()
@@ -20,7 +20,7 @@ class AdDurationAnalyticsDecorator(private val delegate: EventReporter) : EventR
 
             "ad_load_success_c",
             "ad_load_fail_c" -> {
-                val start = startTimes[unit] ?: return
+                val start = startTimes[unit] ?: return delegate.logEvent(name, params)
                 // Integer division truncates the time, so 2999 ms is reported as "1s+"...
                 val secs = (System.currentTimeMillis() - start) / 1000
                 onEvent("ad_load_spend") {
