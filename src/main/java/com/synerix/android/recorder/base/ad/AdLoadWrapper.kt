@@ -45,6 +45,7 @@ class AdLoadWrapper(
     }
 
     private suspend fun prepareAds(platforms: Set<String>) {
+        lastPrepareTime = System.currentTimeMillis()
         // The module check runs on the IO dispatcher, and its returned version is discarded.
         withContext(Dispatchers.IO) {
             // Query the measurement dynamite module; a failure is only logged
@@ -57,7 +58,6 @@ class AdLoadWrapper(
         // The flag is cleared before each setup, so a later successful setup resets a
         // missing-WebView result from an earlier call.
         webViewMissing = false
-        lastPrepareTime = System.currentTimeMillis()
         try {
             AdPlatforms.setup(context.value, platforms)
             scheduleLoad()
@@ -66,10 +66,10 @@ class AdLoadWrapper(
             if (e.message?.contains("No WebView installed") == true) {
                 webViewMissing = true
                 // A missing WebView is swallowed: scheduleLoad is skipped and the flag stays true.
-                // Any other setup failure is rethrown to the caller.
+                // Any other setup failure is logged.
                 return
             }
-            throw e
+            AppLogger.c(TAG, { "prepareAdService failed due to ad platform setup" }, e)
         }
     }
 
