@@ -22,16 +22,17 @@ class HouseAdImageAgent {
         imageUrl: String
     ) {
         // The image is written at quality 100. This counts as a success unless opening the file or
-        // compressing throws.
+        // compressing fails, in which case the partial file is removed.
         val result = runCatching {
-            val fos = FileOutputStream(cachedImagePath)
-            bitmap.compress(
-                compressFormat,
-                100,
-                fos
-            )
-            fos.close()
+            FileOutputStream(cachedImagePath).use { fos ->
+                check(bitmap.compress(
+                    compressFormat,
+                    100,
+                    fos
+                )) { "compress returned false" }
+            }
         }.onFailure {
+            File(cachedImagePath).delete()
             AppLogger.c(TAG, { "failed to compress image: $cachedImagePath" }, it)
         }.isSuccess
         // Callbacks run on the main thread. Only a success logs the download event. A failure just
