@@ -3,6 +3,7 @@ package com.synerix.android.recorder.base.utils
 import accessibility.ApiHelper
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.res.Configuration
 import android.os.Build
 import android.os.LocaleList
 import java.util.Locale
@@ -31,7 +32,7 @@ object LocaleUtils {
         }
         // Below API N the base context is returned with no locale applied.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val config = context.resources.configuration
+            val config = Configuration(context.resources.configuration)
             config.setLocale(useLocale)
             config.setLocales(LocaleList(useLocale))
             baseContext.createConfigurationContext(config)
