@@ -57,9 +57,9 @@ internal suspend fun deleteFile(
             }
         }
         if (isDeleteSuccess) {
-            // Returns without scanning while the path is still indexed. The scan runs only when
-            // the delete failed, something threw, or the path is no longer indexed.
-            if (MediaFileHelper.isIndexed(context, fileUri.path!!)) {
+            // Returns without scanning once the path is no longer indexed. The scan runs only when
+            // the delete failed, something threw, or the path is still indexed.
+            if (!MediaFileHelper.isIndexed(context, fileUri.path!!)) {
                 return
             }
         }
