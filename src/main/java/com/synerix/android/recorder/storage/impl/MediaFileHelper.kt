@@ -211,7 +211,7 @@ object MediaFileHelper {
         val retriever = MediaMetadataRetriever()
         val duration = runCatching { retriever.setDataSource(file.path); getDuration(retriever) }.getOrDefault(0L)
         runCatching { retriever.release() }
-        return MediaMp3(identity(file), Uri.fromFile(file), file.length(), file.lastModified(), file.nameWithoutExtension, duration)
+        return MediaMp3(identity(file), Uri.fromFile(file), file.length(), file.lastModified(), file.name, duration)
     }
 
     /** True when MediaStore holds a row for the path. */
