@@ -116,7 +116,7 @@ object MediaOperateImpl {
     }
 
     fun deleteMedia(context: Context, uri: Uri?, type: MediaType, callback: WriteMediaFileCallback?, id: Int) {
-        uri?.let { delete(context, it) }
+        uri?.let { delete(context, it, id, type, callback) }
     }
 
     /** The file behind a media uri: the path of a file uri, the data column of a content uri. */
