@@ -63,9 +63,9 @@ internal suspend fun renameFile(
                 callback?.onNewMp3(mp3File)
             }
         }
-        // The old path is scanned only when it is not indexed. The new path is always pushed to
+        // The old path is scanned only when it is indexed. The new path is always pushed to
         // the media store.
-        if (!MediaFileHelper.isIndexed(context, oldPath)) {
+        if (MediaFileHelper.isIndexed(context, oldPath)) {
             MediaScannerConnection.scanFile(
                 context,
                 arrayOf(oldPath),
