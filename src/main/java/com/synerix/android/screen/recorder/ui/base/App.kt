@@ -617,27 +617,29 @@ abstract class App : Application(), AppInitializer, androidx.work.Configuration.
             } else {
                 0.3f
             }
-            val adValueAccumulated =
-                AppPrefs.getAppPrefs().getFloat("ad_value_accumulated", 0.0f) + adValueWrapper.adValue
-            Analytics.onEvent("ad_value") {
-                putFloat("value", adValueWrapper.adValue)
-                putString("currency", adValueWrapper.currency)
-                putString("precisionType", adValueWrapper.preciseType)
-                putString("unit_id", adValueWrapper.adUnitId)
-                putString("adNetwork", adValueWrapper.adNetwork)
-                putFloat("value_total", adValueAccumulated)
-            }
-            RecLogger.verbose("AdAdmob") {
-                "adValueAccumulated: $adValueAccumulated, adValueThreshold: $adValueThreshold"
-            }
-            if (adValueAccumulated >= adValueThreshold) {
-                AppPrefs.saveAdValueAccumulated(0.0f)
-                Analytics.onEvent("value_1day") {
-                    putFloat("threshold", adValueThreshold)
+            synchronized(this@App) {
+                val adValueAccumulated =
+                    AppPrefs.getAppPrefs().getFloat("ad_value_accumulated", 0.0f) + adValueWrapper.adValue
+                Analytics.onEvent("ad_value") {
+                    putFloat("value", adValueWrapper.adValue)
+                    putString("currency", adValueWrapper.currency)
+                    putString("precisionType", adValueWrapper.preciseType)
+                    putString("unit_id", adValueWrapper.adUnitId)
+                    putString("adNetwork", adValueWrapper.adNetwork)
                     putFloat("value_total", adValueAccumulated)
                 }
-            } else {
-                AppPrefs.saveAdValueAccumulated(adValueAccumulated)
+                RecLogger.verbose("AdAdmob") {
+                    "adValueAccumulated: $adValueAccumulated, adValueThreshold: $adValueThreshold"
+                }
+                if (adValueAccumulated >= adValueThreshold) {
+                    AppPrefs.saveAdValueAccumulated(0.0f)
+                    Analytics.onEvent("value_1day") {
+                        putFloat("threshold", adValueThreshold)
+                        putFloat("value_total", adValueAccumulated)
+                    }
+                } else {
+                    AppPrefs.saveAdValueAccumulated(adValueAccumulated)
+                }
             }
         }
     }
