@@ -130,7 +130,7 @@ class ChatActivity : BaseActivity() {
                 val conversation = startConversation(this@ChatActivity, this@ChatActivity, params, !isFirst)
                 userName = params.name
                 userEmail = params.email
-                if (userName!!.isNotEmpty() && userEmail!!.isNotEmpty()) {
+                if (conversation != null && userName!!.isNotEmpty() && userEmail!!.isNotEmpty()) {
                     // 保存用户信息
                     AppPrefs.putString("chat_user", params.name)
                     AppPrefs.putString("chat_email", params.email)
@@ -151,6 +151,7 @@ class ChatActivity : BaseActivity() {
                         // post defers the swap from the form to the web view to the view's message
                         // queue.
                         binding.root.post {
+                            setLoading(false)
                             binding.webView.loadUrl(conversation!!.url)
                             binding.userInfoLayout.visibility = View.GONE
                             binding.webContainer.visibility = View.VISIBLE
