@@ -117,15 +117,15 @@ object HttpUtils {
             else -> {
                 // 请求错误 获取错误信息并抛出
                 rjson?.let {
-                    try {
+                    val errorMessage = try {
                         val errorResponse = gson.fromJson(rjson, ErrorResponse::class.java)
-                        val errorMessage = errorResponse.getErrorMessage()
-                        // 通过抛出异常的方法 提供给上层 去处理
-                        throw IllegalStateException("request fail[${res.code}]: $errorMessage")
+                        errorResponse.getErrorMessage()
                     } catch (e: Exception) {
                         // 没获取到 error
                         throw IllegalStateException("request fail[${res.code}]: error is null")
                     }
+                    // 通过抛出异常的方法 提供给上层 去处理
+                    throw IllegalStateException("request fail[${res.code}]: $errorMessage")
                 } ?: run {
                     // response 是 null
                     throw IllegalStateException("request fail[code:${res.code}]: response is null")
