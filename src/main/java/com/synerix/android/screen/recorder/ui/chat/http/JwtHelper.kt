@@ -7,6 +7,7 @@ import com.amazonaws.mobile.client.Callback
 import com.amazonaws.mobile.client.UserStateDetails
 import com.amazonaws.mobile.config.AWSConfiguration
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
@@ -28,11 +29,10 @@ class JwtHelper {
                     continuation.resume(provider)
                 }
 
-                // An initialization error is not passed on: the same instance is returned as on
-                // success, so the caller cannot tell the two cases apart.
+                // An initialization error is passed on to the caller, and no provider is cached,
+                // so a later call initializes again.
                 override fun onError(e: Exception) {
-                    val provider = AWSMobileClient.getInstance()
-                    continuation.resume(provider)
+                    continuation.resumeWithException(e)
                 }
             }
             AWSMobileClient.getInstance().initialize(this@getAwsCredentialsProvider, awsConfig, initCallback)
