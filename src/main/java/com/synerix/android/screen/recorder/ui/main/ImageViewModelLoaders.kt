@@ -24,7 +24,7 @@ internal suspend fun ImageViewModel.loadAllImages(context: Context) {
                 collect = CollectedImages.uris.contains(it.uri.toString())
             )
         }
-        .sortedBy { it.date }
+        .sortedByDescending { it.media.added }
     //清除无用数据
     CollectedImages.uris.toList().forEach {
         if (!FileUtils.exists(context, Uri.parse(it))) {
