@@ -54,6 +54,7 @@ class MainActivity : BaseActivity() {
     var adPlacement: String? = null
     val bannerAdAgent by lazy { MainBannerAdAgent(this) }
     private var adsLoaded = false
+    private var fabStateCallback: Observable.OnPropertyChangedCallback? = null
 
     val totalCountObserver = Observer<Int> { count ->
         dataBinding.tabLayout.getTabAt(0)?.let { tab ->
@@ -112,7 +113,7 @@ class MainActivity : BaseActivity() {
             Analytics.logEvent("r_3_1home_record_tap")
             viewModel.onBottomActionClick(it)
         }
-        viewModel.fabVisible.addOnPropertyChangedCallback(MainFabStateCallback(this))
+        fabStateCallback = MainFabStateCallback(this).also { viewModel.fabVisible.addOnPropertyChangedCallback(it) }
         viewModel.fabVisible.notifyChange()
         // Once the UI is idle: the version dialog and the record controller.
         uiReadyIdleHandler = IdleTaskHandler(this, 0).also { Looper.myQueue().addIdleHandler(it) }
@@ -145,6 +146,14 @@ class MainActivity : BaseActivity() {
         AdShow(this, listOf("main"), listOf(4)).loadAd(BannerAdListener(bannerAdAgent, dataBinding.previewCard))
     }
 
+    override fun onDestroy() {
+        fabStateCallback?.let { viewModel.fabVisible.removeOnPropertyChangedCallback(it) }
+        fabStateCallback = null
+        viewModel.editMode.value?.selected?.removeOnPropertyChangedCallback(selectedCallback)
+        viewModel.selectState.value?.isFull?.removeOnPropertyChangedCallback(fullCallback)
+        super.onDestroy()
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
@@ -163,6 +172,7 @@ class MainActivity : BaseActivity() {
     /** Tells once per version what is new; the stored version code moves to this one. */
     fun showVersionDialogIfNeeded() {
         if (isFinishing) return
+        if (AppPrefs.getAppPrefs().getInt("vidma_version_code", 0) >= AppInfo.versionCode) return
         AppPrefs.getAppPrefs().edit().putInt("vidma_version_code", AppInfo.versionCode).apply()
         AlertDialog.Builder(this)
             .setMessage(R.string.vidma_version_content_lite_what_new)
