@@ -46,7 +46,7 @@ object VideoFixTask {
         // For example, a 10 MB file (10,485,760 bytes) needs 10,588,160 bytes free.
         val needLen = fixSize + 100 * 1024 // fix needs 100 KB of extra space
         var freeSize: Long = 0
-        val filePath: String? = data.video.uri.path
+        val filePath: String? = file?.parent
         if (filePath != null) {
             try {
                 var path = File(filePath)
