@@ -56,7 +56,7 @@ class ShutdownAnalyse {
                     e.printStackTrace()
                 }
                 try {
-                    if ("MediaRecorder" == info.engine) {
+                    if ("MediaCodec" == info.engine) {
                         track("dev_shutdown_mediacodec")
                         info.uri()?.let {
                             val fixAble = RepairTool.isRepairInfoValid(context, it)
@@ -64,20 +64,23 @@ class ShutdownAnalyse {
                                 putString("fix_able", fixAble.toString())
                             }
                         }
-                    } else if ("MediaCodec" == info.engine) {
+                    } else if ("MediaRecorder" == info.engine) {
                         track("dev_shutdown_media_recorder")
                         info.uri()?.let {
                             val metadata = MediaMetadataRetriever()
-                            metadata.setDataSource(context, it)
-                            val duration = MediaOperateImpl.getDuration(metadata)
-                            val width = MediaOperateImpl.getWidth(metadata)
-                            val height = MediaOperateImpl.getHeight(metadata)
-                            metadata.release()
-                            // The file counts as usable only if duration, width and height are all
-                            // positive.
-                            val usable = duration > 0 && width > 0 && height > 0
-                            trackWith("dev_shutdown_media_recorder_file_usable") {
-                                putString("usable", usable.toString())
+                            try {
+                                metadata.setDataSource(context, it)
+                                val duration = MediaOperateImpl.getDuration(metadata)
+                                val width = MediaOperateImpl.getWidth(metadata)
+                                val height = MediaOperateImpl.getHeight(metadata)
+                                // The file counts as usable only if duration, width and height are all
+                                // positive.
+                                val usable = duration > 0 && width > 0 && height > 0
+                                trackWith("dev_shutdown_media_recorder_file_usable") {
+                                    putString("usable", usable.toString())
+                                }
+                            } finally {
+                                metadata.release()
                             }
                         }
                     } else if ("NativeRecordEngine" == info.engine) {
