@@ -43,15 +43,17 @@ object VersionController {
             val response = FirebasePerfOkHttpClient.execute(
                 (client ?: OkHttpClient.Builder().addInterceptor(ServerHosts).build().also { client = it }).newCall(request)
             )
-            if (response.isSuccessful) {
-                // A missing body becomes "". That makes JSONObject throw, the exception is logged
-                // below, and nothing is saved.
-                val result = response.body?.string() ?: ""
-                // The saved version changes only when the body itself reports code 200, not just
-                // on an HTTP success.
-                if (JSONObject(result).optInt("code", -1) == 200) {
-                    context.getSharedPreferences("sp_app_version_control", Context.MODE_PRIVATE).edit()
-                        .putString("key_report_success_version", appVersion).apply()
+            response.use {
+                if (response.isSuccessful) {
+                    // A missing body becomes "". That makes JSONObject throw, the exception is logged
+                    // below, and nothing is saved.
+                    val result = response.body?.string() ?: ""
+                    // The saved version changes only when the body itself reports code 200, not just
+                    // on an HTTP success.
+                    if (JSONObject(result).optInt("code", -1) == 200) {
+                        context.getSharedPreferences("sp_app_version_control", Context.MODE_PRIVATE).edit()
+                            .putString("key_report_success_version", appVersion).apply()
+                    }
                 }
             }
         } catch (e: Exception) {
