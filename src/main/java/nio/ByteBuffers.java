@@ -33,9 +33,13 @@ public final class ByteBuffers {
         ByteBuffer duplicate = buffer.duplicate();
         while (buffer.hasRemaining() && buffer.get() != 0) {
         }
-        // The position is now one past the terminator, so subtracting one leaves the zero byte
-        // out.
-        duplicate.limit(buffer.position() - 1);
+        // The position is now one past the terminator, if one was found, so stepping back one
+        // leaves the zero byte out.
+        int end = buffer.position();
+        if (end > duplicate.position() && buffer.get(end - 1) == 0) {
+            end--;
+        }
+        duplicate.limit(end);
         byte[] byteArray = toByteArray(duplicate);
         return new String(byteArray, Charset.forName("UTF-8"));
     }
