@@ -8,7 +8,7 @@ object PcmUtils {
     fun applyVolume(bytes: ByteArray?, volume: Float, bytesPerSample: Int): ByteArray? {
         if (bytes == null || volume == 1.0f) return bytes
         if (bytesPerSample == 1) {
-            for (i in bytes.indices) bytes[i] = (bytes[i] * volume).toInt().toByte()
+            for (i in bytes.indices) bytes[i] = (bytes[i] * volume).toInt().coerceIn(-128, 127).toByte()
         } else if (bytesPerSample == 2) {
             for (i in 0 until bytes.size - 1 step 2) {
                 val sample = (sampleAt(bytes, i) * volume).toInt().coerceIn(-32768, 32767)
@@ -26,7 +26,7 @@ object PcmUtils {
         for (i in 0 until out.size - 1 step 2) {
             val a = if (i + 1 < first.size) sampleAt(first, i) else 0
             val b = if (i + 1 < second.size) sampleAt(second, i) else 0
-            val mixed = if (a < 0 && b < 0) a + b + a * b / 32767 else a + b - a * b / 32767
+            val mixed = if (a < 0 && b < 0) a + b + a * b / 32767 else if (a > 0 && b > 0) a + b - a * b / 32767 else a + b
             out[i] = mixed.toByte()
             out[i + 1] = (mixed shr 8).toByte()
         }
