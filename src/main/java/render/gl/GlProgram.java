@@ -128,6 +128,10 @@ public abstract class GlProgram {
         if (status[0] == 0) {
             String info = GLES20.glGetProgramInfoLog(program);
             GLES20.glDeleteProgram(program);
+            GLES20.glDeleteShader(this.vertexShader);
+            GLES20.glDeleteShader(this.fragmentShader);
+            this.vertexShader = 0;
+            this.fragmentShader = 0;
             if (!TextUtils.isEmpty(info)) {
                 RecLogger.error("f6.a", () -> "createAndLinkProgram: program error info log: " + info);
             }
