@@ -80,7 +80,7 @@ public abstract class MultiPassRenderer {
     }
 
     public void clearStencil(boolean enable) {
-        GLES20.glStencilMask(1);
+        GLES20.glStencilMask(~0);
         if (enable) {
             GLES20.glClearStencil(0);
             GLES20.glClear(1024);
