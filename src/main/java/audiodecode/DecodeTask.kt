@@ -34,8 +34,8 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
         if (msg.what == 3001) {
             // Only the first range is used; with no ranges both bounds stay 0 and duration is
             // taken from the media info instead.
-            startTime = dataSource.ranges?.get(0)?.start?.toLong() ?: 0
-            endTime = dataSource.ranges?.get(0)?.end ?: 0
+            startTime = dataSource.ranges?.firstOrNull()?.start?.toLong() ?: 0
+            endTime = dataSource.ranges?.firstOrNull()?.end ?: 0
             if (LogUtil.isLoggable(Log.VERBOSE)) {
                 val logMessage = "Thread[${Thread.currentThread().name}]: startTime = $startTime , endTime = $endTime"
                 if (LogUtil.cacheEnabled) {

@@ -47,9 +47,9 @@ class ZenraVanTask(
                 if (data is DataSource) {
                     val inFile = data.uri
                     // Only the first range is used. With no ranges, both bounds are 0.
-                    val fromMs = data.ranges?.get(0)?.startMs ?: 0
+                    val fromMs = data.ranges?.firstOrNull()?.startMs ?: 0
 
-                    val toMs = data.ranges?.get(0)?.endMs ?: 0
+                    val toMs = data.ranges?.firstOrNull()?.endMs ?: 0
 
                     rangeLength = toMs - fromMs
                     val decodeParams = VideoFrameDecoder.DecodeParams().apply {
@@ -101,6 +101,7 @@ class ZenraVanTask(
             // end of decoding
             2003 -> {
                 decoder?.release()
+                decoder = null
             }
             // queue a frame again after a failed offer
             2004 -> {
@@ -134,6 +135,8 @@ class ZenraVanTask(
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            callback?.onError("ZenraVanTask", e)
+                            stopDecoding()
                         }
                     }
                 }

@@ -115,8 +115,8 @@ class GifExporter : Exporter {
         mConverRange.apply {
             val rangs = this.ranges
             // This is the first range's length in milliseconds, truncated to whole seconds. For
-            // example, start 2000 and end 14500 give "12s". Null ranges give "0s".
-            val s = (rangs?.get(0)?.end ?: 0) - (rangs?.get(0)?.start ?: 0)
+            // example, start 2000 and end 14500 give "12s". Null or empty ranges give "0s".
+            val s = (rangs?.firstOrNull()?.end ?: 0) - (rangs?.firstOrNull()?.start ?: 0)
             bundle.putString("time", "${s / 1000}s")
         }
         // The event name passed here is ignored, because onExtra always forwards the same fixed

@@ -108,7 +108,7 @@ class Mp3Exporter : Exporter {
                 val bundle = Bundle()
                 it.apply {
                     val rangs = this.ranges
-                    val s = (rangs?.get(0)?.end?:0)-(rangs?.get(0)?.start?:0)
+                    val s = (rangs?.firstOrNull()?.end?:0)-(rangs?.firstOrNull()?.start?:0)
                     // Durations under a minute are rounded up to a multiple of 5 seconds. For
                     // example, 12000 ms gives t = 12, which steps to 7 and then 2, so times = 2
                     // and the bucket is "15s". 10000 ms gives "10s", and 0 gives "5s".
