@@ -259,12 +259,11 @@ class EditPreviewBinding2 private constructor(
                         }
                     }
                 } else {
-                    // With no reward ad ready, the click is logged and a "watermark" event is sent
-                    // instead of showing the dialog.
+                    // With no reward ad ready, the click is logged and the purchase page opens on
+                    // the "watermark" channel instead of showing the dialog.
                     Analytics.logEvent("vip_editpage_watermark_remove")
-                    val value = AppEvents.videoActionEvent
-                    AppEvents.cameraErrorEvent
-                        .setValue(AppEvents.stringContextEvent(view.context, "watermark"))
+                    AppEvents.purchaseEvent
+                        .setValue(AppEvents.createPurchaseEvent(view.context, "watermark"))
                 }
             } else {
                 // VIP users, and users who already earned the reward, clear the watermark

@@ -67,7 +67,7 @@ class EditFragmentModel : ViewModel() {
             }
             R.id.crop -> {
                 // Crop opens directly unless remote config requires premium; then only premium
-                // users get it, and others get the premium event (cameraErrorEvent, "crop") instead.
+                // users get it, and others get the purchase page on the "crop" channel instead.
                 val needUpgrade = RRemoteConfigUtil.isPremiumRequired(v.context)
                 if (needUpgrade) {
                     // A null premium value counts as not premium.
@@ -75,8 +75,8 @@ class EditFragmentModel : ViewModel() {
                     if (hasPro) {
                         controller.openFragment(EditFragmentId.CROP, null)
                     } else {
-                        AppEvents.cameraErrorEvent.value =
-                            AppEvents.stringContextEvent(v.context, "crop")
+                        AppEvents.purchaseEvent.value =
+                            AppEvents.createPurchaseEvent(v.context, "crop")
                     }
                 } else {
                     controller.openFragment(EditFragmentId.CROP, null)
