@@ -296,6 +296,21 @@ class EditorScreenTest {
     }
 
     @Test
+    fun premiumCropAndTheWatermarkOpenThePurchasePageForAFreeUser() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("edit_crop_premium" to true))
+        try {
+            val editor = openEditor()
+            editor.tool(R.id.crop)
+            assertEquals("crop", nextStarted().getStringExtra("iap_from"))
+            // With no reward ad ready, a tap on the watermark opens it too.
+            editor.binding.cropImage.performClick()
+            assertEquals("watermark", nextStarted().getStringExtra("iap_from"))
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("edit_crop_premium" to false))
+        }
+    }
+
+    @Test
     fun exitAsksOnceEditedAndSaveHandsOnTheEditWithItsWatermark() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 24, 1 shl 23, 1 shl 23)
