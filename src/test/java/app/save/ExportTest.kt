@@ -52,6 +52,8 @@ import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import com.synerix.android.lib.media.editor.bean.Range
 import com.synerix.android.lib.media.editor.data.BGMInfo
 import org.robolectric.shadows.ShadowToast
+import android.media.MediaFormat
+import org.robolectric.shadows.ShadowMediaExtractor
 
 /** Export and conversion: the editor's save, compress, GIF and MP3, trim with gain, thumbnails. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,6 +116,19 @@ class ExportTest {
         assertEquals(0, words.count { it == 1000 })
         assertTrue(words.count { it == 500 } / 2048 in 15..23)
         assertTrue(bytes.size <= 6 * TestExtractor.FRAME + 23 * 4096)
+    }
+
+    @Test
+    fun trimFromLaterOnKeepsTheSoundOfAClipWithoutPictures() {
+        val input = File(app.filesDir, "sound.m4a").path
+        val output = File(app.filesDir, "sound.mp4")
+        val audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2).apply {
+            setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4096)
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(input), audio, pcm(1000, 2000))
+        MediaTrimmer.trimFile(input, output.path, 500, 1500, 0.5f, null)
+        // The sound from 0.5 s to 1.5 s, at half its level.
+        assertTrue(words(output.readBytes()).count { it == 500 } / 2048 in 38..46)
     }
 
     @Test
