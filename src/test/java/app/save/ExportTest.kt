@@ -53,7 +53,11 @@ import com.synerix.android.lib.media.editor.bean.Range
 import com.synerix.android.lib.media.editor.data.BGMInfo
 import org.robolectric.shadows.ShadowToast
 import android.media.MediaFormat
+import callback.FrameCallback
+import com.synerix.android.lib.media.fulleditor.save.export.gif.GifEncodeTask
+import com.synerix.android.lib.media.info.FrameData
 import org.robolectric.shadows.ShadowMediaExtractor
+import java.util.concurrent.ArrayBlockingQueue
 
 /** Export and conversion: the editor's save, compress, GIF and MP3, trim with gain, thumbnails. */
 @RunWith(RobolectricTestRunner::class)
@@ -227,6 +231,28 @@ class ExportTest {
         assertEquals(app.getString(R.string.vidma_convert_export_overflow_limits), ShadowToast.getTextOfLatestToast())
         val gif = convert("gif", MediaStore.Images.Media.EXTERNAL_CONTENT_URI).single()
         assertTrue(gif.name.endsWith(".gif") && String(gif.readBytes(), 0, 6, Charsets.US_ASCII) == "GIF89a")
+    }
+
+    @Test
+    fun aGifOfOneFrameIsAFinishedGif() {
+        val gif = File(app.filesDir, "one.gif")
+        var result: Boolean? = null
+        val task = GifEncodeTask(app, object : FrameCallback {
+            override fun onPrepared(succeed: Boolean) {}
+            override fun onError(from: String?, throwable: Throwable?) {}
+            override fun onFinish(succeed: Boolean) { result = succeed }
+            override fun onProgress(progress: Int) {}
+        })
+        // One picture, then the decoder's end marker without data.
+        task.frameQueue = ArrayBlockingQueue<FrameData>(2).apply {
+            add(FrameData().apply { setData(arrayOf(ByteArray(TestExtractor.W * TestExtractor.H * 3) { 90 })); setWidth(TestExtractor.W); setHeight(TestExtractor.H) })
+            add(FrameData().apply { setEnd(true) })
+        }
+        task.postMessage(GifEncodeTask.MSG_START, Uri.fromFile(gif))
+        task.postMessage(GifEncodeTask.MSG_FRAME, null)
+        waitFor("the GIF") { result != null }
+        assertEquals(true, result)
+        assertEquals(0x3b, gif.readBytes().last().toInt())
     }
 
     @Test
