@@ -8,6 +8,10 @@ import android.net.Uri
 import android.service.quicksettings.Tile
 import com.google.gson.Gson
 import com.synerix.android.lib.recorder.core.RecordInfo
+import com.synerix.android.lib.recorder.core.v2.audio.AudioBufferRef
+import com.synerix.android.lib.recorder.core.v2.audio.AudioChunkPair
+import com.synerix.android.lib.recorder.core.v2.audio.VolumeProcessor
+import android.media.AudioFormat
 import com.synerix.android.lib.recorder.core.RecorderAgent
 import com.synerix.android.lib.recorder.core.muxer.Mp4MuxerImpl
 import com.synerix.android.lib.recorder.core.muxer.RecorderMuxer
@@ -247,6 +251,15 @@ class RecorderTest {
         fun firstSample(frame: java.nio.ByteBuffer) = frame.order(java.nio.ByteOrder.LITTLE_ENDIAN).getShort(7).toInt()
         assertEquals(1000 + 3000 - 1000 * 3000 / 32767, firstSample(frames.first()))
         assertEquals(1000 + 900 - 1000 * 900 / 32767, firstSample(frames.last()))
+    }
+
+    @Test
+    fun mixesAMicAndAnInternalSoundOfOppositeSignsToTheirSum() {
+        fun block(value: Int) = ByteArray(4096) { i -> (if (i % 2 == 0) value else value shr 8).toByte() }
+        fun sound(value: Int) = AudioBufferRef(block(value), 1f, AudioFormat.ENCODING_PCM_16BIT, 2)
+        // The first block of a recording of the mic and the internal sound: both at full volume.
+        val mixed = VolumeProcessor().process(AudioChunkPair(sound(1000), sound(-3000), 2, 0), true)!!
+        assertEquals(1000 - 3000, java.nio.ByteBuffer.wrap(mixed).order(java.nio.ByteOrder.LITTLE_ENDIAN).getShort(0).toInt())
     }
 
     @Test
