@@ -43,6 +43,7 @@ import com.synerix.android.recorder.storage.media.MediaVideo
 import event.EventValue
 import appstate.AppState
 import com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo
+import com.synerix.android.lib.media.fulleditor.convert.ConvertFragment
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
@@ -201,7 +202,7 @@ class ExportTest {
      * Converts a clip of [seconds] (sound at [rate] Hz over [channels]) from the convert event's screen
      * through the save screen; the saved rows of [table], none when the screen refuses.
      */
-    private fun convert(type: String, table: Uri, seconds: Int = 2, rate: Int = 44100, channels: Int = 2): List<File> {
+    private fun convert(type: String, table: Uri, seconds: Int = 2, rate: Int = 44100, channels: Int = 2, range: Pair<Long, Long>? = null): List<File> {
         val store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 24, 1 shl 23, 1 shl 23)
         val uri = Uri.fromFile(File(app.filesDir, "clip$seconds.mp4"))
@@ -214,6 +215,7 @@ class ExportTest {
         MediaEvents.intentEvent.value = EventValue(WeakReference<Context>(app) to Intent().putExtra("edit_media_uri", uri).putExtra("edit_media_type", type))
         val screen = Robolectric.buildActivity(ConvertActivityExo::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor("the trim board") { screen.supportFragmentManager.findFragmentByTag("edit_feature") != null }
+        range?.let { (screen.supportFragmentManager.findFragmentByTag("edit_feature") as ConvertFragment).rangeSlider!!.setRange(it.first, it.second) }
         screen.findViewById<android.view.View>(R.id.done_tx)!!.performClick()
         AppState.onEntitlements(false, false, false)
         val rows = shadowOf(screen).nextStartedActivity?.let { save ->
@@ -253,6 +255,12 @@ class ExportTest {
         waitFor("the GIF") { result != null }
         assertEquals(true, result)
         assertEquals(0x3b, gif.readBytes().last().toInt())
+    }
+
+    @Test
+    fun convertRefusesARangeUnderASecond() {
+        assertEquals(emptyList<File>(), convert("mp3", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, range = 500L to 1200L))
+        assertEquals(app.getString(R.string.vidma_edit_one_second), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
