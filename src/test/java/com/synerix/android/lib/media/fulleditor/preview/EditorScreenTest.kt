@@ -229,6 +229,19 @@ class EditorScreenTest {
     }
 
     @Test
+    fun removeMiddleThatLeavesUnderASecondStaysOnTheTrimBoard() {
+        val editor = openEditor()
+        editor.tool(R.id.trim)
+        val trim = editor.board() as VideoTrimFragment
+        trim.trimBinding.A.performClick()
+        trim.rangeSeekBar!!.setRange(500L, 7600L)
+        trim.trimBinding.w.performClick()
+        assertEquals(app.getString(R.string.vidma_edit_one_second), ShadowToast.getTextOfLatestToast())
+        assertTrue(editor.board() is VideoTrimFragment)
+        assertEquals(0L to 0L, editor.clip().trimStart to editor.clip().trimEnd)
+    }
+
+    @Test
     fun pickedMediaJoinTheEditAndADeletedClipLeavesIt() {
         val editor = openEditor()
         val second = Uri.fromFile(addVideo("second.mp4"))
