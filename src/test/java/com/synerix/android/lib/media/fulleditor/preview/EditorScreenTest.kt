@@ -51,6 +51,7 @@ import event.EventValue
 import android.Manifest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -239,6 +240,14 @@ class EditorScreenTest {
         assertEquals(app.getString(R.string.vidma_edit_one_second), ShadowToast.getTextOfLatestToast())
         assertTrue(editor.board() is VideoTrimFragment)
         assertEquals(0L to 0L, editor.clip().trimStart to editor.clip().trimEnd)
+    }
+
+    @Test
+    fun aBoardOpensOnAPausedPreview() {
+        val editor = openEditor()
+        editor.tool(R.id.speed)
+        idle()
+        assertNotEquals(3, editor.mViewModel.playerState.value)
     }
 
     @Test
