@@ -10,6 +10,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
@@ -129,6 +130,40 @@ class MediaPagesTest {
         waitFor(activity, "list after delete") { mp3Names(activity) == listOf("talk") }
         assertFalse(gone.exists())
         assertTrue(keep.exists())
+    }
+
+    @Test
+    fun turningTheScreenDeletesNoSelectedMp3() {
+        addFile(musicDir, "song.mp3", 1_700_000_000_000, null)
+        val talk = addFile(musicDir, "talk.mp3", 1_600_000_000_000, null)
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("open_tab", 3)).setup()
+        val activity = controller.get()
+        waitFor(activity, "mp3s") { mp3Names(activity).size == 2 }
+        mp3Row(activity, "song").itemView.performLongClick()
+        delete(activity)
+        waitFor(activity, "list after delete") { mp3Names(activity) == listOf("talk") }
+        // Selected, but not deleted: the screen turns.
+        mp3Row(activity, "talk").itemView.performLongClick()
+        val turned = controller.recreate().get()
+        waitFor(turned, "mp3s after turning") { mp3Names(turned).isNotEmpty() }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertTrue(talk.exists())
+    }
+
+    @Test
+    fun anMp3ThatTheUserPausedStaysPausedWhenThePlayerComesBack() {
+        val file = addFile(musicDir, "tune.mp3", 1_700_000_000_000, null)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(file)), ShadowMediaPlayer.MediaInfo(65_000, 0))
+        val intent = Intent(app, AudioPlayActivity::class.java).putExtra("audio_uri", Uri.fromFile(file)).putExtra("audio_name", "tune.mp3")
+        val controller = Robolectric.buildActivity(AudioPlayActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val button = controller.get().requireViewById<ImageView>(R.id.iv_music_play)
+        // Left while playing, it plays again on return.
+        controller.pause().resume()
+        assertEquals(R.drawable.icon_video_pause, shadowOf(button.drawable).createdFromResId)
+        button.performClick()
+        controller.pause().resume()
+        assertEquals(R.drawable.icon_video_play, shadowOf(button.drawable).createdFromResId)
     }
 
     @Test
