@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.MediaItemBinding
 import app.media.bridge.AppEvents
 import appcontext.AppContextHolder
+import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
 import com.synerix.android.lib.media.fulleditor.main.gif.GifListAdapter
 import com.synerix.android.lib.media.fulleditor.main.gif.GifTabFragment
 import com.synerix.android.lib.media.fulleditor.preview.ui.PhotoEditActivity
@@ -189,5 +190,17 @@ class ViewerScreensTest {
         assertEquals(listOf(Uri.fromFile(video).toString(), ShadowVideoView.START), listOf(player.videoURIString, player.currentVideoState))
         controller.pause()
         assertEquals(ShadowVideoView.PAUSE, player.currentVideoState)
+    }
+
+    @Test
+    fun aNewPlayerScreenStaysOpenAfterAReportLeftItsCloseFlag() {
+        val video = addMedia(dir(Environment.DIRECTORY_MOVIES), "rec.mp4", MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1_700_000_000_000)
+        // A bug report's reward closed the screens that were open then.
+        AppEvents.flagEvent.value = true
+        val intent = Intent(app, MediaPlayerActivity::class.java)
+            .putExtra("media_edit_wrapper_params", MediaEditorWrapper(RecorderBean(Uri.fromFile(video), 1, "rec.mp4"), true))
+        val player = Robolectric.buildActivity(MediaPlayerActivity::class.java, intent).setup().get()
+        idle()
+        assertFalse(player.isFinishing)
     }
 }
