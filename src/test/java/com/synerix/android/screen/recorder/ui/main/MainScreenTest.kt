@@ -142,6 +142,17 @@ class MainScreenTest {
     }
 
     @Test
+    fun screenshotsShowNewestFirst() {
+        addImage("december.png", 1_701_700_000_000)
+        addImage("january.png", 1_704_900_000_000)
+        val activity = start(1).get()
+        val images = activity.supportFragmentManager.fragments.filterIsInstance<ImagesFragment>().first()
+        fun names() = rows(images.binding!!.recyclerView).map(::imageLabel).filter { it.endsWith(".png") }
+        waitFor(activity, "screenshots") { names().size == 2 }
+        assertEquals(listOf("january.png", "december.png"), names())
+    }
+
+    @Test
     fun renamesAVideo() {
         addVideo("clip.mp4", 3_000, 1_700_000_000_000)
         val activity = start(0).get()
