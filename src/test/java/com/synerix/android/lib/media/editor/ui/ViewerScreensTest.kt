@@ -33,6 +33,7 @@ import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.main.TestMediaStore
 import com.synerix.android.screen.recorder.ui.main.waitFor
 import org.junit.After
+import preview.PreviewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -113,6 +114,17 @@ class ViewerScreensTest {
         waitFor(viewer, "the delete") { viewer.uriList.size == 1 }
         assertFalse(shots.first { it.name == tapped }.exists())
         assertEquals(1, viewer.binding.imgVp.adapter!!.itemCount)
+    }
+
+    @Test
+    fun viewerKeepsItsPageWhenRecreated() {
+        PreviewHolder.imageUris = (0..2).map { Uri.fromFile(File(dir(Environment.DIRECTORY_PICTURES), "page$it.png").apply { writeBytes(ByteArray(64)) }) }
+        val viewer = Robolectric.buildActivity(ImageEditActivity::class.java, Intent(app, ImageEditActivity::class.java).putExtra("index", 2)).setup()
+        idle()
+        viewer.recreate()
+        idle()
+        assertEquals(listOf(2, "page2.png"), listOf(viewer.get().binding.imgVp.currentItem, viewer.get().binding.toolBar.title.toString()))
+        PreviewHolder.imageUris = emptyList()
     }
 
     @Test
