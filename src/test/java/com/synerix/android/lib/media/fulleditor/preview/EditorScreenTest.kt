@@ -51,6 +51,7 @@ import event.EventValue
 import android.Manifest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -358,5 +359,24 @@ class EditorScreenTest {
         val vipEditor = openEditor()
         assertTrue(vipEditor.binding.flAdContainer.findViewById<View>(R.id.ivClose) != null)
         assertEquals(false, vipEditor.mViewModel.showWatermark.value)
+    }
+
+    @Test
+    fun exitLeavesAnUnchangedEditAndAsksOnceTheVideoIsQuieter() {
+        val unchanged = openEditor()
+        unchanged.binding.closeBtn.performClick()
+        idle()
+        assertTrue(unchanged.isFinishing)
+
+        val editor = openEditor()
+        editor.tool(R.id.music)
+        val music = editor.board().requireView()
+        val bar = music.requireViewById<SeekBar>(R.id.videoVoiceSeekbar)
+        shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, 30, true)
+        music.requireViewById<View>(R.id.btnSure).performClick()
+        editor.binding.closeBtn.performClick()
+        idle()
+        assertTrue(editor.supportFragmentManager.findFragmentByTag("confirm_dialog") is ConfirmDialogFragment)
+        assertFalse(editor.isFinishing)
     }
 }
