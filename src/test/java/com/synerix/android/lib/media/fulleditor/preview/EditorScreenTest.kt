@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowToast
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.io.File
 import java.lang.ref.WeakReference
+import java.util.Locale
 
 /**
  * The video editor as the program opens it: its preview, its boards, the media picker, the photo
@@ -378,5 +379,26 @@ class EditorScreenTest {
         idle()
         assertTrue(editor.supportFragmentManager.findFragmentByTag("confirm_dialog") is ConfirmDialogFragment)
         assertFalse(editor.isFinishing)
+    }
+
+    @Test
+    fun photoCropHoldsInALocaleWithOtherDigits() {
+        val default = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"))
+        try {
+            val photo = File(app.filesDir, "wide.png")
+            photo.outputStream().use { Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val editor = start(PhotoEditActivity::class.java, Intent(app, PhotoEditActivity::class.java).putExtra("extra_photo_uri", Uri.fromFile(photo)))
+            waitFor(editor, "the photo") { editor.binding.photoView.drawable != null }
+            editor.requireViewById<View>(R.id.photo_crop).performClick()
+            val view = editor.binding.photoView
+            val y = view.height / 2f
+            listOf(MotionEvent.ACTION_DOWN to view.width.toFloat(), MotionEvent.ACTION_MOVE to view.width * 0.75f, MotionEvent.ACTION_UP to view.width * 0.75f)
+                .forEach { (action, x) -> editor.binding.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)) }
+            editor.cropPanel!!.confirmButton.performClick()
+            waitFor(editor, "the cropped photo") { (editor.binding.photoView.drawable as BitmapDrawable).bitmap.width == 300 }
+        } finally {
+            Locale.setDefault(default)
+        }
     }
 }
