@@ -103,6 +103,18 @@ class SettingsTopTest {
     }
 
     @Test
+    fun aBannerShowsAgainWhenThePagerComesBackToIt() {
+        AppPrefs.appPrefs.edit().putBoolean("is_first_open_app", false).putString("install_time", "2020-01-01").commit()
+        val settings = openSettings()
+        val pager = settings.setBinding.bannerPager
+        // two pages on, the first page is let go; back on it, the pager shows it again
+        pager.setCurrentItem(2, false)
+        pager.setCurrentItem(0, false)
+        val first = (pager.adapter as BannerPagerAdapter).views[0]
+        assertEquals(pager, first.parent)
+    }
+
+    @Test
     fun theFaqOpensItsAnswersWithTheSupportAddress() {
         val settings = openSettings()
         val list = settings.supportFragmentManager.findFragmentByTag(SettingsFragment.TAG) as SettingsFragment
