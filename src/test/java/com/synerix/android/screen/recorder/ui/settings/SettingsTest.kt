@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 
 /** The settings screens: opened from the main screen's bar, their choices stored where the recorder reads them. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,5 +118,22 @@ class SettingsTest {
         assertEquals(SimpleAudioSource.MUTE, AppPrefs.getSavedConfig().audioSource)
         assertEquals(View.VISIBLE, audio.binding.ivMuteCheck.visibility)
         assertEquals(View.GONE, audio.binding.ivInternalCheck.visibility)
+    }
+
+    @Test
+    fun theVolumeTestPlaysAgainAfterTheScreenTurns() {
+        clickRow(openSettings(), "Audio")
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val screen = Robolectric.buildActivity(AudioSettingActivity::class.java, intent).setup()
+        screen.get().binding.llVolumeTest.performClick()
+        screen.recreate()
+        val audio = screen.get()
+        audio.binding.llVolumeTest.performClick()
+        val pool = shadowOf(audio.viewModel.soundPool!!)
+        pool.notifyResourceLoaded(R.raw.audio_test_voice, true)
+        pool.notifyResourceLoaded(R.raw.audio_test_sound, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(audio.binding.llVolumeTest.isEnabled)
+        assertTrue(audio.viewModel.isPlaying())
     }
 }
