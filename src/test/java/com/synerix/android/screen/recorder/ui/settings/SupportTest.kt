@@ -19,6 +19,7 @@ import android.widget.EditText
 import android.widget.RatingBar
 import appcontext.AppContextHolder
 import chatserver.ChatServer
+import com.amazonaws.mobile.client.AWSMobileClient
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.screen.recorder.ui.chat.ChatActivity
 import com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity
@@ -47,6 +48,8 @@ class SupportTest {
         app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
         AppPrefs.appPrefs.edit().clear().commit()
+        // the chat's guest credentials outlive a test, and its server with them
+        AWSMobileClient.getInstance().refresh()
     }
 
     private fun waitFor(what: () -> Boolean) {
@@ -103,6 +106,22 @@ class SupportTest {
     }
 
     private fun type(field: TipEditTextView, text: String) = field.requireViewById<EditText>(R.id.et_content).setText(text)
+
+    @Test
+    fun theChatsSpinnerGoesOnceItsPageShows() {
+        ChatServer().use { server ->
+            AppPrefs.putString("server.chat-api.example", server.url)
+            AppPrefs.putString("server.cognito-identity.us-east-1.amazonaws.com", server.url)
+            val chat = Robolectric.buildActivity(ChatActivity::class.java).setup().get()
+            type(chat.binding.etUserName, "Ann")
+            type(chat.binding.etUserEmail, "ann@example.org")
+            type(chat.binding.etPassword, "No sound")
+            chat.binding.tvSubmit.performClick()
+            waitFor { chat.binding.webContainer.visibility == View.VISIBLE }
+            assertEquals(View.INVISIBLE, chat.binding.loadingView.visibility)
+            assertEquals(View.INVISIBLE, chat.binding.loadingMask.visibility)
+        }
+    }
 
     @Test
     fun theChatOpensASignedTicketTakesItsScoreAndWakesItUpLater() {
