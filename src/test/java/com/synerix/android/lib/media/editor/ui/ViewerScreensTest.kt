@@ -176,8 +176,9 @@ class ViewerScreensTest {
         idle()
         val dialog = screen.supportFragmentManager.findFragmentByTag("confirm_dialog") as ConfirmDialogFragment
         dialog.requireView().requireViewById<View>(R.id.confirmButton).performClick()
-        waitFor(screen, "the delete") { !shot.exists() }
-        assertTrue(screen.isFinishing)
+        // The screen closes once the file is gone (told on the main thread after the delete).
+        waitFor(screen, "the delete") { screen.isFinishing }
+        assertFalse(shot.exists())
 
         // Opened to go back to the main screen, its back button opens it.
         val again = Intent(open).putExtra("media_uri", Uri.fromFile(shot("other.png"))).putExtra("back_to_main", true)
