@@ -40,11 +40,11 @@ public final class TrimEditorBinding extends EditToolbarBinding {
 
   // The buttons under the names that VideoTrimFragment reads them by: cancel, save, play, the
   // remove-sides and remove-middle choices.
-  public final ImageView v;
-  public final ImageView w;
-  public final ImageView x;
-  public final TextView z;
-  public final View A;
+  public final ImageView cancelButton;
+  public final ImageView saveButton;
+  public final ImageView playButton;
+  public final TextView removeSidesButton;
+  public final View removeMiddleButton;
 
   public TrimEditorBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
     // 12 is the size of the bindings array. Every slot in sViewsWithIds (1..11) and the root at
@@ -62,11 +62,11 @@ public final class TrimEditorBinding extends EditToolbarBinding {
         , (LinearLayout) bindings[11]
         , (FrameLayout) bindings[9]
         );
-    this.v = (ImageView) bindings[2];
-    this.w = (ImageView) bindings[4];
-    this.x = (ImageView) bindings[3];
-    this.z = (TextView) bindings[6];
-    this.A = (View) bindings[8];
+    this.cancelButton = (ImageView) bindings[2];
+    this.saveButton = (ImageView) bindings[4];
+    this.playButton = (ImageView) bindings[3];
+    this.removeSidesButton = (TextView) bindings[6];
+    this.removeMiddleButton = (View) bindings[8];
     // Clears the tag that mapBindings used to find this view, so the view's tag is free again.
     this.headerBar.setTag(null);
     // Lets a lookup from the root view return this binding.

@@ -117,7 +117,7 @@ class VideoTrimFragment : BaseEditFragment(), ViewTreeObserver.OnGlobalLayoutLis
             resetUI()
             startShimmer()
         }
-        trimBinding.v.setOnClickListener {
+        trimBinding.cancelButton.setOnClickListener {
             isReady = false
             setCurrentPosition(0)
             viewModel.videoState.toNormal()
@@ -126,29 +126,29 @@ class VideoTrimFragment : BaseEditFragment(), ViewTreeObserver.OnGlobalLayoutLis
             // the UI.
             viewModel.trimStatus.value = Unit
         }
-        trimBinding.w.setOnClickListener {
+        trimBinding.saveButton.setOnClickListener {
             isReady = false
             viewModel.videoState.toNormal()
             viewModel.initViewModel(trimViewModel)
             viewModel.activityObserver.value?.invoke(STATUS_JUST_FINISH)
         }
-        trimBinding.z.setOnClickListener {
+        trimBinding.removeSidesButton.setOnClickListener {
             isReady = false
         }
-        trimBinding.A.setOnClickListener {
+        trimBinding.removeMiddleButton.setOnClickListener {
             viewModel.videoState.postInvert()
         }
-        trimBinding.x.setOnClickListener {
+        trimBinding.playButton.setOnClickListener {
             viewModel.togglePlay()
         }
-        observeVideoState(viewModel.videoState, trimBinding.x)
+        observeVideoState(viewModel.videoState, trimBinding.playButton)
         // The board's buttons act through the trim listeners, which keep or drop the range on the
         // clip: cancel, save, play from the range, keep the sides, remove the middle.
-        trimBinding.v.setOnClickListener(TrimModeClickListener(this, 0))
-        trimBinding.w.setOnClickListener(TrimConfirmClickListener(this, 0))
-        trimBinding.x.setOnClickListener(TrimConfirmClickListener(this, 1))
-        trimBinding.z.setOnClickListener(TrimModeClickListener(this, 1))
-        trimBinding.A.setOnClickListener(ClickHandler(this, 17))
+        trimBinding.cancelButton.setOnClickListener(TrimModeClickListener(this, 0))
+        trimBinding.saveButton.setOnClickListener(TrimConfirmClickListener(this, 0))
+        trimBinding.playButton.setOnClickListener(TrimConfirmClickListener(this, 1))
+        trimBinding.removeSidesButton.setOnClickListener(TrimModeClickListener(this, 1))
+        trimBinding.removeMiddleButton.setOnClickListener(ClickHandler(this, 17))
         timeline = view.findViewById(R.id.timeline)
         viewModel.trimStatus.value = Unit
     }
@@ -164,7 +164,7 @@ class VideoTrimFragment : BaseEditFragment(), ViewTreeObserver.OnGlobalLayoutLis
     fun resetUI() {
         rangeSeekBar?.duration = mediaSource?.duration ?: viewModel.duration
         mediaSource?.trimMode = TrimMode.SIDES
-        trimBinding.z.isSelected = true
+        trimBinding.removeSidesButton.isSelected = true
     }
 
     /** The thumbnails start to load once the board is laid out (onGlobalLayout). */
@@ -178,7 +178,7 @@ class VideoTrimFragment : BaseEditFragment(), ViewTreeObserver.OnGlobalLayoutLis
 
     /** The play button shows whether the preview plays. */
     fun updateUIPlay() {
-        ViewStateCallback(trimBinding.x, 1).invoke(viewModel.videoState.value)
+        ViewStateCallback(trimBinding.playButton, 1).invoke(viewModel.videoState.value)
     }
 
 }

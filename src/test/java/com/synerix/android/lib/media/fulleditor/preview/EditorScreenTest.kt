@@ -189,7 +189,7 @@ class EditorScreenTest {
         editor.tool(R.id.trim)
         val trim = editor.board() as VideoTrimFragment
         trim.rangeSeekBar!!.setRange(2000L, 7000L)
-        trim.trimBinding.w.performClick()
+        trim.trimBinding.saveButton.performClick()
         assertEquals(listOf(Range(2000, 7000)), editor.clip().trimRanges)
 
         editor.tool(R.id.filter)
@@ -217,15 +217,15 @@ class EditorScreenTest {
         val editor = openEditor()
         editor.tool(R.id.trim)
         val trim = editor.board() as VideoTrimFragment
-        trim.trimBinding.A.performClick()
+        trim.trimBinding.removeMiddleButton.performClick()
         assertEquals(TrimMode.MIDDLE, editor.clip().trimMode)
         assertEquals(RangeSeekBarContainer.Mode.MIDDLE, trim.rangeSeekBar!!.mode)
 
-        trim.trimBinding.v.performClick()
+        trim.trimBinding.cancelButton.performClick()
         editor.clip().duration = 1500L
         editor.tool(R.id.trim)
         val short = editor.board() as VideoTrimFragment
-        short.trimBinding.A.performClick()
+        short.trimBinding.removeMiddleButton.performClick()
         assertEquals(TrimMode.SIDES, editor.clip().trimMode)
         assertEquals(RangeSeekBarContainer.Mode.SIDES, short.rangeSeekBar!!.mode)
         assertEquals(app.getString(R.string.vidma_edit_two_second), ShadowToast.getTextOfLatestToast())
@@ -236,9 +236,9 @@ class EditorScreenTest {
         val editor = openEditor()
         editor.tool(R.id.trim)
         val trim = editor.board() as VideoTrimFragment
-        trim.trimBinding.A.performClick()
+        trim.trimBinding.removeMiddleButton.performClick()
         trim.rangeSeekBar!!.setRange(500L, 7600L)
-        trim.trimBinding.w.performClick()
+        trim.trimBinding.saveButton.performClick()
         assertEquals(app.getString(R.string.vidma_edit_one_second), ShadowToast.getTextOfLatestToast())
         assertTrue(editor.board() is VideoTrimFragment)
         assertEquals(0L to 0L, editor.clip().trimStart to editor.clip().trimEnd)
