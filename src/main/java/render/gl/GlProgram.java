@@ -23,12 +23,12 @@ public abstract class GlProgram {
     public final float[] clearColor = new float[]{0.0f, 0.0f, 0.0f, 0.0f};
     public final String fragmentSource;
     public int fragmentShader;
-    public int framebufferId;
+    public int viewportWidth;
     public int program;
     public final Object renderTargetLock;
     public int surfaceHeight;
     public int surfaceWidth;
-    public int textureId;
+    public int viewportHeight;
     public final String vertexSource;
     public int vertexShader;
 

@@ -70,15 +70,12 @@ public final class ImageRenderer extends GlProgram {
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, texture);
         GLES20.glUniform1i(this.textureHandle, 0);
-        // framebufferId and textureId serve as the viewport width and height here and in the ratio
-        // below.
-        GLES20.glViewport(0, 0, this.framebufferId, this.textureId);
+        GLES20.glViewport(0, 0, this.viewportWidth, this.viewportHeight);
         RenderState renderState = this.matrix;
         renderState.reset();
-        int viewportWidth = this.framebufferId;
-        // Height over width. For example, 1920 / 1080 gives about 1.78. A zero framebufferId
+        // Height over width. For example, 1920 / 1080 gives about 1.78. A zero viewportWidth
         // yields Infinity or NaN.
-        float viewportRatio = (float) this.textureId / viewportWidth;
+        float viewportRatio = (float) this.viewportHeight / this.viewportWidth;
         renderState.setProjection(-viewportRatio, viewportRatio, 5.0f);
         float abs = Math.abs(-0.0f) % 360.0f;
         boolean rotated = false;

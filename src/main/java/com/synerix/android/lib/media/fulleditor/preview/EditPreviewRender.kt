@@ -234,37 +234,37 @@ internal class EditPreviewRender(
         canvasWidth = width
         canvasHeight = height
         textureFilter?.apply {
-            this.framebufferId = width
-            this.textureId = height
+            this.viewportWidth = width
+            this.viewportHeight = height
         }
         overlayRenderer?.apply {
-            this.framebufferId = width
-            this.textureId = height
+            this.viewportWidth = width
+            this.viewportHeight = height
         }
         backgroundFilter?.apply {
-            this.framebufferId = width
-            this.textureId = height
+            this.viewportWidth = width
+            this.viewportHeight = height
         }
         canvasRatioFilter?.apply {
-            this.framebufferId = width
-            this.textureId = height
+            this.viewportWidth = width
+            this.viewportHeight = height
         }?.resize(width, height)
         cropFilter?.apply {
-            this.framebufferId = width
-            this.textureId = height
+            this.viewportWidth = width
+            this.viewportHeight = height
         }
         rotateFilter?.apply {
-            this.framebufferId = width
-            this.textureId = height
+            this.viewportWidth = width
+            this.viewportHeight = height
         }?.resize(width, height)
         lutFilter?.apply {
-            this.framebufferId = width
-            this.textureId = height
+            this.viewportWidth = width
+            this.viewportHeight = height
         }
             ?.resize(width, height)
         transitionFilter?.apply {
-            this.framebufferId = width
-            this.textureId = height
+            this.viewportWidth = width
+            this.viewportHeight = height
         }
     }
 
@@ -656,7 +656,7 @@ internal class EditPreviewRender(
                             viewHeight = imageRect.height().toInt()
                             viewX = imageRect.left.toInt()
                             // GL y axis starts at the bottom
-                            viewY = (textureId - imageRect.top - imageRect.height()).toInt()
+                            viewY = (viewportHeight - imageRect.top - imageRect.height()).toInt()
                             val rotation = image.rotation % 360
                         }
                         overlayRenderer?.drawBitmap()
@@ -681,7 +681,7 @@ internal class EditPreviewRender(
                     viewWidth = markRect.width().toInt()
                     viewHeight = markRect.height().toInt()
                     viewX = markRect.left.toInt()
-                    viewY = (textureId - markRect.top - markRect.height()).toInt()
+                    viewY = (viewportHeight - markRect.top - markRect.height()).toInt()
                 }
                 overlayRenderer?.drawBitmap()
             }
@@ -698,8 +698,8 @@ internal class EditPreviewRender(
         // onDestroy.
         if (extraFilter == null) {
             extraFilter = context?.let { ExtraFilter(it).apply { createProgram() } }
-            extraFilter?.framebufferId = canvasWidth
-            extraFilter?.textureId = canvasHeight
+            extraFilter?.viewportWidth = canvasWidth
+            extraFilter?.viewportHeight = canvasHeight
         }
         extraFilter?.resize(surfaceWidth, surfaceHeight)
         return extraFilter?.renderToTexture(textureID) ?: -1
@@ -731,8 +731,8 @@ internal class EditPreviewRender(
                 }
                 transitionFilter?.createProgram()
                 transitionFilter?.apply {
-                    this.framebufferId = canvasWidth
-                    this.textureId = canvasHeight
+                    this.viewportWidth = canvasWidth
+                    this.viewportHeight = canvasHeight
                 }
             }
         }

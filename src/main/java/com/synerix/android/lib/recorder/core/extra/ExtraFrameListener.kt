@@ -153,15 +153,15 @@ class ExtraFrameListener(
                 if (captureFilter == null) {
                     captureFilter = FrameCaptureFilter(virtualDisplay.context).apply {
                         createProgram()
-                        framebufferId = width
-                        textureId = height
+                        viewportWidth = width
+                        viewportHeight = height
                     }
                 }
                 if (rotationFilter == null) {
                     rotationFilter = RotationFilter(virtualDisplay.context).apply {
                         createProgram()
-                        framebufferId = width
-                        textureId = height
+                        viewportWidth = width
+                        viewportHeight = height
                     }
                 }
                 val needRotation =
@@ -175,8 +175,8 @@ class ExtraFrameListener(
                     if (cropFilter == null) {
                         cropFilter = FrameCaptureFilter(virtualDisplay.context).apply {
                             createProgram()
-                            framebufferId = currentWidth
-                            textureId = currentHeight
+                            viewportWidth = currentWidth
+                            viewportHeight = currentHeight
                         }
                     }
                     cropFilter?.apply {

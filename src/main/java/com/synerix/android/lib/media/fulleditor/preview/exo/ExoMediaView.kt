@@ -798,12 +798,12 @@ class ExoMediaView(context: Context, attributeSet: AttributeSet) :
             // change.
             extra.surfaceTexture?.setDefaultBufferSize(width, height)
             extra.renderer?.apply {
-                framebufferId = width
-                textureId = height
+                viewportWidth = width
+                viewportHeight = height
             }?.resize(width, height)
             extra.textureFilter?.apply {
-                framebufferId = width
-                textureId = height
+                viewportWidth = width
+                viewportHeight = height
             }
         }
     }
