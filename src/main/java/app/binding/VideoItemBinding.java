@@ -210,8 +210,8 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Clic
         int sizeVisibility = 0;
         int labelVisibility = 0;
         long timestamp = 0L;
-        long clipDuration = 0L;
-        long duration = 0L;
+        long clipSize = 0L;
+        long byteRate = 0L;
 
         // Every bit except select mode needs the video id for the checked lookup.
         if ((dirtyFlags & 0x1eL) != 0L) {
@@ -234,16 +234,16 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Clic
                 if (mediaVideo != null) {
                     label = mediaVideo.getResolution();
                     timestamp = mediaVideo.getDuration();
-                    clipDuration = mediaVideo.getSize();
+                    clipSize = mediaVideo.getSize();
                     labelVisibility = label.isEmpty() ? View.GONE : View.VISIBLE;
                     // The bytes per second of the video.
-                    duration = timestamp > 0L ? clipDuration * 1000L / timestamp : 0L;
+                    byteRate = timestamp > 0L ? clipSize * 1000L / timestamp : 0L;
                     mediaType = mediaVideo.getRepairState();
                 }
-                // The size text shows only for a positive clipDuration. mediaType 1 (a broken
+                // The size text shows only for a positive clipSize. mediaType 1 (a broken
                 // video) shows the fix button, and any nonzero type shows both cover views. Type 0
                 // removes coverImage (GONE) but only hides coverView.
-                sizeVisibility = clipDuration > 0L ? View.VISIBLE : View.GONE;
+                sizeVisibility = clipSize > 0L ? View.VISIBLE : View.GONE;
                 nameVisibility = mediaType == 1 ? View.VISIBLE : View.INVISIBLE;
                 coverViewVisibility = mediaType != 0 ? View.VISIBLE : View.INVISIBLE;
                 coverImageVisibility = mediaType != 0 ? View.VISIBLE : View.GONE;
@@ -324,15 +324,15 @@ public final class VideoItemBinding extends VideoItemBaseBinding implements Clic
             this.coverView.setVisibility(coverViewVisibility);
             this.nameText.setVisibility(nameVisibility);
             // label feeds both sizeText and resolutionText. sizeText then also gets the clip
-            // duration.
+            // size.
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sizeText, label);
             this.sizeText.setVisibility(sizeVisibility);
-            ViewBindingsKt.setDurationText(this.sizeText, clipDuration);
+            ViewBindingsKt.setSizeText(this.sizeText, clipSize);
             ViewBindingsKt.setFormattedTime(this.durationText, timestamp);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, dateTextValue);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.resolutionText, label);
             this.resolutionText.setVisibility(labelVisibility);
-            ViewBindingsKt.setDurationText(this.bitrateText, duration);
+            ViewBindingsKt.setSizeText(this.bitrateText, byteRate);
             this.bitrateText.append("/s");
         }
         if ((dirtyFlags & 0x1dL) != 0L) {

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding
 import com.synerix.android.lib.media.fulleditor.main.mp3.MediaMp3Wrapper
 import com.synerix.android.lib.media.fulleditor.main.mp3.Mp3TabViewModel
 import com.synerix.android.recorder.storage.media.MediaMp3
-import com.synerix.android.screen.recorder.util.setDurationText
+import com.synerix.android.screen.recorder.util.setSizeText
 import com.synerix.android.screen.recorder.util.setFormattedTime
 import event.EventValue
 import callback.ClickListener
@@ -275,7 +275,7 @@ class Mp3ItemBindingImpl private constructor(
             // With null media, both numbers passed in this block stay 0.
             setFormattedTime(this.titleText, uiDuration)
             TextViewBindingAdapter.setText(this.artistText, itemCaption)
-            setDurationText(this.durationText, uiMp3Size)
+            setSizeText(this.durationText, uiMp3Size)
         }
     }
     companion object{

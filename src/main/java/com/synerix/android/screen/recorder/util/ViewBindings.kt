@@ -15,8 +15,8 @@ fun setViewSelected(view: View, selected: Boolean) {
     view.isSelected = selected
 }
 
-fun setDurationText(textView: TextView, duration: Long) {
-    val text = StorageUtils.formatBinarySize(duration)
+fun setSizeText(textView: TextView, size: Long) {
+    val text = StorageUtils.formatBinarySize(size)
     textView.text = text
 }
 
