@@ -34,8 +34,8 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
         if (msg.what == 3001) {
             // Only the first range is used; with no ranges both bounds stay 0 and duration is
             // taken from the media info instead.
-            startTime = dataSource.ranges?.get(0)?.start?.toLong() ?: 0
-            endTime = dataSource.ranges?.get(0)?.end ?: 0
+            startTime = dataSource.ranges?.firstOrNull()?.start?.toLong() ?: 0
+            endTime = dataSource.ranges?.firstOrNull()?.end ?: 0
             if (LogUtil.isLoggable(Log.VERBOSE)) {
                 val logMessage = "Thread[${Thread.currentThread().name}]: startTime = $startTime , endTime = $endTime"
                 if (LogUtil.cacheEnabled) {
@@ -176,6 +176,7 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
                     }
                 }
                 endOfStream = true
+                decoder?.release()
                 return null
             }
             // A frame that exactly fills the buffer with nothing pending is returned without
@@ -241,7 +242,7 @@ class DecodeTask(val context: Context, val dataSource: DataSource, val pcmBuffer
             }
             var progress = 0
             // Falls back to 0 when no frame has been read yet.
-            val timeStamp = currentFrame?.timestamps ?: (startTime - startTime)
+            val timeStamp = (currentFrame?.timestamps ?: startTime) - startTime
             val duration = this.duration
             if (duration > 0) {
                 // A timestamp of 5000 with duration 10000 gives 50. The value is capped at 99, so

@@ -23,12 +23,12 @@ public abstract class GlProgram {
     public final float[] clearColor = new float[]{0.0f, 0.0f, 0.0f, 0.0f};
     public final String fragmentSource;
     public int fragmentShader;
-    public int framebufferId;
+    public int viewportWidth;
     public int program;
     public final Object renderTargetLock;
     public int surfaceHeight;
     public int surfaceWidth;
-    public int textureId;
+    public int viewportHeight;
     public final String vertexSource;
     public int vertexShader;
 
@@ -128,6 +128,10 @@ public abstract class GlProgram {
         if (status[0] == 0) {
             String info = GLES20.glGetProgramInfoLog(program);
             GLES20.glDeleteProgram(program);
+            GLES20.glDeleteShader(this.vertexShader);
+            GLES20.glDeleteShader(this.fragmentShader);
+            this.vertexShader = 0;
+            this.fragmentShader = 0;
             if (!TextUtils.isEmpty(info)) {
                 RecLogger.error("f6.a", () -> "createAndLinkProgram: program error info log: " + info);
             }

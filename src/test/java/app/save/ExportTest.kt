@@ -43,6 +43,7 @@ import com.synerix.android.recorder.storage.media.MediaVideo
 import event.EventValue
 import appstate.AppState
 import com.synerix.android.lib.media.fulleditor.convert.ConvertActivityExo
+import com.synerix.android.lib.media.fulleditor.convert.ConvertFragment
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
@@ -52,6 +53,12 @@ import com.synerix.android.recorder.storage.impl.MediaOperateImpl
 import com.synerix.android.lib.media.editor.bean.Range
 import com.synerix.android.lib.media.editor.data.BGMInfo
 import org.robolectric.shadows.ShadowToast
+import android.media.MediaFormat
+import callback.FrameCallback
+import com.synerix.android.lib.media.fulleditor.save.export.gif.GifEncodeTask
+import com.synerix.android.lib.media.info.FrameData
+import org.robolectric.shadows.ShadowMediaExtractor
+import java.util.concurrent.ArrayBlockingQueue
 
 /** Export and conversion: the editor's save, compress, GIF and MP3, trim with gain, thumbnails. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,6 +121,19 @@ class ExportTest {
         assertEquals(0, words.count { it == 1000 })
         assertTrue(words.count { it == 500 } / 2048 in 15..23)
         assertTrue(bytes.size <= 6 * TestExtractor.FRAME + 23 * 4096)
+    }
+
+    @Test
+    fun trimFromLaterOnKeepsTheSoundOfAClipWithoutPictures() {
+        val input = File(app.filesDir, "sound.m4a").path
+        val output = File(app.filesDir, "sound.mp4")
+        val audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2).apply {
+            setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4096)
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(input), audio, pcm(1000, 2000))
+        MediaTrimmer.trimFile(input, output.path, 500, 1500, 0.5f, null)
+        // The sound from 0.5 s to 1.5 s, at half its level.
+        assertTrue(words(output.readBytes()).count { it == 500 } / 2048 in 38..46)
     }
 
     @Test
@@ -182,7 +202,7 @@ class ExportTest {
      * Converts a clip of [seconds] (sound at [rate] Hz over [channels]) from the convert event's screen
      * through the save screen; the saved rows of [table], none when the screen refuses.
      */
-    private fun convert(type: String, table: Uri, seconds: Int = 2, rate: Int = 44100, channels: Int = 2): List<File> {
+    private fun convert(type: String, table: Uri, seconds: Int = 2, rate: Int = 44100, channels: Int = 2, range: Pair<Long, Long>? = null): List<File> {
         val store = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 24, 1 shl 23, 1 shl 23)
         val uri = Uri.fromFile(File(app.filesDir, "clip$seconds.mp4"))
@@ -195,6 +215,7 @@ class ExportTest {
         MediaEvents.intentEvent.value = EventValue(WeakReference<Context>(app) to Intent().putExtra("edit_media_uri", uri).putExtra("edit_media_type", type))
         val screen = Robolectric.buildActivity(ConvertActivityExo::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor("the trim board") { screen.supportFragmentManager.findFragmentByTag("edit_feature") != null }
+        range?.let { (screen.supportFragmentManager.findFragmentByTag("edit_feature") as ConvertFragment).rangeSlider!!.setRange(it.first, it.second) }
         screen.findViewById<android.view.View>(R.id.done_tx)!!.performClick()
         AppState.onEntitlements(false, false, false)
         val rows = shadowOf(screen).nextStartedActivity?.let { save ->
@@ -212,6 +233,34 @@ class ExportTest {
         assertEquals(app.getString(R.string.vidma_convert_export_overflow_limits), ShadowToast.getTextOfLatestToast())
         val gif = convert("gif", MediaStore.Images.Media.EXTERNAL_CONTENT_URI).single()
         assertTrue(gif.name.endsWith(".gif") && String(gif.readBytes(), 0, 6, Charsets.US_ASCII) == "GIF89a")
+    }
+
+    @Test
+    fun aGifOfOneFrameIsAFinishedGif() {
+        val gif = File(app.filesDir, "one.gif")
+        var result: Boolean? = null
+        val task = GifEncodeTask(app, object : FrameCallback {
+            override fun onPrepared(succeed: Boolean) {}
+            override fun onError(from: String?, throwable: Throwable?) {}
+            override fun onFinish(succeed: Boolean) { result = succeed }
+            override fun onProgress(progress: Int) {}
+        })
+        // One picture, then the decoder's end marker without data.
+        task.frameQueue = ArrayBlockingQueue<FrameData>(2).apply {
+            add(FrameData().apply { setData(arrayOf(ByteArray(TestExtractor.W * TestExtractor.H * 3) { 90 })); setWidth(TestExtractor.W); setHeight(TestExtractor.H) })
+            add(FrameData().apply { setEnd(true) })
+        }
+        task.postMessage(GifEncodeTask.MSG_START, Uri.fromFile(gif))
+        task.postMessage(GifEncodeTask.MSG_FRAME, null)
+        waitFor("the GIF") { result != null }
+        assertEquals(true, result)
+        assertEquals(0x3b, gif.readBytes().last().toInt())
+    }
+
+    @Test
+    fun convertRefusesARangeUnderASecond() {
+        assertEquals(emptyList<File>(), convert("mp3", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, range = 500L to 1200L))
+        assertEquals(app.getString(R.string.vidma_edit_one_second), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -91,7 +91,7 @@ class ExtraFrameListener(
             } else {
                 // In non-realtime mode, timestamps count from the first drawn frame, shifted by
                 // the sync timer's start converted from nanoseconds to microseconds.
-                pts - firstPts - (RecordSynClock.syncTimer.startNanos / 1000)
+                pts - firstPts + (RecordSynClock.syncTimer.startNanos / 1000)
             }
             // Output timestamps must strictly increase. A value at or below lastPts becomes
             // lastPts + 1, so lastPts 5000 with swapPts 4990 gives 5001. While lastPts is -1, this
@@ -153,15 +153,15 @@ class ExtraFrameListener(
                 if (captureFilter == null) {
                     captureFilter = FrameCaptureFilter(virtualDisplay.context).apply {
                         createProgram()
-                        framebufferId = width
-                        textureId = height
+                        viewportWidth = width
+                        viewportHeight = height
                     }
                 }
                 if (rotationFilter == null) {
                     rotationFilter = RotationFilter(virtualDisplay.context).apply {
                         createProgram()
-                        framebufferId = width
-                        textureId = height
+                        viewportWidth = width
+                        viewportHeight = height
                     }
                 }
                 val needRotation =
@@ -175,8 +175,8 @@ class ExtraFrameListener(
                     if (cropFilter == null) {
                         cropFilter = FrameCaptureFilter(virtualDisplay.context).apply {
                             createProgram()
-                            framebufferId = currentWidth
-                            textureId = currentHeight
+                            viewportWidth = currentWidth
+                            viewportHeight = currentHeight
                         }
                     }
                     cropFilter?.apply {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.MediaItemBinding
 import app.media.bridge.AppEvents
 import appcontext.AppContextHolder
+import com.synerix.android.lib.media.editor.bean.MediaEditorWrapper
 import com.synerix.android.lib.media.fulleditor.main.gif.GifListAdapter
 import com.synerix.android.lib.media.fulleditor.main.gif.GifTabFragment
 import com.synerix.android.lib.media.fulleditor.preview.ui.PhotoEditActivity
@@ -32,6 +33,7 @@ import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.main.TestMediaStore
 import com.synerix.android.screen.recorder.ui.main.waitFor
 import org.junit.After
+import preview.PreviewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -115,6 +117,17 @@ class ViewerScreensTest {
     }
 
     @Test
+    fun viewerKeepsItsPageWhenRecreated() {
+        PreviewHolder.imageUris = (0..2).map { Uri.fromFile(File(dir(Environment.DIRECTORY_PICTURES), "page$it.png").apply { writeBytes(ByteArray(64)) }) }
+        val viewer = Robolectric.buildActivity(ImageEditActivity::class.java, Intent(app, ImageEditActivity::class.java).putExtra("index", 2)).setup()
+        idle()
+        viewer.recreate()
+        idle()
+        assertEquals(listOf(2, "page2.png"), listOf(viewer.get().binding.imgVp.currentItem, viewer.get().binding.toolBar.title.toString()))
+        PreviewHolder.imageUris = emptyList()
+    }
+
+    @Test
     fun gifOpensInTheViewerWithoutItsEditButton() {
         val gif = addMedia(dir(Environment.DIRECTORY_PICTURES, "GIF"), "a.gif", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1_700_000_000_000)
         val main = main(2)
@@ -163,8 +176,9 @@ class ViewerScreensTest {
         idle()
         val dialog = screen.supportFragmentManager.findFragmentByTag("confirm_dialog") as ConfirmDialogFragment
         dialog.requireView().requireViewById<View>(R.id.confirmButton).performClick()
-        waitFor(screen, "the delete") { !shot.exists() }
-        assertTrue(screen.isFinishing)
+        // The screen closes once the file is gone (told on the main thread after the delete).
+        waitFor(screen, "the delete") { screen.isFinishing }
+        assertFalse(shot.exists())
 
         // Opened to go back to the main screen, its back button opens it.
         val again = Intent(open).putExtra("media_uri", Uri.fromFile(shot("other.png"))).putExtra("back_to_main", true)
@@ -189,5 +203,17 @@ class ViewerScreensTest {
         assertEquals(listOf(Uri.fromFile(video).toString(), ShadowVideoView.START), listOf(player.videoURIString, player.currentVideoState))
         controller.pause()
         assertEquals(ShadowVideoView.PAUSE, player.currentVideoState)
+    }
+
+    @Test
+    fun aNewPlayerScreenStaysOpenAfterAReportLeftItsCloseFlag() {
+        val video = addMedia(dir(Environment.DIRECTORY_MOVIES), "rec.mp4", MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1_700_000_000_000)
+        // A bug report's reward closed the screens that were open then.
+        AppEvents.flagEvent.value = true
+        val intent = Intent(app, MediaPlayerActivity::class.java)
+            .putExtra("media_edit_wrapper_params", MediaEditorWrapper(RecorderBean(Uri.fromFile(video), 1, "rec.mp4"), true))
+        val player = Robolectric.buildActivity(MediaPlayerActivity::class.java, intent).setup().get()
+        idle()
+        assertFalse(player.isFinishing)
     }
 }

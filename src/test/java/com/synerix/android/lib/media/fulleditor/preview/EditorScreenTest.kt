@@ -51,6 +51,8 @@ import event.EventValue
 import android.Manifest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -65,6 +67,7 @@ import org.robolectric.shadows.ShadowToast
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.io.File
 import java.lang.ref.WeakReference
+import java.util.Locale
 
 /**
  * The video editor as the program opens it: its preview, its boards, the media picker, the photo
@@ -186,7 +189,7 @@ class EditorScreenTest {
         editor.tool(R.id.trim)
         val trim = editor.board() as VideoTrimFragment
         trim.rangeSeekBar!!.setRange(2000L, 7000L)
-        trim.trimBinding.w.performClick()
+        trim.trimBinding.saveButton.performClick()
         assertEquals(listOf(Range(2000, 7000)), editor.clip().trimRanges)
 
         editor.tool(R.id.filter)
@@ -214,18 +217,39 @@ class EditorScreenTest {
         val editor = openEditor()
         editor.tool(R.id.trim)
         val trim = editor.board() as VideoTrimFragment
-        trim.trimBinding.A.performClick()
+        trim.trimBinding.removeMiddleButton.performClick()
         assertEquals(TrimMode.MIDDLE, editor.clip().trimMode)
         assertEquals(RangeSeekBarContainer.Mode.MIDDLE, trim.rangeSeekBar!!.mode)
 
-        trim.trimBinding.v.performClick()
+        trim.trimBinding.cancelButton.performClick()
         editor.clip().duration = 1500L
         editor.tool(R.id.trim)
         val short = editor.board() as VideoTrimFragment
-        short.trimBinding.A.performClick()
+        short.trimBinding.removeMiddleButton.performClick()
         assertEquals(TrimMode.SIDES, editor.clip().trimMode)
         assertEquals(RangeSeekBarContainer.Mode.SIDES, short.rangeSeekBar!!.mode)
         assertEquals(app.getString(R.string.vidma_edit_two_second), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun removeMiddleThatLeavesUnderASecondStaysOnTheTrimBoard() {
+        val editor = openEditor()
+        editor.tool(R.id.trim)
+        val trim = editor.board() as VideoTrimFragment
+        trim.trimBinding.removeMiddleButton.performClick()
+        trim.rangeSeekBar!!.setRange(500L, 7600L)
+        trim.trimBinding.saveButton.performClick()
+        assertEquals(app.getString(R.string.vidma_edit_one_second), ShadowToast.getTextOfLatestToast())
+        assertTrue(editor.board() is VideoTrimFragment)
+        assertEquals(0L to 0L, editor.clip().trimStart to editor.clip().trimEnd)
+    }
+
+    @Test
+    fun aBoardOpensOnAPausedPreview() {
+        val editor = openEditor()
+        editor.tool(R.id.speed)
+        idle()
+        assertNotEquals(3, editor.mViewModel.playerState.value)
     }
 
     @Test
@@ -296,6 +320,21 @@ class EditorScreenTest {
     }
 
     @Test
+    fun premiumCropAndTheWatermarkOpenThePurchasePageForAFreeUser() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("edit_crop_premium" to true))
+        try {
+            val editor = openEditor()
+            editor.tool(R.id.crop)
+            assertEquals("crop", nextStarted().getStringExtra("iap_from"))
+            // With no reward ad ready, a tap on the watermark opens it too.
+            editor.binding.cropImage.performClick()
+            assertEquals("watermark", nextStarted().getStringExtra("iap_from"))
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("edit_crop_premium" to false))
+        }
+    }
+
+    @Test
     fun exitAsksOnceEditedAndSaveHandsOnTheEditWithItsWatermark() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 24, 1 shl 23, 1 shl 23)
@@ -321,5 +360,45 @@ class EditorScreenTest {
         val vipEditor = openEditor()
         assertTrue(vipEditor.binding.flAdContainer.findViewById<View>(R.id.ivClose) != null)
         assertEquals(false, vipEditor.mViewModel.showWatermark.value)
+    }
+
+    @Test
+    fun exitLeavesAnUnchangedEditAndAsksOnceTheVideoIsQuieter() {
+        val unchanged = openEditor()
+        unchanged.binding.closeBtn.performClick()
+        idle()
+        assertTrue(unchanged.isFinishing)
+
+        val editor = openEditor()
+        editor.tool(R.id.music)
+        val music = editor.board().requireView()
+        val bar = music.requireViewById<SeekBar>(R.id.videoVoiceSeekbar)
+        shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, 30, true)
+        music.requireViewById<View>(R.id.btnSure).performClick()
+        editor.binding.closeBtn.performClick()
+        idle()
+        assertTrue(editor.supportFragmentManager.findFragmentByTag("confirm_dialog") is ConfirmDialogFragment)
+        assertFalse(editor.isFinishing)
+    }
+
+    @Test
+    fun photoCropHoldsInALocaleWithOtherDigits() {
+        val default = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"))
+        try {
+            val photo = File(app.filesDir, "wide.png")
+            photo.outputStream().use { Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val editor = start(PhotoEditActivity::class.java, Intent(app, PhotoEditActivity::class.java).putExtra("extra_photo_uri", Uri.fromFile(photo)))
+            waitFor(editor, "the photo") { editor.binding.photoView.drawable != null }
+            editor.requireViewById<View>(R.id.photo_crop).performClick()
+            val view = editor.binding.photoView
+            val y = view.height / 2f
+            listOf(MotionEvent.ACTION_DOWN to view.width.toFloat(), MotionEvent.ACTION_MOVE to view.width * 0.75f, MotionEvent.ACTION_UP to view.width * 0.75f)
+                .forEach { (action, x) -> editor.binding.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)) }
+            editor.cropPanel!!.confirmButton.performClick()
+            waitFor(editor, "the cropped photo") { (editor.binding.photoView.drawable as BitmapDrawable).bitmap.width == 300 }
+        } finally {
+            Locale.setDefault(default)
+        }
     }
 }
