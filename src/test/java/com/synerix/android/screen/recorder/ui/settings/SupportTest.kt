@@ -19,7 +19,6 @@ import android.widget.EditText
 import android.widget.RatingBar
 import appcontext.AppContextHolder
 import chatserver.ChatServer
-import com.amazonaws.mobile.client.AWSMobileClient
 import com.synerix.android.recorder.base.app.AppPrefs
 import com.synerix.android.screen.recorder.ui.chat.ChatActivity
 import com.synerix.android.screen.recorder.ui.settings.fb.FBSettingActivity
@@ -48,8 +47,6 @@ class SupportTest {
         app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
         AppPrefs.appPrefs.edit().clear().commit()
-        // the chat's guest credentials outlive a test, and its server with them
-        AWSMobileClient.getInstance().refresh()
     }
 
     private fun waitFor(what: () -> Boolean) {
@@ -108,22 +105,6 @@ class SupportTest {
     private fun type(field: TipEditTextView, text: String) = field.requireViewById<EditText>(R.id.et_content).setText(text)
 
     @Test
-    fun theChatsSpinnerGoesOnceItsPageShows() {
-        ChatServer().use { server ->
-            AppPrefs.putString("server.chat-api.example", server.url)
-            AppPrefs.putString("server.cognito-identity.us-east-1.amazonaws.com", server.url)
-            val chat = Robolectric.buildActivity(ChatActivity::class.java).setup().get()
-            type(chat.binding.etUserName, "Ann")
-            type(chat.binding.etUserEmail, "ann@example.org")
-            type(chat.binding.etPassword, "No sound")
-            chat.binding.tvSubmit.performClick()
-            waitFor { chat.binding.webContainer.visibility == View.VISIBLE }
-            assertEquals(View.INVISIBLE, chat.binding.loadingView.visibility)
-            assertEquals(View.INVISIBLE, chat.binding.loadingMask.visibility)
-        }
-    }
-
-    @Test
     fun theChatOpensASignedTicketTakesItsScoreAndWakesItUpLater() {
         ChatServer().use { server ->
             AppPrefs.putString("server.chat-api.example", server.url)
@@ -140,6 +121,8 @@ class SupportTest {
             type(chat.binding.etPassword, "No sound in my recording")
             chat.binding.tvSubmit.performClick()
             waitFor { chat.binding.webContainer.visibility == View.VISIBLE }
+            assertEquals(View.INVISIBLE, chat.binding.loadingView.visibility)
+            assertEquals(View.INVISIBLE, chat.binding.loadingMask.visibility)
             val ticket = server.tickets.single()
             assertEquals("No sound in my recording", ticket.feedback)
             assertEquals("${server.url}/chat/${ticket.id}", shadowOf(chat.binding.webView).lastLoadedUrl)
