@@ -33,13 +33,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import vidma.screenrecorder.videorecorder.videoeditor.pro.R
 import java.io.File
 import java.io.FileOutputStream
 
 /**
  * The screens on a 360 x 740 dp phone, walked by touch from the launcher: terms, language, the main
- * screen with each tab, and the screens that its controls open. On each screen every shown control
+ * screen with each tab, and the screens and dialogs that its controls open. On each screen every shown control
  * must have a size, lie on the screen (or in a list that scrolls) and be the view that a touch at its
  * middle reaches. Writes a PNG and a list of the views' places of each screen to target/screens.
  */
@@ -57,6 +58,9 @@ class ScreenWalkTest {
 
     @Test
     fun everyControlOnTheWayInHasASizeAPlaceAndTakesItsTouch() {
+        // The native graphics look up their NIO classes once, on the thread that first needs them:
+        // here, not on an image loader's thread that the screens' closing interrupts.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
         AppPrefs.appPrefs.edit().clear().commit()
         SettingsPref.prefs.edit().clear().commit()
         addMedia()
@@ -75,8 +79,12 @@ class ScreenWalkTest {
         for (control in listOf(main.dataBinding.ivFamily, main.dataBinding.sivRightTool, main.dataBinding.bottomBarAll.root, main.dataBinding.ivBottomAction)) {
             follow(touch(main, control)).finish()
         }
-        // A video opens in the phone's player.
+        // A video opens in the phone's player; its delete asks first, in a dialog.
         assertTrue(touch(main, videos.getChildAt(0))?.action == Intent.ACTION_VIEW)
+        touch(main, videos.getChildAt(0).requireViewById(R.id.deleteIcon))
+        val dialog = ShadowDialog.getLatestDialog()
+        check(dialog.window!!.decorView, "ConfirmDialog")
+        dialog.dismiss()
         assertTrue(faults.joinToString("\n"), faults.isEmpty())
     }
 
@@ -105,14 +113,14 @@ class ScreenWalkTest {
             val activity = Robolectric.buildActivity(type, intent).setup().get()
             idle()
             val next = shadowOf(activity).nextStartedActivity
-            if (next == null || !activity.isFinishing) return activity.also { check(it) }
+            if (next == null || !activity.isFinishing) return activity.also { check(it.window.decorView, type.simpleName) }
             intent = next
         }
     }
 
     /** Touches the middle of the view, once it is checked to take that touch; gives the screen that it started. */
     private fun touch(activity: Activity, view: View): Intent? {
-        check(activity)
+        check(activity.window.decorView, activity.javaClass.simpleName)
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f
@@ -130,10 +138,9 @@ class ScreenWalkTest {
         Thread.sleep(20)
     }
 
-    /** Records the faults of the screen's shown controls, and writes its picture and views. */
-    private fun check(activity: Activity) {
-        val root = activity.window.decorView
-        val name = "walk-%02d-%s".format(++shots, activity.javaClass.simpleName)
+    /** Records the faults of the window's shown controls, and writes its picture and views. */
+    private fun check(root: View, screen: String) {
+        val name = "walk-%02d-%s".format(++shots, screen)
         val places = StringBuilder()
         fun visit(view: View, depth: Int, scrolls: Boolean) {
             if (view.visibility != View.VISIBLE) return
