@@ -58,8 +58,8 @@ class ScreenWalkTest {
 
     @Test
     fun everyControlOnTheWayInHasASizeAPlaceAndTakesItsTouch() {
-        // The native graphics look up their NIO classes once, on the thread that first needs them:
-        // here, not on an image loader's thread that the screens' closing interrupts.
+        // The native graphics look up their NIO classes once, on the first thread that needs them; on
+        // one of the screens' background threads that lookup fails and aborts the test process.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
         AppPrefs.appPrefs.edit().clear().commit()
         SettingsPref.prefs.edit().clear().commit()
