@@ -16,10 +16,13 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.ScrollView
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.google.android.material.tabs.TabLayout
+import com.synerix.android.lib.recorder.ui.controller.RecordController
 import com.synerix.android.recorder.base.app.AppPrefs
+import com.synerix.android.screen.recorder.util.RecordMonitor
 import com.synerix.android.screen.recorder.ui.main.MainActivity
 import com.synerix.android.screen.recorder.ui.main.TestMediaStore
 import com.synerix.android.screen.recorder.ui.settings.SettingsPref
@@ -63,6 +66,12 @@ class ScreenWalkTest {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
         AppPrefs.appPrefs.edit().clear().commit()
         SettingsPref.prefs.edit().clear().commit()
+        // Earlier tests' applications still observe the recorder: only this one's RecordMonitor opens screens.
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        (observers.get(RecordController.eventLiveData) as Iterable<Map.Entry<Observer<Any?>, Any>>).map { it.key }
+            .forEach { (RecordController.eventLiveData as LiveData<Any?>).removeObserver(it) }
+        RecordMonitor.registerController(app)
         addMedia()
         var activity = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         activity = follow(touch(activity, activity.requireViewById(R.id.btnAgree)))
