@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.ScrollView
+import androidx.core.content.FileProvider
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -57,7 +58,11 @@ class ScreenWalkTest {
     private var shots = 0
 
     @After
-    fun tearDown() = store.shutdown()
+    fun tearDown() {
+        store.shutdown()
+        // FileProvider keeps its roots (this test's folders) for the process; later tests get fresh ones.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     @Test
     fun everyControlOnTheWayInHasASizeAPlaceAndTakesItsTouch() {
