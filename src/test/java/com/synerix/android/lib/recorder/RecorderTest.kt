@@ -13,6 +13,8 @@ import com.synerix.android.lib.recorder.core.v2.audio.AudioChunkPair
 import com.synerix.android.lib.recorder.core.v2.audio.VolumeProcessor
 import android.media.AudioFormat
 import com.synerix.android.lib.recorder.core.RecorderAgent
+import com.synerix.android.lib.recorder.core.FinishState
+import com.synerix.android.lib.recorder.core.v2.RecordEngineV2
 import com.synerix.android.lib.recorder.core.muxer.Mp4MuxerImpl
 import com.synerix.android.lib.recorder.core.muxer.RecorderMuxer
 import com.synerix.android.lib.recorder.repair.RepairTool
@@ -269,6 +271,17 @@ class RecorderTest {
         record(main, audioSource = 3)
         // The engine takes neither the mic nor the apps' sound (what its result reports as the recording's sound).
         assertFalse(RecorderAgent.engine!!.isSetupAudioRecord())
+    }
+
+    @Test
+    fun anEncoderErrorStopsTheRecordingAsFailed() {
+        val main = mainScreen().get()
+        record(main)
+        TestDevice.showFrames(30)
+        idle(500)
+        (RecorderAgent.engine as RecordEngineV2).onVideoError(IllegalStateException("codec error"))
+        idleUntil("the recording to end") { RecorderAgent.engine == null }
+        assertEquals(FinishState.Error, RecorderAgent.saveResultEvent.value!!.content.stopReason)
     }
 
     @Test

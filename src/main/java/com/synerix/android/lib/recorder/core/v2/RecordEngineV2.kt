@@ -9,6 +9,7 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import app.lookup.CodecWrapper
 import com.synerix.android.lib.recorder.core.FinishState
+import com.synerix.android.lib.recorder.core.RecorderAgent
 import com.synerix.android.lib.recorder.core.RecorderEngine
 import com.synerix.android.lib.recorder.core.VideoInfo
 import com.synerix.android.lib.recorder.core.muxer.Mp4MuxerImpl
@@ -57,6 +58,10 @@ internal class RecordEngineV2(
     @Volatile
     private var audioTrack = -1
     private val fileClosed = CountDownLatch(1)
+
+    /** An encoder's error: the recording stops and ends as failed. */
+    @Volatile
+    private var encoderError: Exception? = null
 
     override fun getEngineName() = "MediaCodec"
 
@@ -135,7 +140,8 @@ internal class RecordEngineV2(
         muxer?.release()
         fileClosed.await(5, TimeUnit.SECONDS)
         runCatching { output?.close() }
-        getFinishRecordCallback()?.onAudioFrame(wrapRecordResult(FinishState.Normal))
+        val error = encoderError
+        getFinishRecordCallback()?.onAudioFrame(wrapRecordResult(if (error == null) FinishState.Normal else FinishState.Error, forceFinishMsg = error?.toString()))
     }
 
     override fun onVideoFormat(format: MediaFormat) {
@@ -165,6 +171,8 @@ internal class RecordEngineV2(
 
     override fun onError(exc: Exception) {
         RecLogger.error(TAG) { "encoder error: $exc" }
+        encoderError = exc
+        RecorderAgent.stop()
     }
 
     companion object {

@@ -70,13 +70,18 @@ class VideosFragment : Fragment() {
     /** Whether an ad is in the list's ad row. */
     var showAd = false
     var pendingDelete: MutableList<MediaVideoWrapper>? = null
+    /** A rename or delete that waits for the user's write access, run again once it is allowed. */
+    var pendingWrite: (() -> Unit)? = null
     private val adapter = VideoAdapter(this)
 
     val applicationContext: Context get() = requireContext().applicationContext
 
-    /** The system's delete confirmation (Android 11 and later). */
+    /** The system's delete confirmation (Android 11 and later), or its request for write access. */
     val deleteLauncher: ActivityResultLauncher<IntentSenderRequest> =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
+            val write = pendingWrite
+            pendingWrite = null
+            if (write != null && result.resultCode == Activity.RESULT_OK) write()
             val videos = pendingDelete ?: return@registerForActivityResult
             pendingDelete = null
             if (result.resultCode == Activity.RESULT_OK) {
@@ -153,17 +158,19 @@ class VideosFragment : Fragment() {
             deleteAboveR(videos, videos)
         } else {
             videos.forEach { video ->
-                MediaOperateImpl.delete(applicationContext, video.video.uri, video.video.id, MediaType.VIDEO, refreshCallback())
+                fun delete(): Unit = MediaOperateImpl.delete(applicationContext, video.video.uri, video.video.id, MediaType.VIDEO, refreshCallback(::delete))
+                delete()
             }
         }
     }
 
-    fun refreshCallback() = object : WriteMediaFileCallback {
+    fun refreshCallback(retry: () -> Unit) = object : WriteMediaFileCallback {
         override fun writeSuccess(uri: Uri) {
             if (isAdded) refreshList(true)
         }
 
         override fun requestWritePermission(intentSender: android.content.IntentSender, uri: Uri) {
+            pendingWrite = retry
             deleteLauncher.launch(IntentSenderRequest.Builder(intentSender).build())
         }
     }
@@ -175,7 +182,8 @@ class VideosFragment : Fragment() {
             .setTitle(R.string.main_rename_title)
             .setView(input)
             .setPositiveButton(android.R.string.ok, RenameClickListener(this, input, old) { name ->
-                viewModel.renameVideo(video, name, refreshCallback())
+                fun rename(): Unit = viewModel.renameVideo(video, name, refreshCallback(::rename))
+                rename()
             })
             .setNegativeButton(android.R.string.cancel, null)
             .show()
