@@ -43,6 +43,11 @@ class RenderState {
         stack.poll()?.let { modelMatrix = it }
     }
 
+    /** Turns the model about the z axis, counter-clockwise for positive [degrees]. */
+    fun rotate(degrees: Float) {
+        Matrix.rotateM(modelMatrix, 0, degrees, 0f, 0f, 1f)
+    }
+
     fun scale(x: Float, y: Float) {
         Matrix.scaleM(modelMatrix, 0, x, y, 1f)
     }

@@ -38,8 +38,8 @@ public final class CheckboxItemBindingImpl extends CheckedItemBinding {
       Object[] bindings) {
     super(aComponent, rootView,
         (CheckedTextView) bindings[1],
-        (TextView) bindings[3],
-        (TextView) bindings[2]);
+        (TextView) bindings[2],
+        (TextView) bindings[3]);
 
     ((ConstraintLayout) bindings[0]).setTag(null);
 

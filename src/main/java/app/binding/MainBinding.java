@@ -33,8 +33,7 @@ public final class MainBinding extends MainBaseBinding implements ClickListener.
   public static final SparseIntArray sMainIds;
   static {
     // The root and the record button take slots 0 and 1 without ids. The ids fill 2 to 17, so 18
-    // slots. The id space maps to slot 2, cast to Guideline, while the base space field receives
-    // slot 9 (id view_bg).
+    // slots. The id space maps to slot 2, a Guideline, which the base space field receives.
     sMainIds = new SparseIntArray();
     sMainIds.put(R.id.space, 2);
     sMainIds.put(R.id.clRam, 3);
@@ -68,7 +67,7 @@ public final class MainBinding extends MainBaseBinding implements ClickListener.
   }
 
   private MainBinding(View aView, DataBindingComponent component, Object[] bindings) {
-    super(component, aView, (View) bindings[9]);
+    super(component, aView, (View) bindings[2]);
     // views without a field of their own are still cast to their declared types
     ConstraintLayout clButtons = (ConstraintLayout) bindings[8];
     ConstraintLayout ramLayout = (ConstraintLayout) bindings[3];

@@ -64,7 +64,7 @@ class VideoFrameSource(context: Context) : ClipControl(), FrameDecoder {
             val decodeParams = VideoFrameDecoder.DecodeParams()
             decodeParams.uri = dataSource
             decodeParams.avInfo = mediaInfo
-            decodeParams.frameRate = orientation
+            decodeParams.frameRate = 1000 / frameIntervalMs
             decodeParams.pixelFormat = AVPixelFormat.AV_PIX_FMT_YUV420P
             player = VideoFrameDecoder(context!!)
             player?.open(decodeParams)

@@ -39,6 +39,8 @@ public final class BitmapRenderer extends GlProgram {
     public int viewWidth;
     public int viewX;
     public int viewY;
+    /** Degrees, clockwise as a view turns, about the middle of the viewport. */
+    public int rotation;
 
     public int positionHandle;
 
@@ -139,6 +141,7 @@ public final class BitmapRenderer extends GlProgram {
             float ratio = (float) this.viewHeight / this.viewWidth;
             renderState.setProjection(-ratio, ratio, 7.0f);
             renderState.pushMatrix();
+            renderState.rotate(-this.rotation);
             renderState.scale(1.0f, ratio);
             GLES20.glUniformMatrix4fv(this.matrixHandle, 1, false, renderState.getFinalMatrix(), 0);
             renderState.popMatrix();

@@ -21,10 +21,11 @@ class AacEncoder(val gain: Float) {
     var mode = 2
 
     /**
-     * IOException can only come from codec creation, which runs outside the try below.
+     * IOException can only come from codec creation, which runs outside the try below. [flags] are
+     * the codec's: with end of stream, the output still in the codec is drained too.
      */
     @Throws(IOException::class)
-    fun encode(data: ByteArray, length: Int, presentationTimeUs: Long, writer: MuxerWriter) {
+    fun encode(data: ByteArray, length: Int, presentationTimeUs: Long, writer: MuxerWriter, flags: Int = 0) {
         // The size of the PCM chunk gives a fallback channel count
         val ch = if (length == 4096) {
             // 4096-byte chunks are taken as stereo and 2048-byte chunks as mono.
@@ -109,7 +110,7 @@ class AacEncoder(val gain: Float) {
 
         try {
             encoder?.let { codec ->
-                val timeout = 0L
+                val timeout = if (flags == 0) 0L else 10000L
                 // A timeout of -1 blocks until an input buffer is free.
                 val inIdx = codec.dequeueInputBuffer(-1)
                 if (inIdx >= 0) {
@@ -122,18 +123,19 @@ class AacEncoder(val gain: Float) {
                         codec.queueInputBuffer(inIdx, 0, 0, presentationTimeUs, 0)
                         throw e
                     }
-                    codec.queueInputBuffer(inIdx, 0, length, presentationTimeUs, 0)
+                    codec.queueInputBuffer(inIdx, 0, length, presentationTimeUs, flags)
                 }
                 while (true) {
                     // With a zero timeout only already-ready output is drained; any negative
                     // index, including the format-changed signal, ends the loop, and later output
-                    // is collected on the next call.
+                    // is collected on the next call. At end of stream only "no output" ends it.
                     val outIdx = codec.dequeueOutputBuffer(bufferInfo, timeout)
                     if (outIdx < 0) {
-                        break
+                        if (flags == 0 || outIdx == MediaCodec.INFO_TRY_AGAIN_LATER) break else continue
                     }
                     val outBuffer = codec.getOutputBuffer(outIdx)
-                    writer.writeSample(outBuffer, bufferInfo)
+                    // The end-of-stream buffer holds no sample.
+                    if (bufferInfo.size > 0) writer.writeSample(outBuffer, bufferInfo)
                     // Released only after writeSample returns, so the codec does not reuse the
                     // buffer while it is being written.
                     codec.releaseOutputBuffer(outIdx, false)

@@ -380,6 +380,9 @@ object MediaTrimmer {
             if (aacEncoder != null) {
                 // Codec errors are only printed, so the muxer is still stopped and released below.
                 try {
+                    // The encoder's last output is written before the muxer stops.
+                    if (aacEncoder!!.encoder != null) aacEncoder!!.encode(ByteArray(0), 0, 0L,
+                        MuxerWriter(muxer, muxerTrackIndexMap, Ref.IntRef().apply { element = audioTrackIndex }), MediaCodec.BUFFER_FLAG_END_OF_STREAM)
                     aacEncoder!!.bufferCodec?.stop()
                     aacEncoder!!.bufferCodec?.release()
 

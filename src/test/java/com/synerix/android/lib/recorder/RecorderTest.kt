@@ -209,6 +209,8 @@ class RecorderTest {
         val video = demuxer.videoTracks.single().meta
         assertEquals(720 to 1280, video.videoCodecMeta.size.width to video.videoCodecMeta.size.height)
         assertEquals(60, video.totalFrames)
+        // The frames come 33,333 µs (1/30 s) apart, and the track keeps that time over its 59 steps.
+        assertEquals(59 / 30.0, video.totalDuration, 1e-6)
         assertTrue(demuxer.audioTracks.single().meta.totalFrames > 0)
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.path))
         val videos = main.supportFragmentManager.fragments.filterIsInstance<VideosFragment>().first()

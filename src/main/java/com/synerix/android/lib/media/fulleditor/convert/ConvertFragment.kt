@@ -14,8 +14,9 @@ import viewmodel.EditViewModel
 import java.lang.ref.WeakReference
 
 /**
- * The convert screen's trim board: a range bar over the clip whose range is what is converted; the
- * range goes to the model's previewRange as it is picked.
+ * The convert screen's trim board: a range bar over the clip whose range is what is converted. The
+ * model's previewRange is set to the whole clip as the board opens; the save reads the picked range
+ * from the bar.
  */
 class ConvertFragment : Fragment() {
     val editMediaType: String get() = arguments?.getString("edit_media_type") ?: ""

@@ -657,7 +657,7 @@ internal class EditPreviewRender(
                             viewX = imageRect.left.toInt()
                             // GL y axis starts at the bottom
                             viewY = (viewportHeight - imageRect.top - imageRect.height()).toInt()
-                            val rotation = image.rotation % 360
+                            rotation = image.rotation % 360
                         }
                         overlayRenderer?.drawBitmap()
                     } else {
@@ -682,6 +682,7 @@ internal class EditPreviewRender(
                     viewHeight = markRect.height().toInt()
                     viewX = markRect.left.toInt()
                     viewY = (viewportHeight - markRect.top - markRect.height()).toInt()
+                    rotation = 0
                 }
                 overlayRenderer?.drawBitmap()
             }

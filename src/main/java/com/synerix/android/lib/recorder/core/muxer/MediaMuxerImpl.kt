@@ -12,7 +12,6 @@ import java.io.IOException
 import java.nio.ByteBuffer
 import com.synerix.android.recorder.base.RecLogger as LogUtils
 import com.synerix.android.recorder.base.RecLogger.d
-import muxing.Muxer
 
 /**
  * Muxer backed by the platform MediaMuxer writing MPEG-4. Tracks have to be added before start(),
@@ -79,8 +78,8 @@ internal class MediaMuxerImpl : Muxer {
 
     override fun writeSampleData(
         trackIndex: Int,
-        buffer: ByteBuffer,
-        info: MediaCodec.BufferInfo
+        info: MediaCodec.BufferInfo,
+        buffer: ByteBuffer
     ) {
         if (LogUtils.isLoggable(Log.DEBUG)) {
             val msg = "Thread[${Thread.currentThread().name}]: " +

@@ -41,6 +41,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.ByteBuffer
 import kotlin.Pair
+import kotlin.math.roundToLong
 
 class RecorderMuxer : MP4Muxer, Muxer {
 
@@ -171,10 +172,10 @@ class RecorderMuxer : MP4Muxer, Muxer {
                 val srcPts = sample.pts
                 // pts 单位：微秒
                 if (sample.buffer != null) {
-                    // Converts microseconds to the 90 kHz video timescale with truncation, e.g.
-                    // srcPts 1,000,000 gives 90000 and 33,333 gives 2999.
+                    // Converts microseconds to the 90 kHz video timescale, e.g. srcPts 1,000,000
+                    // gives 90000; a duration is rounded, so 33,333 gives 3000 and the track keeps time.
                     val pts = (videoTimescale * srcPts / 1000000.0f).toLong()
-                    val duration = (sample.duration * videoTimescale / 1000000.0f).toLong()
+                    val duration = (sample.duration * videoTimescale / 1000000.0f).roundToLong()
                     // 判断是否为关键帧
                     val nalBuffer = sample.buffer!!.duplicate()
                     var isKey = false
@@ -334,7 +335,7 @@ class RecorderMuxer : MP4Muxer, Muxer {
                     val pts =
                         (sample.pts * audioSampleRate / 1000000.0f).toLong()
                     val duration =
-                        (sample.duration * audioSampleRate / 1000000.0f).toLong()
+                        (sample.duration * audioSampleRate / 1000000.0f).roundToLong()
                     val frameType = Packet.FrameType.KEY
 
                     if (audioLogCount < maxLogCount) {

@@ -19,6 +19,7 @@ import ik.u
 import java.io.IOException
 import java.nio.ByteBuffer
 import jk.c_2
+import kotlin.math.roundToLong
 import com.synerix.android.recorder.base.RecLogger as LogUtils
 import muxing.MovieBoxCacheCallback
 import muxing.Muxer
@@ -237,9 +238,9 @@ internal class VidmaMuxerImpl @Throws(IOException::class) constructor(
                     // 微秒换算为时间刻度单位
                     val realPts = (presentationTimeUs * videoTimescale / 1E6f).toLong()
                     // Example: a frame 33,333 µs after the previous one gives 33,333 × 90,000 /
-                    // 1e6 = 2999.97, which truncates to 2999 ticks.
+                    // 1e6 = 2999.97, which rounds to 3000 ticks, so the track keeps time.
                     val sampleDuration =
-                        (originalEncodedSampleVideo.duration * videoTimescale / 1E6f).toLong()
+                        (originalEncodedSampleVideo.duration * videoTimescale / 1E6f).roundToLong()
                     val key = if (yj.a_2.c(encodedByteBuffer)) {
                         Packet.FrameType.KEY
                     } else {
@@ -424,11 +425,12 @@ internal class VidmaMuxerImpl @Throws(IOException::class) constructor(
 
                 val pcmBuffer = originalEncodedSampleAudio.buffer
                 if (pcmBuffer != null) {
-                    // Example: 23,220 µs × 44,100 / 1e6 = 1024.002, which truncates to 1024 ticks.
+                    // Example: 23,220 µs × 44,100 / 1e6 = 1024.002 and 23,219 µs gives 1023.96; both
+                    // round to 1024 ticks.
                     val presentationTimeUs2 =
                         (originalEncodedSampleAudio.pts * audioTimescale / 1E6f).toLong()
                     val sampleDuration2 =
-                        (originalEncodedSampleAudio.duration * audioTimescale / 1E6f).toLong()
+                        (originalEncodedSampleAudio.duration * audioTimescale / 1E6f).roundToLong()
 
                     if (audioLogCount < logLimit) {
                         if (LogUtils.isLoggable(Log.VERBOSE)) {

@@ -78,7 +78,7 @@ class MediaVideoWrapper(
     }
 
     override fun describeContents(): Int {
-        return hashCode()
+        return 0
     }
 
     /**

@@ -276,6 +276,13 @@ class EditorScreenTest {
         confirm.requireView().requireViewById<View>(R.id.confirmButton).performClick()
         assertEquals(listOf(second.path), editor.binding.player.dataSources!!.map { it.uri!!.path })
         assertEquals(listOf(second.path), editor.mViewModel.videoEdit.getAllMediaSourceData().map { it.uri!!.path })
+
+        // Deleting the last clip too leaves the preview empty.
+        idle()
+        editor.tool(R.id.delete)
+        (editor.board().childFragmentManager.findFragmentByTag("confirm_dialog") as ConfirmDialogFragment)
+            .requireView().requireViewById<View>(R.id.confirmButton).performClick()
+        assertEquals(0, editor.binding.player.dataSources!!.size)
     }
 
     @Test

@@ -8,9 +8,10 @@ class DeleteEditConfirm(private val fragment: EditFragment) : () -> Unit {
         val key = edit.findItemKey(model.currentSourceId) ?: return
         edit.editStore.concatItemList.remove(key)
         edit.editStore.itemDataMap.remove(key)
-        val first = edit.getFirstMediaSource() ?: return
-        model.selectMedia(first)
-        fragment.viewRef?.get()?.editPlayer?.updateMediaSources(first.id, edit.getAllMediaSourceData())
+        // With the only clip gone, the preview and the list are left empty.
+        val first = edit.getFirstMediaSource()
+        first?.let { model.selectMedia(it) }
+        fragment.viewRef?.get()?.editPlayer?.updateMediaSources(first?.id ?: "", edit.getAllMediaSourceData())
         fragment.mBinding.mediaList.adapter?.notifyDataSetChanged()
     }
 }

@@ -159,18 +159,18 @@ class AudioEncoderTask(
                     val processed = processor.process(frame.audioFrame, internalVolume)
                     if (processed != null) {
                         output?.tryEncode(
-                            processed, processed.size, frame.audioFrame?.timestamp ?: 0
+                            processed, processed.size, frame.audioFrame?.timestamp ?: 0, 0
                         )
                     }
-                    // After the last samples, an empty buffer of size 0 at time 0 is queued to end
-                    // the stream.
+                    // After the last samples, an empty buffer of size 0 at time 0 is queued with the
+                    // end-of-stream flag, and the codec's last output is drained.
                     if (frame.endOfStream) { //写入结束帧
                         val endFrame = MediaCodec.BufferInfo()
                         val byteBuffer: ByteBuffer =
                             ByteBuffer.allocate(0)
                         endFrame.set(0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
                         output?.tryEncode(
-                            byteBuffer.array(), endFrame.size, endFrame.presentationTimeUs
+                            byteBuffer.array(), endFrame.size, endFrame.presentationTimeUs, endFrame.flags
                         )
                     }
                 }
